@@ -1,0 +1,6 @@
+package com.zx.ymy.adapter
+
+/**
+ * Holds no members.
+ */
+class AreaDialogKt

@@ -1,0 +1,54 @@
+package com.zx.ymy.adapter
+
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.blankj.utilcode.util.SizeUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.zx.ymy.entity.HomeData
+import com.zx.zsh.R
+
+/**
+ * Same card as the video list, but every row is already a favourite, so delete is hidden and the
+ * collect icon is always filled.
+ */
+class MyVideoCollectAdapter(layoutResId: Int) : BaseQuickAdapter<HomeData, BaseViewHolder>(layoutResId) {
+    override fun convert(helper: BaseViewHolder?, item: HomeData?) {
+        if (item != null) {
+            helper?.setText(R.id.mTextCollect, item.favorites_count.toString())?.addOnClickListener(R.id.mLinearCollect)?.setGone(R.id.mImageDelete, false)
+            val imageCollect = helper?.getView<ImageView>(R.id.mImageCollect)
+            imageCollect?.setImageResource(com.zx.ymy.R.mipmap.travel_notes_collected)
+            val picture = helper?.getView<ImageView>(R.id.mImagePicture)
+            // Default height in pixels when no h parameter is found.
+            var netMaxHeight = 300
+            val partUrl = item.cover_image?.split("?")
+            if (partUrl != null && partUrl.size == 2) {
+                for (str in partUrl[1].split("&")) {
+                    if (str.contains("h=")) {
+                        // "h=450.5" gives 450; a non-numeric value throws NumberFormatException.
+                        netMaxHeight = str.replace("h=", "").toFloat().toInt()
+                        // Clamps into 300..700 pixels, e.g. 1200 becomes 700.
+                        if (netMaxHeight > 700) {
+                            netMaxHeight = 700
+                        } else if (netMaxHeight < 300) {
+                            netMaxHeight = 300
+                        }
+                    }
+                }
+            }
+            // Throws if mImagePicture is absent, since null cannot become LayoutParams.
+            val layoutParams = picture?.layoutParams as ViewGroup.LayoutParams
+            layoutParams.height = netMaxHeight
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+            picture?.layoutParams = layoutParams
+            if (picture != null) {
+                Glide.with(mContext).load(item.cover_image).apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(SizeUtils.dp2px(4F)))
+                        .placeholder(com.zx.ymy.R.drawable.shape_e1e1e1_radius4)).into(picture)
+            }
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.zx.ymy.dialog

@@ -1,0 +1,17 @@
+package com.zx.ymy.ui.mine.bClient.order
+
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.OrderApi
+
+/**
+ * Cancels the order with activity.id and hands the result to CancelOrderResult.
+ */
+internal class CancelOrderAction(val activity: OrderServicePurchaseForPayActivity) : Function0<Unit> {
+    override fun invoke() {
+        this.activity.runRxLoading(
+            NetWorkHelper.instance()
+                .createApi(OrderApi::class.java)
+                .cancelOrder(this.activity.id)
+        ) { CancelOrderResult(this).invoke(it) }
+    }
+}

@@ -1,0 +1,9 @@
+package com.zx.ymy.ui.mine.bClient.order
+
+/**
+ * Accepts an Int and does nothing, for callers that require a callback.
+ */
+private object SightConfirmNoopIntLambdaSecond : (Int) -> Unit {
+    override fun invoke(p1: Int) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.zx.ymy.ui.mine.bClient.playRecommend
+
+/**
+ * @Description # 加入购物车的回调，不做处理
+ */
+private object PlayRecommendTogetherAddToshopcartCallback : (String?) -> Unit {
+    /**
+     * The result string is ignored; null and every reply are handled alike, by doing nothing.
+     */
+    override fun invoke(p1: String?) {
+    }
+}

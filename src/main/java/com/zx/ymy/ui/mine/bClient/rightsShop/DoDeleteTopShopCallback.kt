@@ -1,0 +1,9 @@
+package com.zx.ymy.ui.mine.bClient.rightsShop
+
+/**
+ * Callback taking an optional string; invoking it does nothing.
+ */
+object DoDeleteTopShopCallback : Function1<String?, Unit> {
+    override fun invoke(p1: String?) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.zx.ymy.ui.mine.bClient.rightsShop
+
+internal object InitDataCallback : (String?) -> Unit {
+    /**
+     * Ignores the result, including null.
+     */
+    override fun invoke(entity: String?) {
+
+    }
+
+}
