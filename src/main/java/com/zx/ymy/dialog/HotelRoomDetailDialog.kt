@@ -69,7 +69,7 @@ class HotelRoomDetailDialog(context: Context, var hotelRoomModel: HotelRoomModel
             .appendImage(com.zx.ymy.R.drawable.shape_e1e1e1_v_h10)
             .append("  ${if (hotelAerial.contains("㎡") || hotelAerial.contains("m²") || hotelAerial.contains("平米")) hotelAerial else hotelAerial + "㎡"}  ")
             .appendImage(com.zx.ymy.R.drawable.shape_e1e1e1_v_h10)
-            .append("  ${hotelRoomModel.is_have_window_zh()}  ")
+            .append("  ${hotelRoomModel.is_have_window_zh}  ")
             .appendImage(com.zx.ymy.R.drawable.shape_e1e1e1_v_h10)
             .append("  禁烟")
             .create()

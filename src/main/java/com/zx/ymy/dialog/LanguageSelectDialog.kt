@@ -115,10 +115,10 @@ class LanguageSelectDialog(
     override fun dismiss() {
         super.dismiss()
         if (context is AppointmentGuideActivity) {
-            (context as AppointmentGuideActivity).setTabType(0)
+            (context as AppointmentGuideActivity).tabType = 0
             (context as AppointmentGuideActivity).changeTab()
         } else if (context is CustomerActivity) {
-            (context as CustomerActivity).setTabType(0)
+            (context as CustomerActivity).tabType = 0
             (context as CustomerActivity).changeTab()
         }
         dismissCallBack?.invoke()

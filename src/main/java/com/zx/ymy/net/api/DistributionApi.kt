@@ -405,6 +405,14 @@ interface DistributionApi {
         @Query("w") w:Int
     ): Observable<BaseResponse<ResData>>
 
+    //获取特产详情
+    @GET("api/specialties/{id}")
+    fun getSpecialtyDetail(@Path("id") id:Int, @Query("w") w:Int): Observable<BaseResponse<ResData>>
+
+    //获取门市特产分销详情
+    @GET("api/distributions/{id}")
+    fun getSpecialtyDetailForDistributions(@Path("id") id:Int, @Query("w") w:Int): Observable<BaseResponse<ResData>>
+
     //获取门市分销详情
     @GET("api/distributions/{id}")
     fun getResDetailForDistributions(

@@ -303,11 +303,11 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
 
                         }
 
-                        // Both branches hide the ad, so closeAD has no effect on visibility here.
-                        if (DataStoreUtil.closeAD) {
+                        // The ad stays hidden once the reader has closed it.
+                        if (DataStoreUtil.getCloseAD()) {
                             mRelativeAD.visibility = View.GONE
                         } else {
-                            mRelativeAD.visibility = View.GONE
+                            mRelativeAD.visibility = View.VISIBLE
                         }
 
                         // Restores the scroll position saved by the scroll listener. A reload from
@@ -710,7 +710,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
                     hidProgress()
                     // This is the logged-in user's id, not the author's. It shadows the userId
                     // field. When no user info is available it interpolates as "null" in the path.
-                    val userId = DataStoreUtil.userInfo?.id
+                    val userId = DataStoreUtil.getUserInfo()?.id
                     // The path has the form <travel
                     // page>?id=<id_2>&uid=<viewer>&isDis=1&isShare=<isShare>.
                     val path =
@@ -741,7 +741,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun sharePoster(isShare: Int) {
         // Nothing happens when no user info is stored. The QR code request goes out at size 400.
-        DataStoreUtil.userInfo?.let {
+        DataStoreUtil.getUserInfo()?.let {
             val path =
                 Constant.resTypeToMiniUrl["travel"] + "?id=$id_2&uid=${it.id}&isDis=1&isShare=$isShare"
             Log.d("chh", "path:$path")
@@ -891,7 +891,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
      * 保存图片
      */
     private fun savePicture() {
-        DataStoreUtil.userInfo?.let {
+        DataStoreUtil.getUserInfo()?.let {
             val path =
                 "pages/vote/vote-traveldetails/vote-traveldetails?id=$activityid&uid=${it.id}&isDis=1&isShare=1"
             runRxLoading(NetWorkHelper.instance().createApi(DistributionApi::class.java)

@@ -25,7 +25,7 @@ class Alipay(
             val result = payTask.payV2(params, true)
             handler.post {
                 val aliPayResult = AliPayResult(result)
-                val resultStatus = aliPayResult.getResultStatus()
+                val resultStatus = aliPayResult.resultStatus
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     onSuccess?.invoke()

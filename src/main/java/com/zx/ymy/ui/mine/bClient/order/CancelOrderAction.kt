@@ -4,14 +4,14 @@ import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.OrderApi
 
 /**
- * Cancels the order with activity.id and hands the result to CancelOrderResult.
+ * Cancels the order with activity.orderId and hands the result to CancelOrderResult.
  */
 internal class CancelOrderAction(val activity: OrderServicePurchaseForPayActivity) : Function0<Unit> {
     override fun invoke() {
         this.activity.runRxLoading(
             NetWorkHelper.instance()
                 .createApi(OrderApi::class.java)
-                .cancelOrder(this.activity.id)
+                .cancelOrder(this.activity.orderId)
         ) { CancelOrderResult(this).invoke(it) }
     }
 }

@@ -30,8 +30,8 @@ import com.zx.ymy.util.MyUtils
  */
 class OrderAppointmentGuideActivity : BaseActivity(), View.OnClickListener {
 
-    override val toolbar: Toolbar?
-        get() = findViewById<Toolbar>(R.id.toolbar)
+    override fun getToolbar(): Toolbar? =
+        findViewById<Toolbar>(R.id.toolbar)
 
     /**
      * Set after a cancel, a payment broadcast or the pay deadline passing; read in onBackPressed
@@ -63,8 +63,8 @@ class OrderAppointmentGuideActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override val contentId: Int
-        get() = R.layout.activity_order_appointment_guide
+    override fun getContentId(): Int =
+        R.layout.activity_order_appointment_guide
 
     /**
      * The receiver is registered before the first load so a payment broadcast arriving during it

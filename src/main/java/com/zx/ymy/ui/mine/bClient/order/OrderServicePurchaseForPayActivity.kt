@@ -54,7 +54,7 @@ class OrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickListener 
 
     // Defaults to 0 when the launching intent carries no id, and that value is then used for the
     // detail request.
-    private var orderId = 0
+    var orderId = 0
     private var isSight = false
     private var mSmsTimer: CountDownTimer? = null
     private var myOrderType = 0
@@ -74,7 +74,7 @@ class OrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickListener 
     private var roomNum = 1
     private var imageUrl = ""
 
-    private var isRefreshOrderList: Boolean = false
+    var isRefreshOrderList: Boolean = false
 
     private lateinit var orderPackageAdapter: OrderPackageAdapter
     private lateinit var travelerInfoAdapter: TravelerInfoAdapter
@@ -358,7 +358,7 @@ class OrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickListener 
                                 } else {
                                     desc.append("$capacity㎡")
                                 }
-                                desc.append('；').append(is_have_window_zh()).append('；').append(
+                                desc.append('；').append(is_have_window_zh).append('；').append(
                                         builtuparea
                                 )
                                 mTextHotelRoom.text = desc.toString()
@@ -721,23 +721,20 @@ class OrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickListener 
     // here.
     private fun isTourSpecial() = type == Constant.tourArray[2]
 
-    // After confirmation the result code is passed back and the screen closes. The caller is
-    // expected to act on ResultCodeToOrder.
+    // After confirmation DeleteOrderAction deletes the order on the server; its result passes
+    // ResultCodeToOrder back and closes the screen.
     private fun deleteOrder() {
         XPopup.Builder(this).asCustom(
                 CenterSureDialog(
                         this,
                         "确认删除订单？"
-                ).callBack {
-                    setResult(ResultCodeToOrder)
-                    finish()
-                }
+                ).callBack(DeleteOrderAction(this))
         )
                 .show()
     }
 
-    // After confirmation the order is only reloaded, and the new refund state comes from the
-    // server's detail response.
+    // After confirmation CancelRefundAction cancels the refund on the server, then the order is
+    // reloaded and the new refund state comes from the server's detail response.
     private fun cancelRefund() {
         XPopup.Builder(this).asCustom(
                 CenterSureDialog(
@@ -745,14 +742,12 @@ class OrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickListener 
                         "确认取消退款？",
                         "",
                         ""
-                ).callBack {
-                    initData()
-                }
+                ).callBack(CancelRefundAction(this))
         ).show()
     }
 
-    // The dialog wording depends on the status. An unpaid order closes the screen after
-    // confirming; every other status reloads in place.
+    // The dialog wording depends on the status. After confirming, CancelOrderAction cancels the
+    // order on the server and goes back to the refreshed order list.
     private fun cancelOrder() {
         XPopup.Builder(this).asCustom(
                 CenterSureDialog(
@@ -760,13 +755,7 @@ class OrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickListener 
                         "是否确认取消${if (statusEn == "to_do") "预约" else "订单"}？",
                         "",
                         ""
-                ).callBack {
-                    if (statusEn != "to_be_paid") {
-                        initData()
-                    } else {
-                        finish()
-                    }
-                }
+                ).callBack(CancelOrderAction(this))
         ).show()
     }
 

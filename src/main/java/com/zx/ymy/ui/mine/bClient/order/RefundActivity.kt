@@ -49,10 +49,10 @@ class RefundActivity : BaseActivity(), View.OnClickListener {
     var refundDialog: BottomSingleDialog? = null
     private var type = ""
     private var imageData = ArrayList<SelectImageData>()
-    override val toolbar: Toolbar?
-        get() = findViewById(R.id.toolbar)
-    override val contentId: Int
-        get() = R.layout.activity_refund
+    override fun getToolbar(): Toolbar? =
+        findViewById(R.id.toolbar)
+    override fun getContentId(): Int =
+        R.layout.activity_refund
 
     /**
      * The reason dialog is built once from the server list and reused, so the reasons are fetched
@@ -173,7 +173,7 @@ class RefundActivity : BaseActivity(), View.OnClickListener {
 
     private fun getRefundData() {
         runRxLoading(
-            (NetWorkHelper.instance().createApi(OrderApi::class.java) as OrderApi).refundReason,
+            (NetWorkHelper.instance().createApi(OrderApi::class.java) as OrderApi).getRefundReason(),
             { refundReasons: ArrayList<String>? ->
                 if (refundReasons != null && !refundReasons.isEmpty()) {
                     // The dialog is kept in refundDialog so later taps show it again without

@@ -147,7 +147,7 @@ class SpecialtyOrderActivity: BaseActivity() {
                     }
                 }
             },
-            onError = {
+            onFailure = {
                 findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                 if (page == 1) {
                     adapter.setNewData(null)

@@ -187,9 +187,9 @@ class SpecialtyOrderDetailActivity : BaseActivity(), View.OnClickListener {
      */
     fun initData() {
         runRxLoading(
-            obs = NetWorkHelper.instance().createApi(OrderApi::class.java)
+            NetWorkHelper.instance().createApi(OrderApi::class.java)
                 .getOrderDetail(orderId),
-            onNext = {
+            onSuccess = {
                 it?.run {
                     findViewById<TextView>(R.id.mTextReceiver).text =
                         "收货人：" + MyUtils.NoEmptyString(this.shipping_name)
@@ -525,9 +525,9 @@ class SpecialtyOrderDetailActivity : BaseActivity(), View.OnClickListener {
                 // The request is sent only after the dialog is confirmed, and a success reloads
                 // the detail.
                 runRxLoading(
-                    obs = NetWorkHelper.instance().createApi(OrderApi::class.java)
+                    NetWorkHelper.instance().createApi(OrderApi::class.java)
                         .confirmReceived(orderId),
-                    onNext = {
+                    onSuccess = {
                         showSuccess("确认收货成功")
                         initData()
                     }
@@ -543,9 +543,9 @@ class SpecialtyOrderDetailActivity : BaseActivity(), View.OnClickListener {
                 this, "确认删除订单？", "", ""
             ).callBack {
                 runRxLoading(
-                    obs = NetWorkHelper.instance().createApi(OrderApi::class.java)
+                    NetWorkHelper.instance().createApi(OrderApi::class.java)
                         .deleteOrder(orderId),
-                    onNext = {
+                    onSuccess = {
                         showSuccess("订单删除成功")
                         Handler().postDelayed(
                             {
@@ -570,9 +570,9 @@ class SpecialtyOrderDetailActivity : BaseActivity(), View.OnClickListener {
                 this, "确认取消退款？", "", ""
             ).callBack {
                 runRxLoading(
-                    obs = NetWorkHelper.instance().createApi(OrderApi::class.java)
+                    NetWorkHelper.instance().createApi(OrderApi::class.java)
                         .cancelRefund(orderId),
-                    onNext = {
+                    onSuccess = {
                         showSuccess("取消退款成功")
                         initData()
                     }
@@ -588,10 +588,10 @@ class SpecialtyOrderDetailActivity : BaseActivity(), View.OnClickListener {
                 "是否确认取消" + (if (statusEn == "to_do") "预约" else "订单") + "？", "", ""
             ).callBack {
                 runRxLoading(
-                    obs = NetWorkHelper.instance()
+                    NetWorkHelper.instance()
                         .createApi(OrderApi::class.java)
                         .cancelOrder(orderId),
-                    onNext = {
+                    onSuccess = {
                         onBackPressed()
                     }
                 )

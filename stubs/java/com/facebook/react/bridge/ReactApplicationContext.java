@@ -1,0 +1,11 @@
+// Stand-in for the React Native host (com.facebook.react): the application-wide React context the host builds.
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+
+    public ReactApplicationContext(Context context) {
+        super(context);
+    }
+}
