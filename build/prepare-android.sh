@@ -11,7 +11,7 @@ mkdir -p "$gen"/{aar-x,res-compiled,tools}
 # 1. sources: src/main/java less the listed files
 rm -rf "$gen/src"; cp -a "$root/src/main/java" "$gen/src"
 if [ -f "$leftout" ]; then
-  grep -v '^\s*\(#\|$\)' "$leftout" | while read -r f; do rm -f "$gen/src/${f#src/main/java/}"; done
+  { grep -v '^\s*\(#\|$\)' "$leftout" || true; } | while read -r f; do rm -f "$gen/src/${f#src/main/java/}"; done
 fi
 
 # 2. AARs: unpack, compile their resources, collect packages and jars
@@ -32,10 +32,10 @@ for aar in "$gen"/aar/*.aar; do
 done
 
 # 3. the AARs' classes in one jar
-stamp=$(printf '%s\n' "${jars[@]}" | md5sum | cut -d' ' -f1)
+stamp=$( (printf "%s\n" "${jars[@]}"; echo v2) | md5sum | cut -d' ' -f1)
 if [ ! -f "$gen/libs.jar" ] || [ "$(cat "$gen/libs.stamp" 2>/dev/null)" != "$stamp" ]; then
   rm -rf "$gen/libs-x"; mkdir -p "$gen/libs-x"
-  for j in "${jars[@]}"; do unzip -qo "$j" -d "$gen/libs-x" -x 'META-INF/*'; done
+  for j in "${jars[@]}"; do unzip -qo "$j" -d "$gen/libs-x" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'; done
   (cd "$gen/libs-x" && jar cf "$gen/libs.jar" .); echo "$stamp" > "$gen/libs.stamp"
 fi
 
