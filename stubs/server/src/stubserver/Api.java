@@ -71,7 +71,7 @@ final class Api {
         return rows;
     }
 
-    /** Equality filters "param" or "param=field"; an empty param is no filter. */
+    /** Equality filters "param" or "param=field"; an empty param is no filter, "a,b" matches a or b. */
     static Predicate<JsonObject> eq(Req r, String... specs) {
         return x -> {
             for (String sp : specs) {
@@ -80,8 +80,10 @@ final class Api {
                 if (v.isEmpty()) continue;
                 JsonElement e = x.get(f);
                 if (e == null) return false;
-                if (e.isJsonArray()) { boolean hit = false; for (JsonElement y : e.getAsJsonArray()) hit |= y.getAsString().equals(v); if (!hit) return false; }
-                else if (!Store.s(x, f).equals(v) && !(f.equals("type") && sameType(Store.s(x, f), v))) return false;
+                // a multi-choice filter comes joined with ","; any of its values matches
+                List<String> vs = Arrays.asList(v.split(","));
+                if (e.isJsonArray()) { boolean hit = false; for (JsonElement y : e.getAsJsonArray()) hit |= vs.contains(y.getAsString()); if (!hit) return false; }
+                else if (!vs.contains(Store.s(x, f)) && !(f.equals("type") && sameType(Store.s(x, f), v))) return false;
             }
             return true;
         };
@@ -692,6 +694,7 @@ final class Api {
     private void misc() {
         srv.get("api/provinces", "List<CityAreaData>", r -> arr(st.all("regions", x -> Store.i(x, "level") == 1)));
         srv.get("api/provinces/{code}/citys", "List<CityAreaData>", r -> arr(st.all("regions", x -> Store.s(x, "parent").equals(r.s("code")))));
+        srv.get("api/citys", "List<CityData>", r -> arr(st.all("regions", x -> Store.i(x, "level") == 2)));
         srv.get("api/citys/hot", "List<CityAreaData>", r -> arr(st.all("regions", x -> Store.i(x, "hot") == 1)));
         srv.get("api/citys/{code}/districts", "List<CityAreaData>", r -> arr(st.all("regions", x -> Store.s(x, "parent").equals(r.s("code")))));
         srv.get("api/districts/{code}/bizdistricts", "List<CityAreaData>", r -> arr(st.all("regions", x -> Store.s(x, "parent").equals(r.s("code")))));

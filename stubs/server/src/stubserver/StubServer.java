@@ -1,6 +1,7 @@
 // Stand-in for the app's server (the real backend can't be had): a small local HTTP server on 127.0.0.1
 // that serves the REST API the app calls (envelope {code,msg,token,data}), the live-room API under
-// live/... and the live chat WebSocket, from in-memory state seeded from stubs/server/data at each start.
+// live/..., the web pages the app opens (pages/...) and the live chat WebSocket, from in-memory state
+// seeded from stubs/server/data at each start.
 package stubserver;
 
 import com.google.gson.*;
@@ -132,7 +133,7 @@ public final class StubServer {
         try (ex) {
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "").replaceAll("/+$", "");
             String verb = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            if (verb.equals("GET") && (path.startsWith("uploads/") || path.startsWith("media/") || path.equals("turntable"))) { file(ex, path); return; }
+            if (verb.equals("GET") && (path.startsWith("uploads/") || path.startsWith("media/") || path.equals("turntable") || path.startsWith("pages/"))) { file(ex, path); return; }
             byte[] raw;
             try (InputStream in = ex.getRequestBody()) { raw = in.readAllBytes(); }
             Req r = new Req(verb, path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), raw);
@@ -201,9 +202,11 @@ public final class StubServer {
         byte[] b;
         String type;
         synchronized (st) {
-            if (path.equals("turntable")) {
-                JsonObject t = st.find("turntables", x -> true);
-                b = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Store.s(t, "title") + "</title></head><body><h3>"
+            if (path.equals("turntable") || path.startsWith("pages/")) {
+                // pages/<name>: the web pages the app opens (agreement, about, enter-apply), texts in configs.json
+                JsonElement pg = path.equals("turntable") ? st.find("turntables", x -> true) : st.config.getAsJsonObject("pages").get(path.substring(6));
+                JsonObject t = pg != null && pg.isJsonObject() ? pg.getAsJsonObject() : null;
+                b = t == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Store.s(t, "title") + "</title></head><body><h3>"
                         + Store.s(t, "title") + "</h3><p>" + Store.s(t, "body") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
             } else if (path.startsWith("uploads/")) {

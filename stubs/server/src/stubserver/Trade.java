@@ -517,6 +517,11 @@ final class Trade {
 
     private boolean listed(JsonObject p) { return Store.i(p, "audited_status") != 1 && Store.i(p, "offlined_status") == 0; }
 
+    /** The resource library a list asks for by category: "1" the caller's own resources (any audit state), else the public ones. */
+    private boolean library(JsonObject p, Req r) {
+        return r.s("category").equals("1") ? Store.i(p, "user_id") == r.me() && Store.i(p, "offlined_status") == 0 : listed(p);
+    }
+
     private void products() {
         srv.get("api/explosive-products/top", "List<DistributionHotData>", r -> arr(st.all("products", p -> Store.i(p, "is_hot") == 1 && listed(p)).stream()
                 .limit(r.i("take") > 0 ? r.i("take") : 6).map(p -> hot(p, r, "hot")).collect(Collectors.toList())));
@@ -572,15 +577,15 @@ final class Trade {
             return obj("success", true, "list", arr(List.of(d)));
         });
         // resources (hotels, homestays, sights, food, features, specialties)
-        srv.get("api/resources", "PageInfoModel<ResData>", r -> page(r, sorted(st.all("products", p -> !TOURS.contains(Store.s(p, "type")) && listed(p)
-                && eq(r, "type", "category", "city_code", "bizdistrict_code", "hotel_facility", "homestay_facility", "cuisine", "playway", "region", "types").test(p)
+        srv.get("api/resources", "PageInfoModel<ResData>", r -> page(r, sorted(st.all("products", p -> !TOURS.contains(Store.s(p, "type")) && library(p, r)
+                && eq(r, "type", "city_code", "bizdistrict_code", "hotel_facility", "homestay_facility", "cuisine", "playway", "region", "types").test(p)
                 && text(r.s("q"), "title", "address").test(p)), r), p -> pview(p, null, r)));
-        srv.get("api/specialties", "PageInfoModel<ResData>", r -> page(r, sorted(st.all("products", p -> Store.s(p, "type").equals("specialty") && listed(p)
-                && eq(r, "category", "city_code", "bizdistrict_code", "region", "types").test(p) && text(r.s("q"), "title").test(p)), r), p -> pview(p, null, r)));
+        srv.get("api/specialties", "PageInfoModel<ResData>", r -> page(r, sorted(st.all("products", p -> Store.s(p, "type").equals("specialty") && library(p, r)
+                && eq(r, "city_code", "bizdistrict_code", "region", "types").test(p) && text(r.s("q"), "title").test(p)), r), p -> pview(p, null, r)));
         srv.get("api/resources/top", "List<ResData>", r -> arr(st.all("products", p -> !TOURS.contains(Store.s(p, "type")) && listed(p) && eq(r, "type", "city_code").test(p)
                 && (!r.has("explosive_status") || Store.i(p, "is_hot") == r.i("explosive_status"))).stream().limit(r.i("take") > 0 ? r.i("take") : 6)
                 .map(p -> pview(p, null, r)).collect(Collectors.toList())));
-        srv.get("api/resources/{id}", "ResData", r -> detail(product(r.id()), null, r));
+        for (String t : List.of("api/resources/{id}", "api/specialties/{id}")) srv.get(t, "ResData", r -> detail(product(r.id()), null, r));
         srv.del("api/resources/{id}", "Any", r -> {
             JsonObject p = product(r.id());
             need(Store.i(p, "user_id") == r.me(), "无权操作");

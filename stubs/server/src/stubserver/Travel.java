@@ -200,7 +200,7 @@ final class Travel {
         srv.post("api/customized-guides/{id}/grabs", "GuideCustomResultData", r -> {
             JsonObject x = a.row("customized_guides", r.id(), "需求");
             JsonObject me = a.user(r.me());
-            need(role(me, "guide") || role(me, "leader") || role(me, "agency"), "只有导游可以抢单");
+            need(role(me, "guide") || role(me, "leader") || role(me, "organization"), "只有导游可以抢单");
             need(Store.i(x, "user_id") != r.uid, "不能抢自己的需求");
             if (Store.i(x, "status") != 1) throw new Req.Biz(1003, "手慢了，该需求已被抢");
             JsonObject g = st.add("grabs", obj("target", "guide", "target_id", Store.id(x), "user_id", r.uid, "created_by", r.uid, "status", 1, "plan_id", 0));
@@ -303,7 +303,7 @@ final class Travel {
         srv.get("api/customized-travels/{id}", "TravelCustomResultData", r -> ct(a.row("customized_travels", r.id(), "需求"), r));
         srv.post("api/customized-travels/{id}/grabs", "TravelCustomResultData", r -> {
             JsonObject x = a.row("customized_travels", r.id(), "需求"), me = a.user(r.me());
-            need(role(me, "customizer") || role(me, "agency"), "只有定制师可以抢单");
+            need(role(me, "customizer") || role(me, "organization"), "只有定制师可以抢单");
             need(Store.i(x, "user_id") != r.uid, "不能抢自己的需求");
             need(st.find("grabs", g -> Store.s(g, "target").equals("travel") && Store.i(g, "target_id") == r.id() && Store.i(g, "user_id") == r.uid
                     && Store.i(g, "status") != 99) == null, "您已抢过该需求");

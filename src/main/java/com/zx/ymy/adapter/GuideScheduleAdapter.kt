@@ -73,6 +73,7 @@ class GuideScheduleAdapter(layoutResId: Int) : BaseQuickAdapter<Schedule, BaseVi
                     mLinearItem?.setBackgroundResource(com.zx.ymy.R.drawable.shape_ff6600_radius4)
                     mTextDay?.setTextColor(ContextCompat.getColor(mContext, com.zx.ymy.R.color.white))
                 }
+                else -> {}
             }
         }
     }

@@ -93,7 +93,7 @@ class MyOrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderItemData, BaseVie
                         } else {
                             helper?.setText(R.id.mTextContract, "合同待签订")
                         }
-                    }
+                    } else {}
                 } else {
                     helper?.setText(R.id.mTextContract, "")
                 }

@@ -54,7 +54,7 @@ class MyResAdapter(layoutResId: Int) : BaseSwipeAdapter<ResData, BaseViewHolder>
                         .addOnClickListener(R.id.mLinearItem)
 
                 // setGone(true) shows the view, so the hot tag appears only when is_hot() is 1.
-                if (item.is_hot() == 1) {
+                if (item.is_hot == 1) {
                     helper.setGone(R.id.mTextHot, true)
                 } else {
                     helper.setGone(R.id.mTextHot, false)

@@ -76,6 +76,7 @@ class PictureDetailAdapter(data: List<String>?)
                 TYPE_TEXT -> {
                     helper?.setText(R.id.mTextView, item)
                 }
+                else -> {}
             }
         }
     }

@@ -158,7 +158,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                 .setText(R.id.mTextNumUnit, item.unit1)
                 .setText(R.id.mEditProfit, "${MyUtils.doubleTrans(item.profit)}")
                 .setText(R.id.mEditPrice, "${MyUtils.doubleTrans(item.price)}")
-            if (item.is_deficit() == 0) {
+            if (item.is_deficit == 0) {
                 viewHolder.setText(R.id.mTextDeficit, "+")
             } else {
                 viewHolder.setText(R.id.mTextDeficit, "-")
@@ -180,7 +180,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                             0.0
                         }
                     item.price = paramPrice
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         // For example, quantity1 2, price 100, profit 15 gives 230 with "+" and
                         // 170 with "-".
                         item.total_fee = item.quantity1 * (item.price + item.profit)
@@ -220,7 +220,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         } else {
                             1
                         }
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         // paramNum is used here because item.quantity1 is only updated on the next
                         // line; the order doesn't change the result, but both must use the new
                         // count.
@@ -258,12 +258,12 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                     // is_deficit 0 means profit is added and the label shows "+"; any other value
                     // subtracts it and shows "-". The click flips the flag and recomputes the
                     // total with the new sign.
-                    if (item.is_deficit() == 0) {
-                        item.set_deficit(1)
+                    if (item.is_deficit == 0) {
+                        item.is_deficit = 1
                         viewHolder.setText(R.id.mTextDeficit, "-")
                         item.total_fee = item.quantity1 * (item.price - item.profit)
                     } else {
-                        item.set_deficit(0)
+                        item.is_deficit = 0
                         viewHolder.setText(R.id.mTextDeficit, "+")
                         item.total_fee = item.quantity1 * (item.price + item.profit)
                     }
@@ -286,7 +286,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         } else {
                             0.0
                         }
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         // paramProfit is used before item.profit is written, so the total is based
                         // on the new value.
                         item.total_fee = item.quantity1 * (item.price + paramProfit)
@@ -338,7 +338,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                 .setText(R.id.mTextNumUnit, item.unit1)
                 .setText(R.id.mEditProfit, "${MyUtils.doubleTrans(item.profit)}")
                 .setText(R.id.mEditPrice, "${MyUtils.doubleTrans(item.price)}")
-            if (item.is_deficit() == 0) {
+            if (item.is_deficit == 0) {
                 viewHolder.setText(R.id.mTextDeficit, "+")
             } else {
                 viewHolder.setText(R.id.mTextDeficit, "-")
@@ -357,7 +357,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                             0.0
                         }
                     item.price = paramPrice
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         item.total_fee = item.quantity1 * (item.price + item.profit)
                     } else {
                         item.total_fee = item.quantity1 * (item.price - item.profit)
@@ -393,7 +393,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         } else {
                             1
                         }
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         item.total_fee = paramNum * (item.price + item.profit)
                     } else {
                         item.total_fee = paramNum * (item.price - item.profit)
@@ -425,12 +425,12 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             tvDeficit.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
 
-                    if (item.is_deficit() == 0) {
-                        item.set_deficit(1)
+                    if (item.is_deficit == 0) {
+                        item.is_deficit = 1
                         viewHolder.setText(R.id.mTextDeficit, "-")
                         item.total_fee = item.quantity1 * (item.price - item.profit)
                     } else {
-                        item.set_deficit(0)
+                        item.is_deficit = 0
                         viewHolder.setText(R.id.mTextDeficit, "+")
                         item.total_fee = item.quantity1 * (item.price + item.profit)
                     }
@@ -452,7 +452,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         } else {
                             0.0
                         }
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         item.total_fee = item.quantity1 * (item.price + paramProfit)
                     } else {
                         item.total_fee = item.quantity1 * (item.price - paramProfit)
@@ -503,7 +503,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                 .setText(R.id.mTextNumUnit, item.unit1)
                 .setText(R.id.mEditProfit, "${MyUtils.doubleTrans(item.profit)}")
                 .setText(R.id.mEditPrice, "${MyUtils.doubleTrans(item.price)}")
-            if (item.is_deficit() == 0) {
+            if (item.is_deficit == 0) {
                 viewHolder.setText(R.id.mTextDeficit, "+")
             } else {
                 viewHolder.setText(R.id.mTextDeficit, "-")
@@ -597,7 +597,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                             0.0
                         }
                     item.price = paramPrice
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         item.total_fee = item.quantity1 * (item.price + item.profit)
                     } else {
                         item.total_fee = item.quantity1 * (item.price - item.profit)
@@ -633,7 +633,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         } else {
                             1
                         }
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         item.total_fee = paramNum * (item.price + item.profit)
                     } else {
                         item.total_fee = paramNum * (item.price - item.profit)
@@ -667,12 +667,12 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                 override fun onClick(v: View?) {
 
 
-                    if (item.is_deficit() == 0) {
-                        item.set_deficit(1)
+                    if (item.is_deficit == 0) {
+                        item.is_deficit = 1
                         viewHolder.setText(R.id.mTextDeficit, "-")
                         item.total_fee = item.quantity1 * (item.price - item.profit)
                     } else {
-                        item.set_deficit(0)
+                        item.is_deficit = 0
                         viewHolder.setText(R.id.mTextDeficit, "+")
                         item.total_fee = item.quantity1 * (item.price + item.profit)
                     }
@@ -694,7 +694,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         } else {
                             0.0
                         }
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         item.total_fee = item.quantity1 * (item.price + paramProfit)
                     } else {
                         item.total_fee = item.quantity1 * (item.price - paramProfit)
@@ -753,7 +753,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                 .setText(R.id.mTextRoomDayTimeUnit, item.unit2.toString())
                 .setText(R.id.mEditProfit, MyUtils.doubleTrans(item.profit).toString())
                 .setText(R.id.mEditPrice, MyUtils.NoEmptyString(item.price).toString())
-            if (item.is_deficit() == 0) {
+            if (item.is_deficit == 0) {
                 viewHolder.setText(R.id.mTextDeficit, "+")
             } else {
                 viewHolder.setText(R.id.mTextDeficit, "-")
@@ -781,7 +781,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         } else {
                             1
                         }
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         item.total_fee = num * (paramPrice + item.profit)
                     } else {
                         item.total_fee = num * (paramPrice - item.profit)
@@ -830,7 +830,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         } else {
                             1
                         }
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         item.total_fee = paramNum * num * (paramPrice + item.profit)
                     } else {
                         item.total_fee = paramNum * num * (paramPrice - item.profit)
@@ -880,7 +880,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         } else {
                             1
                         }
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         item.total_fee = paramNum * num * (paramPrice + item.profit)
                     } else {
                         item.total_fee = paramNum * num * (paramPrice - item.profit)
@@ -924,12 +924,12 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         } else {
                             1
                         }
-                    if (item.is_deficit() == 0) {
-                        item.set_deficit(1)
+                    if (item.is_deficit == 0) {
+                        item.is_deficit = 1
                         viewHolder.setText(R.id.mTextDeficit, "-")
                         item.total_fee = num * (paramPrice - item.profit)
                     } else {
-                        item.set_deficit(0)
+                        item.is_deficit = 0
                         viewHolder.setText(R.id.mTextDeficit, "+")
                         item.total_fee = num * (paramPrice + item.profit)
                     }
@@ -963,7 +963,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                             1
                         }
 
-                    if (item.is_deficit() == 0) {
+                    if (item.is_deficit == 0) {
                         item.total_fee = num * (paramPrice + item.profit)
                     } else {
                         item.total_fee = num * (paramPrice - item.profit)

@@ -22,7 +22,7 @@ import com.zx.ymy.util.MyUtils
  * Swipe-to-reveal list of recommended products; loginUserId decides whether the delete action
  * shows, and isMyselfCheck whether the pin-to-top control is offered.
  */
-class PlayRecommendTogetherAdapter(layoutResId: Int, var loginUserId: Int,var isMyselfCheck: Boolean) : BaseSwipeAdapter<ResData?, BaseViewHolder?>(layoutResId) {
+class PlayRecommendTogetherAdapter(layoutResId: Int, var loginUserId: Int,var isMyselfCheck: Boolean) : BaseSwipeAdapter<ResData?, BaseViewHolder>(layoutResId) {
 
     override fun remove(position: Int) {
         // The swipe layout is looked up before super.remove, because after removal the position
@@ -57,7 +57,7 @@ class PlayRecommendTogetherAdapter(layoutResId: Int, var loginUserId: Int,var is
                     helper.setGone(R.id.mTextEndCity, false).setGone(R.id.mViewV, false).setGone(R.id.mTextContent, false).setGone(R.id.mTextDescription, true).setText(R.id.mTextDescription, item.description)
                 }
                 helper.setText(R.id.hint1, "售卖价:").setText(R.id.mTextPrice, MyUtils.doubleTrans(item.show_price).toString())
-                if (item.is_hot() == 1) {
+                if (item.is_hot == 1) {
                     helper.setGone((R.id.mTextHot), true);
                 }else{
                     helper.setGone((R.id.mTextHot), false);

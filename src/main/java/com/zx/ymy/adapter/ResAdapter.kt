@@ -36,7 +36,7 @@ class ResAdapter(layoutResId: Int, var isDistribution: Boolean, var isCollect: B
                     .setText(R.id.mTextCommission, "佣金约￥${MyUtils.doubleTrans(item.commission)}")
 
             //1、is_hot不等于1,隐藏热门标签，反之显示
-            if (item.is_hot() == 1) {
+            if (item.is_hot == 1) {
                 helper.setGone(R.id.mTextHot, true)
             } else {
                 helper.setGone(R.id.mTextHot, false)
@@ -50,7 +50,7 @@ class ResAdapter(layoutResId: Int, var isDistribution: Boolean, var isCollect: B
             }
 
             //3、is_distribute不等于1,隐藏分销标签，反之显示
-            if (item.is_distribute() == 1) {
+            if (item.is_distribute == 1) {
                 helper.setVisible(R.id.mTextDistribute, true)
             } else {
                 helper.setVisible(R.id.mTextDistribute, false)
@@ -103,7 +103,7 @@ class ResAdapter(layoutResId: Int, var isDistribution: Boolean, var isCollect: B
 
             val radioButton = helper.getView<RadioButton>(R.id.mRadioButton)
             // 单选框关闭或已分销时隐藏单选框
-            radioButton.visibility = if (!OtherTypeActivity.radioBtnIsVisible || item.is_distribute()==1) View.GONE else View.VISIBLE
+            radioButton.visibility = if (!OtherTypeActivity.radioBtnIsVisible || item.is_distribute==1) View.GONE else View.VISIBLE
             // Checked state comes from the item each time, so recycled buttons reflect the item's
             // isSelect.
             radioButton.isChecked=item.isSelect

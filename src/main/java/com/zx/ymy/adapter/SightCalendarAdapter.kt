@@ -24,7 +24,7 @@ class SightCalendarAdapter(layoutResId: Int, var isDistribution: Boolean) : Base
 
             helper.setText(R.id.mTextPrice, "￥" + item.sale_price)
             //选中
-            if (item.isSelect()==1) {
+            if (item.isSelect==1) {
                 helper.setVisible(R.id.mIvSelect, true)
 
             } else {

@@ -43,7 +43,7 @@ class SightCalendarDialogAdapter(layoutResId: Int, var isDistribution: Boolean) 
             }
 
             //判断如果被选中
-            if (item.isSelect() == 1) {
+            if (item.isSelect == 1) {
                 if (mTextPrice != null) {
                     mTextPrice.setTextColor(ColorUtils.getColor(com.zx.ymy.R.color.colorFF6600))
                 }

@@ -48,7 +48,7 @@ class SpecialtyOrderAdapter(layoutResId: Int) : BaseQuickAdapter<OrderItemData, 
                 // whatever a recycled row last showed.
                 if (data != null) {
 
-                    val mImagePicture = helper.getView(R.id.mImagePicture) as ImageView?
+                    val mImagePicture = helper.getView(R.id.mImagePicture) as ImageView
                     Glide.with(mContext).load(data.cover_image)
                             .apply(
                                     RequestOptions()

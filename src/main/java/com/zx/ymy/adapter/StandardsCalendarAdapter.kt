@@ -40,7 +40,7 @@ class StandardsCalendarAdapter(layoutResId: Int, var isDistribution: Boolean) : 
 
             // The selected background overrides the stock check, so a selected sold-out day still
             // shows its price.
-            if (item.isSelect() == 1) {//选中
+            if (item.isSelect == 1) {//选中
 
 
                 if (mLinearDate != null) {

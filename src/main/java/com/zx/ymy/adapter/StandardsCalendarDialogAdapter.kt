@@ -42,7 +42,7 @@ class StandardsCalendarDialogAdapter(layoutResId: Int, var isDistribution: Boole
             }
 
             //判断如果被选中
-            if (item.isSelect() == 1) {
+            if (item.isSelect == 1) {
 
                 // The selected state paints the cell orange and turns both texts white.
                 if (mLinearCalendar != null) {

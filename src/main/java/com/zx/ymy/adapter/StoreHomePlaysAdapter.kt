@@ -25,7 +25,7 @@ class StoreHomePlaysAdapter(layoutResId: Int) : BaseQuickAdapter<PlaysData, Base
         if (helper != null && item != null) {
 
 
-            val mImagePicture = helper.getView(R.id.mImagePicture) as ImageView?
+            val mImagePicture = helper.getView(R.id.mImagePicture) as ImageView
             Glide.with(mContext).load(item.cover_image)
                     .apply(
                             RequestOptions()

@@ -210,7 +210,7 @@ class TikTokAdapter(var mVideoBeans: List<HomeData>,
         // The same View is both added to the container and returned as the key object, which
         // isViewFromObject compares by identity.
         container.addView(view)
-        return view
+        return view!!
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {

@@ -42,7 +42,7 @@ class VoteAdapter(layoutResId: Int) : BaseQuickAdapter<VoteMemberDetail, BaseVie
         val tvView: TextView? = helper?.getView(R.id.mTextVoteBtn)
         // A vote already cast (is_vote() == 1) disables the button and greys it. Both branches set
         // text, background and enabled state, so recycled rows reset.
-        if (item.is_vote() == 1) {
+        if (item.is_vote == 1) {
             tvView?.setText(R.string.voted)
             tvView?.setBackgroundResource(R.drawable.shape_bebebe_bottom_left_right_raidus5)
             tvView?.isEnabled = false

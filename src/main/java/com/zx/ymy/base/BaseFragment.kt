@@ -63,15 +63,28 @@ open class BaseFragment : Fragment() {
     /**
      * 添加订阅请求
      */
+    fun <T> runRx(observable: Observable<BaseResponse<T>>, onSuccess: ((T?) -> Unit)?) = observable.runRx(onSuccess)
+
+    @JvmName("runRxWith")
+    fun <T> runRx(observable: Observable<BaseResponse<T>>, onSuccess: ((T?) -> Unit)?, onFailure: ((String) -> Unit)?) = observable.runRx(onSuccess, onFailure)
+
+    fun <T> runRxLoading(observable: Observable<BaseResponse<T>>, onSuccess: ((T?) -> Unit)?) = observable.runRxLoading(onSuccess)
+
+    @JvmName("runRxLoadingWith")
+    fun <T> runRxLoading(observable: Observable<BaseResponse<T>>, onSuccess: ((T?) -> Unit)?, onFailure: ((String) -> Unit)?) = observable.runRxLoading(onSuccess, onFailure)
+
+    /**
+     * 添加订阅请求
+     */
     protected fun <T> Observable<BaseResponse<T>>.runRx(
-        onSuccess: ((T) -> Unit)?,
+        onSuccess: ((T?) -> Unit)?,
         onFailure: ((String) -> Unit)? = null
     ) {
         // Work runs on the shared scheduler and results return on the UI thread; AutoDispose ties
         // the subscription to this fragment's lifecycle so callbacks stop after it ends.
         subscribeOn(RxSchedulers.getScheduler())
             .observeOn(RxSchedulers.ui)
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.lifecycle)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@BaseFragment.lifecycle)))
             .subscribe(object : NetObserver<T>(null,onSuccess,onFailure){
                 // Every failure is also shown by the host activity, in addition to any onFailure
                 // callback passed in.
@@ -90,14 +103,14 @@ open class BaseFragment : Fragment() {
      * 添加订阅请求
      */
     protected fun <T> Observable<BaseResponse<T>>.runRxLoading(
-        onSuccess: ((T) -> Unit)?,
+        onSuccess: ((T?) -> Unit)?,
         onFailure: ((String) -> Unit)? = null
     ) {
         // Same as runRx, but passes the activity to NetObserver, which is what makes this variant
         // show loading.
         subscribeOn(RxSchedulers.getScheduler())
             .observeOn(RxSchedulers.ui)
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.lifecycle)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@BaseFragment.lifecycle)))
             .subscribe(object : NetObserver<T>(activity,onSuccess,onFailure){
                 override fun onFailure(e: Throwable, code: Int?, errorMsg: String?) {
                     super.onFailure(e, code, errorMsg)

@@ -27,8 +27,8 @@ class ContractModelDialog(context: Context, var link: String) : CenterPopupView(
             cm.setPrimaryClip(ClipData.newPlainText("Label", link))
             // The success toast is shown only when the popup was built with a BaseActivity
             // context; otherwise the copy happens silently.
-            if(context is BaseActivity<*>){
-                (context as BaseActivity<*>).showSuccess("链接复制成功!")
+            if(context is BaseActivity){
+                (context as BaseActivity).showSuccess("链接复制成功!")
             }
         }
         val imageClose = findViewById<ImageView>(R.id.mImageClose)

@@ -28,11 +28,11 @@ class CustomTravelEvaluationDailog(context: Context) : BottomPopupView(context),
                 // A zero rating means the user never touched the bar, so saving is refused and the
                 // checks run in order: service first, then plan.
                 if(ratingBarService.rating==0.0f){
-                    (context as BaseActivity<*>).showError("请对服务进行评分")
+                    (context as BaseActivity).showError("请对服务进行评分")
                 }else{
                     val ratingBarPlan = findViewById<RatingBar>(com.zx.ymy.R.id.mRatingBarPlan)
                     if(ratingBarPlan.rating==0.0f){
-                        (context as BaseActivity<*>).showError("请对方案进行评分")
+                        (context as BaseActivity).showError("请对方案进行评分")
                     }else{
                         // The callback receives service rating, plan rating and remark in that
                         // order; the remark may be empty, and with no callback set the dialog

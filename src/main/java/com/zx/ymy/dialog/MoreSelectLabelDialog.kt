@@ -45,7 +45,7 @@ class MoreSelectLabelDialog(context: Context,var hint: String,var data: List<Str
         }
         findViewById<TextView>(R.id.mTextHint).text=hint
         //设置数据
-        findViewById<SmartFlexboxLayout>(R.id.mSmartFlexBoxLayout).maxSelection=3
+        findViewById<SmartFlexboxLayout>(R.id.mSmartFlexBoxLayout).setMaxSelection(3)
         findViewById<SmartFlexboxLayout>(R.id.mSmartFlexBoxLayout).setData(
             context,
             R.layout.item_language_select,

@@ -183,10 +183,10 @@ class PolSelectDialog(var idData: String, var type: String, var code: String, va
         val navigatorHelper = TextColorTabNavigator(context, dayTimeTitle) { _, index ->
             view!!.findViewById<NoScrollViewPager>(R.id.mViewPager).currentItem = index
         }
-        navigatorHelper.setTextSize(15f)
+        navigatorHelper.textSize = 15f
         navigatorHelper.normalColor = ContextCompat.getColor(activity, R.color.translucent_white)
         navigatorHelper.selectedColor = ContextCompat.getColor(activity, R.color.white)
-        navigatorHelper.setDrawLineBg(false)
+        navigatorHelper.drawLineBg = false
         navigatorHelper.lineColor = ContextCompat.getColor(activity, R.color.white)
         navigatorHelper.indicatorWidth = 50f
         view!!.findViewById<MagicIndicator>(R.id.mMagicIndicator).navigator = navigatorHelper

@@ -186,7 +186,7 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
         //day -1为传入当前日期，为 -1 全部可以点击
         if (day > 0) {
             // With today's day passed in, a cell is enabled only if it comes after today, because
-            // day - 1 < day1 means day1 > day. Today itself is marked isToday but stays disabled.
+            // day - 1 < day1 means day1 > day. Today itself gets today = true but stays disabled.
             for (day1 in 1..28) {
                 dateList.add(
                     DateData(day1, month, year, day != day1 && day - 1 < day1, day == day1, false, false, false)
@@ -281,14 +281,14 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                     startYear=dateData.years
                     startMonth=dateData.month
                     startDay=dateData.day
-                    dateData.isSelected=true
-                    dateData.isStartDay=true
+                    dateData.selected=true
+                    dateData.startDay=true
                     dateAdapter.notifyDataSetChanged()
                 }else if (startDay!=0&&endDay==0){
                     // This lambda is true when the tapped day is on or after the start day. The
-                    // start cell itself is excluded by !isStartDay.
+                    // start cell itself is excluded by !startDay.
                     if (
-                        !dateData.isStartDay&&{
+                        !dateData.startDay&&{
                             if (dateData.years<startYear){
                                 false
                             }else{
@@ -336,11 +336,11 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                             endYear=dateData.years
                             endMonth=dateData.month
                             endDay=dateData.day
-                            dateData.isEndDay=true
+                            dateData.endDay=true
                             setGoBackDay(dateData.years,dateData.month,dateData.day)
                            dateAdapter.notifyDataSetChanged()
                         }
-                    }else if (!dateData.isStartDay){
+                    }else if (!dateData.startDay){
                         // A tap before the start moves the start. Only flags in the old start's
                         // month are cleared, and that is enough because only the start is marked
                         // so far.
@@ -349,7 +349,7 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                         startYear=dateData.years
                         startMonth=dateData.month
                         startDay=dateData.day
-                        dateData.isStartDay=true
+                        dateData.startDay=true
                         dateAdapter.notifyDataSetChanged()
                     }
                 }else if (startDay!=0&&endDay!=0){
@@ -360,8 +360,8 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                     startYear=dateData.years
                     startMonth=dateData.month
                     startDay=dateData.day
-                    dateData.isSelected=true
-                    dateData.isStartDay=true
+                    dateData.selected=true
+                    dateData.startDay=true
                     endYear=0
                     endMonth=0
                     endDay=0
@@ -387,9 +387,9 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                 } else {
                     mTextDay?.text = ""
                 }
-                if (item.isToday) {
+                if (item.today) {
                     mTextState?.visibility = View.VISIBLE
-                    if (item.isStartDay) {
+                    if (item.startDay) {
                         mTextState?.text = "出发"
                         mTextState?.setTextColor(
                             ContextCompat.getColor(
@@ -421,7 +421,7 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                         )
                     }
                 } else {
-                    if (item.isStartDay) {
+                    if (item.startDay) {
                         mTextState?.visibility = View.VISIBLE
                         mTextState?.text = "出发"
                         mTextState?.setTextColor(
@@ -437,7 +437,7 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                                 R.color.white
                             )
                         )
-                    } else if (item.isEndDay) {
+                    } else if (item.endDay) {
                         mTextState?.visibility = View.VISIBLE
                         mTextState?.text = "返回"
                         mTextState?.setTextColor(
@@ -456,7 +456,7 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                     } else {
                         mTextState?.visibility = View.INVISIBLE
                         mLinearItem?.setBackgroundResource(R.color.white)
-                        if (item.isEnable) {
+                        if (item.enable) {
                             mTextDay?.setTextColor(
                                 ContextCompat.getColor(
                                     this@SelectStartAndEndDateDialog.context,
@@ -475,12 +475,12 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                 }
                 // This runs after the start, end and plain branches, so cells strictly inside the
                 // range get the range background drawn over their plain white one.
-                if (item.isSelected&&(!item.isStartDay&&!item.isEndDay)) {
+                if (item.selected&&(!item.startDay&&!item.endDay)) {
                    mLinearItem?.setBackgroundResource(R.drawable.shape_16ff6600)
                 }
                 // Only enabled cells register the child click. Past days and blank cells ignore
                 // taps.
-                if (item.isEnable) {
+                if (item.enable) {
                     helper?.addOnClickListener(com.zx.zsh.R.id.mLinearItem)
                 }
             }
@@ -498,10 +498,10 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
         dateList.forEach {dateListData->
             if (years==dateListData.years&&Month==dateListData.month){
                 dateListData.list.forEach {dateData->
-                    if (dateData.isStartDay){
-                        dateData.isSelected=false
-                        dateData.isStartDay=false
-                        dateData.isEndDay=false
+                    if (dateData.startDay){
+                        dateData.selected=false
+                        dateData.startDay=false
+                        dateData.endDay=false
                     }
                 }
 
@@ -509,16 +509,16 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
         }
     }
     /**
-     * Cells are only ever flagged after isSelected is set, or together with it, so clearing
-     * isSelected cells removes the whole range.
+     * Cells are only ever flagged after selected is set, or together with it, so clearing
+     * selected cells removes the whole range.
      */
     private fun reSetAllData() {
         dateList.forEach {dateListData->
             dateListData.list.forEach {dateData->
-                if (dateData.isSelected){
-                    dateData.isStartDay=false
-                    dateData.isEndDay=false
-                    dateData.isSelected=false
+                if (dateData.selected){
+                    dateData.startDay=false
+                    dateData.endDay=false
+                    dateData.selected=false
                 }
             }
         }
@@ -535,8 +535,8 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                    if (startYear==dateListData.years&&startMonth==dateListData.month){
                        dateListData.list.forEach {dateData->
                            if (!(startDay>dateData.day||endDay < dateData.day)) {
-                               if (dateData.isEnable) {
-                                   dateData.isSelected = true
+                               if (dateData.enable) {
+                                   dateData.selected = true
                                    allDay++
                                }
                            }
@@ -555,8 +555,8 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                             dateListData.list.forEach {dateData->
                                 if (dateListData.month==startMonth){
                                     if (dateData.day >= startDay) {
-                                        if (dateData.isEnable) {
-                                            dateData.isSelected = true
+                                        if (dateData.enable) {
+                                            dateData.selected = true
                                             allDay++
                                         }
                                     }
@@ -564,14 +564,14 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                                     // This is the same as dateData.day <= endDay. Blank cells have
                                     // day 0 but are disabled, so they are never counted.
                                     if ((dateData.day == endDay )|| endDay > dateData.day) {
-                                        if (dateData.isEnable) {
-                                            dateData.isSelected = true
+                                        if (dateData.enable) {
+                                            dateData.selected = true
                                             allDay++
                                         }
                                     }
                                 }else{
-                                    if (dateData.isEnable) {
-                                        dateData.isSelected = true
+                                    if (dateData.enable) {
+                                        dateData.selected = true
                                         allDay++
                                     }
                                 }
@@ -592,8 +592,8 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                             if (dateListData.month==startMonth){
                                 dateListData.list.forEach {dateData->
                                     if (dateData.day>=startDay){
-                                        if (dateData.isEnable) {
-                                            dateData.isSelected = true
+                                        if (dateData.enable) {
+                                            dateData.selected = true
                                             allDay++
                                         }
                                     }
@@ -601,8 +601,8 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                                 }
                             }else if (dateListData.month>startMonth){
                                 dateListData.list.forEach {dateData->
-                                    if (dateData.isEnable) {
-                                        dateData.isSelected = true
+                                    if (dateData.enable) {
+                                        dateData.selected = true
                                         allDay++
                                     }
 
@@ -617,8 +617,8 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                             if (dateListData.month==endMonth){
                                 dateListData.list.forEach {dateData->
                                     if (dateData.day<=endDay){
-                                        if (dateData.isEnable) {
-                                            dateData.isSelected = true
+                                        if (dateData.enable) {
+                                            dateData.selected = true
                                             allDay++
                                         }
                                     }
@@ -626,8 +626,8 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                                 }
                             }else if (dateListData.month<endMonth){
                                 dateListData.list.forEach {dateData->
-                                    if (dateData.isEnable) {
-                                        dateData.isSelected = true
+                                    if (dateData.enable) {
+                                        dateData.selected = true
                                         allDay++
                                     }
 
@@ -640,8 +640,8 @@ class SelectStartAndEndDateDialog(context: Context) : BottomPopupView(context) {
                     dateList.forEach {dateListData->
                         if (startYear+1<=dateListData.years&&endYear>dateListData.years){
                             dateListData.list.forEach {dateData->
-                                if (dateData.isEnable) {
-                                    dateData.isSelected = true
+                                if (dateData.enable) {
+                                    dateData.selected = true
                                     allDay++
                                 }
                             }

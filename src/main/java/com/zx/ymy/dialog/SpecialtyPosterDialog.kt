@@ -24,7 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * 特产海报分享弹框
  */
-class SpecialtyPosterDialog(
+open class SpecialtyPosterDialog(
     context: Context,
     var avatar: String?,
     var name: String?,

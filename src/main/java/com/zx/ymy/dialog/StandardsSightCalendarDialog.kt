@@ -160,7 +160,7 @@ class StandardsSightCalendarDialog(
             // the grid unchanged.
             activity.getStandardsMonth(month.toString(), year.toString()) { it ->
                 requireView().findViewById<TextView>(R.id.mTextCurrentDate).text = "${year}年${if (month.toString().length == 1) "0$month" else month}月"
-                if (it.isNotEmpty()) {
+                if (!it.isNullOrEmpty()) {
                     val list = it as MutableList<TicketCalData>
                     // The first day's week value gives how many blank cells go before it in the
                     // 7-column grid. For example, week 3 inserts three placeholders. A value of 0

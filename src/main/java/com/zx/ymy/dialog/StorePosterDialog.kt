@@ -114,7 +114,7 @@ class StorePosterDialog(
         }
         // The save hint is shown only once; the flag is stored right after showing, not after the
         // user dismisses it.
-        if (!DataStoreUtil.hintLongDown) {
+        if (!DataStoreUtil.getHintLongDown()) {
             XPopup.Builder(context)
                 .asCustom(CenterKnowDialog(context, "长按图片可保存到本地"))
                 .show()

@@ -145,7 +145,7 @@ class VideoCommentBottomDialog(context: Context, private val uId: Int) :
                 // reply always targets the comment tapped last.
                 commentToCommentCallBack?.invoke(commentId, it)
             }
-            editTextCommentToCommentBottomDialog?.setHint(hint)
+            editTextCommentToCommentBottomDialog?.hint = hint
             XPopup.Builder(context).dismissOnTouchOutside(false)
                 .asCustom(editTextCommentToCommentBottomDialog).show()
         } else {

@@ -43,7 +43,7 @@ class VoteSucceedDialog(context: Context, var score: Int) : CenterPopupView(cont
                 // before this button is tapped. Id and token are appended unencoded.
                 context.startActivity(Intent(context, BaseWebActivity::class.java)
                     .putExtra("title", MyUtils.NoEmptyString(HomeActivity.turntablesActionTitle).toString())
-                    .putExtra("url", NetWorkHelper.baseUrl + "turntable?id=" + HomeActivity.turntablesActionId + "&token=" + DataStoreUtil.token))
+                    .putExtra("url", NetWorkHelper.BaseUrl + "turntable?id=" + HomeActivity.turntablesActionId + "&token=" + DataStoreUtil.getToken()))
                 // Dismissed after starting the page so the popup does not remain over the
                 // returning screen.
                 dismiss()

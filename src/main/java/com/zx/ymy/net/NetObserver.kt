@@ -33,7 +33,7 @@ abstract class NetObserver<T>(val context: Context? = null, private val onSucces
             Log.e("NetObserver", "the res code= " + res.code + ",msg=" + res.msg)
             // The lambda runs first, then the overridable hook, which also hides the progress
             // indicator.
-            onFailure?.invoke(res.msg)
+            onFailure?.invoke(res.msg ?: "")
             onFailure(ResponseException(res), res.code,res.msg)
         }
     }

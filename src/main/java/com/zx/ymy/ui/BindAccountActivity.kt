@@ -80,7 +80,7 @@ class BindAccountActivity : BaseActivity(),View.OnClickListener {
         // button disables only after the request succeeds, so a failed send can be retried at
         // once.
         runRxLoading(NetWorkHelper.instance().createApi(LoginApi::class.java).getPhoneCode(6, phone),
-            onNext = {
+            onSuccess = {
                 mSmsTimer.start()
                 showSuccess("发送成功")
                 mTextGetCode.isEnabled = false

@@ -116,7 +116,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 startActivity(
                     Intent(this, BaseWebActivity::class.java).putExtra("title",
                         "${MyUtils.NoEmptyString(turntablesActionTitle)}").putExtra("url",
-                        "${NetWorkHelper.baseUrl}turntable?id=$turntablesActionId&token=${DataStoreUtil.getToken()}"))
+                        "${NetWorkHelper.BaseUrl}turntable?id=$turntablesActionId&token=${DataStoreUtil.getToken()}"))
             }
         }
     }
@@ -153,7 +153,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // callback. Without privacy consent, no location request is made.
         initLocation()
         initView()
-        if (DataStoreUtil.agreePrivacy) {
+        if (DataStoreUtil.getAgreePrivacy()) {
             getPermission()
         }
     }
@@ -483,7 +483,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // set.
         PermissionUtils.permission("android.permission-group.LOCATION", "android.permission-group.STORAGE")
             .callback(object : PermissionUtils.FullCallback {
-                override fun onGranted(granted: MutableList<String>?) {
+                override fun onGranted(granted: MutableList<String>) {
                     Log.d("chh", "onGranted")
                     if (PermissionUtils.isGranted("android.permission.ACCESS_FINE_LOCATION")) {
                         startLocation()
@@ -491,8 +491,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onDenied(
-                    deniedForever: MutableList<String>?,
-                    denied: MutableList<String>?
+                    deniedForever: MutableList<String>,
+                    denied: MutableList<String>
                 ) {
                     Log.d("chh", "onDenied")
                     // A partial denial, such as storage refused, still lands here. Location starts

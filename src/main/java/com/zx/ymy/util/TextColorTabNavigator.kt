@@ -68,10 +68,10 @@ class TextColorTabNavigator(
             }
 
             override fun getIndicator(context: Context?): IPagerIndicator {
-                val indicator = MyLinePagerIndicator(context, SizeUtils.dp2px(indicatorWidth))
-                indicator.setLineBgColor(lineBgColor)
+                val indicator = MyLinePagerIndicator(context, SizeUtils.dp2px(indicatorWidth).toFloat())
+                indicator.lineBgColor = lineBgColor
                 indicator.setColors(lineColor)
-                indicator.setDrawLineBg(drawLineBg)
+                indicator.drawLineBg = drawLineBg
                 return indicator
             }
 

@@ -60,9 +60,9 @@ class TextColorTabNavigatorUtils(
                 // Unlike TextColorTabNavigator, lineWidth is passed to the indicator without any
                 // dp to px conversion, so the caller must give it in pixels.
                 val indicator = MyLinePagerIndicator(context, lineWidth)
-                indicator.setLineBgColor(lineBgColor)
+                indicator.lineBgColor = lineBgColor
                 indicator.setColors(lineColor)
-                indicator.setDrawLineBg(drawLineBg)
+                indicator.drawLineBg = drawLineBg
                 return indicator
             }
 

@@ -190,7 +190,8 @@ public class ChatFragment extends Fragment {
         chatMsgBean.setUserinfo(userinfoBean);
         sendChatMessage(new Gson().toJson(chatMsgBean));
     }
-    private static final String WSURI = "wss://chat-server.example/wss?";
+    /** Chat server address, a setting like NetWorkHelper.BaseUrl: whoever starts the app points it at the server. */
+    public static String WSURI = "wss://chat-server.example/wss?";
     private JWebSocketClient socketClient;
     @Override
     public void onStart() {

@@ -265,6 +265,7 @@ public class MyLiveRoomActivity extends BaseActivity {
             mRoomBean.setId(mBean.getId());
             mRoomBean.setStatus(mBean.getLive_status());
             mRoomBean.setLikeCount(mBean.getLikeCount());
+            mRoomBean.setGoods_count(mBean.getGoods_count());
             mData.add(mRoomBean);
             count++;
         }

@@ -131,7 +131,7 @@ class HomeRecommendFragment : BaseFragment() {
         mImageVoteEnter = headerView?.findViewById(R.id.mImageVoteEnter)
     }
 
-    private fun voteActivitycheck(votenum: Int, cover_image: String?) {
+    private fun voteActivitycheck(votenum: Int, cover_image: String) {
         // votealert is stored in MyApplication, so the popup is shown once per process and not
         // each time this fragment is created.
         if (MyApplication.votealert == 0) {

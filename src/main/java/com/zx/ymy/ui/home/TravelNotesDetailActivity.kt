@@ -188,7 +188,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
     private fun getTravelDetails() {
         runRxLoading(
             NetWorkHelper.instance().createApi(TravelReleaseApi::class.java)
-                .travelDetails(id_2, screenWidth), {
+                .travelDetails(id_2, getScreenWidth()), {
                 try {
                     it?.let {
                         mLinearContent.visibility = View.VISIBLE

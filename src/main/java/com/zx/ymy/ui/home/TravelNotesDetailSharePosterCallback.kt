@@ -22,7 +22,7 @@ class TravelNotesDetailSharePosterCallback(private val user: UserInfoData,
     override fun invoke(p1: String?) {
         p1?.let {
             XPopup.Builder(activity).asCustom(VideoPosterDialog(activity,
-                if (activity.type==1)"游记"else"攻略",
+                if (activity.type==1) "游记" else "攻略",
                 user.avatar,
                 user.nickname,
                 activity.findViewById<TextView>(R.id.mTextTitle).text.toString(),

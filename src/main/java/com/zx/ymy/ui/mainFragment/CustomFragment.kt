@@ -218,7 +218,7 @@ class CustomFragment:BaseFragment(),View.OnClickListener{
                         ListEmptyView(
                             requireView().findViewById(R.id.mRecycleViewNew),
                             "暂无数据"
-                        ).getRoot()
+                        ).root
                     )
 
                 } else hotAdapter.setNewData(it)
@@ -248,7 +248,7 @@ class CustomFragment:BaseFragment(),View.OnClickListener{
                         ListEmptyView(
                             requireView().findViewById(R.id.mRecycleViewNew),
                             "暂无数据"
-                        ).getRoot()
+                        ).root
                     )
 
                 } else {

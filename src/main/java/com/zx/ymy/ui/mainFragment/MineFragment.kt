@@ -527,7 +527,7 @@ class MineFragment : BaseFragment() , View.OnClickListener{
         initData()
         // The flag is cleared before the dialog is shown, so the hotfix notice appears at most
         // once per successful patch.
-        if (DataStoreUtil.reloadPatchSucceed) {
+        if (DataStoreUtil.getReloadPatchSucceed()) {
             DataStoreUtil.saveReloadPatchSucceed(false)
             XPopup.Builder(mBaseContext).asCustom(
                 CenterSureDialog(

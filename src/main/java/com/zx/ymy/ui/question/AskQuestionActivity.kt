@@ -81,7 +81,7 @@ class AskQuestionActivity : BaseActivity() {
             runRxLoading(
                 NetWorkHelper.instance().createApi(AnswerApi::class.java)
                     .releaseQuestion(title, content, code),
-                successConsumer = {
+                onSuccess = {
                     showSuccess("问题发布成功")
                     Handler().postDelayed({
                         // Runs 2000 ms after the success message, then returns result 1005 with

@@ -233,7 +233,7 @@ class QuestionSearchActivity : BaseActivity(), View.OnClickListener {
         runRxLoading(
             NetWorkHelper.instance().createApi(AnswerApi::class.java)
                 .questionSearch(keyword, perPage, page),
-            successBlock = {
+            onSuccess = {
                 findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                 it?.apply {
                     val lastPage = lastPage
@@ -260,7 +260,7 @@ class QuestionSearchActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             },
-            errBlock = {
+            onFailure = {
                 findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                 if (page == 1)
                     adapter.setNewData(null)
@@ -350,7 +350,7 @@ class QuestionSearchActivity : BaseActivity(), View.OnClickListener {
             runRxLoading(
                 NetWorkHelper.instance().createApi(AnswerApi::class.java)
                     .cancelPraiseQuestion(questionsData.id),
-                successBlock = {
+                onSuccess = {
                     questionsData.voted = 0
                     if (questionsData.votes_count > 0) {
                         questionsData.votes_count -= 1
@@ -364,7 +364,7 @@ class QuestionSearchActivity : BaseActivity(), View.OnClickListener {
             runRxLoading(
                 NetWorkHelper.instance().createApi(AnswerApi::class.java)
                     .praiseQuestion(questionsData.id),
-                successBlock = {
+                onSuccess = {
                     questionsData.voted = 1
                     questionsData.votes_count += 1
                     adapter.notifyItemChanged(position)
@@ -380,7 +380,7 @@ class QuestionSearchActivity : BaseActivity(), View.OnClickListener {
             runRxLoading(
                 NetWorkHelper.instance().createApi(AnswerApi::class.java)
                     .cancelCollectQuestion(questionsData.id),
-                successBlock = {
+                onSuccess = {
                     questionsData.favorited = 0
                     if (questionsData.favorites_count > 0) {
                         questionsData.favorites_count -= 1
@@ -394,7 +394,7 @@ class QuestionSearchActivity : BaseActivity(), View.OnClickListener {
             runRxLoading(
                 NetWorkHelper.instance().createApi(AnswerApi::class.java)
                     .collectQuestion(questionsData.id),
-                successBlock = {
+                onSuccess = {
                     questionsData.favorited = 1
                     questionsData.favorites_count += 1
                     adapter.notifyItemChanged(position)
@@ -407,7 +407,7 @@ class QuestionSearchActivity : BaseActivity(), View.OnClickListener {
         runRx(
             NetWorkHelper.instance().createApi(HotSearchApi::class.java)
                 .getHotSearchAskQuestionList(),
-            successBlock = {
+            onSuccess = {
                 it?.let {
                     // A null response leaves the hot list untouched. An empty list clears it and
                     // shows the empty view.

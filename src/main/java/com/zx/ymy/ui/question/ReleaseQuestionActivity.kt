@@ -77,7 +77,7 @@ class ReleaseQuestionActivity : BaseActivity() {
             NetWorkHelper.instance().createApi(AnswerApi::class.java).answerQuestion(
                 questionId, content
             ),
-            onNext = { t ->
+            onSuccess = { t ->
                 showSuccess("发布成功")
                 Handler().postDelayed({
                     // The close is delayed 2000 ms so the success message is seen first. The
@@ -99,7 +99,7 @@ class ReleaseQuestionActivity : BaseActivity() {
             NetWorkHelper.instance().createApi(AnswerApi::class.java).updateQuestionAnswer(
                 questionId, answerId, content
             ),
-            onNext = { t ->
+            onSuccess = { t ->
                 showSuccess("更新成功")
                 Handler().postDelayed({
                     setResult(1006)

@@ -123,7 +123,7 @@ class CompleteInformationActivity : BaseActivity(), View.OnClickListener {
             NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).upgradeTravel(
                 travelId, cityCode, departDate, inavailable, days, cost
             ),
-            onNext = { t ->
+            onSuccess = { t ->
                 showSuccess("已成功升级为攻略")
                 Handler().postDelayed({
                     finish()

@@ -115,7 +115,7 @@ class EditTravelActivity : BaseActivity(), View.OnClickListener {
         customTagsAdapter = CustomTagsAdapter(R.layout.item_custom_tag)
         findViewById<RecyclerView>(R.id.mRecycleViewCustomTag).adapter = customTagsAdapter
         if (DataStoreUtil != null) {
-            val role = DataStoreUtil.userInfo?.role
+            val role = DataStoreUtil.getUserInfo()?.role
             if (role != null) {
                 when (role) {
                     Constant.generalRole -> {
@@ -219,15 +219,15 @@ class EditTravelActivity : BaseActivity(), View.OnClickListener {
 
         // Each text edit replaces the whole entry with a new text-only entry.
         adapter.CallBack { position, content ->
-            list[position] = EditTravelData(content, "", "")
+            list[position!!] = EditTravelData(content!!, "", "")
         }
 
         // The adapter reports the focused entry and the text before and after the cursor; image
         // insertion uses these values.
         adapter.FocusCallBack { position, startStr, endStr ->
-            positionCurrent = position
-            startText = startStr
-            endText = endStr
+            positionCurrent = position!!
+            startText = startStr!!
+            endText = endStr!!
         }
 
         findViewById<EditText>(R.id.mEditTitle).onFocusChangeListener =

@@ -110,7 +110,7 @@ class AppointmentGuideActivity : BaseActivity(), View.OnClickListener {
                             appointMentGuideAdapter.loadMoreEnd()
                         }
                     }
-                }, onError = {
+                }, onFailure = {
             mRefreshLayout.finishRefresh()
             if (page == 1) {
                 // A failed first page clears the list. A failed later page keeps what is already
@@ -360,7 +360,7 @@ class AppointmentGuideActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun selectMore(list1: List<String>, list2: List<String>) {
+    private fun selectMore(list1: MutableList<String>, list2: MutableList<String>) {
         if (moreDialog == null) {
             moreDialog = GuideSelectMoreDialog(this, list1, list2)
                     .setGuideMoreCallBack { min, max, selectSexPosition, selectAgePosition ->

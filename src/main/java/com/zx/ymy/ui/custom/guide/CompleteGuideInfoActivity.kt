@@ -50,7 +50,7 @@ class CompleteGuideInfoActivity : BaseActivity(), View.OnClickListener {
 
     private var phone = ""
 
-    var map = hashMapOf<String, MutableList<Value>>()
+    var map = hashMapOf<String, List<Value>>()
 
     private var sexType = ""
 
@@ -169,7 +169,7 @@ class CompleteGuideInfoActivity : BaseActivity(), View.OnClickListener {
                                     // every tap instead of toggling the clicked item, so it always
                                     // mirrors what the widget shows.
                                     goodAtList.clear()
-                                    goodAtList.addAll(findViewById<SmartFlexboxLayout>(R.id.mSmartFlexBoxLayoutGoodType).getSelectedData())
+                                    goodAtList.addAll(findViewById<SmartFlexboxLayout>(R.id.mSmartFlexBoxLayoutGoodType).selectedData)
 
                                     computeProgress()
                                 }
@@ -193,7 +193,7 @@ class CompleteGuideInfoActivity : BaseActivity(), View.OnClickListener {
                                 setOnItemClickListener {
                                 override fun onItemClick(v: View?, position: Int, isSelected: Boolean) {
                                     languageList.clear()
-                                    languageList.addAll(findViewById<SmartFlexboxLayout>(R.id.mSmartFlexBoxLayoutLanguage).getSelectedData())
+                                    languageList.addAll(findViewById<SmartFlexboxLayout>(R.id.mSmartFlexBoxLayoutLanguage).selectedData)
 
                                     computeProgress()
                                 }
@@ -247,8 +247,8 @@ class CompleteGuideInfoActivity : BaseActivity(), View.OnClickListener {
         }
         // This local list shadows the field of the same name; this.languageList holds the selected
         // labels and this local list collects the matching codes.
-        val languageList = mutableListOf<String>()
-        val tagList = mutableListOf<String>()
+        val languageList = arrayListOf<String>()
+        val tagList = arrayListOf<String>()
         // The server expects codes, not labels, so each selected chip label is matched by name
         // against the config entries and its value is sent. A label with no matching entry is
         // silently dropped.

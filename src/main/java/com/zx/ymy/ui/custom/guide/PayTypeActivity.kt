@@ -298,7 +298,7 @@ class PayTypeActivity : BaseActivity() , View.OnClickListener {
 
     private fun registerBroadcast() {
         myBroadcastReceiver = MyBroadcastReceiver()
-        ContextCompat.registerReceiver(this, myBroadcastReceiver, IntentFilter("action.wxpay.succeed"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(myBroadcastReceiver, IntentFilter("action.wxpay.succeed"))
     }
 
     override fun onDestroy() {

@@ -227,12 +227,7 @@ class PayTypeCartActivity : BaseActivity(), View.OnClickListener {
     private var myBroadcastReceiver: MyBroadcastReceiver? = null
     private fun registerBroadcast() {
         myBroadcastReceiver = MyBroadcastReceiver()
-        ContextCompat.registerReceiver(
-                this,
-                myBroadcastReceiver,
-                IntentFilter("action.wxpay.succeed"),
-                ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        registerReceiver(myBroadcastReceiver, IntentFilter("action.wxpay.succeed"))
     }
 
     override fun onDestroy() {

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_complete_travel_info.*
 class CompleteTravelInfoActivity : BaseActivity(), View.OnClickListener {
 
     private var dateDialog: SelectStartAndEndDateDialog? = null
-    var map = HashMap<String, MutableList<Value>>()
+    var map = HashMap<String, List<Value>>()
     var crowdList = mutableListOf<String>()
     var travelServiceList = mutableListOf<String>()
     var travelExpectationList = mutableListOf<String>()
@@ -302,9 +302,9 @@ class CompleteTravelInfoActivity : BaseActivity(), View.OnClickListener {
             showError("请填写微信号，便于定制师与您联系")
             return
         }
-        val crowdValueList = mutableListOf<String>()
-        val serviceValueList = mutableListOf<String>()
-        val expectValueList = mutableListOf<String>()
+        val crowdValueList = arrayListOf<String>()
+        val serviceValueList = arrayListOf<String>()
+        val expectValueList = arrayListOf<String>()
 
         val people = mSmartFlexBoxLayoutTravelPeopleType.selectedData
         val requireService = mSmartFlexBoxLayoutRequireService.selectedData

@@ -189,7 +189,7 @@ class CustomerActivity : BaseActivity(),View.OnClickListener{
 
     }
     private fun getCustomerConfig(type:String){
-        val flowable = NetWorkHelper.instance().createApi(CustomTGApi::class.java).customerConfig
+        val flowable = NetWorkHelper.instance().createApi(CustomTGApi::class.java).getCustomerConfig()
         runRxLoading(flowable,{
             it?.run {
                 // An empty config leaves the map empty and opens no dialog, so the next tab click

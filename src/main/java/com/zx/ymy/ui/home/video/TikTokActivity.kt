@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
+import com.dueeeke.videoplayer.ijk.IjkPlayer
 import com.dueeeke.videoplayer.player.VideoView
 import com.lxj.xpopup.XPopup
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -88,7 +89,7 @@ class TikTokActivity : BaseActivityVideo<VideoView<*>>() {
     }
 
     private fun initVideoView() {
-        mVideoView = VideoView(this)
+        mVideoView = VideoView<IjkPlayer>(this)
         mVideoView.setLooping(true)
         mVideoView.setRenderViewFactory(TikTokRenderViewFactory.create())
         mController = TikTokController(this)

@@ -162,7 +162,7 @@ class MyVideoActivity : BaseActivity(),View.OnClickListener {
     private fun getVideoList() {
         runRx(NetWorkHelper.instance()
             .createApi(TravelReleaseApi::class.java).myVideoList(page,width),
-            success = {it ->
+            onSuccess = {it ->
                 mRefreshLayout.finishRefresh()
                 if (it != null) {
                     val lastPage = it.lastPage
@@ -188,7 +188,7 @@ class MyVideoActivity : BaseActivity(),View.OnClickListener {
                     }
                 }
             },
-            error = {
+            onFailure = {
                 mRefreshLayout.finishRefresh()
                 if (page == 1) {
                     // Only a failed first page clears the list. A failed later page keeps the rows

@@ -76,7 +76,7 @@ class TravelCollectFragment : BaseFragment() {
 
     private fun getTravels() {
         // The second argument is the screen width less 60, e.g. 1080 gives 1020.
-        runRx(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).myTravelCollectList(page, mBaseContext.getScreenWidth() - 60), onSucceed = {
+        runRx(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).myTravelCollectList(page, mBaseContext.getScreenWidth() - 60), onSuccess = {
             requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
             if (it != null) {
                 val lastPage = it.lastPage
@@ -97,7 +97,7 @@ class TravelCollectFragment : BaseFragment() {
                     adapter.loadMoreEnd()
                 }
             }
-        }, onError = {
+        }, onFailure = {
             requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
             if (page == 1) {
                 // A failed first page clears the list; a failed later page leaves the rows already
@@ -145,7 +145,7 @@ class TravelCollectFragment : BaseFragment() {
     private fun travelPraise(travelData: CollectData, position: Int) {
         // Only voted values 1 and 0 trigger a request; any other value leaves the item untouched.
         if (travelData.voted == 1) {
-            runRxLoading(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).cancelTravelPraise(travelData.id), onSucceed = {
+            runRxLoading(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).cancelTravelPraise(travelData.id), onSuccess = {
                 travelData.voted = 0
                 if (travelData.votes_count > 0) {
                     travelData.votes_count = travelData.votes_count - 1
@@ -156,7 +156,7 @@ class TravelCollectFragment : BaseFragment() {
 
             })
         } else if (travelData.voted == 0) {
-            runRxLoading(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).travelPraise(travelData.id), onSucceed = {
+            runRxLoading(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).travelPraise(travelData.id), onSuccess = {
                 travelData.voted = 1
                 travelData.votes_count = travelData.votes_count + 1
                 adapter.notifyItemChanged(position)
@@ -167,7 +167,7 @@ class TravelCollectFragment : BaseFragment() {
 
     private fun travelCollect(travelData: CollectData, position: Int) {
         XPopup.Builder(mBaseContext).asCustom(CenterSureDialog(mBaseContext, "确认取消收藏？", "", "").callBack {
-            runRxLoading(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).cancelTravelCollect(travelData.id), onSucceed = {
+            runRxLoading(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).cancelTravelCollect(travelData.id), onSuccess = {
                 val data = adapter.data as MutableList<CollectData>
                 data.removeAt(position)
                 adapter.notifyDataSetChanged()

@@ -77,7 +77,7 @@ class InviteFriendsActivity : BaseActivity() {
 
         // The hint dialog is shown only once; the flag is stored straight away, so later visits
         // skip it.
-        if(!DataStoreUtil.hintLongDown){
+        if(!DataStoreUtil.getHintLongDown()){
             XPopup.Builder(this).asCustom(CenterKnowDialog(this,"长按图片可保存到本地")).show()
             DataStoreUtil.saveHintLongDown(true)
         }

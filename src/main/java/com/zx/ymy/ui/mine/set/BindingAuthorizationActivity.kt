@@ -66,7 +66,7 @@ class BindingAuthorizationActivity : BaseActivity(), View.OnClickListener {
     // list.
     private fun getUserAuthorizations() {
         runRxLoading(
-            NetWorkHelper.instance().createApi(UserInfoApi::class.java).authorizations, { list ->
+            NetWorkHelper.instance().createApi(UserInfoApi::class.java).getAuthorizations(), { list ->
                 list?.let {
                     // An empty or null list leaves both rows as laid out, with both flags false,
                     // so each button offers binding.

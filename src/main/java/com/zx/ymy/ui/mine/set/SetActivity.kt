@@ -125,7 +125,7 @@ class SetActivity : BaseActivity(), View.OnClickListener {
                                 // directory. Cleaning that parent also removes other files stored
                                 // beside it.
                                 val file = Glide.getPhotoCacheDir(this)
-                                CleanUtils.cleanCustomDir(file?.parentFile)
+                                CleanUtils.cleanCustomDir(file?.parentFile?.path)
                                 // The progress indicator is hidden and the label reset only in
                                 // succeed(). The label is set to "0.00KB" directly rather than
                                 // measured again.
@@ -175,7 +175,7 @@ class SetActivity : BaseActivity(), View.OnClickListener {
                                 // message show before HomeActivity opens and this screen closes.
                                 runRxLoading(
                                     NetWorkHelper.instance().createApi(LoginApi::class.java).loginOut(),
-                                    success = {
+                                    onSuccess = {
                                         showSuccess("退出成功")
                                         TagAliasOperatorHelper.deleteAlias(
                                             this,

@@ -91,7 +91,7 @@ class SetSecondRebateActivity : BaseActivity(), View.OnClickListener {
         runRxLoading(
             NetWorkHelper.instance().createApi(UserInfoApi::class.java).upSecondRebate(
                 "${this.findViewById<EditText>(R.id.mEditRebate).text}"
-            ), success = {
+            ), onSuccess = {
                 showSuccess("设置二级返佣比例成功")
                 Handler().postDelayed({
                     // The returned user info is saved before finish(). SetActivity.onResume then

@@ -123,17 +123,17 @@ class AddShopActivity : BaseActivity(), View.OnClickListener {
                         userId,
                         page,
                         size,
-                        type = type,
-                        q = q,
-                        cityCode = cityCode,
-                        priceSort = Constant.PriceArray[priceType],
-                        provinceCode = mProvinceCode,
-                        cityCode1 = mCityCode,
-                        areaCode = mAreaCode,
-                        bizdistrictCodes = bizdistrictCode,
-                        startDate = "",
-                        endDate = "",
-                        destinationIds = this.destination_ids
+                        type,
+                        q,
+                        cityCode,
+                        Constant.priceArray[priceType],
+                        mProvinceCode,
+                        mCityCode,
+                        mAreaCode,
+                        bizdistrictCode,
+                        "",
+                        "",
+                        this.destination_ids
                     )
             } else {
                 NetWorkHelper.instance().createApi(DistributionApi::class.java)
@@ -141,17 +141,17 @@ class AddShopActivity : BaseActivity(), View.OnClickListener {
                         userId,
                         page,
                         size,
-                        type = type,
-                        q = q,
-                        cityCode = cityCode,
-                        priceSort = Constant.PriceArray[priceType],
-                        provinceCode = mProvinceCode,
-                        cityCode1 = mCityCode,
-                        areaCode = mAreaCode,
-                        bizdistrictCodes = bizdistrictCode,
-                        startDate = "",
-                        endDate = "",
-                        destinationIds = this.destination_ids
+                        type,
+                        q,
+                        cityCode,
+                        Constant.priceArray[priceType],
+                        mProvinceCode,
+                        mCityCode,
+                        mAreaCode,
+                        bizdistrictCode,
+                        "",
+                        "",
+                        this.destination_ids
                     )
             }
         } else {
@@ -163,7 +163,7 @@ class AddShopActivity : BaseActivity(), View.OnClickListener {
                     type,
                     q,
                     cityCode,
-                    Constant.PriceArray[priceType],
+                    Constant.priceArray[priceType],
                     if (this.type == Constant.resTypeMap["酒店"] || this.type == Constant.resTypeMap["民宿"] || this.type == Constant.resTypeMap["景点"] || this.type == Constant.resTypeMap["餐饮"]) {
                         bizdistrictCode
                     } else "",

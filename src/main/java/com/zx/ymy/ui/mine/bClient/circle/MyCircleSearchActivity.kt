@@ -67,7 +67,7 @@ class MyCircleSearchActivity : BaseActivity() {
 
     private fun initData() {
         runRx(NetWorkHelper.instance().createApi(ManageLibApi::class.java).getCircleSearchNoAddUserList(page, q, phone),
-            onModel = { model ->
+            onSuccess = { model ->
                 mRefreshLayout.finishRefresh()
                 if (model != null) {
                     val lastPage = model.lastPage
@@ -94,7 +94,7 @@ class MyCircleSearchActivity : BaseActivity() {
                     }
                 }
             },
-            onError = {
+            onFailure = {
                 mRefreshLayout.finishRefresh()
                 if (page == 1) {
                     adapter.setNewData(null)

@@ -718,7 +718,7 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     hidProgress()
-                    val userId = DataStoreUtil.userInfo?.id
+                    val userId = DataStoreUtil.getUserInfo()?.id
                     // The mini-program path uses distributionId when it is non-zero (set from the
                     // intent or by publicShare), otherwise the resource id. isDis is 1 in the
                     // first case and 0 in the second.
@@ -769,7 +769,7 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
     }
 
     private fun savePicture() {
-        val userId = DataStoreUtil.userInfo?.id
+        val userId = DataStoreUtil.getUserInfo()?.id
         val circleName = findViewById<TextView>(R.id.mTextCircleName).text.toString()
         // The id is chosen by isDistribution, but isDis is chosen by distributionId. After
         // publicShare assigns distributionId, isDis becomes 1 while the id stays the resource id.
@@ -893,7 +893,7 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
             }
             R.id.mTextDistribution,R.id.mTextHotelDistribution ->{
                 if(isDistribution){
-                    val userId = DataStoreUtil.userInfo?.id
+                    val userId = DataStoreUtil.getUserInfo()?.id
                     // In distribution mode, a viewer who is not the store owner (storeUserId comes
                     // from the distributor) shares with isShare=3. The owner shares with
                     // isShare=2.

@@ -492,10 +492,10 @@ class SightResDetailActivity : BaseActivity(), View.OnClickListener {
         if (isDistribution) {
             //分销资源
             obResDetail = NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                .getResDetailForDistributions(distributionId, type, screenWidth)
+                .getResDetailForDistributions(distributionId, type, getScreenWidth())
         } else {
             obResDetail = NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                    .getResDetail(resId, type, screenWidth)
+                    .getResDetail(resId, type, getScreenWidth())
         }
 
         runRxLoading(obResDetail, { data: ResData? ->
@@ -504,7 +504,7 @@ class SightResDetailActivity : BaseActivity(), View.OnClickListener {
                 isCollect = data.favorited
                 // isAddStore starts from the server's flag, and setAddStoreStatus runs its UI
                 // change only while this is false.
-                isAddStore = data.is_distribute() == 1
+                isAddStore = data.is_distribute == 1
                 // An offlined item disables both the add-to-store and buy buttons, greys them and
                 // relabels them. Otherwise the share icon is shown, and add-to-store is shown
                 // unless fromWhere is 1.

@@ -505,7 +505,7 @@ class ConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                     if (totalPrice > couponsItemData.denomination) {
                         mIvSelect.tag = 1
                         mIvSelect.setBackgroundResource(R.mipmap.feedback_selected)
-                        couponsPrice = couponsItemData.denomination
+                        couponsPrice = couponsItemData.denomination.toDouble()
                         calculateTotal()
                     } else {
                         showSuccess("满${couponsItemData.denomination}可以使用")

@@ -116,10 +116,10 @@ class CustomGuideEvaluationActivity : BaseActivity(), View.OnClickListener {
 
                         mSmartFlexBoxLayout.setMaxSelection(3)
 
-                        // Check-enable is turned off before setData so the tags of an existing
-                        // evaluation are shown but cannot be changed.
+                        // A max selection of 0 turns checking off before setData, so the tags of an
+                        // existing evaluation are shown but cannot be changed.
                         if (type == 2){
-                            mSmartFlexBoxLayout.setCheckEnable(false)
+                            mSmartFlexBoxLayout.setMaxSelection(0)
                         }
 
                         mSmartFlexBoxLayout.setData(this, dataList)
@@ -129,7 +129,7 @@ class CustomGuideEvaluationActivity : BaseActivity(), View.OnClickListener {
                             // against the tag list that has just been loaded.
                             val mCheckData = intent.getStringArrayListExtra("tags")
                             if (!mCheckData.isNullOrEmpty()){
-                                mSmartFlexBoxLayout.selectedDataString = mCheckData
+                                mSmartFlexBoxLayout.setSelectedDataString(mCheckData)
                             }
                         }
 

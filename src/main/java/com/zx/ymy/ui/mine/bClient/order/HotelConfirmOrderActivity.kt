@@ -498,7 +498,7 @@ class HotelConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         val guestName = findViewById<EditText>(R.id.mEditCheckInName).text.toString()
         val guestPhone = findViewById<EditText>(R.id.mEditCheckInPhone).text.toString()
         val arriveTime = findViewById<TextView>(R.id.mEditGetToStore).text.toString()
-        val traveler = travelerAdapter.data as List<TravelerInfoData>
+        val traveler = travelerAdapter.data as MutableList<TravelerInfoData>
         // Only the room-count rows (type 1) are sent as roomInfo; adult and child counts travel in
         // the separate peopleNum and childNum fields.
         val mBedInfo = confirmOrderBedInfoAdapter.data as List<BedInfoData>

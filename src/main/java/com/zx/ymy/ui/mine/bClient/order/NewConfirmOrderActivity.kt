@@ -457,7 +457,7 @@ class NewConfirmOrderActivity : BaseActivity(), View.OnClickListener {
     private fun orderToHotel(mType: String) {
         val name = findViewById<EditText>(R.id.mEditCheckInName).text.toString()
         val phone = findViewById<EditText>(R.id.mEditCheckInPhone).text.toString()
-        val checkInList: List<TravelerInfoData> = travelerAdapter.data
+        val checkInList: MutableList<TravelerInfoData> = travelerAdapter.data
         val bedInfoList: List<BedInfoData> = confirmOrderBedInfoAdapter.data
         // Only bed rows (mType 1) are sent as beds; the adult and child rows are carried in
         // peopleNum and childNum instead.

@@ -183,10 +183,8 @@ class OrderCustomTravelPayActivity : BaseActivity(), View.OnClickListener {
                                 if (!evaluation.isNullOrEmpty()){
                                     this@OrderCustomTravelPayActivity.findViewById<LinearLayout>(R.id.mLinearEvaluation).visibility =
                                             View.VISIBLE
-                                    this@OrderCustomTravelPayActivity.findViewById<RatingBar>(R.id.mRatingBarService).isIndicator =
-                                            true
-                                    this@OrderCustomTravelPayActivity.findViewById<RatingBar>(R.id.mRatingBarPlan).isIndicator =
-                                            true
+                                    this@OrderCustomTravelPayActivity.findViewById<RatingBar>(R.id.mRatingBarService).setIsIndicator(true)
+                                    this@OrderCustomTravelPayActivity.findViewById<RatingBar>(R.id.mRatingBarPlan).setIsIndicator(true)
 
                                     // Only the first evaluation is shown. Blank scores are shown
                                     // as 0 stars, and the bars are set as indicators so the user
@@ -247,10 +245,8 @@ class OrderCustomTravelPayActivity : BaseActivity(), View.OnClickListener {
                                 if (!evaluation.isNullOrEmpty()){
                                     this@OrderCustomTravelPayActivity.findViewById<LinearLayout>(R.id.mLinearEvaluation).visibility =
                                             View.VISIBLE
-                                    this@OrderCustomTravelPayActivity.findViewById<RatingBar>(R.id.mRatingBarService).isIndicator =
-                                            true
-                                    this@OrderCustomTravelPayActivity.findViewById<RatingBar>(R.id.mRatingBarPlan).isIndicator =
-                                            true
+                                    this@OrderCustomTravelPayActivity.findViewById<RatingBar>(R.id.mRatingBarService).setIsIndicator(true)
+                                    this@OrderCustomTravelPayActivity.findViewById<RatingBar>(R.id.mRatingBarPlan).setIsIndicator(true)
 
                                     val evaluateData = evaluation[0]
                                     if (evaluateData != null){

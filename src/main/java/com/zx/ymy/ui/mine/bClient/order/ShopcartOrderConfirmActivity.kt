@@ -134,7 +134,7 @@ class ShopcartOrderConfirmActivity : BaseActivity(),View.OnClickListener{
         ) {
             // The new order ids returned by the server are handed to the pay screen with the total
             // computed from the last freight response.
-            val intent = Intent(this, PayTypeCartActivity::class.java).putExtra("price", totalprice).putIntegerArrayListExtra("orderIds",it).putExtra("fromType",4)
+            val intent = Intent(this, PayTypeCartActivity::class.java).putExtra("price", totalprice).putIntegerArrayListExtra("orderIds", ArrayList((it as List<*>).map { id -> (id as Number).toInt() })).putExtra("fromType",4)
             startActivityForResult(intent,ResultsettleCode)
         }
     }

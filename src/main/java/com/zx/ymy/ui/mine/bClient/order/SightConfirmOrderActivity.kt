@@ -246,7 +246,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    fun getStandardsMonth(month : String,year : String,success: ((MutableList<TicketCalData>?) -> Unit)? = null){
+    fun getStandardsMonth(month : String,year : String,success: ((List<TicketCalData>?) -> Unit)? = null){
          NetWorkHelper.instance().createApi(DistributionApi::class.java)
                  .getSightCalendarMonth(ticket_id,month,year ).runRxLoading({ success?.invoke(it) })
     }
@@ -290,7 +290,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         // For a date outside the strip, every strip cell is deselected so the only visible
         // selection is the label shown below, for example "周三 05-14".
         for (i in sightCalendarAdapter.data.indices ){
-            (sightCalendarAdapter.data[i] as CalendarData).select = 0
+            (sightCalendarAdapter.data[i] as CalendarData).isSelect = 0
         }
         sightCalendarAdapter.notifyDataSetChanged()
 
@@ -318,7 +318,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
             val date = MyUtils.getNextDay(i)
             val dayWeek = MyUtils.getSightCalendarCovertTime(date,i)
             val calendarData = CalendarData()
-            calendarData.select = 0
+            calendarData.isSelect = 0
             calendarData.purchase_price = purchasePrice
             calendarData.sale_price = price
             calendarData.day_zh = dayWeek
@@ -357,7 +357,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         sightCalendarAdapter.setNewData(priceCal)
         // The first of the four days (index 0) is preselected and becomes selectDate, so an order
         // can be committed without the user touching the calendar.
-        sightCalendarAdapter.data[0].select = 1
+        sightCalendarAdapter.data[0].isSelect = 1
         selectDate = sightCalendarAdapter.data[0].buy_date
     }
 
@@ -372,10 +372,10 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateCalendar(position : Int){
         for (i in sightCalendarAdapter.data.indices ){
-            sightCalendarAdapter.data[i].select = 0
+            sightCalendarAdapter.data[i].isSelect = 0
         }
         val calendarData = sightCalendarAdapter.data[position]
-        calendarData.select = 1
+        calendarData.isSelect = 1
         price = calendarData.sale_price
         selectDate = calendarData.buy_date
         // The double-bang throws if the cell has no sale or purchase price; cells built by
@@ -824,7 +824,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         val phone = findViewById<EditText>(R.id.mEditCheckInPhone)
         val checkInName = name.text.toString()
         val checkInPhone = phone.text.toString()
-        val residentInfo: List<TravelerInfoData> = travelerAdapter.data
+        val residentInfo: MutableList<TravelerInfoData> = travelerAdapter.data
         val beds = confirmOrderBedInfoAdapter.data
         val bedInfo = ArrayList<BedInfoData>()
         for (i in beds) {

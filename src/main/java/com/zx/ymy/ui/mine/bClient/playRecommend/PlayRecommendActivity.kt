@@ -216,7 +216,7 @@ class PlayRecommendActivity : BaseActivity(), View.OnClickListener {
         )
         // Falls back to 0 when no user info is stored.
         resAdapter =
-            PlayRecommendAdapter(R.layout.item_play_recommend, DataStoreUtil.userInfo?.id ?: 0)
+            PlayRecommendAdapter(R.layout.item_play_recommend, DataStoreUtil.getUserInfo()?.id ?: 0)
         resAdapter.setEnableLoadMore(true)
         mRecycleView.adapter = resAdapter
 
@@ -447,9 +447,9 @@ class PlayRecommendActivity : BaseActivity(), View.OnClickListener {
             val item = data[position]
             val title = item.title
             data.forEach {
-                it.isSelect = 0
+                it.select = 0
             }
-            item.isSelect = 1
+            item.select = 1
             typeAdapter.notifyDataSetChanged()
             categoryDialog = null
             supplier = ""

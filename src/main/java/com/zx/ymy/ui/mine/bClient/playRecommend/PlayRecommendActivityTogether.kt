@@ -143,7 +143,7 @@ class PlayRecommendActivityTogether : BaseActivity(), View.OnClickListener {
     )
     private var tabType = -1
     private var hotAreaDialog: LanguageSelectDialog? = null
-    private var map = HashMap<String, MutableList<Value>>()
+    private var map = HashMap<String, List<Value>>()
     private var bizdistrictCode = ""
     private var daysDialog: LanguageSelectDialog? = null
     private var supplierDialog: LanguageSelectDialog? = null

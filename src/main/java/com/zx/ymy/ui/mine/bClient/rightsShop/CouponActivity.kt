@@ -87,7 +87,7 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
         val status = if (curPosition == 0) "unused" else "used"
         runRxLoading(
             NetWorkHelper.instance().createApi(RightsShopApi::class.java).getUserCoupons(status, page),
-            success = { data ->
+            onSuccess = { data ->
                 mRefreshLayout.finishRefresh()
                 data?.apply {
                     when {
@@ -107,7 +107,7 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
                     couponItemAdapter.loadMoreEnd()
                 }
             },
-            error = {
+            onFailure = {
                 mRefreshLayout.finishRefresh()
                 if (page == 1) {
                     couponItemAdapter.setNewData(null)
@@ -186,15 +186,15 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
         // The result returns through onActivityResult, where result code 1002 closes this screen.
         startActivityForResult(
             Intent(this, PlayMemberShopActivityTogether::class.java)
-                .putExtra("roleZh", MyUtils.NoEmptyString("roleZh"))
-                .putExtra("nickname", MyUtils.NoEmptyString("nickname"))
-                .putExtra("trueName", MyUtils.NoEmptyString("trueName"))
-                .putExtra("avatar", MyUtils.NoEmptyString("avatar"))
+                .putExtra("roleZh", MyUtils.NoEmptyString(intent.getStringExtra("roleZh")))
+                .putExtra("nickname", MyUtils.NoEmptyString(intent.getStringExtra("nickname")))
+                .putExtra("trueName", MyUtils.NoEmptyString(intent.getStringExtra("trueName")))
+                .putExtra("avatar", MyUtils.NoEmptyString(intent.getStringExtra("avatar")))
                 .putExtra("title", title)
                 .putExtra("shopType", shopType)
                 .putExtra("isMyselfCheck", false)
                 .putExtra("userId", MemberShopHomeActivity.userId),
-            MemberShopHomeActivity.requestCode
+            MemberShopHomeActivity.RequestCode
         )
     }
 }

@@ -28,7 +28,7 @@ class HotelRoomPurchaseAction( private val listener: HotelRoomItemClickListener,
             } else {
                 "${capacity}㎡"
             }
-        }；${model.is_have_window_zh()}；禁烟"
+        }；${model.is_have_window_zh}；禁烟"
         listener.activity.purchaseHotel(
             model.id?.toInt(),
             model.cover_image,

@@ -149,7 +149,7 @@ class MemberRightsDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getMemberLevel() {
-        DataStoreUtil.token
+        DataStoreUtil.getToken()
         runRxLoading(
             NetWorkHelper.instance().createApi(UserInfoApi::class.java).getUserLevels(),
             {
@@ -217,28 +217,28 @@ class MemberRightsDetailsActivity : BaseActivity(), View.OnClickListener {
      * 打开会员聚合商品页面
      */
     private fun startMemberRecommendTogether(title: String, shopType: String) {
-        // Extra values come from MyUtils.NoEmptyString by key; the result goes back under
-        // MemberShopHomeActivity.requestCode, not this class's RequestCode.
+        // The received extras are passed on; the result goes back under
+        // MemberShopHomeActivity.RequestCode, not this class's RequestCode.
         startActivityForResult(
             Intent(this, PlayMemberShopActivityTogether::class.java)
                 .putExtra(
                     "roleZh",
-                    MyUtils.NoEmptyString("roleZh")
+                    MyUtils.NoEmptyString(intent.getStringExtra("roleZh"))
                 )
                 .putExtra(
                     "nickname",
-                    MyUtils.NoEmptyString("nickname")
+                    MyUtils.NoEmptyString(intent.getStringExtra("nickname"))
                 )
                 .putExtra(
                     "trueName",
-                    MyUtils.NoEmptyString("trueName")
+                    MyUtils.NoEmptyString(intent.getStringExtra("trueName"))
                 )
-                .putExtra("avatar", MyUtils.NoEmptyString("avatar"))
+                .putExtra("avatar", MyUtils.NoEmptyString(intent.getStringExtra("avatar")))
                 .putExtra("title", title)
                 .putExtra("shopType", shopType)
                 .putExtra("isMyselfCheck", false)
                 .putExtra("userId", MemberShopHomeActivity.userId),
-            MemberShopHomeActivity.requestCode
+            MemberShopHomeActivity.RequestCode
         )
     }
 

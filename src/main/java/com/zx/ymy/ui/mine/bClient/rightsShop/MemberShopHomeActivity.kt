@@ -77,7 +77,7 @@ class MemberShopHomeActivity : BaseActivity(), View.OnClickListener {
         findViewById<Toolbar>(R.id.toolbar).background = ContextCompat.getDrawable(this, R.color.white)
         // A missing "userId" extra leaves 0. This value is forwarded to the tour detail and member
         // recommend screens.
-        userId = intent.getIntExtra("userId", 0)
+        MemberShopHomeActivity.userId = intent.getIntExtra("userId", 0)
         // The "isMyselfCheck" extra defaults to false when it is absent. Only
         // startPlayRecommendTogether reads it. startMemberRecommendTogether always sends false.
         isMyselfCheck = intent.getBooleanExtra("isMyselfCheck", false)
@@ -108,7 +108,7 @@ class MemberShopHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun getMallAgeRegetePage() {
-        runRxLoading(NetWorkHelper.instance().createApi(UserInfoApi::class.java).mallAgeRegetePage) {
+        runRxLoading(NetWorkHelper.instance().createApi(UserInfoApi::class.java).getMallAgeRegetePage()) {
             data = it as RightsShopData
             // Banner image URLs are appended in response order. initBanner runs after all sections
             // are filled and reads this list, so the append must happen before it.
@@ -352,7 +352,7 @@ class MemberShopHomeActivity : BaseActivity(), View.OnClickListener {
                     .putExtra("distribution_id", id).putExtra("isDistribution", true)
                     .putExtra("roleZh", intent.getStringExtra("roleZh"))
                     .putExtra("trueName", intent.getStringExtra("trueName"))
-                    .putExtra("avatar", intent.getStringExtra("avatar")).putExtra("userId", userId)
+                    .putExtra("avatar", intent.getStringExtra("avatar")).putExtra("userId", MemberShopHomeActivity.userId)
             )
         } else if (!(type == "sight" && source_type == "tty")) {
             // Check-in is today, check-out is tomorrow; only the date part is passed on
@@ -393,7 +393,7 @@ class MemberShopHomeActivity : BaseActivity(), View.OnClickListener {
         startActivity(
             Intent(this, WithTheGroupDetailActivity::class.java).putExtra("id", goods_id)
                 .putExtra("type", 2).putExtra("travelType", type)
-                .putExtra("distribution_id", goods_id).putExtra("isDistribution", true).putExtra("userId", userId)
+                .putExtra("distribution_id", goods_id).putExtra("isDistribution", true).putExtra("userId", MemberShopHomeActivity.userId)
         )
     }
 
@@ -406,10 +406,10 @@ class MemberShopHomeActivity : BaseActivity(), View.OnClickListener {
             Intent(
                 this,
                 PlayRecommendActivityTogether::class.java
-            ).putExtra("roleZh", MyUtils.NoEmptyString("roleZh"))
-                .putExtra("nickname", MyUtils.NoEmptyString("nickname"))
-                .putExtra("trueName", MyUtils.NoEmptyString("trueName"))
-                .putExtra("avatar", MyUtils.NoEmptyString("avatar"))
+            ).putExtra("roleZh", MyUtils.NoEmptyString(intent.getStringExtra("roleZh")))
+                .putExtra("nickname", MyUtils.NoEmptyString(intent.getStringExtra("nickname")))
+                .putExtra("trueName", MyUtils.NoEmptyString(intent.getStringExtra("trueName")))
+                .putExtra("avatar", MyUtils.NoEmptyString(intent.getStringExtra("avatar")))
                 .putExtra("title", title)
                 .putExtra("isMyselfCheck", isMyselfCheck)
                 .putExtra("userId", SmallShopHomeActivity.userId), StoreHomeActivity.RequestCode
@@ -425,14 +425,14 @@ class MemberShopHomeActivity : BaseActivity(), View.OnClickListener {
             Intent(
                 this,
                 PlayMemberShopActivityTogether::class.java
-            ).putExtra("roleZh", MyUtils.NoEmptyString("roleZh"))
-                .putExtra("nickname", MyUtils.NoEmptyString("nickname"))
-                .putExtra("trueName", MyUtils.NoEmptyString("trueName"))
-                .putExtra("avatar", MyUtils.NoEmptyString("avatar"))
+            ).putExtra("roleZh", MyUtils.NoEmptyString(intent.getStringExtra("roleZh")))
+                .putExtra("nickname", MyUtils.NoEmptyString(intent.getStringExtra("nickname")))
+                .putExtra("trueName", MyUtils.NoEmptyString(intent.getStringExtra("trueName")))
+                .putExtra("avatar", MyUtils.NoEmptyString(intent.getStringExtra("avatar")))
                 .putExtra("title", title)
                 .putExtra("shopType", shopType)
                 .putExtra("isMyselfCheck", false)
-                .putExtra("userId", userId), RequestCode
+                .putExtra("userId", MemberShopHomeActivity.userId), RequestCode
         )
     }
 }

@@ -127,12 +127,12 @@ class RightsHotelResDetailActivity : BaseActivity(), View.OnClickListener {
     private var distributionSucceed = false
 
     private var views = ArrayList<View>()
-    private var bannerBeans = ArrayList<BannerBean>()
+    internal var bannerBeans = ArrayList<BannerBean>()
     private var vUrl = ""
-    private var isAutoPlay = false
-    private var isDistribution = false
-    private var mPlayer: VideoView<IjkPlayer>? = null
-    private var bannerDialog: BannerDialog? = null
+    internal var isAutoPlay = false
+    internal var isDistribution = false
+    internal var mPlayer: VideoView<IjkPlayer>? = null
+    internal var bannerDialog: BannerDialog? = null
 
     companion object {
         const val ResultCodePeople = 3001
@@ -1017,16 +1017,9 @@ class RightsHotelResDetailActivity : BaseActivity(), View.OnClickListener {
                 Glide.with(this).load(bannerBean.iUrl).apply(RequestOptions().placeholder(R.mipmap.default_img_no_circle))
                     .into(imageView)
                 views.add(itemImage)
-                // The player is paused before the full-screen banner opens. The playing state is
-                // kept in isAutoPlay, which the dialog can update when it closes.
-                imageView.setOnClickListener {
-                    isAutoPlay = mPlayer?.isPlaying!!
-                    mPlayer?.pause()
-                    bannerDialog = BannerDialog(this, bannerBeans, 2, isAutoPlay) {
-                        isAutoPlay = it
-                    }
-                    XPopup.Builder(this@RightsHotelResDetailActivity).asCustom(bannerDialog).show()
-                }
+                // The full-screen banner opens at the current page and player position; it hands
+                // back page, position and auto-play state when it closes.
+                imageView.setOnClickListener(HotelVideoBannerClickListener(this))
 
             }
         }

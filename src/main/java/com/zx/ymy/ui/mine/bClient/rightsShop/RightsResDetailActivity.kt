@@ -90,7 +90,7 @@ class RightsResDetailActivity : BaseActivity(), View.OnClickListener {
     private lateinit var featureAdapter: FeatureResDetailAdapter
     private lateinit var bedInfoAdapter: BedInfoAdapter
     private lateinit var roomDescriptionAdapter: RoomDescriptionAdapter
-    private var images: MutableList<String>? = null
+    private var images: List<String>? = null
     private var id: Int = 0
     private var distributionId = 0
     private var roomId: String = ""
@@ -307,7 +307,7 @@ class RightsResDetailActivity : BaseActivity(), View.OnClickListener {
                     // The price labels below depend on the mode. In distribution mode only the
                     // retail price is shown. Otherwise the purchase price and retail price are
                     // shown, plus the commission unless fromWhere is 1.
-                    isAddStore = it.is_distribute() == 1
+                    isAddStore = it.is_distribute == 1
                     if (isDistribution) {
                         mTextRetailPrice.text = MyUtils.doubleTrans(price)
                     } else {
@@ -318,7 +318,7 @@ class RightsResDetailActivity : BaseActivity(), View.OnClickListener {
 
                         mTextPurchasePrice.text = "采购价:￥${MyUtils.doubleTrans(purchasePrice)}"
                         mTextRetailPrice.text = MyUtils.doubleTrans(price).toString()
-                        if (it.is_distribute() != 1 && fromWhere != 1) {
+                        if (it.is_distribute != 1 && fromWhere != 1) {
                             mTextDistribution.visibility = View.VISIBLE
                             mTextPurchase.setBackgroundColor(
                                 ContextCompat.getColor(
@@ -645,7 +645,7 @@ class RightsResDetailActivity : BaseActivity(), View.OnClickListener {
             // This mutates the adapter's own items.
             selectBeds.forEach {
                 it.quantity = 1
-                it.setMType(1)
+                it.mType = 1
                 beds.add(it)
             }
             startActivityForResult(
@@ -1008,7 +1008,7 @@ class RightsResDetailActivity : BaseActivity(), View.OnClickListener {
         roomDescriptionAdapter.setNewData(roomDescription)
     }
 
-    private fun setBedDescription(bedInfoData: MutableList<BedInfoData>?) {
+    private fun setBedDescription(bedInfoData: List<BedInfoData>?) {
         if (!bedInfoData.isNullOrEmpty()) {
             mLinearBedDescription.visibility = View.VISIBLE
             bedInfoAdapter.setNewData(bedInfoData)
@@ -1016,7 +1016,7 @@ class RightsResDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    private var isAutoPlay = false
+    internal var isAutoPlay = false
 
     /**
      * RESULT_OK from the order screen closes this detail page. ResultCodeDate brings back the new
@@ -1109,11 +1109,8 @@ class RightsResDetailActivity : BaseActivity(), View.OnClickListener {
                     .apply(RequestOptions().placeholder(R.mipmap.default_img_no_circle))
                     .into(imageView)
                 views.add(view)
-                imageView.setOnClickListener {
-                    // 点击图片后弹窗浏览轮播内容
-                    bannerDialog = BannerDialog(this, bannerBeans, mViewPager.currentItem)
-                    XPopup.Builder(this).asCustom(bannerDialog).show()
-                }
+                // 点击图片后弹窗浏览轮播内容
+                imageView.setOnClickListener(ResVideoBannerClickListener(this))
             }
         }
         mViewPager.adapter = BannerAdapter(views)
@@ -1140,7 +1137,7 @@ class RightsResDetailActivity : BaseActivity(), View.OnClickListener {
 
             override fun onPageSelected(position: Int) {
                 mLinearDot.visibility = if (bannerBeans[position].isVideo) View.GONE else View.VISIBLE
-                viewSwitcherHelper.current = position
+                viewSwitcherHelper.setCurrent(position)
                 // The player's state is remembered when leaving the video page. On reaching page
                 // 1, isAutoPlay records whether it was playing, and the video is then paused.
                 // Returning to page 0 restarts it only if it had been playing, and then the flag
@@ -1231,7 +1228,7 @@ class RightsResDetailActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun setTagView(labelsList: MutableList<String>?) {
+    private fun setTagView(labelsList: List<String>?) {
         // The tags are rebuilt from scratch. Each one is shown wrapped as "#tag#", with an 8dp end
         // margin and a 10dp bottom margin.
         if (labelsList.isNullOrEmpty()) return

@@ -140,11 +140,11 @@ class RightsWithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
 
     private val views = ArrayList<View>()
     private var images: List<String>? = null
-    private var bannerBeans = ArrayList<BannerBean>()
+    internal var bannerBeans = ArrayList<BannerBean>()
     private var tourId = 0
     private var vUrl = ""
     var isAutoPlay = false
-    private var mPlayer: VideoView<IjkPlayer>? = null
+    internal var mPlayer: VideoView<IjkPlayer>? = null
 
     var bannerDialog: BannerDialog? = null
 
@@ -250,7 +250,7 @@ class RightsWithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
             R.id.mTextICanDistribution -> {
                 // If the current user is not the store owner, the share is marked 3. The owner's
                 // own share is marked 2.
-                if (DataStoreUtil.userInfo?.id != storeUserId) {
+                if (DataStoreUtil.getUserInfo()?.id != storeUserId) {
                     //用于分销
                     miniShare(3)
                 } else {
@@ -447,7 +447,7 @@ class RightsWithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
                         // not selected. If no team has stock, teamId stays -1 and buying shows
                         // "请先选择套餐".
                         if (itTeam.remainder_quantity > 0 && isFirst) {
-                            itTeam.setSelect(1)
+                            itTeam.isSelect = 1
                             setSelectAmount(
                                 filterPrice(itTeam.adult_sale_price, itTeam.adult_purchase_price),
                                 filterPrice(itTeam.child_sale_price, itTeam.child_purchase_price),
@@ -613,13 +613,13 @@ class RightsWithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
             val data = adapter.data[position] as TeamData
             // A tap only acts on a date that is not yet selected and still has stock. Tapping the
             // current or a sold-out date changes nothing.
-            if (data.isSelect() == 0 && data.remainder_quantity > 0)
+            if (data.isSelect == 0 && data.remainder_quantity > 0)
             {
                 // The selection is single: every item is cleared before the tapped one is marked.
                 adapter.data.forEach {
-                    (it as TeamData).setSelect(0)
+                    (it as TeamData).isSelect = 0
                 }
-                data.setSelect(1)
+                data.isSelect = 1
                 standardsCalendarAdapter.notifyDataSetChanged()
                 setSelectAmount(
                     filterPrice(data.adult_sale_price, data.adult_purchase_price),
@@ -735,7 +735,7 @@ class RightsWithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
             ).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     hidProgress()
-                    val userId = DataStoreUtil.userInfo?.id
+                    val userId = DataStoreUtil.getUserInfo()?.id
                     // Special tours are detected from tourType plus "s", the same way as in
                     // initView. Those links carry type=tour-special.
                     val isNewSpecialTravel = tourType +"s" == Constant.tourMap["特色游"]
@@ -764,7 +764,7 @@ class RightsWithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
      */
     private fun savePicture() {
         val title = mTextCircleName.text.toString()
-        val userId = DataStoreUtil.userInfo?.id
+        val userId = DataStoreUtil.getUserInfo()?.id
         val isNewSpecialTravel = tourType + "s" == Constant.tourMap["特色游"]
         // Here the id is chosen by isDistribution, not by whether distributionId is non-zero.
         // isDis still follows distributionId.
@@ -884,9 +884,9 @@ class RightsWithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
         for (i in 0 until standardsCalendarAdapter.data.size) {
             val item = standardsCalendarAdapter.data[i]
             if (item.travel_date == date) {
-                item.setSelect(1)
+                item.isSelect = 1
             } else {
-                item.setSelect(0)
+                item.isSelect = 0
             }
         }
         standardsCalendarAdapter.notifyDataSetChanged()

@@ -64,7 +64,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
                         .putExtra("trueName", MyUtils.NoEmptyString(trueName))
                         .putExtra("avatar", MyUtils.NoEmptyString(avatar))
                         .putExtra("isMyselfCheck", isMyselfCheck)
-                        .putExtra("userId", userId), RequestCode
+                        .putExtra("userId", NewStoreHomeActivity.userId), RequestCode
                 )
             }
         }
@@ -73,7 +73,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
     override fun getToolbar(): Toolbar? = findViewById(R.id.toolbar)
 
     override fun onContentCreate(savedInstanceState: Bundle?) {
-        ImmersionBar.with(this).reset().titleBar(toolbar).init()
+        ImmersionBar.with(this).reset().titleBar(getToolbar()).init()
         initView()
         getWorkShopDetail()
         initListener()
@@ -87,7 +87,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
         // Defaults to 0 when the extra is absent, and that 0 is then sent to the workshop API and
         // used in the share path.
-        userId = intent.getIntExtra("userId", 0)
+        NewStoreHomeActivity.userId = intent.getIntExtra("userId", 0)
         // The "userName" extra is required. A caller that omits it throws a NullPointerException
         // here, before any view is set up.
         userName = intent.getStringExtra("userName")!!
@@ -96,15 +96,15 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
         mImageRight.visibility = View.VISIBLE
         // Both lists are built once, before the role is known. Only the one matching type is later
         // handed to the tab layout.
-        cFragments.add(ShortVideoFragment(userId))
-        cFragments.add(TravelFragment(userId))
-        cFragments.add(StoreAskQuestionFragment(userId))
+        cFragments.add(ShortVideoFragment(NewStoreHomeActivity.userId))
+        cFragments.add(TravelFragment(NewStoreHomeActivity.userId))
+        cFragments.add(StoreAskQuestionFragment(NewStoreHomeActivity.userId))
 
-        bFragments.add(ShortVideoFragment(userId))
-        bFragments.add(TravelFragment(userId))
-        bFragments.add(PlanFragment(userId))
-        bFragments.add(MyCircleFragment(userId))
-        bFragments.add(StoreAskQuestionFragment(userId))
+        bFragments.add(ShortVideoFragment(NewStoreHomeActivity.userId))
+        bFragments.add(TravelFragment(NewStoreHomeActivity.userId))
+        bFragments.add(PlanFragment(NewStoreHomeActivity.userId))
+        bFragments.add(MyCircleFragment(NewStoreHomeActivity.userId))
+        bFragments.add(StoreAskQuestionFragment(NewStoreHomeActivity.userId))
 
         findViewById<ImageView>(R.id.mImageRight).setOnClickListener(this)
         findViewById<ImageView>(R.id.mImagePhone).setOnClickListener(this)
@@ -167,7 +167,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
 
     private fun getStoreStudio() {
         runRxLoading(
-            NetWorkHelper.instance().createApi(UserInfoApi::class.java).userStudio
+            NetWorkHelper.instance().createApi(UserInfoApi::class.java).getUserStudio()
         ) { store ->
             if (store != null) {
                 // Counts are truncated with toInt, so fractional values drop their decimals.
@@ -183,7 +183,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
     private fun getWorkShopDetail() {
         runRxLoading(
             NetWorkHelper.instance().createApi(UserInfoApi::class.java).getOtherUserWorkshop(
-                userId
+                NewStoreHomeActivity.userId
             )
         ) { data ->
             if (data != null) {
@@ -399,7 +399,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
                                     hidProgress()
                                     WXPay.getInstance(this@NewStoreHomeActivity)
                                         .shareMini(
-                                            "pages/studio/studio?id=${userId}&uid=${userId}",
+                                            "pages/studio/studio?id=${NewStoreHomeActivity.userId}&uid=${NewStoreHomeActivity.userId}",
                                             "${userName}的工作室",
                                             "",
                                             resource,
@@ -412,7 +412,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
                         runRxLoading(
                             NetWorkHelper.instance().createApi(DistributionApi::class.java)
                                 .wxMiniQRCode(
-                                    "pages/studio/studio?id=${userId}&uid=${userId}",
+                                    "pages/studio/studio?id=${NewStoreHomeActivity.userId}&uid=${NewStoreHomeActivity.userId}",
                                     400
                                 )
                         ) {

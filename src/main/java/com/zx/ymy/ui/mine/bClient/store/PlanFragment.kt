@@ -95,9 +95,9 @@ class PlanFragment(
         runRx(
                 NetWorkHelper.instance().createApi(PlanApi::class.java)
                         .getUserPlan(
-                                userId = userId,
+                                id = userId,
                                 page = page,
-                                search = "",
+                                q = "",
                                 city_code = PlanActivity.cityCode
                         ),
                 {

@@ -83,7 +83,7 @@ class SmallShopHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        userId = intent.getIntExtra("userId", 0)
+        SmallShopHomeActivity.userId = intent.getIntExtra("userId", 0)
         isMyselfCheck = intent.getBooleanExtra("isMyselfCheck", false)
         mTextTitle.text = "小店资源分类"
         mIvSpecial.setOnClickListener(this)
@@ -121,20 +121,20 @@ class SmallShopHomeActivity : BaseActivity(), View.OnClickListener {
             .putExtra("travelType", type)
             .putExtra("distribution_id", goods_id)
             .putExtra("isDistribution", true)
-            .putExtra("userId", userId))
+            .putExtra("userId", SmallShopHomeActivity.userId))
     }
 
     // Uses StoreHomeActivity.RequestCode, not this class's own RequestCode, so any result handling
     // has to match that value.
     private fun startPlayRecommendTogether(title:String) {
         startActivityForResult(Intent(this, PlayRecommendActivityTogether::class.java)
-            .putExtra("roleZh", MyUtils.NoEmptyString("roleZh"))
-            .putExtra("nickname", MyUtils.NoEmptyString("nickname"))
-            .putExtra("trueName", MyUtils.NoEmptyString("trueName"))
-            .putExtra("avatar", MyUtils.NoEmptyString("avatar"))
+            .putExtra("roleZh", MyUtils.NoEmptyString(intent.getStringExtra("roleZh")))
+            .putExtra("nickname", MyUtils.NoEmptyString(intent.getStringExtra("nickname")))
+            .putExtra("trueName", MyUtils.NoEmptyString(intent.getStringExtra("trueName")))
+            .putExtra("avatar", MyUtils.NoEmptyString(intent.getStringExtra("avatar")))
             .putExtra("title", title)
             .putExtra("isMyselfCheck", isMyselfCheck)
-            .putExtra("userId", userId),
+            .putExtra("userId", SmallShopHomeActivity.userId),
             StoreHomeActivity.RequestCode
         )
     }
@@ -143,7 +143,7 @@ class SmallShopHomeActivity : BaseActivity(), View.OnClickListener {
         runRxLoading(
             NetWorkHelper.instance()
                 .createApi(UserInfoApi::class.java)
-                .getOtherUserWorkshop(userId),
+                .getOtherUserWorkshop(SmallShopHomeActivity.userId),
             {
 
             })
@@ -152,7 +152,7 @@ class SmallShopHomeActivity : BaseActivity(), View.OnClickListener {
         runRxLoading(
             NetWorkHelper.instance()
                 .createApi(UserInfoApi::class.java)
-                .getTogetherShopDetail(userId),
+                .getTogetherShopDetail(SmallShopHomeActivity.userId),
             {
                 // Kept so that later code can use the full response. The cast fails if the API
                 // returns a different type.

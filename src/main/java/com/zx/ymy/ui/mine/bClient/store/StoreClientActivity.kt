@@ -91,12 +91,12 @@ class StoreClientActivity : BaseActivity(), View.OnClickListener {
         // userId lives in the companion object, so it is shared by every instance of this screen;
         // opening a second store page overwrites the value the first one reads. It falls back to 0
         // when the extra is missing.
-        userId = intent.getIntExtra("userId",0)
+        StoreClientActivity.userId = intent.getIntExtra("userId",0)
         userName = intent.getStringExtra("userName")
         isMyselfCheck = intent.getBooleanExtra("isMyselfCheck",false)
-        cFragments.add(ShortVideoFragment(userId))
-        cFragments.add(TravelFragment(userId))
-        cFragments.add(StoreAskQuestionFragment(userId))
+        cFragments.add(ShortVideoFragment(StoreClientActivity.userId))
+        cFragments.add(TravelFragment(StoreClientActivity.userId))
+        cFragments.add(StoreAskQuestionFragment(StoreClientActivity.userId))
 
         mTextShare.setOnClickListener(this)
     }
@@ -107,7 +107,7 @@ class StoreClientActivity : BaseActivity(), View.OnClickListener {
     private fun getWorkShopDetail() {
         runRxLoading(NetWorkHelper.instance()
                 .createApi(UserInfoApi::class.java)
-                .getOtherUserWorkshop(userId)){
+                .getOtherUserWorkshop(StoreClientActivity.userId)){
             it?.run {
                 SpanUtils.with(mTextInfo)
                         .append(" ")
@@ -269,7 +269,7 @@ class StoreClientActivity : BaseActivity(), View.OnClickListener {
                                                     hidProgress()
                                                     WXPay.getInstance(this@StoreClientActivity)
                                                             .shareMini(
-                                                                    "pages/studio/studio?id=$userId&uid=$userId",
+                                                                    "pages/studio/studio?id=${StoreClientActivity.userId}&uid=${StoreClientActivity.userId}",
                                                                     "$userName${'的'}工作室",
                                                                     "",
                                                                     resource,
@@ -281,7 +281,7 @@ class StoreClientActivity : BaseActivity(), View.OnClickListener {
                                 2 -> { // 小程序码海报
                                     runRxLoading(NetWorkHelper.instance()
                                             .createApi(DistributionApi::class.java)
-                                            .wxMiniQRCode("pages/studio/studio?id=$userId&uid=$userId", 400)){
+                                            .wxMiniQRCode("pages/studio/studio?id=${StoreClientActivity.userId}&uid=${StoreClientActivity.userId}", 400)){
                                         it?.run {
                                             XPopup.Builder(this@StoreClientActivity)
                                                     .asCustom(

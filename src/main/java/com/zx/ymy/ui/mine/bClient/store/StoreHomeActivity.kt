@@ -102,20 +102,20 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
     private var isMyselfCheck = true
     private fun initView() {
         // userId is read before the fragments are built, because each fragment is created with it.
-        userId = intent.getIntExtra("userId",0)
+        StoreHomeActivity.userId = intent.getIntExtra("userId",0)
         userName = intent.getStringExtra("userName")
         isMyselfCheck = intent.getBooleanExtra("isMyselfCheck",false)
         mImageRight.visibility = View.GONE
         // Both fragment lists are created up front. Which one the tab bar uses is decided later,
         // once the role is known.
-        cFragments.add(ShortVideoFragment(userId))
-        cFragments.add(TravelFragment(userId))
-        cFragments.add(StoreAskQuestionFragment(userId))
+        cFragments.add(ShortVideoFragment(StoreHomeActivity.userId))
+        cFragments.add(TravelFragment(StoreHomeActivity.userId))
+        cFragments.add(StoreAskQuestionFragment(StoreHomeActivity.userId))
 
-        bFragments.add(ShortVideoFragment(userId))
-        bFragments.add(MyCircleFragment(userId))
-        bFragments.add(TravelFragment(userId))
-        bFragments.add(StoreAskQuestionFragment(userId))
+        bFragments.add(ShortVideoFragment(StoreHomeActivity.userId))
+        bFragments.add(MyCircleFragment(StoreHomeActivity.userId))
+        bFragments.add(TravelFragment(StoreHomeActivity.userId))
+        bFragments.add(StoreAskQuestionFragment(StoreHomeActivity.userId))
 
         mImageRight.setOnClickListener(this)
         mImagePhone.setOnClickListener(this)
@@ -156,7 +156,7 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
         val mUserInfoApi = NetWorkHelper.instance().createApi(UserInfoApi::class.java)
         // The avatar, name, role and contact fields set here are read later by setChangeVisible,
         // the share actions and the contact dialog.
-        runRxLoading(mUserInfoApi.getOtherUserWorkshop(userId),{
+        runRxLoading(mUserInfoApi.getOtherUserWorkshop(StoreHomeActivity.userId),{
             it?.let { data ->
                 mTextScales.text = data.trade_number
                 mTextPlays.text = data.play_number
@@ -212,7 +212,7 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
                     mTextProfile.text = if (user.profile.isNullOrEmpty()) "请用20个字编辑一段自我介绍" else user.profile
 
                     val role_type = user.role_type
-                    val is_admin = user.is_admin()
+                    val is_admin = user.is_admin
 
                     // Maps the role to the tab layout: 0 for general users, 2 for organization
                     // admins, and 1 for personal or non-admin organization users. Any other
@@ -327,7 +327,7 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
             }
             com.zx.zsh.R.id.mLinearWalkInfoLife->{
                 startActivityForResult(Intent(this,PlayRecommendActivity::class.java)
-                    .putExtra("userId",userId),RequestCode)
+                    .putExtra("userId",StoreHomeActivity.userId),RequestCode)
             }
         }
     }
@@ -352,7 +352,7 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
                                     hidProgress()
                                     WXPay.getInstance(this@StoreHomeActivity)
                                         .shareMini(
-                                            "pages/studio/studio?id=$userId&uid=$userId", "${userName}的工作室", "",
+                                            "pages/studio/studio?id=${StoreHomeActivity.userId}&uid=${StoreHomeActivity.userId}", "${userName}的工作室", "",
                                             resource, "YOUR_MINI_PROGRAM_ID")
                                 }
                             })
@@ -365,7 +365,7 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
                         // displayed.
                         runRxLoading(
                             mDistributionApi.wxMiniQRCode(
-                                "pages/studio/studio?id=$userId&uid=$userId",400),
+                                "pages/studio/studio?id=${StoreHomeActivity.userId}&uid=${StoreHomeActivity.userId}",400),
                             {
                                 it?.let {
                                     XPopup.Builder(this)

@@ -125,7 +125,7 @@ class VoteNewsFragment:BaseFragment(),View.OnClickListener{
                         }
                     }
             },
-            onError = { _ ->
+            onFailure = { _ ->
                 if (page == 1) {
                     adapter.setNewData(null)
                 }
@@ -148,7 +148,7 @@ class VoteNewsFragment:BaseFragment(),View.OnClickListener{
                 }
 
             },
-            onError = { _ ->
+            onFailure = { _ ->
             })
     }
 

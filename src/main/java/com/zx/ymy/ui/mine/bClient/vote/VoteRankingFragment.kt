@@ -173,7 +173,7 @@ class VoteRankingFragment : BaseFragment(), View.OnClickListener{
                 if (previousPostion == -1) {
                     previousPostion = currentPosition - 1
                 }
-                adapter.data[currentPosition].set_vote(1)
+                adapter.data[currentPosition].is_vote = 1
                 adapter.data[currentPosition].heat += 1
                 // Row 0 has no row above it, so it only gets its heat bumped and is never swapped.
                 if (currentPosition > 0) {
@@ -309,7 +309,7 @@ class VoteRankingFragment : BaseFragment(), View.OnClickListener{
                 if (previousPostion == -1) {
                     previousPostion = currentPosition - 1
                 }
-                adapter.data[currentPosition].set_vote(1)
+                adapter.data[currentPosition].is_vote = 1
                 adapter.data[currentPosition].heat += 1
                 if (currentPosition > 0) {
                     if (adapter.data[previousPostion].heat < adapter.data[currentPosition].heat) {

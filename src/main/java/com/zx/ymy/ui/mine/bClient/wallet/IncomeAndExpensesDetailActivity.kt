@@ -68,7 +68,7 @@ class IncomeAndExpensesDetailActivity : BaseActivity(), View.OnClickListener {
         totalCommission = intent.getDoubleExtra("totalCommission", 0.00)
         // Only this client type sees the order tab; the others start on the commission tab (index
         // 1) with the order tab hidden.
-        if (MyWalletActivity.isBClient()) {
+        if (MyWalletActivity.isBClient) {
             mLinearOrder.visibility = View.VISIBLE
             changeTab(0)
         } else {

@@ -29,11 +29,11 @@ class WithdrawActivity : BaseActivity(),View.OnClickListener {
 	private lateinit var mSmsTimer: CountDownTimer
 	private var codeDialog:InputWithdrawCodeDialog?=null
 	private var canWithdraw : Double = 0.0
-	override val contentId: Int
-		get() = R.layout.activity_withdraw
+	override fun getContentId(): Int =
+		R.layout.activity_withdraw
 
-	override val toolbar: Toolbar?
-		get() = findViewById(R.id.toolbar)
+	override fun getToolbar(): Toolbar? =
+		findViewById(R.id.toolbar)
 
 	override fun onContentCreate(savedInstanceState: Bundle?) {
 		initView()

@@ -68,7 +68,7 @@ class WithdrawStatusActivity : BaseActivity() {
 
             // The remaining balance is derived here, e.g. balance 100.0 and withdrawAmount 30.0
             // show 70.
-            mTextWithdrawAmount.text = "${if (MyWalletActivity.isBClient()) "申请" else "提现"}金额：￥${MyUtils.doubleTrans(withdrawAmount)}\n当前余额：￥${MyUtils.doubleTrans(balance - withdrawAmount)}"
+            mTextWithdrawAmount.text = "${if (MyWalletActivity.isBClient) "申请" else "提现"}金额：￥${MyUtils.doubleTrans(withdrawAmount)}\n当前余额：￥${MyUtils.doubleTrans(balance - withdrawAmount)}"
         } else {
             mTextTitle.text = FailureTitle
             mTextStatusHint.text = FailureHint

@@ -129,7 +129,7 @@ class NewCustomerApplyActivity : BaseActivity(),View.OnClickListener {
     private fun getMyApplications() {
         runRxLoading(
             NetWorkHelper.instance().createApi(EnterApplyApi::class.java)
-                .lastApply, {
+                .getLastApply(), {
                 // A null result means there is no earlier application, so the form stays blank and
                 // unchecked.
                 if(null != it){

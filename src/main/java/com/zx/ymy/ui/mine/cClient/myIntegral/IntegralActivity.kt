@@ -49,7 +49,7 @@ class IntegralActivity : BaseActivity(),View.OnClickListener  {
             com.zx.zsh.R.id.mImageIntegral ->
                 startActivity(Intent(this, BaseWebActivity::class.java)
                 .putExtra("title", "${MyUtils.NoEmptyString(title)}")
-                .putExtra("url", "${NetWorkHelper.getBaseUrl()}turntable?id=${id}&token=${DataStoreUtil.getToken()}"))
+                .putExtra("url", "${NetWorkHelper.BaseUrl}turntable?id=${id}&token=${DataStoreUtil.getToken()}"))
 
         }
     }

@@ -84,8 +84,8 @@ class MyAnswerFragment : BaseFragment() {
                             runRxLoading(
                                 NetWorkHelper.instance().createApi(AnswerApi::class.java)
                                     .deleteQuestionAnswer(
-                                        answer?.question_id,
-                                        answer?.id
+                                        answer.question_id,
+                                        answer.id
                                     ), {
                                     mBaseContext.showSuccess("删除成功")
                                     // Removes just the deleted row locally instead of reloading

@@ -142,7 +142,7 @@ class MyQuestionFragment : BaseFragment() {
     private fun getQuestions() {
         val api = NetWorkHelper.instance().createApi(AnswerApi::class.java)
         runRx(api.getMyQuestions(page),
-            successFun = {
+            onSuccess = {
                 mRefreshLayout.finishRefresh()
                 if (it != null) {
                     val total = it.lastPage
@@ -166,7 +166,7 @@ class MyQuestionFragment : BaseFragment() {
                     if (page >= total)
                         adapter.loadMoreEnd()
                 }
-            }, errorFun = {
+            }, onFailure = {
                 mRefreshLayout.finishRefresh()
                 if (page == 1) {
                     // A failed first page empties the list. A failed later page leaves the rows as
@@ -178,7 +178,7 @@ class MyQuestionFragment : BaseFragment() {
 
     fun deleteQuestion(questionId: Int) {
         val api = NetWorkHelper.instance().createApi(AnswerApi::class.java)
-        runRxLoading(api.deleteQuestion(questionId), successFun = {
+        runRxLoading(api.deleteQuestion(questionId), onSuccess = {
             adapter.closeAllItems()
             mRefreshLayout.autoRefresh()
         })
@@ -189,7 +189,7 @@ class MyQuestionFragment : BaseFragment() {
         if (data.voted == 1) {
             val api = NetWorkHelper.instance().createApi(AnswerApi::class.java)
             runRxLoading(api.cancelPraiseQuestion(data.id),
-                successFun = {
+                onSuccess = {
                     data.voted = 0
                     if (data.votes_count > 0)
                         data.votes_count -= 1
@@ -200,7 +200,7 @@ class MyQuestionFragment : BaseFragment() {
         } else if (data.voted == 0) {
             val api = NetWorkHelper.instance().createApi(AnswerApi::class.java)
             runRxLoading(api.praiseQuestion(data.id),
-                successFun = {
+                onSuccess = {
                     data.voted = 1
                     data.votes_count += 1
                     this.adapter.notifyItemChanged(position)
@@ -214,7 +214,7 @@ class MyQuestionFragment : BaseFragment() {
         if (data.favorited == 1) {
             val api = NetWorkHelper.instance().createApi(AnswerApi::class.java)
             runRxLoading(api.cancelCollectQuestion(data.id),
-                successFun = {
+                onSuccess = {
                     data.favorited = 0
                     if (data.favorites_count > 0)
                         data.favorites_count -= 1
@@ -225,7 +225,7 @@ class MyQuestionFragment : BaseFragment() {
         } else if (data.favorited == 0) {
             val api = NetWorkHelper.instance().createApi(AnswerApi::class.java)
             runRxLoading(api.collectQuestion(data.id),
-                successFun = {
+                onSuccess = {
                     data.favorited = 1
                     data.favorites_count += 1
                     this.adapter.notifyItemChanged(position)

@@ -63,6 +63,7 @@ class MyRequireOrderActivity : BaseActivity(), View.OnClickListener {
         mLinearMyCustomGuide.setOnClickListener(this)
 
         fragments.add(RequireCustomTravelFragment())
+        fragments.add(RequireCustomGuideFragment())
 
         // The adapter doubles as the page listener so swiping keeps the header highlight in step
         // with the pager.

@@ -53,7 +53,7 @@ class RequireCustomGuideFragment : BaseFragment() {
         NetWorkHelper.instance()
                 .createApi(CustomTGApi::class.java)
                 .getCustomGuideRequireOrderList(page)
-                .runRx(result = {
+                .runRx(onSuccess = {
                     mRefreshLayout.finishRefresh()
 
                     it?.let {
@@ -81,7 +81,7 @@ class RequireCustomGuideFragment : BaseFragment() {
                             adapter.loadMoreEnd()
                         }
                     }
-                }, err = {
+                }, onFailure = {
                     mRefreshLayout.finishRefresh()
                     if (page == 1) {
                         adapter.setNewData(null)

@@ -69,7 +69,7 @@ class VideoPlayerActivity : BaseActivity(), View.OnClickListener {
 
     private var id_2 = 0
 
-    private var imageUrl = ""
+    internal var imageUrl = ""
     private var videoUrl = ""
     private var videoName = ""
 
@@ -861,7 +861,7 @@ class VideoPlayerActivity : BaseActivity(), View.OnClickListener {
                     // The progress indicator is hidden only when a bitmap is delivered.
                     hidProgress()
 
-                    val uid = DataStoreUtil.userInfo?.id
+                    val uid = DataStoreUtil.getUserInfo()?.id
                     // The query carries the video id, the current user id, isDis = 1 and the given
                     // isShare flag.
                     val path =
@@ -880,7 +880,7 @@ class VideoPlayerActivity : BaseActivity(), View.OnClickListener {
      * 分享到微信的分销海报
      */
     private fun sharePoster(isShare: Int) {
-        val user = DataStoreUtil.userInfo
+        val user = DataStoreUtil.getUserInfo()
         // Without a logged-in user, no poster is requested.
         if (user != null) {
             val uid = user.id
@@ -984,7 +984,7 @@ class VideoPlayerActivity : BaseActivity(), View.OnClickListener {
      * 生成投票页的小程序码海报
      */
     private fun savePicture() {
-        val user = DataStoreUtil.userInfo
+        val user = DataStoreUtil.getUserInfo()
         if (user != null) {
             // The poster path uses the same vote page and activityid as miniShare.
             val path = "pages/vote/vote-video/vote-video" + "?id=${activityid}"

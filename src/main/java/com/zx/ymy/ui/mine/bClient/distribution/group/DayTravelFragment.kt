@@ -224,7 +224,7 @@ class DayTravelFragment : BaseFragment(), View.OnClickListener {
     //获取线路列表数据
     private fun initData() {
 
-        runRx(NetWorkHelper.instance().createApi(DistributionApi::class.java).getTourList(type, page, size, 1, q, Constant.PriceArray[priceType], mProvinceCode, mCityCode, mAreaCode, travelDate, days,destination_ids), {
+        runRx(NetWorkHelper.instance().createApi(DistributionApi::class.java).getTourList(type, page, size, 1, q, Constant.priceArray[priceType], mProvinceCode, mCityCode, mAreaCode, travelDate, days,destination_ids), {
 
             mRefreshLayout.finishRefresh()
 
@@ -657,15 +657,14 @@ class DayTravelFragment : BaseFragment(), View.OnClickListener {
 
         myBroadcastReceiver = MyBroadcastReceiver()
 
-        // These actions are only accepted from within the app because the receiver is registered
-        // as not exported. It is registered in onViewCreated and unregistered in onDestroy.
-        ContextCompat.registerReceiver(mBaseContext, myBroadcastReceiver, IntentFilter().apply {
+        // It is registered in onViewCreated and unregistered in onDestroy.
+        mBaseContext.registerReceiver(myBroadcastReceiver, IntentFilter().apply {
             addAction("action.update.distribution.city")
             addAction("action.update.distribution.day")
             addAction("action.click.batch.button")
             addAction("action.click.finish.batch")
             addAction("action.batch.add.store")
-        }, ContextCompat.RECEIVER_NOT_EXPORTED)
+        })
 
     }
 
@@ -697,6 +696,7 @@ class DayTravelFragment : BaseFragment(), View.OnClickListener {
 
                     //刷新数据
                     "action.update.distribution.city" -> mRefreshLayout.autoRefresh()
+                    else -> {}
                 }
             }
         }

@@ -566,10 +566,10 @@ class WithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
         runRxLoading(
             if (isDistribution) {
                 NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                    .getDistributionsBoutiquesDetail(distributionId = distributionId,width = screenWidth)
+                    .getDistributionsBoutiquesDetail(id = distributionId, w = getScreenWidth())
             } else {
                 NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                    .getBoutiquesDetail(travelType = travelType, id = id,width = screenWidth)
+                    .getBoutiquesDetail(type = travelType, id = id, w = getScreenWidth())
             }
         ) {
             it?.let { data ->
@@ -904,7 +904,7 @@ class WithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun distribution() {
         runRxLoading(NetWorkHelper.instance().createApi(DistributionApi::class.java)
-            .boutiquesDistributions(travelType = travelType, id = id)
+            .boutiquesDistributions(type = travelType, id = id)
         ) {
             setAddStoreStatus()
             showSuccess("加入店铺成功")
@@ -914,7 +914,7 @@ class WithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
     private fun collect() {
         if (isCollect == 1) {
             runRxLoading(NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                .cancelCollect(travelType = travelType, id = id)
+                .cancelCollect(type = travelType, id = id)
             ) {
                 showSuccess("取消收藏成功")
                 isCollect = 0
@@ -923,7 +923,7 @@ class WithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
             }
         } else {
             runRxLoading(NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                .collect(travelType = travelType, id = id)
+                .collect(type = travelType, id = id)
             ) {
                 showSuccess("收藏成功")
                 isCollect = 1
@@ -967,7 +967,7 @@ class WithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
         //加入店铺后用返回的id分享小程序
         runRxLoading(
             NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                .shareToTravel(travelType = travelType, id = id)
+                .shareToTravel(type = travelType, id = id)
         ) {
             it?.let {
                 setAddStoreStatus()
@@ -1081,10 +1081,10 @@ class WithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
             qrUrl,
             description,
             weChatExtension,
-            callShare = {
+            shareWx = {
                 UmShareUtils(this).shareImage(it, SHARE_MEDIA.WEIXIN)
             },
-            callCircle = {
+            shareWXFriend = {
                 UmShareUtils(this).shareImage(it, SHARE_MEDIA.WEIXIN_CIRCLE)
             })
     }
@@ -1096,10 +1096,10 @@ class WithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
             posterPic,
             qrUrl,
             weChatExtension,
-            callShare = {
+            shareWx = {
                 UmShareUtils(this).shareImage(it, SHARE_MEDIA.WEIXIN)
             },
-            callCircle = {
+            shareWXFriend = {
                 UmShareUtils(this).shareImage(it, SHARE_MEDIA.WEIXIN_CIRCLE)
             })
     }
@@ -1108,7 +1108,7 @@ class WithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
         runRxLoading(
             NetWorkHelper.instance().createApi(DistributionApi::class.java)
                 .getStandardsMonth(
-                    travelType = travelType,
+                    type = travelType,
                     id = id,
                     month = month
                 )
@@ -1283,37 +1283,8 @@ class WithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
                     .into(mImageView)
 
                 views.add(imageView)
-                mImageView.setOnClickListener {
-                    // The dialog is created on the first tap. After that it is reused: if it is
-                    // already showing, it just jumps to item 0, and if not, it gets fresh data
-                    // before being shown.
-                    if (null == bannerDialog) {
-                        bannerDialog =
-                            BannerDialog(
-                                this,
-                                0,
-                                null,
-                                bannerBeans,
-                                true,
-                                0
-                            )
-                    } else {
-                        bannerDialog?.isShow?.let {
-                            if (it) {
-                                bannerDialog?.setCurrent(0,true)
-                                return@setOnClickListener
-                            }
-                        }
-
-                        bannerDialog?.setData(
-                            this, 0,
-                            null, bannerBeans,
-                            true, 0
-                        )
-                    }
-
-                    bannerDialog?.show()
-                }
+                // A tap opens the shared BannerDialog at the current page, built once and then reused.
+                mImageView.setOnClickListener(BannerClickListener(this))
             }
         }
 

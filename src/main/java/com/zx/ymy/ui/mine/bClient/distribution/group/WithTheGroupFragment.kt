@@ -47,7 +47,7 @@ class WithTheGroupFragment : BaseFragment(), View.OnClickListener {
 
     var tabType: Int = 0
 
-    private var map: HashMap<String, MutableList<Value>> = HashMap()// 保存配置
+    private var map: HashMap<String, List<Value>> = HashMap()// 保存配置
     private var trick = ""              // 营销技巧
     private var days = ""               // 游玩天数
     private var supplier = ""           // 供应商
@@ -540,9 +540,8 @@ class WithTheGroupFragment : BaseFragment(), View.OnClickListener {
         filter.addAction("action.click.batch.button")
         filter.addAction("action.click.finish.batch")
         filter.addAction("action.batch.add.store")
-        // Registered as not exported, so only broadcasts from this app reach the receiver; the
-        // matching unregister is in onDestroy.
-        ContextCompat.registerReceiver(mBaseContext, myBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        // The matching unregister is in onDestroy.
+        mBaseContext.registerReceiver(myBroadcastReceiver, filter)
     }
 
 

@@ -269,7 +269,7 @@ class AddResourceActivity : BaseActivity(), View.OnClickListener {
         mSelectImageAdapter = SelectImageAdapter(R.layout.item_select_image)
         mRecycleViewImage.adapter = mSelectImageAdapter
 
-        imageData.add(SelectImageData("", isSelect = false, isAddBtn = true))
+        imageData.add(SelectImageData("", netUrl = false, isAddBtn = true))
         mSelectImageAdapter.setNewData(this.imageData)
 
         mRecycleViewImageDetail.layoutManager = GridLayoutManager(this, 3)
@@ -280,7 +280,7 @@ class AddResourceActivity : BaseActivity(), View.OnClickListener {
         mSelectImageDetailAdapter = SelectImageAdapter(R.layout.item_select_image)
         mRecycleViewImageDetail.adapter = mSelectImageDetailAdapter
 
-        imageDetailData.add(SelectImageData("", isSelect = false, isAddBtn = true))
+        imageDetailData.add(SelectImageData("", netUrl = false, isAddBtn = true))
         mSelectImageDetailAdapter.setNewData(imageDetailData)
 
         //自定义标签
@@ -352,7 +352,7 @@ class AddResourceActivity : BaseActivity(), View.OnClickListener {
                     // After a delete, the add button is restored if the list no longer ends with
                     // one, for example when the grid was full at 5 images.
                     if (imageData.size > 0 && !imageData[imageData.size - 1].isAddBtn) {
-                        imageData.add(SelectImageData("", isSelect = false, isAddBtn = true))
+                        imageData.add(SelectImageData("", netUrl = false, isAddBtn = true))
                     }
                     mSelectImageAdapter.notifyDataSetChanged()
                 }
@@ -373,7 +373,7 @@ class AddResourceActivity : BaseActivity(), View.OnClickListener {
                 R.id.mImageDelete -> {
                     imageDetailData.removeAt(position)
                     if (imageDetailData.size > 0 && !imageDetailData[imageDetailData.size - 1].isAddBtn) {
-                        imageDetailData.add(SelectImageData("", isSelect = false, isAddBtn = true))
+                        imageDetailData.add(SelectImageData("", netUrl = false, isAddBtn = true))
                     }
                     mSelectImageDetailAdapter.notifyDataSetChanged()
                 }
@@ -455,12 +455,12 @@ class AddResourceActivity : BaseActivity(), View.OnClickListener {
             }
         }
         adapter.CallBack { position, content ->
-            list[position] = EditTravelData(content,"","")
+            list[position!!] = EditTravelData(content!!,"","")
         }
         adapter.FocusCallBack { position, start, end ->
-            positionCurrent = position
-            startText = start
-            endText = end
+            positionCurrent = position!!
+            startText = start!!
+            endText = end!!
         }
     }
 
@@ -936,13 +936,13 @@ class AddResourceActivity : BaseActivity(), View.OnClickListener {
                     imageData.removeAt(imageData.size - 1)
 
                     for (localMedia in selectList) {
-                        imageData.add(SelectImageData(path = localMedia.path, isSelect = false, isAddBtn = false))
+                        imageData.add(SelectImageData(path = localMedia.path, netUrl = false, isAddBtn = false))
                     }
 
                     // The add button is added back only under 5 items. The picker limit is 6 minus
                     // the size with the button, so at most 5 real images can be selected.
                     if (imageData.size < 5) {
-                        imageData.add(SelectImageData("", isSelect = false, isAddBtn = true))
+                        imageData.add(SelectImageData("", netUrl = false, isAddBtn = true))
                     }
 
                     mSelectImageAdapter.setNewData(imageData)

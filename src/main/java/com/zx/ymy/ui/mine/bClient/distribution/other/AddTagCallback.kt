@@ -5,7 +5,7 @@ import com.zx.ymy.entity.AddTagData
 /**
  * Fills the placeholder tag at position with the server's saved values.
  */
-class AddTagCallback(private val listener: AddTagListener, private val position: Int): Function1<AddTagData?, Unit> {
+class AddTagCallback(private val listener: CustomTagActionCallBack, private val position: Int): Function1<AddTagData?, Unit> {
     override fun invoke(data: AddTagData?) {
         // A null reply leaves the placeholder unchanged.
         if (data != null) {

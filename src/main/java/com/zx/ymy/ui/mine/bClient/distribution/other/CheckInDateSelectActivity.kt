@@ -144,7 +144,7 @@ class CheckInDateSelectActivity : BaseActivity(), View.OnClickListener {
                 ))
         ) { t: List<ResCalendarsData>? ->
             findViewById<TextView>(R.id.mTextCurrentDate).text =
-                "$currentYear年 ${setMonthFirst(currentMonth)}月"
+                "${currentYear}年 ${setMonthFirst(currentMonth)}月"
             // The first record's week gives how many blank cells to insert before day 1, so the
             // grid of 7 columns lines up with weekdays.
             if (t != null && t.isNotEmpty()) {
@@ -512,7 +512,7 @@ class CheckInDateSelectActivity : BaseActivity(), View.OnClickListener {
     private fun setGetInterFaceData() {
         if (monthMap.containsKey("$currentYear-${setMonthFirst(currentMonth)}")) {
             findViewById<TextView>(R.id.mTextCurrentDate).text =
-                "$currentYear年 ${setMonthFirst(currentMonth)}月"
+                "${currentYear}年 ${setMonthFirst(currentMonth)}月"
             scheduleAdapter.setNewData(monthMap["$currentYear-${setMonthFirst(currentMonth)}"])
         } else {
             initData()

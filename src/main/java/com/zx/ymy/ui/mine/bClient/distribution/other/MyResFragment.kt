@@ -269,7 +269,7 @@ class MyResFragment : BaseFragment(), View.OnClickListener {
         // Constant.resTypeMap.
         for (item in titleTypeList) {
             if (type == Constant.resTypeMap[item.title]) {
-                item.setSelect(1)
+                item.select = 1
             }
         }
         when (type) {
@@ -429,8 +429,8 @@ class MyResFragment : BaseFragment(), View.OnClickListener {
             val item = dataList[position] as TitleType
             val title = item.title
             // Clears every tab before marking the tapped one so exactly one stays selected.
-            for (item in dataList) { (item as TitleType).setSelect(0) }
-            item.setSelect(1)
+            for (item in dataList) { (item as TitleType).select = 0 }
+            item.select = 1
             typeAdapter.notifyDataSetChanged()
             // Reloads only when the tab really changes type; tapping the selected tab just redraws
             // the highlight.
@@ -908,12 +908,7 @@ class MyResFragment : BaseFragment(), View.OnClickListener {
         intentFilter.addAction("action.click.finish.batch")
         intentFilter.addAction("action.batch.add.store")
 
-        ContextCompat.registerReceiver(
-            mBaseContext,
-            myBroadcastReceiver,
-            intentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        mBaseContext.registerReceiver(myBroadcastReceiver, intentFilter)
     }
 
     // Receives list-control broadcasts from the host screen; registered in onViewCreated and

@@ -147,7 +147,7 @@ class OtherTypeActivity : BaseActivity(), View.OnClickListener {
         var myViewPagerAdapter = MyViewPagerAdapter(supportFragmentManager, 0)
         mViewPager.adapter = myViewPagerAdapter
         mViewPager.addOnPageChangeListener(myViewPagerAdapter)
-        if (DataStoreUtil.userInfo != null) {
+        if (DataStoreUtil.getUserInfo() != null) {
             mConstraintLayoutResTitle.visibility = View.GONE
         }
     }
@@ -243,8 +243,8 @@ class OtherTypeActivity : BaseActivity(), View.OnClickListener {
             if (data != null) {
                 // Both fragments are flagged so each reloads its area data the next time it
                 // checks.
-                PublicResFragment.refreshAreaData = true
-                MyResFragment.refreshAreaData = true
+                PublicResFragment.isRefreshAreaData = true
+                MyResFragment.isRefreshAreaData = true
                 cityCode = data?.getStringExtra("code")!!
                 val cityName: String = data.getStringExtra("name")!!
 

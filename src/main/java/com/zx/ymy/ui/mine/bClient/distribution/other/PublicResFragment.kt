@@ -21,6 +21,7 @@ import com.zx.ymy.adapter.AreaDialog
 import com.zx.ymy.adapter.ResAdapter
 import com.zx.ymy.adapter.ResTitleTypeAdapter
 import com.zx.ymy.base.BaseFragment
+import com.zx.ymy.base.BaseResponse
 import com.zx.ymy.base.Constant
 import com.zx.ymy.dialog.LanguageSelectDialog
 import com.zx.ymy.entity.CityAreaData
@@ -217,7 +218,7 @@ class PublicResFragment : BaseFragment(), View.OnClickListener {
             types = category
         }
 
-        var ba: Observable<PageInfoModel<ResData>>? = null
+        var ba: Observable<BaseResponse<PageInfoModel<ResData>>>? = null
         // Specialty resources use their own endpoint, which takes no dates and no per-type
         // facility filters; every other type goes through getHotelResList with all filters.
         if (type == Constant.resTypeMap["特产"]) {
@@ -818,13 +819,7 @@ class PublicResFragment : BaseFragment(), View.OnClickListener {
         filter.addAction("action.click.batch.button")
         filter.addAction("action.click.finish.batch")
         filter.addAction("action.batch.add.store")
-        // Not exported, so only broadcasts sent from inside this app reach the receiver.
-        ContextCompat.registerReceiver(
-            mBaseContext,
-            myBroadcastReceiver,
-            filter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        mBaseContext.registerReceiver(myBroadcastReceiver, filter)
     }
 
     /**
@@ -850,8 +845,9 @@ class PublicResFragment : BaseFragment(), View.OnClickListener {
                         // this fragment.
                         if (intent.getIntExtra("type", 0) == 0) {
                             batchAddStore()
-                        }
+                        } else {}
                     }
+                    else -> {}
                 }
             }
         }

@@ -144,7 +144,7 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
         val monthDays =
             getMonthDays(currentYear, currentMonth, if (currentYear ==initYear&&currentMonth==initMonth) initDay else -1)
         
-        mTextCurrentDate.text = "$currentYear年 ${setMonthFirst(currentMonth)}月"
+        mTextCurrentDate.text = "${currentYear}年 ${setMonthFirst(currentMonth)}月"
         // Keys are "yyyy-MM" with a padded month; setGetInterFaceData reuses a cached list by the
         // same key, so selection marks persist while paging between months.
         monthMap["$currentYear-${setMonthFirst(currentMonth)}"] = monthDays
@@ -288,7 +288,7 @@ class SelectDateActivity : BaseActivity(), View.OnClickListener {
             // A cached month is shown as it is, keeping its selection marks; only an unseen month
             // is built anew.
             if (monthMap.containsKey("$currentYear-${setMonthFirst(currentMonth)}")){
-                mTextCurrentDate.text = "$currentYear年 ${setMonthFirst(currentMonth)}月"
+                mTextCurrentDate.text = "${currentYear}年 ${setMonthFirst(currentMonth)}月"
 
                 scheduleAdapter.setNewData(monthMap["$currentYear-${setMonthFirst(currentMonth)}"])
             }else{

@@ -110,7 +110,7 @@ class PurchaseOrderActivity : BaseActivity() {
             ContextCompat.getColor(this, R.color.color666666),
             ContextCompat.getColor(this, R.color.colorAccent),
             ContextCompat.getColor(this, R.color.white),
-            SizeUtils.dp2px(15f)
+            SizeUtils.dp2px(15f).toFloat()
         ) { commonNavigator, index ->
             commonNavigator.onPageSelected(index)
             commonNavigator.onPageScrolled(index, 0f, 0)

@@ -96,7 +96,7 @@ class SpecialtyConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                     if (totalPrice > couponsItemData.denomination) {
                         findViewById<ImageView>(R.id.mIvSelect).tag = 1
                         findViewById<ImageView>(R.id.mIvSelect).setBackgroundResource(R.mipmap.feedback_selected)
-                        couponsPrice = couponsItemData.denomination
+                        couponsPrice = couponsItemData.denomination.toDouble()
                         // Return here so the deselect check below does not see the tag just set to
                         // 1 and undo it in the same click.
                         calculateTotal()

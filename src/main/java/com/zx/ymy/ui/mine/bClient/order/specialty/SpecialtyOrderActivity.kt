@@ -78,13 +78,13 @@ class SpecialtyOrderActivity: BaseActivity() {
         val commonNavigator = TextColorTabNavigatorUtils(
             this,
             tabs,
-            setSameTextSize = true,
+            changeBold = true,
             textSize = 15f,
-            normaltextColor = ContextCompat.getColor(this, R.color.color28282c),
-            selectedTextColor = ContextCompat.getColor(this, R.color.color666666),
+            selectedColor = ContextCompat.getColor(this, R.color.color28282c),
+            normalColor = ContextCompat.getColor(this, R.color.color666666),
             lineColor = ContextCompat.getColor(this, R.color.colorAccent),
-            backgroundColor = ContextCompat.getColor(this, R.color.white),
-            radius = SizeUtils.dp2px(15f).toFloat()
+            lineBgColor = ContextCompat.getColor(this, R.color.white),
+            lineWidth = SizeUtils.dp2px(15f).toFloat()
         ) { commonNavigator, i ->
             commonNavigator.onPageSelected(i)
             // Zero offset snaps the indicator onto tab i, since there is no pager to drive it.

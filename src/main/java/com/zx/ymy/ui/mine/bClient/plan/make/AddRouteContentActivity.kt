@@ -630,7 +630,7 @@ class AddRouteContentActivity : BaseActivity(), View.OnClickListener {
             ContextCompat.getColor(this, R.color.color7a7a7a),
             ContextCompat.getColor(this, R.color.colorAccent),
             ContextCompat.getColor(this, R.color.white),
-            SizeUtils.dp2px(50f)
+            SizeUtils.dp2px(50f).toFloat()
         ) { commonNavigator, index ->
             commonNavigator.onPageSelected(index)
             commonNavigator.onPageScrolled(index, 0F, 0)

@@ -124,8 +124,8 @@ class PlanQuoteActivity : BaseActivity(), View.OnClickListener {
                     return@forEach
                 }
                 // An empty quantity counts as one, an empty fee as zero
-                val count = if (it.quantity.isNullOrEmpty()) 1 else it.quantity.toInt()
-                val fee = if (it.fee.isNullOrEmpty()) 0.00 else it.fee.toDouble()
+                val count = if (it.quantity.isNullOrEmpty()) 1 else it.quantity!!.toInt()
+                val fee = if (it.fee.isNullOrEmpty()) 0.00 else it.fee!!.toDouble()
                 totalPrice += count * fee
             }
 

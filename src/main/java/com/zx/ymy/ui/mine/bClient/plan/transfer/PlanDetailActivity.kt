@@ -311,7 +311,7 @@ class PlanDetailActivity : BaseActivity(), View.OnClickListener {
             ContextCompat.getColor(this, R.color.color7a7a7a),
             ContextCompat.getColor(this, R.color.colorAccent),
             ContextCompat.getColor(this, R.color.white),
-            SizeUtils.dp2px(50f)
+            SizeUtils.dp2px(50f).toFloat()
         ) { nav, index ->
             scrollToPosition(index)
             // The tab is selected by hand as well as by scrolling. That way it updates even when

@@ -622,7 +622,7 @@ class HotelRightsConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                     if (totalPrice > couponsItemData.denomination) {
                         mIvSelect.tag = 1
                         mIvSelect.setBackgroundResource(com.zx.ymy.R.mipmap.feedback_selected)
-                        couponsPrice = couponsItemData.denomination
+                        couponsPrice = couponsItemData.denomination.toDouble()
                         // The hotel formula (price × rooms − coupon) is used to recompute here,
                         // whatever the type.
                         calculateTotalHotel()

@@ -449,7 +449,7 @@ class RightsNewConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                     if (totalPrice > couponsItemData.denomination) {
                         findViewById<ImageView>(R.id.mIvSelect).tag = 1
                         findViewById<ImageView>(R.id.mIvSelect).setBackgroundResource(R.mipmap.feedback_selected)
-                        couponsPrice = couponsItemData.denomination
+                        couponsPrice = couponsItemData.denomination.toDouble()
                         // The total is rebuilt from price × num minus couponsPrice, so selecting
                         // twice never subtracts the coupon twice.
                         calculateTotal()

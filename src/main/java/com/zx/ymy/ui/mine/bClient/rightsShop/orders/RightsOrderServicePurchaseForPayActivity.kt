@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus
 class RightsOrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickListener {
 
     private var type = ""
-    private var id = 0
+    internal var id = 0
     private var isSight = false
     private var amount = 0.0
     private var status = -1
@@ -59,7 +59,7 @@ class RightsOrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickLis
     private var imageUrl = ""
     private var supplierPhone = ""
     private var myBroadcastReceiver: MyBroadcastReceiver? = null
-    private var isRefreshOrderList = false
+    internal var isRefreshOrderList = false
     private var mSmsTimer: CountDownTimer? = null
     private lateinit var travelerInfoAdapter: TravelerInfoAdapter
     private lateinit var orderPackageAdapter: OrderPackageAdapter//更新套餐列表适配器
@@ -248,7 +248,7 @@ class RightsOrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickLis
                             imageUrl = mProduct.cover_image
                             //床类信息
                             val bedList = ArrayList<BedInfoData>()
-                            if (mProduct.bed_info != null && mProduct.bed_info.isNotEmpty()) {
+                            if (!mProduct.bed_info.isNullOrEmpty()) {
                                 bedList.addAll(mProduct.bed_info!! as ArrayList<BedInfoData>)
                             }
                             // The adult and child counts are added as the last two rows, after the
@@ -360,14 +360,14 @@ class RightsOrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickLis
                                     mTextRoomDetails.text = ""
                                 }
                                 mTextPrice.text = MyUtils.doubleTrans(mData.show_price)
-                                if (mData.package_info != null && mData.package_info.isNotEmpty()) { //套餐列表展示
+                                if (!mData.package_info.isNullOrEmpty()) { //套餐列表展示
                                     mLinearUpdatePackage.visibility = View.VISIBLE
                                     mRecycleUpdatePackage.layoutManager = LinearLayoutManager(this)
                                     orderPackageAdapter = OrderPackageAdapter(R.layout.item_order_packages)
                                     mRecycleUpdatePackage.adapter = orderPackageAdapter
                                     orderPackageAdapter.setNewData(mData.package_info)
                                 }
-                                if (mData.traveler_info != null && mData.traveler_info.isNotEmpty()) { //出行人列表展示
+                                if (!mData.traveler_info.isNullOrEmpty()) { //出行人列表展示
                                     mConstraintLayoutTravelerInfo.visibility = View.VISIBLE
                                     mRecycleTravelerInfo.layoutManager = LinearLayoutManager(this)
                                     travelerInfoAdapter = TravelerInfoAdapter(R.layout.item_order_traveler_info, mData.traveler_info!!.size, "出行人")
@@ -680,7 +680,7 @@ class RightsOrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickLis
         XPopup.Builder(this).asCustom(CenterSureDialog(this, "确认取消退款？", "", "").callBack {
             val api = NetWorkHelper.instance().createApi(OrderApi::class.java)
             runRxLoading(
-                    api.cancelReimburse(id)
+                    api.cancelRefund(id)
             ) {
                 showError("已成功取消退款")
                 isRefreshOrderList = true
@@ -704,12 +704,12 @@ class RightsOrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickLis
         // the numeric `status`.
         XPopup.Builder(this).asCustom(CenterSureDialog(this, "是否确认取消${if (statusEn == "to_do") "预约" else "订单"}？", "", "").callBack {
             // Only status 102 (to confirm) and 103 (to pay) send a request, and both call
-            // `cancelUnPaid`. For any other status, confirming the dialog does nothing.
+            // `cancelOrder`. For any other status, confirming the dialog does nothing.
             when (status) {
                 102 -> {//待确认取消订单
                     val api = NetWorkHelper.instance().createApi(OrderApi::class.java)
                     runRxLoading(
-                            api.cancelUnPaid(id),
+                            api.cancelOrder(id),
                     ) {
                         showError("订单已成功取消!")
                         EventBus.getDefault().post(Constant.RefreshOrderList)
@@ -719,7 +719,7 @@ class RightsOrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickLis
                 103 -> {//待支付取消订单
                     val api = NetWorkHelper.instance().createApi(OrderApi::class.java)
                     runRxLoading(
-                            api.cancelUnPaid(id),
+                            api.cancelOrder(id),
                     ) {
                         showError("订单已成功取消!")
                         EventBus.getDefault().post(Constant.RefreshOrderList)

@@ -60,8 +60,8 @@ class RightsOrderServiceSightPurchaseForPayActivity : BaseActivity(), View.OnCli
     private var dataNight =  ArrayList<ResCalendarsData>()
     private var isRefreshOrderList = false
     private var imageUrl = ""
-    override val contentId: Int
-        get() = R.layout.activity_order_service_sight_purchase_for_pay
+    override fun getContentId(): Int =
+        R.layout.activity_order_service_sight_purchase_for_pay
 
     override fun getToolbar(): Toolbar? {
         return findViewById(R.id.toolbar)

@@ -112,7 +112,7 @@ class RightsPurchaseOrderActivity : BaseActivity() {
             ContextCompat.getColor(this@RightsPurchaseOrderActivity, R.color.color666666),
             ContextCompat.getColor(this@RightsPurchaseOrderActivity, R.color.colorAccent),
             ContextCompat.getColor(this@RightsPurchaseOrderActivity, R.color.white),
-            SizeUtils.dp2px(15f)
+            SizeUtils.dp2px(15f).toFloat()
         ) { nav, index ->
             nav.onPageSelected(index)
             // The indicator is moved by hand because no ViewPager drives it.

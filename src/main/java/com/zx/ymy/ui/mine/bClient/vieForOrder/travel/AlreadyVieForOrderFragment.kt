@@ -50,7 +50,7 @@ class AlreadyVieForOrderFragment : BaseFragment() {
 
     private fun initView() {
         requireView().findViewById<RecyclerView>(R.id.mRecycleView).layoutManager =
-            LinearLayoutManager(getMBaseContext())
+            LinearLayoutManager(mBaseContext)
         adapter = AleadyCustomTravelVieForAdapter(R.layout.item_require_custom_travel)
         adapter.setEnableLoadMore(true)
         requireView().findViewById<RecyclerView>(R.id.mRecycleView).adapter = adapter
@@ -122,7 +122,7 @@ class AlreadyVieForOrderFragment : BaseFragment() {
         adapter.setOnItemClickListener { adapter, view, position ->
             val data = adapter.data[position] as TravelCustomResultData
             startActivity(
-                Intent(getMBaseContext(), CustomTravelRequireVieForDetailActivity::class.java)
+                Intent(mBaseContext, CustomTravelRequireVieForDetailActivity::class.java)
                     .putExtra("id", data.id).putExtra("data", "").putExtra("type", 2)
             )
         }
@@ -144,7 +144,7 @@ class AlreadyVieForOrderFragment : BaseFragment() {
 
     private fun registerBroadcast() {
         myBroadcastReceiver = MyBroadcastReceiver()
-        getMBaseContext().registerReceiver(
+        mBaseContext.registerReceiver(
             myBroadcastReceiver,
             IntentFilter("action.update.viefor.refresh")
         )
@@ -154,7 +154,7 @@ class AlreadyVieForOrderFragment : BaseFragment() {
         // The receiver is unregistered only when it was registered, so a fragment that never
         // reached onViewCreated skips the call.
         if (myBroadcastReceiver != null) {
-            getMBaseContext().unregisterReceiver(myBroadcastReceiver)
+            mBaseContext.unregisterReceiver(myBroadcastReceiver)
         }
         super.onDestroy()
     }

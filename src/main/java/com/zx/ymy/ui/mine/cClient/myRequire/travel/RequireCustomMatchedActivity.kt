@@ -215,7 +215,7 @@ class RequireCustomMatchedActivity : BaseActivity(),View.OnClickListener{
                 if(it!=null&&it.isNotEmpty()){
                     // The follow-up list is shown reversed from the order the server returns; an
                     // empty or null list shows no dialog.
-                    val followDialog=FollowUpStateDialog(this,it.asReversed())
+                    val followDialog=FollowUpStateDialog(this,it.asReversed().toMutableList())
                     XPopup.Builder(this).asCustom(followDialog).show()
                 }
             }

@@ -109,7 +109,7 @@ class HotelBookingActivity : BaseActivity(), View.OnClickListener {
 
     private fun initData() {
         runRxLoading(NetWorkHelper.instance().createApi(ResourceApi::class.java).getHotExplosive(keyMap),
-                success = {
+                onSuccess = {
                     if (it != null && it.isNotEmpty()) {
                         adapter.setNewData(it)
                     } else {

@@ -1,0 +1,10 @@
+// Stand-in for MagicIndicator: what a MagicIndicator shows and tells of the pager's page changes.
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+}
