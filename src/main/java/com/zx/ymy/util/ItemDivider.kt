@@ -17,6 +17,8 @@ class ItemDivider : RecyclerView.ItemDecoration() {
 
     private var dividerWith = 1
     private var dividerMargin = 0
+    //竖向列表分割线左边的留白,-1时用dividerMargin
+    private var leftMargin = -1
     //末尾不画分割线的项数(最后一项、加载更多)
     private var noDividerNum = 1
     private var visibleFirstDivider = true
@@ -39,6 +41,11 @@ class ItemDivider : RecyclerView.ItemDecoration() {
 
     fun dividerMargin(margin: Int): ItemDivider {
         dividerMargin = margin
+        return this
+    }
+
+    fun setLeftMargin(margin: Int): ItemDivider {
+        leftMargin = margin
         return this
     }
 
@@ -86,7 +93,7 @@ class ItemDivider : RecyclerView.ItemDecoration() {
             } else {
                 val top = child.bottom.toFloat()
                 c.drawRect(
-                    (parent.paddingLeft + dividerMargin).toFloat(), top,
+                    (parent.paddingLeft + if (leftMargin >= 0) leftMargin else dividerMargin).toFloat(), top,
                     (parent.width - parent.paddingRight - dividerMargin).toFloat(), top + dividerWith, paint
                 )
             }

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.rightsShop.orders
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -525,6 +526,12 @@ class RightsOrderServiceSightPurchaseForPayActivity : BaseActivity(), View.OnCli
                 initData()
             }
         }
+    }
+
+    // The order list reloads when it gets RESULT_OK back, so a changed order is shown there.
+    override fun onBackPressed() {
+        if (isRefreshOrderList) setResult(Activity.RESULT_OK)
+        super.onBackPressed()
     }
 
     /**

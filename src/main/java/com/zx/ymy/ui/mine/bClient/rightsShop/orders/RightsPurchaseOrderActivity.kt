@@ -28,6 +28,9 @@ import com.zx.ymy.util.TextColorTabNavigatorUtils
 import com.lxj.xpopup.XPopup
 
 import kotlinx.android.synthetic.main.activity_purchase_order.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class RightsPurchaseOrderActivity : BaseActivity() {
 
@@ -63,6 +66,7 @@ class RightsPurchaseOrderActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     override fun onContentCreate(savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
         initView()
         initData()
         initListener()
@@ -395,5 +399,20 @@ class RightsPurchaseOrderActivity : BaseActivity() {
             adapter.notifyDataSetChanged()
         }
 
+    }
+
+    // A rights order detail posts Constant.RefreshOrderList after deleting or cancelling the
+    // order, then closes; the list reloads from page 1.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun refreshOrderList(actionMsg: String) {
+        if (actionMsg == Constant.RefreshOrderList) {
+            page = 1
+            initData()
+        }
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }
