@@ -4,5 +4,4 @@
 cd "$(dirname "$0")/.."
 mode=""
 [ "$(uname -m)" = "x86_64" ] && mode="-Drobolectric.graphicsMode=NATIVE"
-exec mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false \
-  -DargLine="-Drobolectric.usePreinstrumentedJars=false -Xmx3g $mode"
+exec mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Drobolectric.extra="$mode"
