@@ -218,9 +218,9 @@ final class Api {
             need(r.s("password").length() >= 6, "密码至少6位");
             need(r.s("password").equals(r.s("password_confirmation")), "两次输入的密码不一致");
             code(m, 1, r.s("code"));
-            JsonObject u = newUser(m);
             JsonObject inviter = r.has("inviter_code") ? st.find("users", x -> Store.s(x, "invite_code").equals(r.s("inviter_code"))) : null;
             need(!r.has("inviter_code") || inviter != null, "邀请码不存在");
+            JsonObject u = newUser(m);
             if (inviter != null) u.addProperty("inviter_id", Store.id(inviter));
             st.passwords.put(Store.id(u), st.hash(r.s("password")));
             return login(r, u);
@@ -303,8 +303,8 @@ final class Api {
         JsonObject a = r.fields("code", "mobile");
         a.addProperty("user_id", uid);
         a.addProperty("type", r.i("type"));
-        a.addProperty("type_en", r.i("type") == 1 ? "wechat" : "qq");
-        a.addProperty("type_zh", r.i("type") == 1 ? "微信" : "QQ");
+        a.addProperty("type_en", r.i("type") == 2 ? "wechat" : "qq");
+        a.addProperty("type_zh", r.i("type") == 2 ? "微信" : "QQ");
         st.add("authorizations", a);
     }
 
@@ -701,6 +701,10 @@ final class Api {
 
         srv.get("api/boutiques/configs", "List<TypeNameData>", r -> config("boutiques"));
         srv.get("api/reports/configs", "List<ReportData>", r -> config("reports"));
+        // feedback: the list offers the kinds to choose from; a sent one is kept with its user
+        srv.get("api/feedbacks", "PageInfoModel<FeedBackData>", r -> page(r, List.of(obj("id", 1, "type", "1", "type_zh", "功能建议", "body", ""),
+                obj("id", 2, "type", "2", "type_zh", "问题反馈", "body", ""), obj("id", 3, "type", "3", "type_zh", "其他", "body", ""))));
+        srv.post("api/feedbacks", "Any", r -> { st.add("feedbacks", obj("type", r.s("type"), "body", r.s("body"), "user_id", r.me())); return null; });
         srv.get("api/customized-guides/configs", "List<ConfigData>", r -> config("customized-guides"));
         srv.get("api/customizers/configs", "List<ConfigData>", r -> config("customizers"));
         srv.get("api/customized-travels/configs", "List<ConfigData>", r -> config("customized-travels"));

@@ -203,8 +203,9 @@ public class ChatFragment extends Fragment {
             socketClient = new JWebSocketClient(uri) {
             @Override
             public void onMessage(String msg) {
-                // Can run off the main thread, yet it changes mData and the views; a null userinfo
-                // here throws a NullPointerException.
+                // Runs on the socket's thread: the list and views are changed on the main thread. A
+                // null userinfo here throws a NullPointerException.
+                recyclerView.post(() -> {
                 ChatMsgBean bean = new Gson().fromJson(msg, ChatMsgBean.class);
                 if(bean.getUserinfo().getUserid() == uid) return;
                 // Types above 10 are dropped; types 2 and 3 also tell the listener that a user
@@ -218,6 +219,7 @@ public class ChatFragment extends Fragment {
                 }if(bean.getMsgtype() == 3){
                     if(onChatMsgListener != null)onChatMsgListener.userinorout(false, bean);
                 }
+                });
             }
         };
             // 连接

@@ -109,6 +109,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
         mCircleImage.setOnClickListener(this)
         mTextFollowed.setOnClickListener(this)
         mTextFollowedAlready.setOnClickListener(this)
+        mRelativePraise.setOnClickListener(this)
         mRelativeCollect.setOnClickListener(this)
         mRelativeComment.setOnClickListener(this)
         mImageClose.setOnClickListener(this)
@@ -168,6 +169,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
                     // The UI is updated only on a non-null response. is_vote = 1 also makes
                     // onBackPressed report RESULT_OK to the caller.
                     is_vote = 1
+                    sendBroadcast(Intent("action.update.vote.data"))
                     mTvtovote?.setText(R.string.voted)
                     mTvnotetovote?.setBackgroundResource(R.drawable.shape_bebebe_raidus20)
                     mTvtovote?.setEnabled(false)

@@ -58,6 +58,7 @@ class PayTypeCartActivity : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.mLinearWX).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.mLinearYL).setOnClickListener(this)
         orderIds = intent.getIntegerArrayListExtra("orderIds")
+        orderId = orderIds.firstOrNull() ?: 0
         price = intent.getDoubleExtra("price", 0.0)
         fromType = intent.getIntExtra("fromType", 0)
         findViewById<TextView>(R.id.mTextToPay).text = "立即支付 ${MyUtils.doubleTrans(price)}元"

@@ -73,10 +73,10 @@ class VideoFragment : BaseFragment() {
         Log.d("chh", "setPlayerStatus: " + url)
         if (!isStart) {
             isStart = true
-            view!!.videoView?.start()
+            view?.videoView?.start()
             Log.d("chh", "setPlayerStatus:start() " + url)
         } else {
-            view!!.videoView?.resume()
+            view?.videoView?.resume()
             Log.d("chh", "setPlayerStatus:resume() " + url)
         }
     }

@@ -219,6 +219,7 @@ class VideoPlayerActivity : BaseActivity(), View.OnClickListener {
         runRx(NetWorkHelper.instance().createApi(HomeApi::class.java).addvote(VoteProjectActivity.votenumf, member_id), {
             it?.let { votedata ->
                 is_vote = 1
+                sendBroadcast(Intent("action.update.vote.data"))
                 XPopup.Builder(this).asCustom(VoteSucceedDialog(this,votedata.score)).show()
                 findViewById<TextView>(R.id.mTvtovote)?.setText(R.string.voted)
                 findViewById<TextView>(R.id.mTvtovote)?.setBackgroundResource(R.drawable.shape_bebebe_raidus20)

@@ -1,0 +1,70 @@
+package com.zx.ymy
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.LoginApi
+import com.zx.ymy.util.DataStoreUtil
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Account helpers for tests: logging in through the app's own API the way LoginActivity does. */
+object AccountSupport {
+    const val PASSWORD = "PASSWORD_PLACEHOLDER"
+    private var next = (System.nanoTime() / 1000) % 90_000_000
+
+    /** A mobile number no test has used yet in this JVM. */
+    fun newMobile(): String = "139" + (10_000_000 + next++ % 90_000_000)
+
+    /** Password log-in of a demo account; NetWorkHelper stores the token. */
+    fun login(mobile: String, password: String = PASSWORD) {
+        DataStoreUtil.clearLoginStatus()
+        DataStoreUtil.saveUserInfo(api().passwordLogin(mobile, password).blockingFirst().data)
+    }
+
+    /** A new account of its own (SMS log-in of an unused number), logged in; returns its mobile. */
+    fun loginNewUser(): String {
+        DataStoreUtil.clearLoginStatus()
+        val mobile = newMobile()
+        api().getPhoneCode(2, mobile).blockingFirst()
+        DataStoreUtil.saveUserInfo(api().quickLogin(mobile, AppTestApplication.backend.lastSmsCode(mobile)).blockingFirst().data)
+        return mobile
+    }
+
+    fun api(): LoginApi = NetWorkHelper.instance().createApi(LoginApi::class.java)
+
+    /** The SMS code the backend sends to [mobile] after [send] (the screen's "get code" click). */
+    fun smsCode(mobile: String, send: () -> Unit): String {
+        val old = AppTestApplication.backend.lastSmsCode(mobile)
+        send()
+        AppTestApplication.waitUntil { AppTestApplication.backend.lastSmsCode(mobile).let { it != null && it != old } }
+        return AppTestApplication.backend.lastSmsCode(mobile)
+    }
+
+    /** Texts of the latest tip dialog (BaseActivity.showError/showSuccess). */
+    fun tip(): String {
+        val dialog = ShadowDialog.getLatestDialog() ?: return ""
+        val out = StringBuilder()
+        fun walk(v: View?) {
+            if (v is TextView) out.append(v.text)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(dialog.window?.decorView)
+        return out.toString()
+    }
+
+    fun waitTip(text: String) = AppTestApplication.waitUntil { tip().contains(text) }
+
+    /** Row [pos] of a list, laid out on a phone-sized area. */
+    fun row(list: androidx.recyclerview.widget.RecyclerView, pos: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    /** Lets the screens' delayed steps (2 s tips before navigating) run. */
+    fun later(ms: Long = 2100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+}

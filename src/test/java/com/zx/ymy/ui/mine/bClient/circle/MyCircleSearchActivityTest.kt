@@ -1,0 +1,38 @@
+package com.zx.ymy.ui.mine.bClient.circle
+
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.MallSupport
+import com.zx.ymy.entity.UserInfoData
+import com.zx.zsh.R
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MyCircleSearchActivityTest {
+    /** From my circle, search a user by phone and add them; my circle then lists them. */
+    @Test
+    fun searchedUserIsAddedToMyCircle() {
+        MallSupport.login("13800000008")
+        val circle = Robolectric.buildActivity(MyCirclePersonalActivity::class.java).setup().get()
+        circle.findViewById<android.view.View>(R.id.mImageRight).performClick()
+        val search = Robolectric.buildActivity(MyCircleSearchActivity::class.java, shadowOf(circle).nextStartedActivity).setup().get()
+        search.findViewById<EditText>(R.id.mEditContent).apply { setText("13800000009"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        @Suppress("UNCHECKED_CAST")
+        val found = search.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<UserInfoData, *>
+        waitUntil { found.data.size == 1 && found.data[0].mobile == "13800000009" }
+        found.onItemChildClickListener.onItemChildClick(found, null, 0)
+        MallSupport.tipShown("添加成功")
+
+        val again = Robolectric.buildActivity(MyCirclePersonalActivity::class.java).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val friends = again.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<UserInfoData, *>
+        waitUntil { friends.data.any { it.nickname == "王导" } }
+    }
+}

@@ -1,0 +1,38 @@
+package com.zx.ymy.ui.mine.bClient.distribution
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.MallSupport
+import com.zx.ymy.entity.DistributionHotData
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DistributionActivityTest {
+    /** The mall lists the server's hot products; a hot hotel opens its detail, which adds it to my store. */
+    @Test
+    fun hotProductFromMallIsAddedToMyStore() {
+        MallSupport.login("13800000001")
+        val mall = Robolectric.buildActivity(DistributionActivity::class.java).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val hot = mall.findViewById<RecyclerView>(R.id.mRecycleViewHot).adapter as BaseQuickAdapter<DistributionHotData, *>
+        waitUntil { hot.data.isNotEmpty() }
+        hot.onItemClickListener.onItemClick(hot, null, hot.data.indexOfFirst { it.type == "hotel" })
+        val intent = shadowOf(mall).nextStartedActivity
+        assertEquals(ResDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals(4, intent.getIntExtra("id", 0))
+
+        val detail = Robolectric.buildActivity(ResDetailActivity::class.java, intent).setup().get()
+        waitUntil { detail.findViewById<View>(R.id.mTextHotelDistribution).visibility == View.VISIBLE }
+        detail.findViewById<View>(R.id.mTextHotelDistribution).performClick()
+        detail.findViewById<View>(R.id.mTextSure).performClick()
+        MallSupport.tipShown("加入店铺成功")
+    }
+}

@@ -1,0 +1,43 @@
+package com.zx.ymy.ui.mine.bClient.order.specialty
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.MallSupport
+import com.zx.ymy.address
+import com.zx.ymy.entity.OrderItemData
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.DistributionApi
+import com.zx.ymy.net.api.OrderApi
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SpecialtyOrderActivityTest {
+    /** My specialty orders list an unpaid order; its detail cancels it on the server after the confirm dialog. */
+    @Test
+    fun unpaidOrderFromListIsCancelledInDetail() {
+        MallSupport.login("13800000004")
+        val addressId = MallSupport.address()
+        val orderId = NetWorkHelper.instance().createApi(DistributionApi::class.java)
+            .purchaseViewpointToSpecialty(11, "specialty", "1", addressId, "").blockingFirst().data!!.id
+        val list = Robolectric.buildActivity(SpecialtyOrderActivity::class.java).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<OrderItemData, *>
+        waitUntil { adapter.data.any { it.id == orderId } }
+        adapter.onItemClickListener.onItemClick(adapter, null, adapter.data.indexOfFirst { it.id == orderId })
+        val detail = Robolectric.buildActivity(SpecialtyOrderDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        waitUntil { detail.findViewById<View>(R.id.mLinearStatus).visibility == View.VISIBLE }
+        detail.findViewById<View>(R.id.mTextCancelOrder).performClick()
+        detail.findViewById<View>(R.id.mTextSure).performClick()
+        waitUntil { detail.isFinishing }
+        val status = NetWorkHelper.instance().createApi(OrderApi::class.java).getOrderDetail(orderId).blockingFirst().data!!.status_en
+        assertEquals("cancelled", status)
+    }
+}

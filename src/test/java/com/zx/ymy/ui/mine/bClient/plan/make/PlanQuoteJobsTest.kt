@@ -1,0 +1,38 @@
+package com.zx.ymy.ui.mine.bClient.plan.make
+
+import android.view.View
+import android.widget.EditText
+import com.zx.ymy.AppTestApplication.Companion.settle
+import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.CustomTravelSupport
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.PlanApi
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import com.zx.zsh.R
+
+@RunWith(RobolectricTestRunner::class)
+class PlanQuoteJobsTest {
+    /** J31: quoting my plan with the model text stores the quotation and goes on to sharing. */
+    @Test
+    fun quoteWithModelTextThenShare() {
+        CustomTravelSupport.login("13800000007")
+        val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
+        val id = CustomTravelSupport.call(plans.addPlan("J31报价", CustomTravelSupport.day(5), CustomTravelSupport.day(6), "1")).data!!.id
+        val quote = Robolectric.buildActivity(PlanQuoteActivity::class.java, Intent().putExtra("id", id)).setup().get()
+        settle(1000)
+        quote.findViewById<View>(R.id.mTextUseModel).performClick()
+        waitUntil { quote.findViewById<EditText>(R.id.mEditNoIncludeFee).text.toString() == "以上报价含税，有效期7天。" }
+        quote.findViewById<View>(R.id.mTextNext).performClick()
+        waitUntil { quote.isFinishing }
+        val share = shadowOf(quote).nextStartedActivity
+        assertEquals(PlanShareActivity::class.java.name, share.component!!.className)
+        assertEquals(id, share.getIntExtra("id", 0))
+        assertEquals("以上报价含税，有效期7天。", CustomTravelSupport.call(plans.getPlanQuotation(id)).data!!.not_included)
+    }
+}

@@ -1,0 +1,66 @@
+package com.zx.ymy.ui.mine.bClient.scheduleManage
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.CustomTravelSupport
+import com.zx.ymy.dialog.CenterSureDialog
+import com.zx.ymy.dialog.ScheduleSetPriceDialog
+import com.zx.ymy.entity.ScheduleData
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.time.YearMonth
+
+@RunWith(RobolectricTestRunner::class)
+class ScheduleManageJobsTest {
+    /** J30: nothing picked is refused; a picked day of next month gets the price typed in the dialog. */
+    @Test
+    fun setPriceOfAPickedDay() {
+        CustomTravelSupport.login("13800000008")
+        val screen = Robolectric.buildActivity(ScheduleManageActivity::class.java).setup().get()
+        val days = CustomTravelSupport.adapter(screen.window.decorView, R.id.mRecycleCalendar)
+        waitUntil { days.data.isNotEmpty() }
+        screen.findViewById<View>(R.id.mLinearMaintainPrice).performClick()
+        assertTrue(CustomTravelSupport.tip().contains("请先选择需要维护价格的团期"))
+
+        val next = YearMonth.now().plusMonths(1)
+        screen.findViewById<View>(R.id.mImageNext).performClick()
+        waitUntil { days.data.any { (it as ScheduleData).travel_date.startsWith(next.toString()) } }
+        val day = next.atEndOfMonth().toString()
+        days.onItemClickListener.onItemClick(days, null, days.data.indexOfFirst { (it as ScheduleData).travel_date == day })
+        screen.findViewById<View>(R.id.mLinearMaintainPrice).performClick()
+        val root = screen.findViewById<ViewGroup>(android.R.id.content)
+        val dialog = (0 until root.childCount).map { root.getChildAt(it) }.first { it is ScheduleSetPriceDialog }
+        dialog.findViewById<EditText>(R.id.mEditSetPrice).setText("888")
+        dialog.findViewById<View>(R.id.mTextSure).performClick()
+        waitUntil { CustomTravelSupport.call(CustomTravelSupport.api().getSchedulesMonth(next.toString())).data!!.first { it.travel_date == day }.price == 888.0 }
+        assertEquals(1, CustomTravelSupport.call(CustomTravelSupport.api().getSchedulesMonth(next.toString())).data!!.first { it.travel_date == day }.status)
+    }
+
+    /** J30: closing needs a picked day; a picked day of next month is closed after the confirm dialog. */
+    @Test
+    fun closeAPickedDay() {
+        CustomTravelSupport.login("13800000008")
+        val screen = Robolectric.buildActivity(ScheduleManageActivity::class.java).setup().get()
+        val days = CustomTravelSupport.adapter(screen.window.decorView, R.id.mRecycleCalendar)
+        waitUntil { days.data.isNotEmpty() }
+        screen.findViewById<View>(R.id.mLinearCloseGroupStage).performClick()
+        assertTrue(CustomTravelSupport.tip().contains("请先选择需要关闭的团期"))
+
+        val next = YearMonth.now().plusMonths(1)
+        screen.findViewById<View>(R.id.mImageNext).performClick()
+        waitUntil { days.data.any { (it as ScheduleData).travel_date.startsWith(next.toString()) } }
+        val day = next.atDay(20).toString()
+        days.onItemClickListener.onItemClick(days, null, days.data.indexOfFirst { (it as ScheduleData).travel_date == day })
+        screen.findViewById<View>(R.id.mLinearCloseGroupStage).performClick()
+        val root = screen.findViewById<ViewGroup>(android.R.id.content)
+        (0 until root.childCount).map { root.getChildAt(it) }.first { it is CenterSureDialog }.findViewById<View>(R.id.mTextSure).performClick()
+        waitUntil { CustomTravelSupport.call(CustomTravelSupport.api().getSchedulesMonth(next.toString())).data!!.first { it.travel_date == day }.status == 99 }
+    }
+}

@@ -1,0 +1,77 @@
+package com.zx.ymy.ui.mine.bClient.vieForOrder.guide
+
+import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.CustomTravelSupport
+import com.zx.ymy.dialog.VieForOrderCenterDialog
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.zx.ymy.AppTestApplication
+import com.zx.ymy.entity.GuideCustomResultData
+import com.zx.ymy.entity.Position
+import com.zx.zsh.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GuideGrabJobsTest {
+    /** Opens the guide grab list as [mobile] and waits until requirement [id] is listed. */
+    private fun open(mobile: String, id: Int): Pair<GuideToVieForOrderActivity, Int> {
+        CustomTravelSupport.login(mobile)
+        val screen = Robolectric.buildActivity(GuideToVieForOrderActivity::class.java).setup().get()
+        val page = screen.supportFragmentManager.fragments.first { it is GuideVieForOrderListFragment }.requireView()
+        val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
+        waitUntil { list.data.any { (it as GuideCustomResultData).id == id } }
+        return screen to list.data.indexOfFirst { (it as GuideCustomResultData).id == id }
+    }
+
+    private fun tapGrab(screen: GuideToVieForOrderActivity, row: Int) {
+        val page = screen.supportFragmentManager.fragments.first { it is GuideVieForOrderListFragment }.requireView()
+        CustomTravelSupport.clickChild(page, R.id.mRecycleView, row, 0)
+    }
+
+    /** J29: a guide grabs a guide requirement; it is in the guide's grabbed list. */
+    @Test
+    fun guideGrabsRequirement() {
+        val id = CustomTravelSupport.postGuideNeed()
+        val (screen, row) = open("13800000008", id)
+        tapGrab(screen, row)
+        waitUntil { CustomTravelSupport.tip().contains("抢单成功") }
+        val mine = CustomTravelSupport.call(CustomTravelSupport.api().getMyGuideVieForOrderList(1)).data!!
+        assertTrue(mine.data.any { it.id == id })
+    }
+
+    /** J29 rule: a requirement another guide took meanwhile is refused with 1003 and the dialog shows. */
+    @Test
+    fun grabTakenMeanwhileShowsDialog() {
+        val id = CustomTravelSupport.postGuideNeed()
+        val (screen, row) = open("13800000009", id)
+        CustomTravelSupport.login("13800000008")
+        CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id))
+        CustomTravelSupport.login("13800000009")
+        tapGrab(screen, row)
+        waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java) != null }
+    }
+
+    /** J29 trip: a roll call before the trip is open is refused; once the paid trip is open it is made. */
+    @Test
+    fun clockInNeedsOpenTrip() {
+        val id = CustomTravelSupport.postGuideNeed()
+        CustomTravelSupport.login("13800000008")
+        val taken = CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id)).data!!
+        AppTestApplication.backend.markPaid(taken.order[0].id.toString())
+        val intent = Intent().putExtra("id", id).putExtra("title", "行程")
+        val early = Robolectric.buildActivity(PunchCardStatisticsActivity::class.java, intent).setup().get()
+        early.findViewById<EditText>(R.id.mEditPunchCard).setText("5")
+        early.findViewById<View>(R.id.mButtonShare).performClick()
+        waitUntil { CustomTravelSupport.tip().contains("行程未开始") }
+
+        CustomTravelSupport.call(CustomTravelSupport.api().openTravel(id, Position("330100", "西湖", "", "30.2", "120.1", "西湖", "330000")))
+        early.findViewById<View>(R.id.mButtonShare).performClick()
+        waitUntil { early.isFinishing }
+        assertTrue(CustomTravelSupport.call(CustomTravelSupport.api().getClockingList(id)).data!!.isNotEmpty())
+    }
+}

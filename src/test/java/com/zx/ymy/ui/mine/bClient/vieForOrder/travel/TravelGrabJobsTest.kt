@@ -1,0 +1,79 @@
+package com.zx.ymy.ui.mine.bClient.vieForOrder.travel
+
+import android.content.Intent
+import android.view.View
+import com.zx.ymy.AppTestApplication.Companion.settle
+import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.PlanApi
+import com.zx.ymy.ui.mine.bClient.plan.transfer.MyPlanFragment
+import com.zx.ymy.ui.mine.bClient.plan.transfer.PlanActivity
+import com.zx.ymy.ui.mine.bClient.plan.transfer.PlanDetailActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import com.zx.ymy.CustomTravelSupport
+import com.zx.ymy.dialog.VieForOrderCenterDialog
+import com.zx.ymy.entity.TravelCustomResultData
+import com.zx.zsh.R
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TravelGrabJobsTest {
+    /** Opens the grab list as [mobile], waits for requirement [id] and taps its grab button. */
+    private fun grab(mobile: String, id: Int): CustomTravelVieForOrderActivity {
+        CustomTravelSupport.login(mobile)
+        val screen = Robolectric.buildActivity(CustomTravelVieForOrderActivity::class.java).setup().get()
+        val page = screen.supportFragmentManager.fragments.first { it is VieForOrderListFragment }.requireView()
+        val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
+        waitUntil { list.data.any { (it as TravelCustomResultData).id == id } }
+        CustomTravelSupport.clickChild(page, R.id.mRecycleView, list.data.indexOfFirst { (it as TravelCustomResultData).id == id }, 0)
+        return screen
+    }
+
+    /** J28: a customizer grabs a travel requirement; it moves to the customizer's grabbed list. */
+    @Test
+    fun customizerGrabsTravelRequirement() {
+        val id = CustomTravelSupport.postTravelNeed(2)
+        grab("13800000005", id)
+        waitUntil { CustomTravelSupport.tip().contains("抢单成功") }
+        val mine = CustomTravelSupport.call(CustomTravelSupport.api().getMyCustomTravelVieForOrderList(1)).data!!
+        assertTrue(mine.data.any { it.id == id })
+    }
+
+    /** J28 rule: when every customizer place is taken the server answers 1003 and the grab dialog shows. */
+    @Test
+    fun grabOfFullRequirementShowsDialog() {
+        val id = CustomTravelSupport.postTravelNeed(1)
+        CustomTravelSupport.login("13800000006")
+        CustomTravelSupport.call(CustomTravelSupport.api().customTravelToVieForOrder(id))
+        val screen = grab("13800000007", id)
+        waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java) != null }
+    }
+
+    /** J28: after the grab the customizer answers with one of his plans (transfer plan → my plan → submit). */
+    @Test
+    fun answerGrabWithMyPlan() {
+        val id = CustomTravelSupport.postTravelNeed(2)
+        CustomTravelSupport.login("13800000006")
+        CustomTravelSupport.call(CustomTravelSupport.api().customTravelToVieForOrder(id))
+        val planId = CustomTravelSupport.call(NetWorkHelper.instance().createApi(PlanApi::class.java)
+            .addPlan("J28方案", CustomTravelSupport.day(50), CustomTravelSupport.day(52), "2")).data!!.id
+        val detail = Robolectric.buildActivity(CustomTravelRequireVieForDetailActivity::class.java, Intent().putExtra("id", id).putExtra("type", 2)).setup().get()
+        settle(1000)
+        detail.findViewById<View>(R.id.mTextTransferPlan).performClick()
+        val library = Robolectric.buildActivity(PlanActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val page = library.supportFragmentManager.fragments.first { it is MyPlanFragment }.requireView()
+        val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
+        waitUntil { list.data.any { (it as com.zx.ymy.entity.PlanData).id == planId } }
+        CustomTravelSupport.clickChild(page, R.id.mRecycleView, list.data.indexOfFirst { (it as com.zx.ymy.entity.PlanData).id == planId }, R.id.mLinearItem)
+        val plan = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
+        settle(1000)
+        plan.findViewById<View>(R.id.mTextUsePlan).performClick()
+        waitUntil { plan.isFinishing }
+        assertEquals(planId, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.my_grab.plan_id)
+    }
+}

@@ -1,0 +1,37 @@
+package com.zx.ymy.ui.mine.bClient.wallet
+
+import android.widget.EditText
+import android.widget.TextView
+import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.MallSupport
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MyWalletActivityTest {
+    /** The wallet shows the server's balance; a withdrawal above it is refused with the server's message. */
+    @Test
+    fun walletOpensWithdrawAndAmountAboveBalanceIsRefused() {
+        MallSupport.login("13800000007")
+        val wallet = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
+        waitUntil { wallet.findViewById<TextView>(R.id.mTextCanWithdrawAmount).text.contains("可提现") }
+        wallet.findViewById<android.view.View>(R.id.mLinearWithdraw).performClick()
+        val intent = shadowOf(wallet).nextStartedActivity
+        assertEquals(WithdrawActivity::class.java.name, intent.component!!.className)
+        val balance = intent.getDoubleExtra("canWithdraw", -1.0)
+
+        val withdraw = Robolectric.buildActivity(WithdrawActivity::class.java, intent).setup().get()
+        withdraw.findViewById<EditText>(R.id.mEditWithdrawAmount).setText("${balance + 500}")
+        withdraw.findViewById<EditText>(R.id.mEditOpenBank).setText("工商银行")
+        withdraw.findViewById<EditText>(R.id.mEditOpenName).setText("小王")
+        withdraw.findViewById<EditText>(R.id.mEditBankCardNum).setText("6222000011112222")
+        withdraw.findViewById<android.view.View>(R.id.mTextToWithdraw).performClick()
+        MallSupport.tipShown("提现金额超过可提现余额")
+        assertEquals(null, shadowOf(withdraw).nextStartedActivity)
+    }
+}

@@ -1,0 +1,59 @@
+package com.zx.ymy.ui.mine.info
+
+import android.view.View
+import android.widget.EditText
+import com.zx.ymy.AccountSupport
+import com.zx.ymy.AccountSupport.later
+import com.zx.ymy.AppTestApplication
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.UserInfoApi
+import com.zx.ymy.ui.HomeActivity
+import com.zx.ymy.ui.mine.cClient.enterApply.EnterApplyActivity
+import com.zx.ymy.util.DataStoreUtil
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.zx.ymy.ui.mainFragment.MineFragment
+
+/** J7 edit my profile. */
+@RunWith(RobolectricTestRunner::class)
+class MineInformationActivityTest {
+    private fun openProfile(): MineInformationActivity {
+        AccountSupport.loginNewUser()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.mLinearMine).performClick()
+        var mine: View? = null
+        AppTestApplication.waitUntil { mine = home.supportFragmentManager.fragments.firstOrNull { it is MineFragment }?.view; mine != null }
+        mine!!.findViewById<View>(R.id.mCircleImage).performClick()
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(MineInformationActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(MineInformationActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun savedProfileIsStoredAndServedBack() {
+        val info = openProfile()
+        info.findViewById<EditText>(R.id.mEditOpenWords).setText("喜欢山水")
+        info.findViewById<EditText>(R.id.mEditWX).setText("wx_zhou")
+        info.findViewById<View>(R.id.mTextRight).performClick()
+        AppTestApplication.waitUntil { DataStoreUtil.getUserInfo()?.profile == "喜欢山水" }
+        later()
+        assertTrue(info.isFinishing)
+        val me = NetWorkHelper.instance().createApi(UserInfoApi::class.java).myInfo().blockingFirst().data!!
+        assertEquals("喜欢山水", me.profile)
+        assertEquals("wx_zhou", me.wx_number)
+    }
+
+    @Test
+    fun upgradingTheRoleWithoutAnApplicationOpensTheApplyScreen() {
+        val info = openProfile()
+        info.findViewById<View>(R.id.mTextUpdateRole).performClick()
+        AppTestApplication.waitUntil { shadowOf(info).peekNextStartedActivity() != null }
+        assertEquals(EnterApplyActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
+    }
+}
