@@ -15,9 +15,7 @@ import com.zx.ymy.net.NetObserver
 import com.zx.ymy.util.RxSchedulers
 
 import io.reactivex.Observable
-import io.reactivex.functions.Consumer
 
-import java.util.concurrent.TimeUnit
 
 /**
  * 所有页面的基类
@@ -182,16 +180,8 @@ abstract class BaseActivity : AppCompatActivity() {
         tipDialog = dialog
         dialog.show()
 
-        // 延迟关闭
-        Observable.timer(delay, TimeUnit.MILLISECONDS)
-            .subscribeOn(RxSchedulers.io_2)
-            .observeOn(RxSchedulers.ui)
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(object : Consumer<Long> {
-                override fun accept(l: Long?) {
-                    dialog.dismiss()
-                }
-            })
+        // 延迟关闭(主线程消息,随界面的消息队列一起走)
+        window.decorView.postDelayed({ dialog.dismiss() }, delay)
     }
 
     fun getScreenWidth(): Int {

@@ -1,0 +1,151 @@
+package com.zx.ymy.ui.home
+
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zx.ymy.AppTestApplication
+import com.zx.ymy.ContentSupport
+import com.zx.ymy.entity.Comment
+import com.zx.ymy.entity.HomeData
+import com.zx.ymy.entity.HotSearchData
+import com.zx.ymy.ui.question.QuestionDetailActivity
+import com.zx.ymy.ui.HomeActivity
+import com.zx.ymy.ui.home.video.TikTokActivity
+import com.zx.ymy.ui.mine.cClient.myTravel.ReportActivity
+import com.zx.ymy.util.DataStoreUtil
+import com.zx.ymy.widget.VerticalViewPager2
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeContentTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun j9_homeFeedFillsFromServerAndOpensANoteAndTheVideoFeed() {
+        DataStoreUtil.clearLoginStatus()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        AppTestApplication.settle(500)
+        val recommend = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<HomeRecommendFragment>().single()
+        val rv = recommend.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
+        AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() }
+        val feed = ContentSupport.data(rv).map { it as HomeData }
+        assertTrue(feed.any { it.type == "short-video" } && feed.any { it.type != "short-video" })
+        val note = feed.indexOfFirst { it.type != "short-video" }
+        shadowOf(app).clearNextStartedActivities()
+        ContentSupport.clickRow(rv, note)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(TravelNotesDetailActivity::class.java.name, started.component!!.className)
+        assertEquals(feed[note].id, started.getIntExtra("id", 0))
+
+        val video = feed.indexOfFirst { it.type == "short-video" }
+        ContentSupport.clickRow(rv, video)
+        val feedVideo = shadowOf(app).nextStartedActivity
+        assertEquals(TikTokActivity::class.java.name, feedVideo.component!!.className)
+        assertEquals(feed[video].id, feedVideo.getIntExtra("videoId", 0))
+        assertEquals(video, feedVideo.getIntExtra("index", -1))
+        val tiktok = Robolectric.buildActivity(TikTokActivity::class.java, feedVideo).setup().get()
+        val pager = tiktok.findViewById<VerticalViewPager2>(R.id.vvp)
+        val videos = feed.filter { it.type == "short-video" }
+        assertEquals(videos.size, pager.adapter!!.count)
+        assertEquals(videos.indexOf(feed[video]), pager.currentItem)
+    }
+
+    @Test
+    fun j10_hotQuestionOpensAndKeywordSearchListsMatchesAndKeepsHistory() {
+        DataStoreUtil.clearLoginStatus()
+        val search = Robolectric.buildActivity(HomeSearchActivity::class.java).setup().get()
+        search.findViewById<View>(R.id.mTextHotQuestion).performClick()
+        val hot = search.findViewById<RecyclerView>(R.id.mRecycleViewHotQuestion)
+        AppTestApplication.waitUntil { ContentSupport.data(hot).isNotEmpty() }
+        shadowOf(app).clearNextStartedActivities()
+        ContentSupport.clickRow(hot, 0)
+        val question = shadowOf(app).nextStartedActivity
+        assertEquals(QuestionDetailActivity::class.java.name, question.component!!.className)
+        assertEquals((ContentSupport.data(hot)[0] as HotSearchData).id, question.getIntExtra("id", 0))
+
+        val input = search.findViewById<EditText>(R.id.input_search)
+        input.setText("西湖")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val rv = search.findViewById<RecyclerView>(R.id.mRecycleView)
+        AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() }
+        assertTrue(ContentSupport.data(rv).all { (it as HomeData).title.contains("西湖") })
+        assertTrue(ContentSupport.texts(search.findViewById(R.id.history_key_flex)).contains("西湖"))
+    }
+
+    @Test
+    fun j11_noteDetailTogglesCollectFollowAndPraise() {
+        ContentSupport.login("13800000003")
+        val detail = Robolectric.buildActivity(TravelNotesDetailActivity::class.java, Intent().putExtra("id", 2)).setup().get()
+        val collect = detail.findViewById<TextView>(R.id.mTextCollect)
+        AppTestApplication.waitUntil { detail.findViewById<TextView>(R.id.mTextTitle).text.isNotEmpty() }
+        val before = collect.text.toString().toInt()
+
+        detail.findViewById<View>(R.id.mRelativeCollect).performClick()
+        AppTestApplication.waitUntil { ContentSupport.tip().contains("收藏成功") }
+        assertEquals("${before + 1}", collect.text.toString())
+        detail.findViewById<View>(R.id.mRelativeCollect).performClick()
+        AppTestApplication.waitUntil { ContentSupport.tip().contains("取消收藏成功") }
+        assertEquals("$before", collect.text.toString())
+
+        detail.findViewById<View>(R.id.mTextFollowed).performClick()
+        AppTestApplication.waitUntil { detail.findViewById<View>(R.id.mTextFollowedAlready).visibility == View.VISIBLE }
+        detail.findViewById<View>(R.id.mTextFollowedAlready).performClick()
+        AppTestApplication.waitUntil { detail.findViewById<View>(R.id.mTextFollowed).visibility == View.VISIBLE }
+
+        detail.findViewById<View>(R.id.mRelativePraise).performClick()
+        AppTestApplication.waitUntil { ContentSupport.tip().contains("点赞成功") }
+        detail.findViewById<View>(R.id.mRelativePraise).performClick()
+        AppTestApplication.waitUntil { ContentSupport.tip().contains("取消点赞成功") }
+
+        shadowOf(app).clearNextStartedActivities()
+        detail.findViewById<View>(R.id.mRelativeComment).performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(TravelCommentActivity::class.java.name, started.component!!.className)
+        assertEquals(2, started.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun j12_commentAndReplyArePostedAndEmptyOneRefused() {
+        ContentSupport.login("13800000004")
+        val comments = Robolectric.buildActivity(TravelCommentActivity::class.java, Intent().putExtra("id", 1)).setup().get()
+        AppTestApplication.settle(500)
+        comments.findViewById<View>(R.id.mTextSend).performClick()
+        assertEquals("请输入评论内容", ContentSupport.tip())
+
+        val text = "评论" + System.nanoTime()
+        comments.findViewById<EditText>(R.id.mEditComment).setText(text)
+        comments.findViewById<View>(R.id.mTextSend).performClick()
+        val rv = comments.findViewById<RecyclerView>(R.id.mRecycleView)
+        AppTestApplication.waitUntil { ContentSupport.data(rv).any { (it as Comment).comment == text } }
+        assertEquals("", comments.findViewById<EditText>(R.id.mEditComment).text.toString())
+
+        val mine = ContentSupport.data(rv).indexOfFirst { (it as Comment).comment == text }
+        ContentSupport.clickRow(rv, mine, R.id.mTextComment)
+        comments.findViewById<EditText>(R.id.mEditComment).setText("回复$text")
+        comments.findViewById<View>(R.id.mTextSend).performClick()
+        AppTestApplication.waitUntil { ContentSupport.data(rv).any { c -> (c as Comment).comment == text && c.comments.any { it.comment == "回复$text" } } }
+    }
+
+    @Test
+    fun j14_reportSendsTheChosenReason() {
+        ContentSupport.login("13800000004")
+        val report = Robolectric.buildActivity(ReportActivity::class.java,
+            Intent().putExtra("reportType", "travels").putExtra("id", 1)).setup().get()
+        AppTestApplication.waitUntil { report.findViewById<TextView>(R.id.mTextSpam).text.isNotEmpty() }
+        report.findViewById<View>(R.id.mConstraintSpam).performClick()
+        report.findViewById<View>(R.id.mTextToReport).performClick()
+        AppTestApplication.waitUntil { ContentSupport.tip().contains("举报成功") }
+    }
+}

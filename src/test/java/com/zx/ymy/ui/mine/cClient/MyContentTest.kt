@@ -1,0 +1,72 @@
+package com.zx.ymy.ui.mine.cClient
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zx.ymy.AppTestApplication
+import com.zx.ymy.ContentSupport
+import com.zx.ymy.base.BaseWebActivity
+import com.zx.ymy.entity.CollectData
+import com.zx.ymy.entity.TravelData
+import com.zx.ymy.ui.mine.collect.MyCollectActivity
+import com.zx.ymy.ui.mine.collect.TravelCollectFragment
+import com.zx.ymy.ui.home.TravelNotesDetailActivity
+import com.zx.ymy.ui.mine.cClient.myIntegral.IntegralActivity
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MyContentTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun j19_myNotesListOnlyMineAndOpensDetail() {
+        ContentSupport.login("13800000001")
+        val mine = Robolectric.buildActivity(MyTravelNotesActivity::class.java).setup().get()
+        val rv = mine.findViewById<RecyclerView>(R.id.mRecycleView)
+        AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() }
+        assertTrue(ContentSupport.data(rv).any { (it as TravelData).id == 2 })
+        shadowOf(app).clearNextStartedActivities()
+        ContentSupport.clickRow(rv, 0)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(TravelNotesDetailActivity::class.java.name, started.component!!.className)
+        assertEquals((ContentSupport.data(rv)[0] as TravelData).id, started.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun j19_aCollectedNoteIsListedUnderMyLikes() {
+        ContentSupport.login("13800000009")
+        val detail = Robolectric.buildActivity(TravelNotesDetailActivity::class.java, Intent().putExtra("id", 3)).setup().get()
+        AppTestApplication.waitUntil { detail.findViewById<TextView>(R.id.mTextTitle).text.isNotEmpty() }
+        detail.findViewById<View>(R.id.mRelativeCollect).performClick()
+        AppTestApplication.waitUntil { ContentSupport.tip() == "收藏成功" }
+
+        val likes = Robolectric.buildActivity(MyCollectActivity::class.java, Intent().putExtra("roleType", 0)).setup().get()
+        AppTestApplication.settle(300)
+        val notes = likes.supportFragmentManager.fragments.filterIsInstance<TravelCollectFragment>().first()
+        val rv = notes.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
+        AppTestApplication.waitUntil { ContentSupport.data(rv).any { (it as CollectData).id == 3 } }
+    }
+
+    @Test
+    fun j20_pointsShowBalanceAndOpenTheTurntableOnTheBackend() {
+        ContentSupport.login("13800000006")
+        val points = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
+        AppTestApplication.waitUntil { points.findViewById<View>(R.id.mImageIntegral).visibility == View.VISIBLE }
+        AppTestApplication.waitUntil { points.findViewById<TextView>(R.id.mTvlogin).text == "5" }
+        assertTrue(points.findViewById<TextView>(R.id.mTvTotalNum).text.toString().toInt() >= 0)
+        shadowOf(app).clearNextStartedActivities()
+        points.findViewById<View>(R.id.mImageIntegral).performClick()
+        val web = shadowOf(app).nextStartedActivity
+        assertEquals(BaseWebActivity::class.java.name, web.component!!.className)
+        assertTrue(web.getStringExtra("url")!!.startsWith(AppTestApplication.backend.baseUrl() + "turntable?id=1&token="))
+    }
+}

@@ -1,0 +1,37 @@
+package com.zx.ymy.ui.mine.cClient.myVideo
+
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.zx.ymy.AppTestApplication
+import com.zx.ymy.ContentSupport
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class VideoPlayerTest {
+    @Test
+    fun j13_videoPlayerFollowsAndCollects() {
+        ContentSupport.login("13800000006")
+        val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, Intent().putExtra("video", "").putExtra("id", 1)).setup().get()
+        AppTestApplication.waitUntil { player.findViewById<TextView>(R.id.mTextContent).text.isNotEmpty() }
+        val follow = player.findViewById<View>(R.id.mTextAddFollower)
+        val followed = player.findViewById<View>(R.id.mTextFollowedAlready)
+        follow.performClick()
+        AppTestApplication.waitUntil { followed.visibility == View.VISIBLE && follow.visibility == View.GONE }
+        followed.performClick()
+        AppTestApplication.waitUntil { follow.visibility == View.VISIBLE }
+
+        val collect = player.findViewById<ImageView>(R.id.mImageCollect)
+        collect.performClick()
+        AppTestApplication.waitUntil { shadowOf(collect.drawable).createdFromResId == R.mipmap.travel_notes_collected }
+        collect.performClick()
+        AppTestApplication.waitUntil { shadowOf(collect.drawable).createdFromResId == R.mipmap.video_collect }
+    }
+}

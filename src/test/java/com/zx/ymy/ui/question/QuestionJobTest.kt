@@ -1,0 +1,87 @@
+package com.zx.ymy.ui.question
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.zx.ymy.AppTestApplication
+import com.zx.ymy.ContentSupport
+import com.zx.ymy.entity.QuestionAnswerData
+import com.zx.ymy.entity.QuestionsData
+import com.zx.ymy.ui.HomeActivity
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class QuestionJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun j17_questionTabListsQuestionsTogglesPraiseAndOpensOne() {
+        ContentSupport.login("13800000002")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.mLinearQuestion).performClick()
+        AppTestApplication.settle(300)
+        val recommend = home.supportFragmentManager.fragments.filterIsInstance<RecommendQuestionsFragment>().single()
+        val rv = recommend.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
+        AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() }
+        val q = ContentSupport.data(rv)[0] as QuestionsData
+        val (voted, count) = q.voted to q.votes_count
+        ContentSupport.clickRow(rv, 0, R.id.mLinearPraise)
+        AppTestApplication.waitUntil { q.voted == 1 - voted && q.votes_count != count }
+        ContentSupport.clickRow(rv, 0, R.id.mLinearPraise)
+        AppTestApplication.waitUntil { q.voted == voted && q.votes_count == count }
+        shadowOf(app).clearNextStartedActivities()
+        ContentSupport.clickRow(rv, 0)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(QuestionDetailActivity::class.java.name, started.component!!.className)
+        assertEquals((ContentSupport.data(rv)[0] as QuestionsData).id, started.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun j17_askNeedsTitleAndBodyThenPublishes() {
+        ContentSupport.login("13800000002")
+        val ask = Robolectric.buildActivity(AskQuestionActivity::class.java).setup().get()
+        val send = ask.findViewById<View>(R.id.mTextRight)
+        send.performClick()
+        assertEquals("请输入问题标题", ContentSupport.tip())
+        ask.findViewById<EditText>(R.id.mEditTitle).setText("西湖哪里看日落？")
+        send.performClick()
+        assertEquals("请输入问题详情描述", ContentSupport.tip())
+        ask.findViewById<EditText>(R.id.mEditContent).setText("想拍照")
+        send.performClick()
+        AppTestApplication.waitUntil { ContentSupport.tip() == "问题发布成功" }
+    }
+
+    @Test
+    fun j17_answerIsPostedAndShownOnTheQuestion() {
+        ContentSupport.login("13800000005")
+        val answer = Robolectric.buildActivity(ReleaseQuestionActivity::class.java,
+            Intent().putExtra("id", 2).putExtra("title", "大理几月份去最好？")).setup().get()
+        answer.findViewById<View>(R.id.mTextRight).performClick()
+        assertEquals("请填写回答内容", ContentSupport.tip())
+        val text = "三月" + System.nanoTime()
+        answer.findViewById<EditText>(R.id.mEditContent).setText(text)
+        answer.findViewById<View>(R.id.mTextRight).performClick()
+        AppTestApplication.waitUntil { ContentSupport.tip() == "发布成功" }
+
+        val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, Intent().putExtra("id", 2)).setup().get()
+        val rv = detail.findViewById<RecyclerView>(R.id.mRecycleView)
+        AppTestApplication.waitUntil { ContentSupport.data(rv).any { (it as QuestionAnswerData).body == text } }
+    }
+
+    @Test
+    fun j17_answeringAMissingQuestionShowsTheServerMessage() {
+        ContentSupport.login("13800000005")
+        val answer = Robolectric.buildActivity(ReleaseQuestionActivity::class.java, Intent().putExtra("id", 999)).setup().get()
+        answer.findViewById<EditText>(R.id.mEditContent).setText("答案")
+        answer.findViewById<View>(R.id.mTextRight).performClick()
+        AppTestApplication.waitUntil { ContentSupport.tip() == "问题不存在" }
+    }
+}

@@ -1,0 +1,63 @@
+package com.zx.ymy.ui.release
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.zx.ymy.AppTestApplication
+import com.zx.ymy.ContentSupport
+import com.zx.ymy.ui.home.TravelNotesDetailActivity
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ReleaseTest {
+    @Test
+    fun j15_noteNeedsACoverAndAnEditedNoteIsSaved() {
+        ContentSupport.login("13800000001")
+        val fresh = Robolectric.buildActivity(EditTravelActivity::class.java).setup().get()
+        fresh.findViewById<View>(R.id.mTextRelease).performClick()
+        assertEquals("请添加封面", ContentSupport.tip())
+
+        val edit = Robolectric.buildActivity(EditTravelActivity::class.java,
+            Intent().putExtra("id", 2).putExtra("typeTravel", 1)).setup().get()
+        val title = edit.findViewById<EditText>(R.id.mEditTitle)
+        AppTestApplication.waitUntil { title.text.isNotEmpty() }
+        title.setText("大理七日慢生活·修订")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        edit.findViewById<View>(R.id.mTextRelease).performClick()
+        AppTestApplication.waitUntil { ContentSupport.tip() == "游记更新成功" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        assertEquals(CompleteInformationActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        val detail = Robolectric.buildActivity(TravelNotesDetailActivity::class.java, Intent().putExtra("id", 2)).setup().get()
+        AppTestApplication.waitUntil { detail.findViewById<TextView>(R.id.mTextTitle).text == "大理七日慢生活·修订" }
+    }
+
+    @Test
+    fun j16_videoReleaseNeedsTitleThenCover() {
+        ContentSupport.login("13800000001")
+        val release = Robolectric.buildActivity(ReleaseUploadVideoActivity::class.java, Intent().putExtra("path", "media/v.mp4")).setup().get()
+        release.findViewById<View>(R.id.mTextRight).performClick()
+        assertEquals("请填写标题", ContentSupport.tip())
+        release.findViewById<EditText>(R.id.mEditTitle).setText("洱海日落")
+        release.findViewById<View>(R.id.mTextRight).performClick()
+        assertEquals("请添加封面图", ContentSupport.tip())
+    }
+
+    @Test
+    fun j15_editingAnotherUsersNoteIsRefusedByTheServer() {
+        ContentSupport.login("13800000001")
+        Robolectric.buildActivity(EditTravelActivity::class.java, Intent().putExtra("id", 1).putExtra("typeTravel", 1)).setup()
+        AppTestApplication.waitUntil { ContentSupport.tip() == "无权操作" }
+    }
+}
