@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Account helpers for tests: logging in through the app's own API the way LoginActivity does. */
+/** Shared test steps: logging in through the app's own API the way LoginActivity does, reading the tips the screens show. */
 object AccountSupport {
     const val PASSWORD = "PASSWORD_PLACEHOLDER"
     private var next = (System.nanoTime() / 1000) % 90_000_000
@@ -20,7 +20,7 @@ object AccountSupport {
     fun newMobile(): String = "139" + (10_000_000 + next++ % 90_000_000)
 
     /** Password log-in of a demo account; NetWorkHelper stores the token. */
-    fun login(mobile: String, password: String = PASSWORD) {
+    fun login(mobile: String = "13800000002", password: String = PASSWORD) {
         DataStoreUtil.clearLoginStatus()
         DataStoreUtil.saveUserInfo(api().passwordLogin(mobile, password).blockingFirst().data)
     }
@@ -44,24 +44,30 @@ object AccountSupport {
         return AppTestApplication.backend.lastSmsCode(mobile)
     }
 
-    /** Texts of the latest tip dialog (BaseActivity.showError/showSuccess). */
+    /** The message of the latest tip dialog (BaseActivity.showError/showSuccess): its last text view, after the icon. */
     fun tip(): String {
-        val dialog = ShadowDialog.getLatestDialog() ?: return ""
-        val out = StringBuilder()
+        var last = ""
         fun walk(v: View?) {
-            if (v is TextView) out.append(v.text)
+            if (v is TextView) last = v.text.toString()
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(dialog.window?.decorView)
-        return out.toString()
+        walk(ShadowDialog.getLatestDialog()?.window?.decorView)
+        return last
+    }
+
+    /** The texts of [v] and all views under it, joined by spaces. */
+    fun texts(v: View): String = when (v) {
+        is TextView -> v.text.toString()
+        is ViewGroup -> (0 until v.childCount).joinToString(" ") { texts(v.getChildAt(it)) }
+        else -> ""
     }
 
     fun waitTip(text: String) = AppTestApplication.waitUntil { tip().contains(text) }
 
-    /** Row [pos] of a list, laid out on a phone-sized area. */
+    /** Row [pos] of a list, laid out tall enough to hold its rows. */
     fun row(list: androidx.recyclerview.widget.RecyclerView, pos: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
         return list.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 

@@ -3,42 +3,32 @@ package com.zx.ymy
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zx.ymy.base.BaseResponse
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.CustomTGApi
-import com.zx.ymy.net.api.LoginApi
-import com.zx.ymy.util.DataStoreUtil
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** Shared steps of the custom-travel/guide/plan job tests (J24-J32): log in, call the app's APIs, read lists and tips. */
+/** Shared steps of the custom-travel/guide/plan job tests (J24-J32): call the app's APIs, read lists and popups. */
 object CustomTravelSupport {
     fun <T> call(o: Observable<BaseResponse<T>>): BaseResponse<T> = o.subscribeOn(Schedulers.io()).blockingFirst()
 
     fun api(): CustomTGApi = NetWorkHelper.instance().createApi(CustomTGApi::class.java)
 
-    /** Logs in through the app's own login API and stores the user the way LoginActivity does. */
-    fun login(mobile: String) {
-        DataStoreUtil.clearLoginStatus()
-        DataStoreUtil.saveUserInfo(call(NetWorkHelper.instance().createApi(LoginApi::class.java).passwordLogin(mobile, "PASSWORD_PLACEHOLDER")).data)
-    }
-
     fun day(n: Long): String = LocalDate.now().plusDays(n).toString()
 
     /** A traveller (13800000002) posts a guide requirement; gives its id. */
     fun postGuideNeed(): Int {
-        login("13800000002")
+        AccountSupport.login()
         return call(api().addCustomGuidePersonal("13800000002", "330100", day(40), day(41), "330100", "900", "", "", "", arrayListOf(), "", arrayListOf(), "", "测试")).data!!.id
     }
 
     /** A traveller (13800000002) posts a travel requirement for [customizers] customizers; gives its id. */
     fun postTravelNeed(customizers: Int): Int {
-        login("13800000002")
+        AccountSupport.login()
         return call(api().addCustomTravel("13800000002", "530100", "wx", customizers, "2", day(50), day(52), "330100", "5000",
             arrayListOf(), "", arrayListOf(), "", arrayListOf(), "", "测试")).data!!.id
     }
@@ -52,18 +42,9 @@ object CustomTravelSupport {
         a.onItemChildClickListener.onItemChildClick(a, View(root.context).apply { id = childId }, position)
     }
 
-    /** Text of the latest tip dialog (success/error toast of BaseActivity). */
-    fun tip(): String = ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }.orEmpty().joinToString(" ")
-
     /** Texts of the popup of type [cls] shown over [activity], or null. */
     fun popup(activity: Activity, cls: Class<*>): String? {
         val root = activity.findViewById<ViewGroup>(android.R.id.content)
-        return (0 until root.childCount).map { root.getChildAt(it) }.firstOrNull { cls.isInstance(it) }?.let { texts(it).joinToString(" ") }
-    }
-
-    fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+        return (0 until root.childCount).map { root.getChildAt(it) }.firstOrNull { cls.isInstance(it) }?.let { AccountSupport.texts(it) }
     }
 }

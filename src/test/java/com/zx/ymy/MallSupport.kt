@@ -1,34 +1,13 @@
 package com.zx.ymy
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.zx.ymy.net.NetWorkHelper
-import com.zx.ymy.net.api.LoginApi
-import com.zx.ymy.util.DataStoreUtil
-import org.robolectric.shadows.ShadowDialog
 
-/** Shop-area test help: log in through the app's own login API as LoginActivity does; read the tip the screen shows. */
+/** Shop-area test help: a tip waited for and closed; an address and a cart through the app's own APIs. */
 object MallSupport {
-    fun login(mobile: String) {
-        DataStoreUtil.clearLoginStatus()
-        val r = NetWorkHelper.instance().createApi(LoginApi::class.java).passwordLogin(mobile, "PASSWORD_PLACEHOLDER").blockingFirst()
-        DataStoreUtil.saveUserInfo(r.data!!)
-    }
-
     /** Waits for the tip [text], then lets it close (2 s) inside the test, so its timer does not outlive the test. */
     fun tipShown(text: String) {
-        AppTestApplication.waitUntil { tip().contains(text) }
+        AccountSupport.waitTip(text)
         AppTestApplication.settle(2300)
-    }
-
-    /** Texts of the latest dialog (the TipDialog of showError/showSuccess), joined. */
-    fun tip(): String = ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) } ?: ""
-
-    fun texts(v: View): String = when (v) {
-        is TextView -> v.text.toString()
-        is ViewGroup -> (0 until v.childCount).joinToString(" ") { texts(v.getChildAt(it)) }
-        else -> ""
     }
 }
 
@@ -43,4 +22,20 @@ fun MallSupport.address(): Int {
     val api = NetWorkHelper.instance().createApi(com.zx.ymy.net.api.AddressApi::class.java)
     api.addShippingAddress("收货人", "13912345678", "330000", "330100", "330106", "文三路1号", 1).blockingFirst()
     return api.getUserAddress().blockingFirst().data!!.first { it.is_default == 1 }.id
+}
+
+/**
+ * Picks a traveller of the logged-in user (one is added through the app's API if there is none) on SelectTravelerActivity,
+ * opened by clicking [add] on [screen], and hands the choice back to [screen] the way the picker returns it.
+ */
+fun MallSupport.pickTraveller(screen: android.app.Activity, add: android.view.View) {
+    val api = NetWorkHelper.instance().createApi(com.zx.ymy.net.api.TravelerApi::class.java)
+    if (api.getTraveler(1).blockingFirst().data!!.data.isNullOrEmpty()) api.addTraveler("张三", "11010519491231002X").blockingFirst()
+    add.performClick()
+    val open = org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
+    val select = org.robolectric.Robolectric.buildActivity(com.zx.ymy.ui.mine.bClient.order.traveler.SelectTravelerActivity::class.java, open).setup().get()
+    AppTestApplication.waitUntil { ContentSupport.data(select.findViewById(com.zx.zsh.R.id.mRecycleTravelerInfo)).isNotEmpty() }
+    CustomTravelSupport.clickChild(select.window.decorView, com.zx.zsh.R.id.mRecycleTravelerInfo, 0, com.zx.zsh.R.id.mRadioButton)
+    select.findViewById<android.view.View>(com.zx.zsh.R.id.mTextFinish).performClick()
+    org.robolectric.Shadows.shadowOf(screen).receiveResult(open, org.robolectric.Shadows.shadowOf(select).resultCode, org.robolectric.Shadows.shadowOf(select).resultIntent)
 }

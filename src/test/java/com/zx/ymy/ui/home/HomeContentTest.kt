@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.home
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -32,7 +33,7 @@ class HomeContentTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun j9_homeFeedFillsFromServerAndOpensANoteAndTheVideoFeed() {
+    fun j9_homeFeedsFillFromServerAndOpenANoteAndTheVideoFeed() {
         DataStoreUtil.clearLoginStatus()
         val home = Robolectric.buildActivity(HomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         AppTestApplication.settle(500)
@@ -48,6 +49,11 @@ class HomeContentTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(TravelNotesDetailActivity::class.java.name, started.component!!.className)
         assertEquals(feed[note].id, started.getIntExtra("id", 0))
+
+        home.findViewById<View>(R.id.mTextLocal).performClick()
+        val local = recommend.parentFragment!!.childFragmentManager.fragments.filterIsInstance<HomeLocalFragment>().single().requireView()
+        local.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
+        AppTestApplication.waitUntil { ContentSupport.data(local.findViewById(R.id.mRecycleView)).isNotEmpty() }
 
         val video = feed.indexOfFirst { it.type == "short-video" }
         ContentSupport.clickRow(rv, video)
@@ -81,22 +87,22 @@ class HomeContentTest {
         val rv = search.findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() }
         assertTrue(ContentSupport.data(rv).all { (it as HomeData).title.contains("西湖") })
-        assertTrue(ContentSupport.texts(search.findViewById(R.id.history_key_flex)).contains("西湖"))
+        assertTrue(AccountSupport.texts(search.findViewById(R.id.history_key_flex)).contains("西湖"))
     }
 
     @Test
     fun j11_noteDetailTogglesCollectFollowAndPraise() {
-        ContentSupport.login("13800000003")
+        AccountSupport.login("13800000003")
         val detail = Robolectric.buildActivity(TravelNotesDetailActivity::class.java, Intent().putExtra("id", 2)).setup().get()
         val collect = detail.findViewById<TextView>(R.id.mTextCollect)
         AppTestApplication.waitUntil { detail.findViewById<TextView>(R.id.mTextTitle).text.isNotEmpty() }
         val before = collect.text.toString().toInt()
 
         detail.findViewById<View>(R.id.mRelativeCollect).performClick()
-        AppTestApplication.waitUntil { ContentSupport.tip().contains("收藏成功") }
+        AppTestApplication.waitUntil { AccountSupport.tip().contains("收藏成功") }
         assertEquals("${before + 1}", collect.text.toString())
         detail.findViewById<View>(R.id.mRelativeCollect).performClick()
-        AppTestApplication.waitUntil { ContentSupport.tip().contains("取消收藏成功") }
+        AppTestApplication.waitUntil { AccountSupport.tip().contains("取消收藏成功") }
         assertEquals("$before", collect.text.toString())
 
         detail.findViewById<View>(R.id.mTextFollowed).performClick()
@@ -105,9 +111,9 @@ class HomeContentTest {
         AppTestApplication.waitUntil { detail.findViewById<View>(R.id.mTextFollowed).visibility == View.VISIBLE }
 
         detail.findViewById<View>(R.id.mRelativePraise).performClick()
-        AppTestApplication.waitUntil { ContentSupport.tip().contains("点赞成功") }
+        AppTestApplication.waitUntil { AccountSupport.tip().contains("点赞成功") }
         detail.findViewById<View>(R.id.mRelativePraise).performClick()
-        AppTestApplication.waitUntil { ContentSupport.tip().contains("取消点赞成功") }
+        AppTestApplication.waitUntil { AccountSupport.tip().contains("取消点赞成功") }
 
         shadowOf(app).clearNextStartedActivities()
         detail.findViewById<View>(R.id.mRelativeComment).performClick()
@@ -118,11 +124,11 @@ class HomeContentTest {
 
     @Test
     fun j12_commentAndReplyArePostedAndEmptyOneRefused() {
-        ContentSupport.login("13800000004")
+        AccountSupport.login("13800000004")
         val comments = Robolectric.buildActivity(TravelCommentActivity::class.java, Intent().putExtra("id", 1)).setup().get()
         AppTestApplication.settle(500)
         comments.findViewById<View>(R.id.mTextSend).performClick()
-        assertEquals("请输入评论内容", ContentSupport.tip())
+        assertEquals("请输入评论内容", AccountSupport.tip())
 
         val text = "评论" + System.nanoTime()
         comments.findViewById<EditText>(R.id.mEditComment).setText(text)
@@ -140,12 +146,12 @@ class HomeContentTest {
 
     @Test
     fun j14_reportSendsTheChosenReason() {
-        ContentSupport.login("13800000004")
+        AccountSupport.login("13800000004")
         val report = Robolectric.buildActivity(ReportActivity::class.java,
             Intent().putExtra("reportType", "travels").putExtra("id", 1)).setup().get()
         AppTestApplication.waitUntil { report.findViewById<TextView>(R.id.mTextSpam).text.isNotEmpty() }
         report.findViewById<View>(R.id.mConstraintSpam).performClick()
         report.findViewById<View>(R.id.mTextToReport).performClick()
-        AppTestApplication.waitUntil { ContentSupport.tip().contains("举报成功") }
+        AppTestApplication.waitUntil { AccountSupport.tip().contains("举报成功") }
     }
 }

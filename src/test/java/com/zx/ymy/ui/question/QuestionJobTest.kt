@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.question
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -24,7 +25,7 @@ class QuestionJobTest {
 
     @Test
     fun j17_questionTabListsQuestionsTogglesPraiseAndOpensOne() {
-        ContentSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.mLinearQuestion).performClick()
         AppTestApplication.settle(300)
@@ -46,30 +47,30 @@ class QuestionJobTest {
 
     @Test
     fun j17_askNeedsTitleAndBodyThenPublishes() {
-        ContentSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         val ask = Robolectric.buildActivity(AskQuestionActivity::class.java).setup().get()
         val send = ask.findViewById<View>(R.id.mTextRight)
         send.performClick()
-        assertEquals("请输入问题标题", ContentSupport.tip())
+        assertEquals("请输入问题标题", AccountSupport.tip())
         ask.findViewById<EditText>(R.id.mEditTitle).setText("西湖哪里看日落？")
         send.performClick()
-        assertEquals("请输入问题详情描述", ContentSupport.tip())
+        assertEquals("请输入问题详情描述", AccountSupport.tip())
         ask.findViewById<EditText>(R.id.mEditContent).setText("想拍照")
         send.performClick()
-        AppTestApplication.waitUntil { ContentSupport.tip() == "问题发布成功" }
+        AppTestApplication.waitUntil { AccountSupport.tip() == "问题发布成功" }
     }
 
     @Test
     fun j17_answerIsPostedAndShownOnTheQuestion() {
-        ContentSupport.login("13800000005")
+        AccountSupport.login("13800000005")
         val answer = Robolectric.buildActivity(ReleaseQuestionActivity::class.java,
             Intent().putExtra("id", 2).putExtra("title", "大理几月份去最好？")).setup().get()
         answer.findViewById<View>(R.id.mTextRight).performClick()
-        assertEquals("请填写回答内容", ContentSupport.tip())
+        assertEquals("请填写回答内容", AccountSupport.tip())
         val text = "三月" + System.nanoTime()
         answer.findViewById<EditText>(R.id.mEditContent).setText(text)
         answer.findViewById<View>(R.id.mTextRight).performClick()
-        AppTestApplication.waitUntil { ContentSupport.tip() == "发布成功" }
+        AppTestApplication.waitUntil { AccountSupport.tip() == "发布成功" }
 
         val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, Intent().putExtra("id", 2)).setup().get()
         val rv = detail.findViewById<RecyclerView>(R.id.mRecycleView)
@@ -78,10 +79,10 @@ class QuestionJobTest {
 
     @Test
     fun j17_answeringAMissingQuestionShowsTheServerMessage() {
-        ContentSupport.login("13800000005")
+        AccountSupport.login("13800000005")
         val answer = Robolectric.buildActivity(ReleaseQuestionActivity::class.java, Intent().putExtra("id", 999)).setup().get()
         answer.findViewById<EditText>(R.id.mEditContent).setText("答案")
         answer.findViewById<View>(R.id.mTextRight).performClick()
-        AppTestApplication.waitUntil { ContentSupport.tip() == "问题不存在" }
+        AppTestApplication.waitUntil { AccountSupport.tip() == "问题不存在" }
     }
 }

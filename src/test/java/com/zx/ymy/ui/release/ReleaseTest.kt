@@ -1,12 +1,12 @@
 package com.zx.ymy.ui.release
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication
-import com.zx.ymy.ContentSupport
 import com.zx.ymy.ui.home.TravelNotesDetailActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
@@ -22,10 +22,10 @@ import java.time.Duration
 class ReleaseTest {
     @Test
     fun j15_noteNeedsACoverAndAnEditedNoteIsSaved() {
-        ContentSupport.login("13800000001")
+        AccountSupport.login("13800000001")
         val fresh = Robolectric.buildActivity(EditTravelActivity::class.java).setup().get()
         fresh.findViewById<View>(R.id.mTextRelease).performClick()
-        assertEquals("请添加封面", ContentSupport.tip())
+        assertEquals("请添加封面", AccountSupport.tip())
 
         val edit = Robolectric.buildActivity(EditTravelActivity::class.java,
             Intent().putExtra("id", 2).putExtra("typeTravel", 1)).setup().get()
@@ -35,7 +35,7 @@ class ReleaseTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).clearNextStartedActivities()
         edit.findViewById<View>(R.id.mTextRelease).performClick()
-        AppTestApplication.waitUntil { ContentSupport.tip() == "游记更新成功" }
+        AppTestApplication.waitUntil { AccountSupport.tip() == "游记更新成功" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         assertEquals(CompleteInformationActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
@@ -45,19 +45,19 @@ class ReleaseTest {
 
     @Test
     fun j16_videoReleaseNeedsTitleThenCover() {
-        ContentSupport.login("13800000001")
+        AccountSupport.login("13800000001")
         val release = Robolectric.buildActivity(ReleaseUploadVideoActivity::class.java, Intent().putExtra("path", "media/v.mp4")).setup().get()
         release.findViewById<View>(R.id.mTextRight).performClick()
-        assertEquals("请填写标题", ContentSupport.tip())
+        assertEquals("请填写标题", AccountSupport.tip())
         release.findViewById<EditText>(R.id.mEditTitle).setText("洱海日落")
         release.findViewById<View>(R.id.mTextRight).performClick()
-        assertEquals("请添加封面图", ContentSupport.tip())
+        assertEquals("请添加封面图", AccountSupport.tip())
     }
 
     @Test
     fun j15_editingAnotherUsersNoteIsRefusedByTheServer() {
-        ContentSupport.login("13800000001")
+        AccountSupport.login("13800000001")
         Robolectric.buildActivity(EditTravelActivity::class.java, Intent().putExtra("id", 1).putExtra("typeTravel", 1)).setup()
-        AppTestApplication.waitUntil { ContentSupport.tip() == "无权操作" }
+        AppTestApplication.waitUntil { AccountSupport.tip() == "无权操作" }
     }
 }

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.custom.guide
 
+import com.zx.ymy.AccountSupport
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -26,7 +27,7 @@ class CustomGuideJobsTest {
     /** J24: recommended guide → detail calendar → one open day picked → order made → payment screen. */
     @Test
     fun hireRecommendedGuideForOneDayOpensPayment() {
-        CustomTravelSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         val home = Robolectric.buildActivity(CustomGuideActivity::class.java).setup().get()
         val guides = CustomTravelSupport.adapter(home.window.decorView, R.id.mRecycleGuide)
         waitUntil { guides.data.isNotEmpty() }
@@ -38,7 +39,7 @@ class CustomGuideJobsTest {
         val days = CustomTravelSupport.adapter(detail.window.decorView, R.id.mRecycleCalendar)
         waitUntil { days.data.isNotEmpty() }
         detail.findViewById<View>(R.id.mTextReservationNow).performClick()
-        assertTrue(CustomTravelSupport.tip().contains("请先选择导游档期"))
+        assertTrue(AccountSupport.tip().contains("请先选择导游档期"))
         val bookable = { days.data.indexOfFirst { (it as Schedule).status == "1" && it.travel_date > LocalDate.now().toString() } }
         if (bookable() < 0) detail.findViewById<View>(R.id.mImageNext).performClick()
         waitUntil { bookable() >= 0 }
@@ -54,21 +55,21 @@ class CustomGuideJobsTest {
     /** J25: destination and phone checked, then the form: missing dates refused, full form posted → matching screen → cancelled. */
     @Test
     fun postGuideRequirementChecksInputAndPosts() {
-        CustomTravelSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         val first = Robolectric.buildActivity(CustomGuideActivity::class.java).setup().get()
         first.findViewById<View>(R.id.mTextRelease).performClick()
-        assertTrue(CustomTravelSupport.tip().contains("请选择目的地"))
+        assertTrue(AccountSupport.tip().contains("请选择目的地"))
         first.findViewById<View>(R.id.mLinearAddress).performClick()
         shadowOf(first).receiveResult(shadowOf(first).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("name", "杭州市").putExtra("code", "330100"))
         first.findViewById<EditText>(R.id.mEditPhone).setText("123")
         first.findViewById<View>(R.id.mTextRelease).performClick()
-        assertTrue(CustomTravelSupport.tip().contains("请填写正确的手机号"))
+        assertTrue(AccountSupport.tip().contains("请填写正确的手机号"))
         first.findViewById<EditText>(R.id.mEditPhone).setText("13800000002")
         first.findViewById<View>(R.id.mTextRelease).performClick()
 
         val form = Robolectric.buildActivity(CompleteGuideInfoActivity::class.java, shadowOf(first).nextStartedActivity).setup().get()
         form.findViewById<View>(R.id.mTextCommit).performClick()
-        assertTrue(CustomTravelSupport.tip().contains("请选择出游日期"))
+        assertTrue(AccountSupport.tip().contains("请选择出游日期"))
         form.findViewById<View>(R.id.mLinearTravelDate).performClick()
         val dialog = CompleteGuideInfoActivity::class.java.getDeclaredField("dateDialog").apply { isAccessible = true }.get(form)!!
         @Suppress("UNCHECKED_CAST")
@@ -89,7 +90,7 @@ class CustomGuideJobsTest {
         matching.findViewById<View>(R.id.mTextCancelOrder).performClick()
         val top = matching.findViewById<ViewGroup>(android.R.id.content)
         (0 until top.childCount).map { top.getChildAt(it) }.first { it is CenterSureDialog }.findViewById<View>(R.id.mTextSure).performClick()
-        waitUntil { CustomTravelSupport.tip().contains("导游需求取消成功") }
+        waitUntil { AccountSupport.tip().contains("导游需求取消成功") }
         assertEquals(99, CustomTravelSupport.call(CustomTravelSupport.api().getCustomGuideRequireOrderList(1)).data!!.data.first { it.id == posted.id }.status)
     }
 }

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.custom.guide
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -24,7 +25,7 @@ class PayTypeCartActivityTest {
     /** The cashier asks the server to pay the cart's order by WeChat; no WeChat app answers, so the payment ends unpaid. */
     @Test
     fun cartOrderWeChatPayEndsUnpaid() {
-        MallSupport.login("13800000005")
+        AccountSupport.login("13800000005")
         val addressId = MallSupport.addressAndCart(11, 1)
         val cartId = NetWorkHelper.instance().createApi(DistributionApi::class.java).getdisshopcartlists(1, 1).blockingFirst().data!!.list!![0].id
         val ids = NetWorkHelper.instance().createApi(OrderApi::class.java)

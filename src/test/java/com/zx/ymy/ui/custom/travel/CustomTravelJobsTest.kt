@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.custom.travel
 
+import com.zx.ymy.AccountSupport
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -21,7 +22,7 @@ class CustomTravelJobsTest {
     /** J26: recommended customizers shown; the form without dates is refused by the server, with dates it is posted. */
     @Test
     fun postTravelRequirementNeedsDates() {
-        CustomTravelSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         val first = Robolectric.buildActivity(CustomTravelActivity::class.java).setup().get()
         val customizers = CustomTravelSupport.adapter(first.window.decorView, R.id.mRecycleGuide)
         waitUntil { customizers.data.isNotEmpty() }
@@ -32,10 +33,10 @@ class CustomTravelJobsTest {
 
         val form = Robolectric.buildActivity(CompleteTravelInfoActivity::class.java, shadowOf(first).nextStartedActivity).setup().get()
         form.findViewById<View>(R.id.mTextCommit).performClick()
-        assertTrue(CustomTravelSupport.tip().contains("请填写微信号"))
+        assertTrue(AccountSupport.tip().contains("请填写微信号"))
         form.findViewById<EditText>(R.id.mEditWXNumber).setText("wx-j26")
         form.findViewById<View>(R.id.mTextCommit).performClick()
-        waitUntil { CustomTravelSupport.tip().contains("请填写目的地和出行日期") }
+        waitUntil { AccountSupport.tip().contains("请填写目的地和出行日期") }
 
         form.findViewById<View>(R.id.mLinearDate).performClick()
         val dialog = CompleteTravelInfoActivity::class.java.getDeclaredField("dateDialog").apply { isAccessible = true }.get(form)!!
@@ -52,7 +53,7 @@ class CustomTravelJobsTest {
     /** J26: the customizers (travel designers) list is filled from the server. */
     @Test
     fun customizerListIsFilled() {
-        CustomTravelSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         val list = Robolectric.buildActivity(CustomerActivity::class.java).setup().get()
         val customizers = CustomTravelSupport.adapter(list.window.decorView, R.id.mRecycleView)
         waitUntil { customizers.data.isNotEmpty() }

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.cClient
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -29,7 +30,7 @@ class MyContentTest {
 
     @Test
     fun j19_myNotesListOnlyMineAndOpensDetail() {
-        ContentSupport.login("13800000001")
+        AccountSupport.login("13800000001")
         val mine = Robolectric.buildActivity(MyTravelNotesActivity::class.java).setup().get()
         val rv = mine.findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() }
@@ -43,11 +44,11 @@ class MyContentTest {
 
     @Test
     fun j19_aCollectedNoteIsListedUnderMyLikes() {
-        ContentSupport.login("13800000009")
+        AccountSupport.login("13800000009")
         val detail = Robolectric.buildActivity(TravelNotesDetailActivity::class.java, Intent().putExtra("id", 3)).setup().get()
         AppTestApplication.waitUntil { detail.findViewById<TextView>(R.id.mTextTitle).text.isNotEmpty() }
         detail.findViewById<View>(R.id.mRelativeCollect).performClick()
-        AppTestApplication.waitUntil { ContentSupport.tip() == "收藏成功" }
+        AppTestApplication.waitUntil { AccountSupport.tip() == "收藏成功" }
 
         val likes = Robolectric.buildActivity(MyCollectActivity::class.java, Intent().putExtra("roleType", 0)).setup().get()
         AppTestApplication.settle(300)
@@ -58,7 +59,7 @@ class MyContentTest {
 
     @Test
     fun j20_pointsShowBalanceAndOpenTheTurntableOnTheBackend() {
-        ContentSupport.login("13800000006")
+        AccountSupport.login("13800000006")
         val points = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
         AppTestApplication.waitUntil { points.findViewById<View>(R.id.mImageIntegral).visibility == View.VISIBLE }
         AppTestApplication.waitUntil { points.findViewById<TextView>(R.id.mTvlogin).text == "5" }

@@ -1,8 +1,8 @@
 package com.zx.ymy.ui.mine.invite
 
+import com.zx.ymy.AccountSupport
 import android.widget.ImageView
 import com.zx.ymy.AppTestApplication
-import com.zx.ymy.ContentSupport
 import com.zx.ymy.util.DataStoreUtil
 import com.zx.zsh.R
 import org.junit.Assert.assertFalse
@@ -16,14 +16,14 @@ import org.robolectric.RobolectricTestRunner
 class InviteFriendsTest {
     @Test
     fun j22_inviteShowsQrCodeAndTheSaveHintOnlyOnce() {
-        ContentSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         DataStoreUtil.saveHintLongDown(false)
         val hint = "长按图片可保存到本地"
         val invite = Robolectric.buildActivity(InviteFriendsActivity::class.java).setup().get()
-        assertTrue(ContentSupport.texts(invite.findViewById(android.R.id.content)).contains(hint))
+        assertTrue(AccountSupport.texts(invite.findViewById(android.R.id.content)).contains(hint))
         AppTestApplication.waitUntil { invite.findViewById<ImageView>(R.id.mImageQRCode).drawable != null }
 
         val again = Robolectric.buildActivity(InviteFriendsActivity::class.java).setup().get()
-        assertFalse(ContentSupport.texts(again.findViewById(android.R.id.content)).contains(hint))
+        assertFalse(AccountSupport.texts(again.findViewById(android.R.id.content)).contains(hint))
     }
 }

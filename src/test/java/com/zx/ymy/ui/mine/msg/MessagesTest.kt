@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.msg
 
+import com.zx.ymy.AccountSupport
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
@@ -17,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class MessagesTest {
     @Test
     fun j21_messagesListAndNoticeOpensItsDetail() {
-        ContentSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         val center = Robolectric.buildActivity(MessageCenterActivity::class.java).setup().get()
         AppTestApplication.waitUntil { ContentSupport.data(center.findViewById(R.id.mRecycleView)).isNotEmpty() }
 
@@ -31,6 +32,6 @@ class MessagesTest {
         assertEquals(NotifyDetailActivity::class.java.name, started.component!!.className)
         assertEquals((ContentSupport.data(rv)[0] as NotifyData).title, started.getStringExtra("title"))
         val detail = Robolectric.buildActivity(NotifyDetailActivity::class.java, started).setup().get()
-        assertEquals(true, ContentSupport.texts(detail.window.decorView).contains(started.getStringExtra("body")!!))
+        assertEquals(true, AccountSupport.texts(detail.window.decorView).contains(started.getStringExtra("body")!!))
     }
 }

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.circle
 
+import com.zx.ymy.AccountSupport
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +20,7 @@ class MyCircleSearchActivityTest {
     /** From my circle, search a user by phone and add them; my circle then lists them. */
     @Test
     fun searchedUserIsAddedToMyCircle() {
-        MallSupport.login("13800000008")
+        AccountSupport.login("13800000008")
         val circle = Robolectric.buildActivity(MyCirclePersonalActivity::class.java).setup().get()
         circle.findViewById<android.view.View>(R.id.mImageRight).performClick()
         val search = Robolectric.buildActivity(MyCircleSearchActivity::class.java, shadowOf(circle).nextStartedActivity).setup().get()

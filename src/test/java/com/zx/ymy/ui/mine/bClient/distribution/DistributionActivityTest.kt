@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.distribution
 
+import com.zx.ymy.AccountSupport
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,7 +20,7 @@ class DistributionActivityTest {
     /** The mall lists the server's hot products; a hot hotel opens its detail, which adds it to my store. */
     @Test
     fun hotProductFromMallIsAddedToMyStore() {
-        MallSupport.login("13800000001")
+        AccountSupport.login("13800000001")
         val mall = Robolectric.buildActivity(DistributionActivity::class.java).setup().get()
         @Suppress("UNCHECKED_CAST")
         val hot = mall.findViewById<RecyclerView>(R.id.mRecycleViewHot).adapter as BaseQuickAdapter<DistributionHotData, *>

@@ -1,10 +1,10 @@
 package com.zx.ymy.ui.mine.bClient.distribution
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
-import com.zx.ymy.MallSupport
 import com.zx.ymy.ui.mine.bClient.order.specialty.SpecialtyConfirmOrderActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
@@ -19,7 +19,7 @@ class ResDetailActivityTest {
     /** A specialty's detail comes from the server; buying it opens the specialty order form with the product. */
     @Test
     fun specialtyDetailLoadsAndPurchaseOpensOrderForm() {
-        MallSupport.login("13800000003")
+        AccountSupport.login("13800000003")
         val intent = Intent().putExtra("id", 10).putExtra("type", "specialty")
         val detail = Robolectric.buildActivity(ResDetailActivity::class.java, intent).setup().get()
         waitUntil { detail.findViewById<View>(R.id.mLinearContent).visibility == View.VISIBLE }

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.material
 
+import com.zx.ymy.AccountSupport
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
@@ -20,7 +21,7 @@ class MaterialJobsTest {
     /** J32: my hotel materials are listed; a row opens its detail, filled from the server. */
     @Test
     fun materialListOpensDetail() {
-        CustomTravelSupport.login("13800000001")
+        AccountSupport.login("13800000001")
         val library = Robolectric.buildActivity(MyMaterialActivity::class.java).setup().get()
         val list = CustomTravelSupport.adapter(library.window.decorView, R.id.mRecycleView)
         waitUntil { list.data.isNotEmpty() }
@@ -33,7 +34,7 @@ class MaterialJobsTest {
     /** J32: deleting a material removes its row and the server no longer has it. */
     @Test
     fun deleteMaterialFromLibrary() {
-        CustomTravelSupport.login("13800000010")
+        AccountSupport.login("13800000010")
         val res = NetWorkHelper.instance().createApi(ResourceApi::class.java)
         CustomTravelSupport.call(res.addResHotel("hotel", AddHotelDataBody("北山街2号", "330100", "J32", "330106", listOf(), listOf(), "330000", "J32素材")))
         val library = Robolectric.buildActivity(MyMaterialActivity::class.java).setup().get()

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.order
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -23,14 +24,14 @@ class RefundActivityTest {
     /** A paid order's refund needs a reason, then a proof picture, before anything is sent. */
     @Test
     fun refundNeedsReasonThenProof() {
-        MallSupport.login("13800000006")
+        AccountSupport.login("13800000006")
         val orderId = NetWorkHelper.instance().createApi(DistributionApi::class.java)
             .purchaseViewpointToSpecialty(11, "specialty", "1", MallSupport.address(), "").blockingFirst().data!!.id
         AppTestApplication.backend.markPaid(orderId.toString())
         val refund = Robolectric.buildActivity(RefundActivity::class.java, Intent().putExtra("orderId", orderId)
             .putExtra("type", "specialty").putExtra("totalAmount", 76.0)).setup().get()
         refund.findViewById<View>(R.id.mTextReceipt).performClick()
-        assertTrue(MallSupport.tip().contains("请先选择退款原因"))
+        assertTrue(AccountSupport.tip().contains("请先选择退款原因"))
 
         refund.findViewById<View>(R.id.mLinearRefundReason).performClick()
         waitUntil { refund.findViewById<View>(R.id.mTextSure) != null }

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.order
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -23,7 +24,7 @@ class ShopcartActivityTest {
     /** Select all, check out: the confirm screen sums price and postage per item; the order goes to the cashier with that total. */
     @Test
     fun cartCheckoutTotalsAndCreatesOrder() {
-        MallSupport.login("13800000010")
+        AccountSupport.login("13800000010")
         MallSupport.addressAndCart(10, 2)
         val cart = Robolectric.buildActivity(ShopcartActivity::class.java, Intent().putExtra("source", 1)).setup().get()
         val adapter = cart.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<*, *>
@@ -43,7 +44,7 @@ class ShopcartActivityTest {
 
     @Test
     fun checkoutWithNothingSelectedOrNoAddressIsRefused() {
-        MallSupport.login("13800000009")
+        AccountSupport.login("13800000009")
         NetWorkHelperCart.add(11, 1)
         val cart = Robolectric.buildActivity(ShopcartActivity::class.java, Intent().putExtra("source", 1)).setup().get()
         val adapter = cart.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<*, *>

@@ -1,9 +1,9 @@
 package com.zx.ymy.ui.mine.bClient.rightsShop
 
+import com.zx.ymy.AccountSupport
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
-import com.zx.ymy.MallSupport
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.UserInfoApi
 import com.zx.ymy.ui.mine.cClient.enterApply.NewCustomerApplyActivity
@@ -20,7 +20,7 @@ class MemberRightsActivityTest {
     /** The levels come from the server, one page each; opening the second level applies for that level. */
     @Test
     fun levelPagesLoadAndOpenAppliesForSelectedLevel() {
-        MallSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         val levels = NetWorkHelper.instance().createApi(UserInfoApi::class.java).getUserLevels().blockingFirst().data!!
         val rights = Robolectric.buildActivity(MemberRightsActivity::class.java).setup().get()
         val pager = rights.findViewById<ViewPager>(R.id.mViewPager)

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.scheduleManage
 
+import com.zx.ymy.AccountSupport
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,12 +23,12 @@ class ScheduleManageJobsTest {
     /** J30: nothing picked is refused; a picked day of next month gets the price typed in the dialog. */
     @Test
     fun setPriceOfAPickedDay() {
-        CustomTravelSupport.login("13800000008")
+        AccountSupport.login("13800000008")
         val screen = Robolectric.buildActivity(ScheduleManageActivity::class.java).setup().get()
         val days = CustomTravelSupport.adapter(screen.window.decorView, R.id.mRecycleCalendar)
         waitUntil { days.data.isNotEmpty() }
         screen.findViewById<View>(R.id.mLinearMaintainPrice).performClick()
-        assertTrue(CustomTravelSupport.tip().contains("请先选择需要维护价格的团期"))
+        assertTrue(AccountSupport.tip().contains("请先选择需要维护价格的团期"))
 
         val next = YearMonth.now().plusMonths(1)
         screen.findViewById<View>(R.id.mImageNext).performClick()
@@ -46,12 +47,12 @@ class ScheduleManageJobsTest {
     /** J30: closing needs a picked day; a picked day of next month is closed after the confirm dialog. */
     @Test
     fun closeAPickedDay() {
-        CustomTravelSupport.login("13800000008")
+        AccountSupport.login("13800000008")
         val screen = Robolectric.buildActivity(ScheduleManageActivity::class.java).setup().get()
         val days = CustomTravelSupport.adapter(screen.window.decorView, R.id.mRecycleCalendar)
         waitUntil { days.data.isNotEmpty() }
         screen.findViewById<View>(R.id.mLinearCloseGroupStage).performClick()
-        assertTrue(CustomTravelSupport.tip().contains("请先选择需要关闭的团期"))
+        assertTrue(AccountSupport.tip().contains("请先选择需要关闭的团期"))
 
         val next = YearMonth.now().plusMonths(1)
         screen.findViewById<View>(R.id.mImageNext).performClick()

@@ -1,9 +1,9 @@
 package com.zx.ymy.ui.mine.bClient.store
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
-import com.zx.ymy.MallSupport
 import com.zx.ymy.util.MyUtils
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
@@ -17,7 +17,7 @@ class NewStoreHomeActivityTest {
     /** A customizer's store page, chosen by role as the app does, shows the owner's studio from the server. */
     @Test
     fun customizerStoreShowsOwnerStudio() {
-        MallSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         val cls = MyUtils.toActivityClass("customizer")
         assertEquals(NewStoreHomeActivity::class.java, cls)
         val intent = Intent().putExtra("userId", 6).putExtra("userName", "")

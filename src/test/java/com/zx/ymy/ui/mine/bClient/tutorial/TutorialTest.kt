@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.tutorial
 
+import com.zx.ymy.AccountSupport
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
@@ -17,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class TutorialTest {
     @Test
     fun j23_tutorialListOpensThePlayerAtTheTappedVideo() {
-        ContentSupport.login("13800000001")
+        AccountSupport.login("13800000001")
         val list = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(rv).size >= 2 }

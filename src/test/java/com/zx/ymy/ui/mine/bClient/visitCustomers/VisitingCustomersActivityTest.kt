@@ -1,8 +1,8 @@
 package com.zx.ymy.ui.mine.bClient.visitCustomers
 
+import com.zx.ymy.AccountSupport
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
-import com.zx.ymy.MallSupport
 import com.zx.ymy.adapter.VisitCustomersAdapter
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.UserInfoApi
@@ -19,9 +19,9 @@ class VisitingCustomersActivityTest {
     /** Someone who opened my store shows among my visiting customers; the row opens the customer editor. */
     @Test
     fun storeVisitorIsListedAndOpensCustomerEditor() {
-        MallSupport.login("13800000003")
+        AccountSupport.login("13800000003")
         NetWorkHelper.instance().createApi(UserInfoApi::class.java).getOtherUserWorkshop(5).blockingFirst()
-        MallSupport.login("13800000005")
+        AccountSupport.login("13800000005")
         val visitors = Robolectric.buildActivity(VisitingCustomersActivity::class.java).setup().get()
         val adapter = visitors.findViewById<RecyclerView>(R.id.mRecycleView).adapter as VisitCustomersAdapter
         waitUntil { adapter.data.any { it.user_id == 3 } }

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.vote
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -26,7 +27,7 @@ class VoteTest {
 
     @Test
     fun j18_voteInTheListOnceThenRefusedThenVoteFromAnEntryPage() {
-        ContentSupport.login("13800000007")
+        AccountSupport.login("13800000007")
         val vote = Robolectric.buildActivity(VoteProjectActivity::class.java, Intent().putExtra("votenum", 1)).setup().get()
         AppTestApplication.settle(500)
         val ranking = all(vote.supportFragmentManager).filterIsInstance<VoteRankingFragment>().first()
@@ -39,7 +40,7 @@ class VoteTest {
         assertEquals(1, entry.is_vote)
 
         ContentSupport.clickRow(rv, 0, R.id.mTextVoteBtn)
-        AppTestApplication.waitUntil { ContentSupport.tip() == "您已投过票" }
+        AppTestApplication.waitUntil { AccountSupport.tip() == "您已投过票" }
 
         val note = ContentSupport.data(rv).indexOfFirst { (it as VoteMemberDetail).type == "travel" }
         val app = RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.wallet
 
+import com.zx.ymy.AccountSupport
 import android.widget.EditText
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
@@ -17,7 +18,7 @@ class MyWalletActivityTest {
     /** The wallet shows the server's balance; a withdrawal above it is refused with the server's message. */
     @Test
     fun walletOpensWithdrawAndAmountAboveBalanceIsRefused() {
-        MallSupport.login("13800000007")
+        AccountSupport.login("13800000007")
         val wallet = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
         waitUntil { wallet.findViewById<TextView>(R.id.mTextCanWithdrawAmount).text.contains("可提现") }
         wallet.findViewById<android.view.View>(R.id.mLinearWithdraw).performClick()

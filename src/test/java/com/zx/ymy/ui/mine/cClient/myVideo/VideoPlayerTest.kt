@@ -1,11 +1,11 @@
 package com.zx.ymy.ui.mine.cClient.myVideo
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication
-import com.zx.ymy.ContentSupport
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class VideoPlayerTest {
     @Test
     fun j13_videoPlayerFollowsAndCollects() {
-        ContentSupport.login("13800000006")
+        AccountSupport.login("13800000006")
         val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, Intent().putExtra("video", "").putExtra("id", 1)).setup().get()
         AppTestApplication.waitUntil { player.findViewById<TextView>(R.id.mTextContent).text.isNotEmpty() }
         val follow = player.findViewById<View>(R.id.mTextAddFollower)

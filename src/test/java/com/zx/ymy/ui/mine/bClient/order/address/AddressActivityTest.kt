@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.order.address
 
+import com.zx.ymy.AccountSupport
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AppTestApplication.Companion.settle
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class AddressActivityTest {
     @Test
     fun addAddressWithPickedAreaThenListShowsIt() {
-        MallSupport.login("13800000006")
+        AccountSupport.login("13800000006")
         val list = Robolectric.buildActivity(AddressActivity::class.java).setup().get()
         list.findViewById<android.view.View>(R.id.mTextAddAddress).performClick()
         val add = Robolectric.buildActivity(AddAddressActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
@@ -41,10 +42,10 @@ class AddressActivityTest {
 
     @Test
     fun saveRefusesMissingFieldsAndBadPhone() {
-        MallSupport.login("13800000006")
+        AccountSupport.login("13800000006")
         val add = Robolectric.buildActivity(AddAddressActivity::class.java).setup().get()
         add.findViewById<android.view.View>(R.id.mTextSave).performClick()
-        assertEquals(true, MallSupport.tip().contains("请输入收货人姓名"))
+        assertEquals(true, AccountSupport.tip().contains("请输入收货人姓名"))
         add.findViewById<EditText>(R.id.mEditReceiver).setText("乙")
         add.findViewById<EditText>(R.id.mEditLinkPhone).setText("123")
         add.findViewById<android.view.View>(R.id.mTextSave).performClick()

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.order.specialty
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -24,7 +25,7 @@ class SpecialtyConfirmOrderActivityTest {
     /** Two of a specialty to the default address: the total is price × count, and the order goes to the cashier with it. */
     @Test
     fun bookTwoAndConfirmOpensCashier() {
-        MallSupport.login("13800000003")
+        AccountSupport.login("13800000003")
         MallSupport.address()
         val confirm = Robolectric.buildActivity(SpecialtyConfirmOrderActivity::class.java, form()).setup().get()
         waitUntil { confirm.findViewById<TextView>(R.id.mTextReceiver).text.isNotEmpty() }
@@ -41,7 +42,7 @@ class SpecialtyConfirmOrderActivityTest {
 
     @Test
     fun confirmWithoutAddressIsRefused() {
-        MallSupport.login("13800000009")
+        AccountSupport.login("13800000009")
         val confirm = Robolectric.buildActivity(SpecialtyConfirmOrderActivity::class.java, form()).setup().get()
         waitUntil { confirm.findViewById<TextView>(R.id.mTextEmpty).text.contains("您的收货地址为空") }
         confirm.findViewById<View>(R.id.mTextCommitOrder).performClick()

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.order.specialty
 
+import com.zx.ymy.AccountSupport
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -23,7 +24,7 @@ class SpecialtyOrderActivityTest {
     /** My specialty orders list an unpaid order; its detail cancels it on the server after the confirm dialog. */
     @Test
     fun unpaidOrderFromListIsCancelledInDetail() {
-        MallSupport.login("13800000004")
+        AccountSupport.login("13800000004")
         val addressId = MallSupport.address()
         val orderId = NetWorkHelper.instance().createApi(DistributionApi::class.java)
             .purchaseViewpointToSpecialty(11, "specialty", "1", addressId, "").blockingFirst().data!!.id

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.plan.make
 
+import com.zx.ymy.AccountSupport
 import android.view.View
 import android.widget.EditText
 import com.zx.ymy.AppTestApplication.Companion.settle
@@ -21,7 +22,7 @@ class PlanQuoteJobsTest {
     /** J31: quoting my plan with the model text stores the quotation and goes on to sharing. */
     @Test
     fun quoteWithModelTextThenShare() {
-        CustomTravelSupport.login("13800000007")
+        AccountSupport.login("13800000007")
         val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
         val id = CustomTravelSupport.call(plans.addPlan("J31报价", CustomTravelSupport.day(5), CustomTravelSupport.day(6), "1")).data!!.id
         val quote = Robolectric.buildActivity(PlanQuoteActivity::class.java, Intent().putExtra("id", id)).setup().get()

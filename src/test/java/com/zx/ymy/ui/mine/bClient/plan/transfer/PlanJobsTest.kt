@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.plan.transfer
 
+import com.zx.ymy.AccountSupport
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
@@ -28,7 +29,7 @@ class PlanJobsTest {
     /** J31: plan library → a public plan's detail → collected (stored on the server). */
     @Test
     fun collectPublicPlanFromLibrary() {
-        CustomTravelSupport.login("13800000006")
+        AccountSupport.login("13800000006")
         val library = Robolectric.buildActivity(PlanActivity::class.java).setup().get()
         val page = library.supportFragmentManager.fragments.first { it is PublicPlanFragment }.requireView()
         val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
@@ -45,14 +46,14 @@ class PlanJobsTest {
     /** J31: making a plan: the name is required, then name and dates create it in my plans. */
     @Test
     fun makeNewPlanFromMyPlans() {
-        CustomTravelSupport.login("13800000006")
+        AccountSupport.login("13800000006")
         val library = Robolectric.buildActivity(PlanActivity::class.java).setup().get()
         library.supportFragmentManager.fragments.first { it is MyPlanFragment }.requireView().findViewById<View>(R.id.mTextAddPlan).performClick()
         val make = Robolectric.buildActivity(MakePlanActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
         val root = make.findViewById<ViewGroup>(android.R.id.content)
         val dialog = (0 until root.childCount).map { root.getChildAt(it) }.first { it is MakePlanDialog }
         dialog.findViewById<View>(R.id.mTextCommit).performClick()
-        assertTrue(CustomTravelSupport.tip().contains("请输入方案名称"))
+        assertTrue(AccountSupport.tip().contains("请输入方案名称"))
         dialog.findViewById<EditText>(R.id.mEditTitle).setText("J31方案")
         for (date in listOf(R.id.mLinearComeDate, R.id.mLinearBackDate)) {
             dialog.findViewById<View>(date).performClick()

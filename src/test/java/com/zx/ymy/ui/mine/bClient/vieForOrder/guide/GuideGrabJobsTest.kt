@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.vieForOrder.guide
 
+import com.zx.ymy.AccountSupport
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.dialog.VieForOrderCenterDialog
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 class GuideGrabJobsTest {
     /** Opens the guide grab list as [mobile] and waits until requirement [id] is listed. */
     private fun open(mobile: String, id: Int): Pair<GuideToVieForOrderActivity, Int> {
-        CustomTravelSupport.login(mobile)
+        AccountSupport.login(mobile)
         val screen = Robolectric.buildActivity(GuideToVieForOrderActivity::class.java).setup().get()
         val page = screen.supportFragmentManager.fragments.first { it is GuideVieForOrderListFragment }.requireView()
         val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
@@ -39,7 +40,7 @@ class GuideGrabJobsTest {
         val id = CustomTravelSupport.postGuideNeed()
         val (screen, row) = open("13800000008", id)
         tapGrab(screen, row)
-        waitUntil { CustomTravelSupport.tip().contains("抢单成功") }
+        waitUntil { AccountSupport.tip().contains("抢单成功") }
         val mine = CustomTravelSupport.call(CustomTravelSupport.api().getMyGuideVieForOrderList(1)).data!!
         assertTrue(mine.data.any { it.id == id })
     }
@@ -49,9 +50,9 @@ class GuideGrabJobsTest {
     fun grabTakenMeanwhileShowsDialog() {
         val id = CustomTravelSupport.postGuideNeed()
         val (screen, row) = open("13800000009", id)
-        CustomTravelSupport.login("13800000008")
+        AccountSupport.login("13800000008")
         CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id))
-        CustomTravelSupport.login("13800000009")
+        AccountSupport.login("13800000009")
         tapGrab(screen, row)
         waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java) != null }
     }
@@ -60,14 +61,14 @@ class GuideGrabJobsTest {
     @Test
     fun clockInNeedsOpenTrip() {
         val id = CustomTravelSupport.postGuideNeed()
-        CustomTravelSupport.login("13800000008")
+        AccountSupport.login("13800000008")
         val taken = CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id)).data!!
         AppTestApplication.backend.markPaid(taken.order[0].id.toString())
         val intent = Intent().putExtra("id", id).putExtra("title", "行程")
         val early = Robolectric.buildActivity(PunchCardStatisticsActivity::class.java, intent).setup().get()
         early.findViewById<EditText>(R.id.mEditPunchCard).setText("5")
         early.findViewById<View>(R.id.mButtonShare).performClick()
-        waitUntil { CustomTravelSupport.tip().contains("行程未开始") }
+        waitUntil { AccountSupport.tip().contains("行程未开始") }
 
         CustomTravelSupport.call(CustomTravelSupport.api().openTravel(id, Position("330100", "西湖", "", "30.2", "120.1", "西湖", "330000")))
         early.findViewById<View>(R.id.mButtonShare).performClick()

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.vieForOrder.travel
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import com.zx.ymy.AppTestApplication.Companion.settle
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 class TravelGrabJobsTest {
     /** Opens the grab list as [mobile], waits for requirement [id] and taps its grab button. */
     private fun grab(mobile: String, id: Int): CustomTravelVieForOrderActivity {
-        CustomTravelSupport.login(mobile)
+        AccountSupport.login(mobile)
         val screen = Robolectric.buildActivity(CustomTravelVieForOrderActivity::class.java).setup().get()
         val page = screen.supportFragmentManager.fragments.first { it is VieForOrderListFragment }.requireView()
         val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
@@ -39,7 +40,7 @@ class TravelGrabJobsTest {
     fun customizerGrabsTravelRequirement() {
         val id = CustomTravelSupport.postTravelNeed(2)
         grab("13800000005", id)
-        waitUntil { CustomTravelSupport.tip().contains("抢单成功") }
+        waitUntil { AccountSupport.tip().contains("抢单成功") }
         val mine = CustomTravelSupport.call(CustomTravelSupport.api().getMyCustomTravelVieForOrderList(1)).data!!
         assertTrue(mine.data.any { it.id == id })
     }
@@ -48,7 +49,7 @@ class TravelGrabJobsTest {
     @Test
     fun grabOfFullRequirementShowsDialog() {
         val id = CustomTravelSupport.postTravelNeed(1)
-        CustomTravelSupport.login("13800000006")
+        AccountSupport.login("13800000006")
         CustomTravelSupport.call(CustomTravelSupport.api().customTravelToVieForOrder(id))
         val screen = grab("13800000007", id)
         waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java) != null }
@@ -58,7 +59,7 @@ class TravelGrabJobsTest {
     @Test
     fun answerGrabWithMyPlan() {
         val id = CustomTravelSupport.postTravelNeed(2)
-        CustomTravelSupport.login("13800000006")
+        AccountSupport.login("13800000006")
         CustomTravelSupport.call(CustomTravelSupport.api().customTravelToVieForOrder(id))
         val planId = CustomTravelSupport.call(NetWorkHelper.instance().createApi(PlanApi::class.java)
             .addPlan("J28方案", CustomTravelSupport.day(50), CustomTravelSupport.day(52), "2")).data!!.id

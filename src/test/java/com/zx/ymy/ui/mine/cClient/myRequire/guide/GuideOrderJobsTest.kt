@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.cClient.myRequire.guide
 
+import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -24,9 +25,9 @@ class GuideOrderJobsTest {
     @Test
     fun payOrCancelGuideOrder() {
         val id = CustomTravelSupport.postGuideNeed()
-        CustomTravelSupport.login("13800000009")
+        AccountSupport.login("13800000009")
         val orderId = CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id)).data!!.order[0].id
-        CustomTravelSupport.login("13800000002")
+        AccountSupport.login("13800000002")
         val screen = Robolectric.buildActivity(GuideVieForOrderActivity::class.java, Intent().putExtra("id", id).putExtra("orderId", orderId)).setup().get()
         waitUntil { screen.findViewById<TextView>(R.id.mTextOrderNumber).text.isNotEmpty() }
         screen.findViewById<View>(R.id.mTextToPay).performClick()
