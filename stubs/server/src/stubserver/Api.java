@@ -646,7 +646,7 @@ final class Api {
         // applications (becoming a guide, customizer, agency, supplier)
         srv.post("api/applications", "Any", r -> {
             int me = r.me();
-            need(st.find("applications", a -> Store.i(a, "user_id") == me && Store.i(a, "audited_status") == 0) == null, "您已有待审核的申请");
+            need(st.find("applications", a -> Store.i(a, "user_id") == me && Store.i(a, "audited_status") == 1) == null, "您已有待审核的申请");
             JsonObject a = r.fields();
             a.addProperty("user_id", me);
             a.addProperty("created_by", me);
@@ -656,7 +656,7 @@ final class Api {
         });
         srv.put("api/applications/{id}", "Any", r -> {
             JsonObject a = mine("applications", r, "申请");
-            need(Store.i(a, "audited_status") != 1, "申请已通过");
+            need(Store.i(a, "audited_status") != 2, "申请已通过");
             r.fields("id").entrySet().forEach(e -> a.add(e.getKey(), e.getValue()));
             return audit(a);
         });
@@ -671,7 +671,7 @@ final class Api {
     }
 
     private JsonObject audit(JsonObject a) {
-        a.addProperty("audited_status", 0);
+        a.addProperty("audited_status", 1); // the app reads 1 pending, 2 passed, 3 refused
         a.addProperty("audited_status_zh", "待审核");
         a.addProperty("can_audit", 0);
         a.addProperty("audited_opinion", "");

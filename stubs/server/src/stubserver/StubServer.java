@@ -101,6 +101,16 @@ public final class StubServer {
         synchronized (st) { Trade.markPaid(st, orderNoOrId); }
     }
 
+    /** Audits an application as the platform's staff do: 2 passed, 3 refused with the opinion. */
+    public void auditApplication(int id, int status, String opinion) {
+        synchronized (st) {
+            JsonObject a = st.get("applications", id);
+            a.addProperty("audited_status", status);
+            a.addProperty("audited_status_zh", status == 2 ? "审核通过" : "审核不通过");
+            a.addProperty("audited_opinion", opinion);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = 18080;
         for (int i = 0; i < args.length - 1; i++) if (args[i].equals("--port")) port = Integer.parseInt(args[i + 1]);

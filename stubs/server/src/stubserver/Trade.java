@@ -182,7 +182,12 @@ final class Trade {
         srv.get("api/users/orders/service", "PageInfoModel<OrderItemData>", r -> ordersPage(r, false, true));
         srv.get("api/users/mall-orders", "PageInfoModel<OrderItemData>", r -> ordersPage(r, true, false));
         srv.get("api/orders/{id}", "OrderItemData", r -> orderView(myOrder(r), r));
-        srv.get("api/mall-orders/{id}", "OrderItemData", r -> orderView(myOrder(r), r));
+        srv.get("api/mall-orders/{id}", "OrderItemData", r -> {
+            // the member-shop order screen numbers its states from 102 (to_do 102, to_be_paid 103)
+            JsonObject v = orderView(myOrder(r), r);
+            v.addProperty("status", 102 + Store.i(v, "status"));
+            return v;
+        });
         srv.put("api/orders/{id}/cancel", "Any", r -> {
             JsonObject o = buyerOrder(r);
             need(Store.i(o, "status") == UNPAID || Store.i(o, "status") == TO_DO, "订单当前状态不能取消");
@@ -699,7 +704,9 @@ final class Trade {
                         "hotel_facility", "homestay_facility", "cuisine", "playway", "region", "types").test(p) || !text(r.s("q"), "title").test(p)
                         || !r.s("destination_code").isEmpty() && !Store.s(p, "destination_code").contains(r.s("destination_code"))
                         || !r.s("last_days").isEmpty() && !days.contains(Store.s(p, "last_days"))) continue;
-                l.add(pview(p, d, r));
+                JsonObject o = pview(p, d, r);
+                o.addProperty("user_id", Store.i(d, "user_id")); // a shop row belongs to its distributor, who may remove it
+                l.add(o);
             }
             sorted(l, r);
             if (r.s("price_sort").isEmpty()) l.sort(Comparator.comparingInt((JsonObject x) -> -Store.i(x, "topped_status")));
@@ -741,14 +748,14 @@ final class Trade {
         });
         srv.get("api/users/coupons", "List<CouponsItemData>", r -> {
             int me = r.me();
-            return page(r, st.all("coupons", c -> Store.i(c, "user_id") == me && (r.s("status").isEmpty() || Store.s(c, "status").equals(r.s("status"))))).get("data");
+            return page(r, st.all("coupons", c -> Store.i(c, "user_id") == me && (r.s("status").isEmpty() || Store.s(c, "status").equals(Map.of("unused", "1", "used", "2").getOrDefault(r.s("status"), r.s("status")))))).get("data");
         });
         srv.get("api/users/vip", "CouponsLevelData", r -> {
             JsonObject u = a.user(r.me()), lv = st.get("user_levels", Math.max(1, Store.i(u, "level_id")));
             Map<String, Integer> n = new TreeMap<>();
             for (JsonObject c : st.all("coupons", c -> Store.i(c, "user_id") == r.uid && Store.i(c, "status") == 1)) n.merge(Store.s(c, "module_en"), 1, Integer::sum);
             JsonArray cs = new JsonArray();
-            n.forEach((k, v) -> cs.add(obj("module", k, "module_zh", Map.of("tour", "旅游券", "hotel", "酒店券", "life", "生活券").getOrDefault(k, k), "count", v)));
+            n.forEach((k, v) -> cs.add(obj("module", k.equals("tour") ? "tournum" : k, "module_zh", Map.of("tour", "旅游券", "hotel", "酒店券", "life", "生活券").getOrDefault(k, k), "count", v)));
             return obj("coupons", cs, "expiration_date", Store.s(u, "vip_expired_at"), "vip", lv);
         });
         srv.get("api/{user_id}/homeContent", "TogetherShopData", r -> {

@@ -68,9 +68,9 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
-    /** While the row is closed the views under the surface are hidden, so no tap reaches them. */
+    /** While the row is closed the views under the surface are hidden, so no tap reaches them; a view its row gave up (GONE) stays gone. */
     private void showUnder(boolean show) {
-        for (int i = 0; i < getChildCount() - 1; i++) getChildAt(i).setVisibility(show ? VISIBLE : INVISIBLE);
+        for (int i = 0; i < getChildCount() - 1; i++) if (getChildAt(i).getVisibility() != GONE) getChildAt(i).setVisibility(show ? VISIBLE : INVISIBLE);
     }
 
     public void open() {

@@ -1,14 +1,21 @@
 package com.zx.ymy.base
 
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import android.widget.ImageView
 
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
+import com.bumptech.glide.Glide
 import com.example.basecomponent.TipDialog
 import com.gyf.immersionbar.ImmersionBar
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.engine.ImageEngine
+import com.luck.picture.lib.listener.OnImageCompleteCallback
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.zx.ymy.net.NetObserver
@@ -52,6 +59,13 @@ abstract class BaseActivity : AppCompatActivity() {
         // handle the button too.
         getToolbar()?.setNavigationOnClickListener { onBackPressed() }
         onContentCreate(savedInstanceState)
+    }
+
+    // The picker library opens only with an image engine and clears it whenever its screen
+    // closes; every picker here opens from a resumed page.
+    override fun onResume() {
+        super.onResume()
+        PictureSelectionConfig.imageEngine = pickerImages
     }
 
     /**
@@ -197,4 +211,12 @@ abstract class BaseActivity : AppCompatActivity() {
         tipDialog?.dismiss()
         super.onDestroy()
     }
+}
+
+/** Draws the picker library's images with Glide. */
+private val pickerImages = object : ImageEngine {
+    override fun loadImage(context: Context, url: String, imageView: ImageView) { Glide.with(context).load(url).into(imageView) }
+    override fun loadImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView?, callback: OnImageCompleteCallback?) = loadImage(context, url, imageView)
+    override fun loadFolderImage(context: Context, url: String, imageView: ImageView) = loadImage(context, url, imageView)
+    override fun loadGridImage(context: Context, url: String, imageView: ImageView) = loadImage(context, url, imageView)
 }

@@ -42,7 +42,7 @@ object Constant {
     )
 
     //优惠券分组:旅游券(线路、门票)、生活券、住宿券
-    val tourArrays = arrayOf(tourArray[0], tourArray[1], tourArray[2], "sight")
+    val tourArrays = arrayOf(tourMap.getValue("跟团游"), tourMap.getValue("周边游"), tourMap.getValue("特色游"), "sight")
     val lifeArray = arrayOf("specialty", "feature", "repast")
     val hotelArray = arrayOf("hotel", "homestay")
 

@@ -16,12 +16,12 @@ import com.zx.ymy.interfaces.setOnItemClickListener
 /**
  * 标签选择:每个字符串一个标签(itemLayout的根视图是TextView,或其中第一个TextView显示文字),
  * 选中的标签isSelected为true。
- * selectModel:1 单选(选中新的取消旧的),0 多选(最多maxSelection个);maxSelection为0时只展示不能选
+ * selectModel:1 单选(选中新的取消旧的),0 多选(最多maxSelection个);maxSelection为0时只展示不能选,未设置时不限个数
  */
 class SmartFlexboxLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FlexboxLayout(context, attrs) {
 
-    private var maxSelection = 0
+    private var maxSelection = Int.MAX_VALUE
     private var selectModel = 0
     private var listener: setOnItemClickListener? = null
     private val data = ArrayList<String>()

@@ -218,8 +218,8 @@ class ReleaseUploadVideoActivity : BaseActivity(), View.OnClickListener {
                             NetWorkHelper.instance().createApi(DistributionApi::class.java).addTag(tagType, it)
                         ) { addTagData ->
                             addTagData?.apply {
-                                // A newly created tag is added with select 1 so it is included in
-                                // the next release without an extra tap.
+                                // A newly created tag is added with status 1 and select 0, so it
+                                // goes into the release only once tapped.
                                 customTagsAdapter.addData(Public(addTagData.id, addTagData.sort, 1, addTagData.title, addTagData.type, 0))
                             }
                         }

@@ -875,6 +875,12 @@ class OrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickListener 
         }
     }
 
+    // The order list reloads when it gets RESULT_OK back, so a changed order is shown there.
+    override fun onBackPressed() {
+        if (isRefreshOrderList) setResult(android.app.Activity.RESULT_OK)
+        super.onBackPressed()
+    }
+
     // The receiver is unregistered and the timer cancelled before the base teardown, so neither
     // one can call initData on a destroyed activity.
     override fun onDestroy() {
