@@ -651,6 +651,12 @@ class OrderServiceSightPurchaseForPayActivity : BaseActivity(), View.OnClickList
     }
 
 
+    // The order list reloads when it gets RESULT_OK back, so a changed order is shown there.
+    override fun onBackPressed() {
+        if (isRefreshOrderList) setResult(android.app.Activity.RESULT_OK)
+        super.onBackPressed()
+    }
+
     override fun onDestroy() {
         // The receiver is unregistered and any running timer cancelled before super.onDestroy(),
         // so neither one calls initData or findViewById on a finished activity.
