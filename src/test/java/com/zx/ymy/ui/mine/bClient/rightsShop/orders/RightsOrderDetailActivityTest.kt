@@ -4,14 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AccountSupport
 import com.zx.ymy.AppTestApplication
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
-import com.zx.ymy.ContentSupport
 import com.zx.ymy.MallSupport
 import com.zx.ymy.address
-import com.zx.ymy.entity.OrderItemData
 import com.zx.ymy.entity.RightsOrderBody
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.OrderApi
@@ -35,27 +32,12 @@ class RightsOrderDetailActivityTest {
         return NetWorkHelper.instance().createApi(RightsShopApi::class.java).addRightsSpecialShopOrders(id, type, body).blockingFirst().data!!.id
     }
 
-    /** Opens order [id] from "权益商城订单", checking the screen the list picks for its type; the list is closed. */
-    private fun <T : Activity> fromList(id: Int, cls: Class<T>): T {
-        val screen = Robolectric.buildActivity(RightsPurchaseOrderActivity::class.java, Intent().putExtra("myOrderType", 1)).setup()
-        val orders = screen.get()
-        val list = orders.findViewById<RecyclerView>(R.id.mRecycleView)
-        waitUntil { ContentSupport.data(list).any { (it as OrderItemData).id == id } }
-        ContentSupport.clickRow(list, ContentSupport.data(list).indexOfFirst { (it as OrderItemData).id == id })
-        val open = shadowOf(orders).nextStartedActivity
-        assertEquals(cls.name, open.component!!.className)
-        screen.pause().stop().destroy() // leaves EventBus, whose refresh posts would otherwise reach it in later tests
-        return Robolectric.buildActivity(cls, open).setup().get()
-    }
-
     private fun confirm(screen: Activity, button: Int) {
         screen.findViewById<View>(button).performClick()
         screen.findViewById<View>(R.id.mTextSure).performClick()
     }
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-
-    private fun mine() = api().myRightsOrder("", "", "", 1).blockingFirst().data!!.data.map { it.id }
 
     /** J41: a paid shop specialty order: receipt confirmed in its detail, then the received order deleted. */
     @Test

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.rightsShop.orders
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -54,23 +55,13 @@ class RightsPurchaseOrderActivityTest {
         (0 until root.childCount).map { root.getChildAt(it) }.first { it is CenterSureDialog }.findViewById<View>(R.id.mTextSure).performClick()
     }
 
-    private fun mine() = NetWorkHelper.instance().createApi(OrderApi::class.java).myRightsOrder("", "", "", 1).blockingFirst().data!!.data.map { it.id }
-
     /** "权益商城订单" lists my unpaid shop order; its detail cancels it, and the cancelled order is deleted from the list. */
     @Test
     fun unpaidShopOrderIsCancelledThenDeleted() {
         AccountSupport.loginNewUser()
         val id = tourOrder()
-        val screen = Robolectric.buildActivity(RightsPurchaseOrderActivity::class.java, Intent().putExtra("myOrderType", 1)).setup()
-        val orders = screen.get()
-        val list = orders.findViewById<RecyclerView>(R.id.mRecycleView)
-        waitUntil { ContentSupport.data(list).any { (it as OrderItemData).id == id } }
-        ContentSupport.clickRow(list, ContentSupport.data(list).indexOfFirst { (it as OrderItemData).id == id })
-        val open = shadowOf(orders).nextStartedActivity
-        assertEquals(RightsOrderServicePurchaseForPayActivity::class.java.name, open.component!!.className)
-        assertEquals(id, open.getIntExtra("id", 0))
-        screen.pause().stop().destroy()
-        val unpaid = detail(id, "待付款")
+        val unpaid = fromList(id, RightsOrderServicePurchaseForPayActivity::class.java)
+        waitUntil { unpaid.findViewById<TextView>(R.id.mTextStatus).text.toString() == "待付款" }
         unpaid.findViewById<View>(R.id.mTextCancelOrder).performClick()
         sure(unpaid)
         MallSupport.tipShown("订单已成功取消!")
@@ -97,3 +88,18 @@ class RightsPurchaseOrderActivityTest {
         waitUntil { refunding.findViewById<TextView>(R.id.mTextStatus).text.toString() == "已付款" }
     }
 }
+
+/** Opens order [id] from "权益商城订单", checking the screen the list picks for its type; the list is closed. */
+internal fun <T : Activity> fromList(id: Int, cls: Class<T>): T {
+    val screen = Robolectric.buildActivity(RightsPurchaseOrderActivity::class.java, Intent().putExtra("myOrderType", 1)).setup()
+    val orders = screen.get()
+    val list = orders.findViewById<RecyclerView>(R.id.mRecycleView)
+    waitUntil { ContentSupport.data(list).any { (it as OrderItemData).id == id } }
+    ContentSupport.clickRow(list, ContentSupport.data(list).indexOfFirst { (it as OrderItemData).id == id })
+    val open = shadowOf(orders).nextStartedActivity
+    assertEquals(cls.name, open.component!!.className)
+    screen.pause().stop().destroy() // leaves EventBus, whose refresh posts would otherwise reach it in later tests
+    return Robolectric.buildActivity(cls, open).setup().get()
+}
+
+internal fun mine() = NetWorkHelper.instance().createApi(OrderApi::class.java).myRightsOrder("", "", "", 1).blockingFirst().data!!.data.map { it.id }
