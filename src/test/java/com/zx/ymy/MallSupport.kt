@@ -1,13 +1,22 @@
 package com.zx.ymy
 
+import android.app.Activity
+import android.view.View
 import com.zx.ymy.net.NetWorkHelper
+import com.zx.zsh.R
 
-/** Shop-area test help: a tip waited for and closed; an address and a cart through the app's own APIs. */
+/** Shop-area test help: a tip waited for and closed, an action confirmed; an address and a cart through the app's own APIs. */
 object MallSupport {
     /** Waits for the tip [text], then lets it close (2 s) inside the test, so its timer does not outlive the test. */
     fun tipShown(text: String) {
         AccountSupport.waitTip(text)
         AppTestApplication.settle(2300)
+    }
+
+    /** Taps [button] of [screen], then the sure button of the confirm dialog it opens. */
+    fun confirm(screen: Activity, button: Int) {
+        screen.findViewById<View>(button).performClick()
+        screen.findViewById<View>(R.id.mTextSure).performClick()
     }
 }
 

@@ -53,11 +53,6 @@ class OrderAppointmentActivityTest {
         return Robolectric.buildActivity(cls, open).setup().get()
     }
 
-    private fun cancel(screen: Activity) {
-        screen.findViewById<View>(R.id.mTextCancelOrder).performClick()
-        screen.findViewById<View>(R.id.mTextSure).performClick()
-    }
-
     /** J38: a plan purchase shows each resource's price × people; cancelled there, the screen returns RESULT_OK for the list. */
     @Test
     fun planOrderShownAndCancelled() {
@@ -69,7 +64,7 @@ class OrderAppointmentActivityTest {
         val rows = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.mRecycleViewItem)
         assertEquals(1, ContentSupport.data(rows).size)
         assertEquals("￥220 x2人", AccountSupport.row(rows, 0).findViewById<TextView>(R.id.mTextCostOfNum).text.toString())
-        cancel(screen)
+        MallSupport.confirm(screen, R.id.mTextCancelOrder)
         waitUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("cancelled", api().getOrderDetail(id).blockingFirst().data!!.status_en)
@@ -84,7 +79,7 @@ class OrderAppointmentActivityTest {
         waitUntil { screen.findViewById<TextView>(R.id.mTextPayState).text.toString() == "待付款" }
         assertEquals("￥500/天*1", screen.findViewById<TextView>(R.id.mTextGuidePrice).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.mLinearBottom).visibility)
-        cancel(screen)
+        MallSupport.confirm(screen, R.id.mTextCancelOrder)
         waitUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val days = NetWorkHelper.instance().createApi(CustomTGApi::class.java).getReserveGuideSchedule(9, day.substring(0, 7)).blockingFirst().data!!
@@ -102,7 +97,7 @@ class OrderAppointmentActivityTest {
         waitUntil { planScreen.findViewById<TextView>(R.id.mTextStatus).text.isNotEmpty() && guideScreen.findViewById<TextView>(R.id.mTextPayState).text.isNotEmpty() }
         for ((id, screen) in listOf(plan to planScreen, guide to guideScreen)) {
             AppTestApplication.backend.markPaid(id.toString())
-            cancel(screen)
+            MallSupport.confirm(screen, R.id.mTextCancelOrder)
             MallSupport.tipShown("订单当前状态不能取消")
             assertFalse(screen.isFinishing)
         }

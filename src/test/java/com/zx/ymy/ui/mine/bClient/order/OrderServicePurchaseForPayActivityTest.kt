@@ -37,12 +37,6 @@ class OrderServicePurchaseForPayActivityTest {
 
     private fun status(screen: Activity) = screen.findViewById<TextView>(R.id.mTextStatus).text.toString()
 
-    /** Taps [button], then the sure button of the dialog it opens. */
-    private fun confirm(screen: Activity, button: Int) {
-        screen.findViewById<View>(button).performClick()
-        screen.findViewById<View>(R.id.mTextSure).performClick()
-    }
-
     /** J38: an unpaid order cancelled in its detail is shown cancelled by the reloaded list; deleted there, it leaves the list. */
     @Test
     fun cancelThenDeleteOrderFromList() {
@@ -54,7 +48,7 @@ class OrderServicePurchaseForPayActivityTest {
         val first = shadowOf(list).nextStartedActivity
         val unpaid = detail(first)
         assertEquals("待付款", status(unpaid))
-        confirm(unpaid, R.id.mTextCancelOrder)
+        MallSupport.confirm(unpaid, R.id.mTextCancelOrder)
         waitUntil { unpaid.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(unpaid).resultCode)
         shadowOf(list).receiveResult(first, Activity.RESULT_OK, null)
@@ -64,7 +58,7 @@ class OrderServicePurchaseForPayActivityTest {
         val second = shadowOf(list).nextStartedActivity
         val cancelled = detail(second)
         assertEquals(View.VISIBLE, cancelled.findViewById<View>(R.id.mTextReceipt).visibility)
-        confirm(cancelled, R.id.mTextReceipt)
+        MallSupport.confirm(cancelled, R.id.mTextReceipt)
         MallSupport.tipShown("订单删除成功")
         AccountSupport.later()
         assertEquals(PurchaseOrderActivity.ResultCodeToOrder, shadowOf(cancelled).resultCode)
@@ -85,7 +79,7 @@ class OrderServicePurchaseForPayActivityTest {
         api().applyRefund(refunding, "行程有变", arrayListOf()).blockingFirst()
         val screen = detail(Intent().putExtra("id", refunding).putExtra("myOrderType", 1))
         assertEquals("取消退款", screen.findViewById<TextView>(R.id.mTextRefundStatus).text.toString())
-        confirm(screen, R.id.mLinearReimburse)
+        MallSupport.confirm(screen, R.id.mLinearReimburse)
         waitUntil { status(screen) == "已付款" }
         AccountSupport.later()
         assertEquals("paid", api().getOrderDetail(refunding).blockingFirst().data!!.status_en)
@@ -93,7 +87,7 @@ class OrderServicePurchaseForPayActivityTest {
         val stale = repastOrder()
         val open = detail(Intent().putExtra("id", stale).putExtra("myOrderType", 1))
         AppTestApplication.backend.markPaid(stale.toString())
-        confirm(open, R.id.mTextCancelOrder)
+        MallSupport.confirm(open, R.id.mTextCancelOrder)
         MallSupport.tipShown("订单当前状态不能取消")
         assertFalse(open.isFinishing)
         assertEquals("paid", api().getOrderDetail(stale).blockingFirst().data!!.status_en)

@@ -34,11 +34,6 @@ class OrderServiceSightPurchaseForPayActivityTest {
         waitUntil { d.findViewById<TextView>(R.id.mTextStatus).text.toString() == status }
     }
 
-    private fun confirm(screen: Activity, button: Int) {
-        screen.findViewById<View>(button).performClick()
-        screen.findViewById<View>(R.id.mTextSure).performClick()
-    }
-
     /** J38: the list opens a ticket order on its own screen; cancelled there, the list reloads it cancelled; deleted, it is gone. */
     @Test
     fun ticketOrderCancelledThenDeleted() {
@@ -53,7 +48,7 @@ class OrderServiceSightPurchaseForPayActivityTest {
         assertEquals("景点信息", unpaid.findViewById<TextView>(R.id.mTextShopTitleName).text.toString())
         assertEquals("1张", unpaid.findViewById<TextView>(R.id.mTextShopNum).text.toString())
         assertEquals("60", unpaid.findViewById<TextView>(R.id.mTextPayAmount).text.toString())
-        confirm(unpaid, R.id.mTextCancelOrder)
+        MallSupport.confirm(unpaid, R.id.mTextCancelOrder)
         waitUntil { unpaid.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(unpaid).resultCode)
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, null)
@@ -61,7 +56,7 @@ class OrderServiceSightPurchaseForPayActivityTest {
 
         val cancelled = detail(Intent(open), "已取消")
         assertEquals(View.VISIBLE, cancelled.findViewById<View>(R.id.mTextReceipt).visibility)
-        confirm(cancelled, R.id.mTextReceipt)
+        MallSupport.confirm(cancelled, R.id.mTextReceipt)
         MallSupport.tipShown("订单删除成功")
         AccountSupport.later()
         assertEquals(OrderServiceSightPurchaseForPayActivity.ResultCodeToOrder, shadowOf(cancelled).resultCode)
@@ -77,7 +72,7 @@ class OrderServiceSightPurchaseForPayActivityTest {
         api().applyRefund(paid, "行程有变", arrayListOf()).blockingFirst()
         val screen = detail(Intent().putExtra("id", paid).putExtra("myOrderType", 1), "退款中")
         assertEquals("取消退款", screen.findViewById<TextView>(R.id.mTextRefundStatus).text.toString())
-        confirm(screen, R.id.mLinearReimburse)
+        MallSupport.confirm(screen, R.id.mLinearReimburse)
         MallSupport.tipShown("取消退款成功")
         waitUntil { screen.findViewById<TextView>(R.id.mTextRefundStatus).text.toString() == "申请退款" }
         assertEquals("已付款", screen.findViewById<TextView>(R.id.mTextStatus).text.toString())
@@ -90,7 +85,7 @@ class OrderServiceSightPurchaseForPayActivityTest {
         val stale = ticketOrder()
         val open = detail(Intent().putExtra("id", stale).putExtra("myOrderType", 1), "待付款")
         AppTestApplication.backend.markPaid(stale.toString())
-        confirm(open, R.id.mTextCancelOrder)
+        MallSupport.confirm(open, R.id.mTextCancelOrder)
         MallSupport.tipShown("订单当前状态不能取消")
         assertFalse(open.isFinishing)
     }

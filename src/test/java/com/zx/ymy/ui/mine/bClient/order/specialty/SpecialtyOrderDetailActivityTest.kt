@@ -1,7 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.order.specialty
 
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import com.zx.ymy.AccountSupport
 import com.zx.ymy.AppTestApplication
@@ -37,20 +36,15 @@ class SpecialtyOrderDetailActivityTest {
 
     private fun receipt(detail: SpecialtyOrderDetailActivity) = detail.findViewById<TextView>(R.id.mTextReceipt)
 
-    private fun confirm(detail: SpecialtyOrderDetailActivity) {
-        receipt(detail).performClick()
-        detail.findViewById<View>(R.id.mTextSure).performClick()
-    }
-
     /** J38: receipt of a paid order confirmed completes it on the server; the finished order is then deleted and the screen closes. */
     @Test
     fun confirmReceiptThenDeleteOrder() {
         val (id, detail) = paidOrderDetail()
-        confirm(detail)
+        MallSupport.confirm(detail, R.id.mTextReceipt)
         MallSupport.tipShown("确认收货成功")
         waitUntil { receipt(detail).text.toString() == "删除订单" }
         assertEquals("已收货", api().getOrderDetail(id).blockingFirst().data!!.status_zh)
-        confirm(detail)
+        MallSupport.confirm(detail, R.id.mTextReceipt)
         MallSupport.tipShown("订单删除成功")
         AccountSupport.later()
         assertEquals(SpecialtyOrderDetailActivity.ResultCodeToSpe, shadowOf(detail).resultCode)
@@ -62,7 +56,7 @@ class SpecialtyOrderDetailActivityTest {
     fun staleConfirmReceiptShowsServerMessage() {
         val (id, detail) = paidOrderDetail()
         api().confirmReceived(id).blockingFirst()
-        confirm(detail)
+        MallSupport.confirm(detail, R.id.mTextReceipt)
         MallSupport.tipShown("订单当前状态不能确认收货")
         assertEquals("确认收货", receipt(detail).text.toString())
     }

@@ -2,7 +2,6 @@ package com.zx.ymy.ui.mine.bClient.rightsShop.orders
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import com.zx.ymy.AccountSupport
 import com.zx.ymy.AppTestApplication
@@ -32,11 +31,6 @@ class RightsOrderDetailActivityTest {
         return NetWorkHelper.instance().createApi(RightsShopApi::class.java).addRightsSpecialShopOrders(id, type, body).blockingFirst().data!!.id
     }
 
-    private fun confirm(screen: Activity, button: Int) {
-        screen.findViewById<View>(button).performClick()
-        screen.findViewById<View>(R.id.mTextSure).performClick()
-    }
-
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     /** J41: a paid shop specialty order: receipt confirmed in its detail, then the received order deleted. */
@@ -49,11 +43,11 @@ class RightsOrderDetailActivityTest {
         waitUntil { text(detail, R.id.mTextReceipt) == "确认收货" }
         assertEquals("西湖龙井茶 250g", text(detail, R.id.mTextContentTitle))
         assertEquals("收货人：张三", text(detail, R.id.mTextReceiver))
-        confirm(detail, R.id.mTextReceipt)
+        MallSupport.confirm(detail, R.id.mTextReceipt)
         MallSupport.tipShown("确认收货成功")
         waitUntil { text(detail, R.id.mTextReceipt) == "删除订单" }
         assertEquals("received", api().getRightsOrderDetail(id).blockingFirst().data!!.status_en)
-        confirm(detail, R.id.mTextReceipt)
+        MallSupport.confirm(detail, R.id.mTextReceipt)
         MallSupport.tipShown("订单删除成功")
         AccountSupport.later()
         assertEquals(RightsSpecialtyOrderDetailActivity.ResultCodeToSpe, shadowOf(detail).resultCode)
@@ -69,12 +63,12 @@ class RightsOrderDetailActivityTest {
         waitUntil { text(unpaid, R.id.mTextStatus) == "待付款" }
         assertEquals("1张", text(unpaid, R.id.mTextShopNum))
         assertEquals("75", text(unpaid, R.id.mTextPayAmount))
-        confirm(unpaid, R.id.mTextCancelOrder)
+        MallSupport.confirm(unpaid, R.id.mTextCancelOrder)
         waitUntil { unpaid.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(unpaid).resultCode)
         val cancelled = Robolectric.buildActivity(RightsOrderServiceSightPurchaseForPayActivity::class.java, unpaid.intent).setup().get()
         waitUntil { text(cancelled, R.id.mTextStatus) == "已取消" }
-        confirm(cancelled, R.id.mTextReceipt)
+        MallSupport.confirm(cancelled, R.id.mTextReceipt)
         MallSupport.tipShown("订单删除成功")
         AccountSupport.later()
         assertEquals(RightsOrderServiceSightPurchaseForPayActivity.ResultCodeToOrder, shadowOf(cancelled).resultCode)
@@ -93,14 +87,14 @@ class RightsOrderDetailActivityTest {
         waitUntil { text(spe, R.id.mTextOrderStatus) == "待付款" && text(tkt, R.id.mTextStatus) == "待付款" }
         for ((id, screen) in listOf(specialty to spe, ticket to tkt)) {
             AppTestApplication.backend.markPaid(id.toString())
-            confirm(screen, R.id.mTextCancelOrder)
+            MallSupport.confirm(screen, R.id.mTextCancelOrder)
             MallSupport.tipShown("订单当前状态不能取消")
             assertFalse(screen.isFinishing)
         }
         api().applyRefund(ticket, "行程有变", arrayListOf()).blockingFirst()
         val refunding = Robolectric.buildActivity(RightsOrderServiceSightPurchaseForPayActivity::class.java, intent(ticket)).setup().get()
         waitUntil { text(refunding, R.id.mTextRefundStatus) == "取消退款" }
-        confirm(refunding, R.id.mLinearReimburse)
+        MallSupport.confirm(refunding, R.id.mLinearReimburse)
         MallSupport.tipShown("取消退款成功")
         waitUntil { text(refunding, R.id.mTextStatus) == "已付款" }
     }

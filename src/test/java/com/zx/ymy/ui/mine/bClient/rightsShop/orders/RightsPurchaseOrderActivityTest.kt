@@ -2,8 +2,6 @@ package com.zx.ymy.ui.mine.bClient.rightsShop.orders
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AccountSupport
@@ -11,7 +9,6 @@ import com.zx.ymy.AppTestApplication
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.ContentSupport
 import com.zx.ymy.MallSupport
-import com.zx.ymy.dialog.CenterSureDialog
 import com.zx.ymy.entity.OrderBodyRights
 import com.zx.ymy.entity.OrderItemData
 import com.zx.ymy.net.NetWorkHelper
@@ -49,12 +46,6 @@ class RightsPurchaseOrderActivityTest {
         waitUntil { d.findViewById<TextView>(R.id.mTextStatus).text.toString() == status }
     }
 
-    private fun sure(screen: android.app.Activity) {
-        val root = screen.findViewById<ViewGroup>(android.R.id.content)
-        waitUntil { (0 until root.childCount).any { root.getChildAt(it) is CenterSureDialog } }
-        (0 until root.childCount).map { root.getChildAt(it) }.first { it is CenterSureDialog }.findViewById<View>(R.id.mTextSure).performClick()
-    }
-
     /** "权益商城订单" lists my unpaid shop order; its detail cancels it, and the cancelled order is deleted from the list. */
     @Test
     fun unpaidShopOrderIsCancelledThenDeleted() {
@@ -62,13 +53,11 @@ class RightsPurchaseOrderActivityTest {
         val id = tourOrder()
         val unpaid = fromList(id, RightsOrderServicePurchaseForPayActivity::class.java)
         waitUntil { unpaid.findViewById<TextView>(R.id.mTextStatus).text.toString() == "待付款" }
-        unpaid.findViewById<View>(R.id.mTextCancelOrder).performClick()
-        sure(unpaid)
+        MallSupport.confirm(unpaid, R.id.mTextCancelOrder)
         MallSupport.tipShown("订单已成功取消!")
         assertTrue(unpaid.isFinishing)
         val cancelled = detail(id, "已取消")
-        cancelled.findViewById<View>(R.id.mTextReceipt).performClick()
-        sure(cancelled)
+        MallSupport.confirm(cancelled, R.id.mTextReceipt)
         waitUntil { cancelled.isFinishing }
         assertFalse(mine().contains(id))
     }
@@ -82,8 +71,7 @@ class RightsPurchaseOrderActivityTest {
         NetWorkHelper.instance().createApi(OrderApi::class.java).applyRefund(id, "行程有变", arrayListOf()).blockingFirst()
         val refunding = detail(id, "退款中")
         assertEquals("取消退款", refunding.findViewById<TextView>(R.id.mTextRefundStatus).text.toString())
-        refunding.findViewById<View>(R.id.mLinearReimburse).performClick()
-        sure(refunding)
+        MallSupport.confirm(refunding, R.id.mLinearReimburse)
         MallSupport.tipShown("已成功取消退款")
         waitUntil { refunding.findViewById<TextView>(R.id.mTextStatus).text.toString() == "已付款" }
     }
