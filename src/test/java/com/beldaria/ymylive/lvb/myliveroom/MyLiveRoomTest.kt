@@ -90,6 +90,7 @@ class MyLiveRoomTest {
 
         val a = Robolectric.buildActivity(MyLiveRoomActivity::class.java, intent).setup().get()
         waitUntil { a.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == rooms(1).size }
+        assertFalse(a.findViewById<View>(R.id.tv_nodata).isShown)
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.zx.ymy.ui.release
 
 import com.zx.ymy.AccountSupport
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.TravelReleaseApi
 import com.zx.ymy.ui.home.TravelNotesDetailActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
@@ -37,7 +40,20 @@ class ReleaseTest {
         edit.findViewById<View>(R.id.mTextRelease).performClick()
         AppTestApplication.waitUntil { AccountSupport.tip() == "游记更新成功" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
-        assertEquals(CompleteInformationActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(CompleteInformationActivity::class.java.name, next.component!!.className)
+        val more = Robolectric.buildActivity(CompleteInformationActivity::class.java, next).setup().get()
+        more.findViewById<View>(R.id.mButtonCommit).performClick()
+        assertEquals("请选择出行目的地", AccountSupport.tip())
+        more.findViewById<View>(R.id.mLinearDestination).performClick()
+        shadowOf(more).receiveResult(shadowOf(more).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("name", "杭州市").putExtra("code", "330100"))
+        more.findViewById<EditText>(R.id.mTextDays).setText("5")
+        more.findViewById<EditText>(R.id.mTextPersonalNum).setText("2")
+        more.findViewById<EditText>(R.id.mTextCost).setText("3000")
+        more.findViewById<View>(R.id.mButtonCommit).performClick()
+        AppTestApplication.waitUntil { AccountSupport.tip() == "已成功升级为攻略" }
+        val note = NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).travelDetails(2, 0).blockingFirst().data!!
+        assertEquals(listOf(5, "2", "3000"), listOf(note.last_days, note.traveler, note.price))
 
         val detail = Robolectric.buildActivity(TravelNotesDetailActivity::class.java, Intent().putExtra("id", 2)).setup().get()
         AppTestApplication.waitUntil { detail.findViewById<TextView>(R.id.mTextTitle).text == "大理七日慢生活·修订" }

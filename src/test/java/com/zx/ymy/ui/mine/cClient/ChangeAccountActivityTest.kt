@@ -36,6 +36,8 @@ class ChangeAccountActivityTest {
         screen.findViewById<View>(R.id.mRadioRelease).performClick()
         assertEquals("https://admin.example/", DataStoreUtil.getChangeEnvironment())
         assertEquals(0, DataStoreUtil.getMiniWx())
+        screen.findViewById<View>(R.id.mRadioCopy).performClick()
+        assertEquals("http://staging.example/", DataStoreUtil.getChangeEnvironment())
         DataStoreUtil.saveChangeEnvironment(AppTestApplication.backend.baseUrl())
     }
 }

@@ -40,6 +40,7 @@ class MineInformationActivityTest {
         val info = openProfile()
         info.findViewById<EditText>(R.id.mEditOpenWords).setText("喜欢山水")
         info.findViewById<EditText>(R.id.mEditWX).setText("wx_zhou")
+        info.findViewById<EditText>(R.id.mTextNickName).setText("周游")
         info.findViewById<View>(R.id.mTextRight).performClick()
         AppTestApplication.waitUntil { DataStoreUtil.getUserInfo()?.profile == "喜欢山水" }
         later()
@@ -47,6 +48,7 @@ class MineInformationActivityTest {
         val me = NetWorkHelper.instance().createApi(UserInfoApi::class.java).myInfo().blockingFirst().data!!
         assertEquals("喜欢山水", me.profile)
         assertEquals("wx_zhou", me.wx_number)
+        assertEquals("周游", me.nickname)
     }
 
     @Test

@@ -58,6 +58,8 @@ class OrderServicePurchaseForPayActivityTest {
         val second = shadowOf(list).nextStartedActivity
         val cancelled = detail(second)
         assertEquals(View.VISIBLE, cancelled.findViewById<View>(R.id.mTextReceipt).visibility)
+        assertEquals("删除订单", cancelled.findViewById<TextView>(R.id.mTextReceipt).text.toString())
+        assertFalse(cancelled.findViewById<View>(R.id.mTextCancelOrder).isShown)
         MallSupport.confirm(cancelled, R.id.mTextReceipt)
         MallSupport.tipShown("订单删除成功")
         AccountSupport.later()
@@ -81,6 +83,7 @@ class OrderServicePurchaseForPayActivityTest {
         assertEquals("取消退款", screen.findViewById<TextView>(R.id.mTextRefundStatus).text.toString())
         MallSupport.confirm(screen, R.id.mLinearReimburse)
         waitUntil { status(screen) == "已付款" }
+        assertFalse(screen.findViewById<View>(R.id.mTextToPay).isShown)
         AccountSupport.later()
         assertEquals("paid", api().getOrderDetail(refunding).blockingFirst().data!!.status_en)
 

@@ -50,5 +50,8 @@ class AddressActivityTest {
         add.findViewById<EditText>(R.id.mEditLinkPhone).setText("123")
         add.findViewById<android.view.View>(R.id.mTextSave).performClick()
         MallSupport.tipShown("手机号码格式不正确")
+        add.findViewById<EditText>(R.id.mEditLinkPhone).setText("13912345678")
+        add.findViewById<android.view.View>(R.id.mTextSave).performClick()
+        MallSupport.tipShown("请选择所在地区")
     }
 }
