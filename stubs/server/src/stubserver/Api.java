@@ -310,11 +310,13 @@ final class Api {
 
     String qr(String text) { return srv.baseUrl() + "media/qr-" + Store.sha(text).substring(0, 16) + ".png"; }
 
-    /** Display names of config values (key in the customized-guides config), joined with commas. */
-    String names(String key, JsonElement values) {
+    /** Display names of config values (key in a config group, by default customized-guides), joined with commas. */
+    String names(String key, JsonElement values) { return names("customized-guides", key, values); }
+
+    String names(String group, String key, JsonElement values) {
         List<String> out = new ArrayList<>();
         if (values == null || !values.isJsonArray()) return "";
-        for (JsonElement g : st.config.getAsJsonArray("customized-guides"))
+        for (JsonElement g : st.config.getAsJsonArray(group))
             if (Store.s(g.getAsJsonObject(), "key").equals(key))
                 for (JsonElement v : values.getAsJsonArray())
                     for (JsonElement o : g.getAsJsonObject().getAsJsonArray("value"))

@@ -90,7 +90,7 @@ final class Trade {
         if (uid == 0) return;
         st.add("earnings", obj("user_id", uid, "kind", kind, "order_id", Store.id(o), "order_number", Store.s(o, "number"), "order_title", Store.s(o, "title"),
                 "order_type", Store.s(o, "type"), "order_type_zh", Store.s(o, "type_zh"), "order_amount", Store.d(o, "amount"), "purchase_amount", Store.d(o, "purchase_amount"),
-                "settlement_amount", Store.money(settle), "profit", Store.money(profit), "commission", kind.equals("commission") ? Store.money(settle) : 0,
+                "settlement_amount", Store.money(settle), "distribution_actual_amount", Store.money(settle), "profit", Store.money(profit), "commission", kind.equals("commission") ? Store.money(settle) : 0,
                 "distributor_id", Store.i(o, "reseller_id"), "reseller_id", Store.i(o, "reseller_id"), "ordered_at", Store.s(o, "created_at"),
                 "ordered_by", Store.i(o, "user_id"), "settled_at", Store.now(), "status", 1, "status_zh", "已结算"));
     }
@@ -107,6 +107,7 @@ final class Trade {
         v.addProperty("can_delete", buyer && (s == CLOSED || s == DONE || s == EVALUATED || s == REFUNDED) ? 1 : 0);
         v.addProperty("status_desc", STATUS.get(s)[1]);
         v.addProperty("status_zh_desc", STATUS.get(s)[1]);
+        if (Store.s(o, "type").equals("customized-guide") && (s == DONE || s == EVALUATED)) v.addProperty("status", s == DONE ? 3 : 9); // the guide-order screen's numbers
         v.add("seller", a.author(Store.i(o, "seller_id"), r));
         v.add("author", a.author(Store.i(o, "seller_id"), r));
         v.add("vendor", a.author(Store.i(o, "supplier_id"), r));
@@ -296,7 +297,8 @@ final class Trade {
         JsonArray out = new JsonArray();
         for (JsonObject rm : st.all("rooms", x -> Store.i(x, "hotel_id") == Store.id(p))) {
             JsonObject o = rm.deepCopy();
-            for (String k : List.of("id", "hotel_id", "price", "purchase_price")) o.addProperty(k, Store.s(rm, k));
+            for (String k : List.of("id", "hotel_id")) o.addProperty(k, Store.s(rm, k));
+            for (String k : List.of("price", "purchase_price")) o.addProperty(k, String.valueOf(Store.money(Store.d(rm, k) * nights))); // for the stay asked
             o.addProperty("check_in_date", start);
             o.addProperty("departure_date", end);
             o.addProperty("total", String.valueOf(Store.money(Store.d(rm, "price") * nights)));
@@ -454,7 +456,7 @@ final class Trade {
             if (b.has("address_id") && Store.i(b, "address_id") > 0) {
                 JsonObject ad = st.get("user_addresses", Store.i(b, "address_id"));
                 need(ad != null && Store.i(ad, "user_id") == me, "请选择收货地址");
-                double freight = Store.d(p, "postage") * qty;
+                double freight = r.path.startsWith("api/cart") ? Store.d(p, "postage") * qty : 0; // only the cart's form shows postage
                 amount += freight;
                 extra = obj("shipping_name", Store.s(ad, "name"), "shipping_mobile", Store.s(ad, "mobile"), "shipping_address", Store.s(ad, "full_address"),
                         "contact_address", Store.s(ad, "full_address"), "freight_amount", freight);
@@ -532,8 +534,8 @@ final class Trade {
                 .limit(r.i("take") > 0 ? r.i("take") : 6).map(p -> hot(p, r, "hot")).collect(Collectors.toList())));
         srv.get("api/new-products/top", "List<DistributionHotData>", r -> arr(newest(st.all("products", p -> Store.i(p, "is_new") == 1 && listed(p))).stream()
                 .limit(r.i("take") > 0 ? r.i("take") : 6).map(p -> hot(p, r, "new")).collect(Collectors.toList())));
-        srv.get("api/{type}", "Any", r -> {
-            String t = r.s("type");
+        srv.get("api/{kind}", "Any", r -> {
+            String t = r.s("kind");
             if (t.equals("explosive-products") || t.equals("new-products")) {
                 String flag = t.startsWith("new") ? "is_new" : "is_hot";
                 return new Typed(page(r, st.all("products", p -> Store.i(p, flag) == 1 && listed(p) && eq(r, "type", "city_code").test(p) && text(r.s("q"), "title").test(p)),
@@ -574,6 +576,8 @@ final class Trade {
             d.addProperty("goods_title", Store.s(p, "title"));
             d.addProperty("image", Store.s(p, "cover_image"));
             d.addProperty("brief", Store.s(p, "description"));
+            d.addProperty("nett_price", Store.d(p, "purchase_price"));
+            d.addProperty("original_price", Store.d(p, "show_price"));
             JsonArray dp = new JsonArray();
             for (int i = 0; i < 30; i++) dp.add(obj("date", LocalDate.now().plusDays(i).toString(), "value", obj("market_price", Store.d(p, "show_price"),
                     "suggest_price", Store.d(p, "price"), "price", Store.d(p, "purchase_price"), "stock", 999)));

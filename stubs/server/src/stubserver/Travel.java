@@ -24,7 +24,7 @@ final class Travel {
     static String zh(int status, String kind) {
         Map<Integer, String> m = kind.equals("grab") ? Map.of(1, "已抢单", 2, "已提交方案", 3, "已成交", 99, "已取消")
                 : kind.equals("guide") ? Map.of(1, "匹配中", 2, "待出行", 3, "行程中", 4, "已完成", 99, "已取消")
-                : Map.of(1, "征集中", 2, "已确认方案", 3, "已完成", 99, "已取消");
+                : Map.of(1, "征集中", 2, "已接单", 3, "已确认方案", 99, "已取消");
         return m.getOrDefault(status, "");
     }
 
@@ -271,7 +271,7 @@ final class Travel {
         o.add("grabs", arr(gs.stream().filter(g -> Store.i(g, "status") != 99).map(g -> grab(g, r)).collect(Collectors.toList())));
         JsonObject my = gs.stream().filter(g -> r.uid != null && Store.i(g, "user_id") == r.uid).reduce((p, q) -> q).orElse(null);
         if (my != null) o.add("my_grab", grab(my, r));
-        o.addProperty("can_grab", Store.i(x, "status") == 1 && live < Store.i(x, "number_of_customizers") && my == null ? 1 : 0);
+        o.addProperty("can_grab", (Store.i(x, "status") == 1 || Store.i(x, "status") == 2) && live < Store.i(x, "number_of_customizers") && my == null ? 1 : 0);
         return o;
     }
 
@@ -289,12 +289,15 @@ final class Travel {
             x.addProperty("number_of_customizers", Math.max(1, r.i("number_of_customizers")));
             x.addProperty("number_of_travelers", r.i("number_of_travelers"));
             x.addProperty("title", "定制游需求");
+            x.addProperty("crowd_zh", a.names("customized-travels", "crowd", x.get("crowd")));
+            x.addProperty("service_zh", a.names("customized-travels", "travel-service", x.get("service")));
+            x.addProperty("expectation_zh", a.names("customized-travels", "travel-expectation", x.get("expectation")));
             fillPlace(x);
             return ct(st.add("customized_travels", x), r);
         });
         srv.get("api/users/customized-travels", "PageInfoModel<TravelCustomResultData>", r -> page(r, newest(st.all("customized_travels", x -> Store.i(x, "user_id") == r.me())), x -> ct(x, r)));
         srv.get("api/customized-travels/grabing", "PageInfoModel<TravelCustomResultData>", r ->
-                page(r, newest(st.all("customized_travels", x -> Store.i(x, "status") == 1 && (r.uid == null || Store.i(x, "user_id") != r.uid))), x -> ct(x, r)));
+                page(r, newest(st.all("customized_travels", x -> (Store.i(x, "status") == 1 || Store.i(x, "status") == 2) && (r.uid == null || Store.i(x, "user_id") != r.uid))), x -> ct(x, r)));
         srv.get("api/users/customized-travels/grabed", "PageInfoModel<TravelCustomResultData>", r -> {
             int me = r.me();
             Set<Integer> ids = st.all("grabs", g -> Store.s(g, "target").equals("travel") && Store.i(g, "user_id") == me).stream().map(g -> Store.i(g, "target_id")).collect(Collectors.toSet());
@@ -309,12 +312,13 @@ final class Travel {
                     && Store.i(g, "status") != 99) == null, "您已抢过该需求");
             if (Store.i(ct(x, r), "can_grab") != 1) throw new Req.Biz(1003, "手慢了，该需求已被抢完");
             st.add("grabs", obj("target", "travel", "target_id", r.id(), "user_id", r.uid, "created_by", r.uid, "status", 1, "plan_id", 0, "contract", new JsonArray()));
+            x.addProperty("status", 2);
             a.notify(Store.i(x, "user_id"), "定制师 " + Store.s(me, "nickname") + " 接了你的定制需求", "customized-travels", r.id());
             return ct(x, r);
         });
         srv.put("api/customized-travels/{id}/cancel", "Any", r -> {
             JsonObject x = a.mine("customized_travels", r, "需求");
-            need(Store.i(x, "status") == 1, "当前状态不能取消");
+            need(Store.i(x, "status") == 1 || Store.i(x, "status") == 2, "当前状态不能取消");
             x.addProperty("status", 99);
             return null;
         });
@@ -324,6 +328,7 @@ final class Travel {
             need(Store.i(g, "status") == 1 || Store.i(g, "status") == 2, "当前状态不能取消");
             g.addProperty("status", 99);
             g.addProperty("cancelled_at", Store.now());
+            if (Store.i(x, "status") == 2 && Store.i(ct(x, r), "number_of_grabbed") == 0) x.addProperty("status", 1);
             return null;
         });
         srv.get("api/customized-travels/{id}/grabs/cancelled", "List<CancelCustomerData>", r ->
@@ -362,12 +367,12 @@ final class Travel {
             JsonObject x = a.row("customized_travels", Store.i(g, "target_id"), "需求");
             need(Store.i(x, "user_id") == r.me(), "无权操作");
             need(Store.i(g, "plan_id") > 0, "定制师尚未提交方案");
-            need(Store.i(x, "status") == 1, "需求已确认方案");
+            need(Store.i(x, "status") == 2, "需求已确认方案");
             JsonObject p = st.get("plans", Store.i(g, "plan_id"));
             double amount = Store.d(quotation(p), "total_fee");
             g.addProperty("status", 3);
             g.addProperty("confirmed_at", Store.now());
-            x.addProperty("status", 2);
+            x.addProperty("status", 3);
             JsonObject product = ct(x, r);
             product.addProperty("grab_id", Store.id(g));
             product.addProperty("plan_id", Store.id(p));
@@ -621,7 +626,7 @@ final class Travel {
                 JsonObject m = b.has(slot) && b.get(slot).isJsonObject() ? b.getAsJsonObject(slot) : new JsonObject();
                 d.addProperty("traffic_" + slot, Store.s(m, "traffic"));
                 for (JsonElement e : m.has("resource") && m.get("resource").isJsonArray() ? m.getAsJsonArray("resource") : new JsonArray()) {
-                    JsonObject res = e.getAsJsonObject(), prod = st.get("products", Store.i(res, "id"));
+                    JsonObject res = e.getAsJsonObject(), prod = st.get("materials", Store.i(res, "id"));
                     String type = prod != null ? Store.s(prod, "type") : Store.s(res, "type");
                     st.add("plan_items", obj("plan_id", Store.i(d, "plan_id"), "travel_id", Store.id(d), "order", ++order, "time", slot,
                             "time_zh", Map.of("morning", "上午", "afternoon", "下午", "evening", "晚上").get(slot), "resource_id", Store.i(res, "id"),

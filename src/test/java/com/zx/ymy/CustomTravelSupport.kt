@@ -30,7 +30,7 @@ object CustomTravelSupport {
     fun postTravelNeed(customizers: Int): Int {
         AccountSupport.login()
         return call(api().addCustomTravel("13800000002", "530100", "wx", customizers, "2", day(50), day(52), "330100", "5000",
-            arrayListOf(), "", arrayListOf(), "", arrayListOf(), "", "测试")).data!!.id
+            arrayListOf("family"), "", arrayListOf("hotel"), "", arrayListOf(), "", "测试")).data!!.id
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -7,6 +7,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.MallSupport
 import com.zx.ymy.entity.DistributionHotData
+import com.zx.ymy.entity.TitleType
+import android.widget.TextView
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,5 +37,26 @@ class DistributionActivityTest {
         detail.findViewById<View>(R.id.mTextHotelDistribution).performClick()
         detail.findViewById<View>(R.id.mTextSure).performClick()
         MallSupport.tipShown("加入店铺成功")
+    }
+
+    /** 更多 of the hot list lists the hot products and each type tab its own; a third-party ticket there shows its purchase and market prices. */
+    @Test
+    fun moreHotListsByTypeAndTicketShowsPrices() {
+        AccountSupport.login("13800000001")
+        val mall = Robolectric.buildActivity(DistributionActivity::class.java).setup().get()
+        mall.findViewById<View>(R.id.mTextHotMore).performClick()
+        val more = Robolectric.buildActivity(HotAndNewProductActivity::class.java, shadowOf(mall).nextStartedActivity).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val rows = more.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<DistributionHotData, *>
+        waitUntil { rows.data.any { it.source_type == "tty" } }
+        rows.onItemClickListener.onItemClick(rows, null, rows.data.indexOfFirst { it.source_type == "tty" })
+        val ticket = Robolectric.buildActivity(SightResDetailActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+        waitUntil { ticket.findViewById<TextView>(R.id.mTvOriPrice).text.toString() == "门市价￥200" }
+        assertEquals("采购价:￥150", ticket.findViewById<TextView>(R.id.mTextPurchasePrice).text.toString())
+
+        @Suppress("UNCHECKED_CAST")
+        val tabs = more.findViewById<RecyclerView>(R.id.mRecycleViewType).adapter as BaseQuickAdapter<TitleType, *>
+        tabs.onItemClickListener.onItemClick(tabs, null, tabs.data.indexOfFirst { it.title == "酒店" })
+        waitUntil { rows.data.isNotEmpty() && rows.data.all { it.type == "hotel" } }
     }
 }

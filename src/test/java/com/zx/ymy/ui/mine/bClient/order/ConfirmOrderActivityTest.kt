@@ -17,6 +17,7 @@ import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.DistributionApi
 import com.zx.ymy.net.api.OrderApi
 import com.zx.ymy.pickTraveller
+import com.zx.ymy.ui.mine.bClient.distribution.ResDetailActivity
 import com.zx.ymy.ui.custom.guide.PayTypeActivity
 import com.zx.ymy.ui.mine.bClient.order.traveler.AddTravelerActivity
 import com.zx.ymy.ui.mine.bClient.order.traveler.SelectTravelerActivity
@@ -109,24 +110,25 @@ class ConfirmOrderActivityTest {
         assertNull(shadowOf(confirm).nextStartedActivity)
     }
 
-    /** A hotel room for one night, two rooms for the check-in person: total = room price × rooms; no arrival time is refused first. */
+    /** A hotel room (￥380 a night) booked from the hotel's detail for two nights, two rooms: total = the room's price for the stay × rooms; no arrival time is refused first. */
     @Test
     fun hotelTwoRoomsGoToCashier() {
         AccountSupport.loginNewUser()
         val day = LocalDate.now().plusDays(3)
-        val confirm = Robolectric.buildActivity(HotelConfirmOrderActivity::class.java, Intent().putExtra("type", "hotel").putExtra("id", 4)
-            .putExtra("room_id", 2).putExtra("price", "380").putExtra("coverImage", "").putExtra("contentRemark", "含双早；双床；32㎡；；禁烟")
-            .putExtra("checkInDate", day.toString()).putExtra("checkOutDate", day.plusDays(1).toString()).putExtra("night", 1)
-            .putExtra("roomNum", 1).putExtra("peopleNum", 1).putExtra("childNum", 0).putExtra("title", "园景双床房")).setup().get()
+        val detail = Robolectric.buildActivity(ResDetailActivity::class.java, Intent().putExtra("type", "hotel").putExtra("id", 4)
+            .putExtra("checkInDate", day.toString()).putExtra("checkOutDate", day.plusDays(2).toString()).putExtra("night", 2)).setup().get()
+        waitUntil { ContentSupport.data(detail.findViewById(R.id.mRecycleViewBookingRoom)).size == 2 }
+        CustomTravelSupport.clickChild(detail.window.decorView, R.id.mRecycleViewBookingRoom, 1, R.id.mTextBookingRoom)
+        val confirm = Robolectric.buildActivity(HotelConfirmOrderActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         CustomTravelSupport.clickChild(confirm.window.decorView, R.id.mRecycleBedInfo, 0, R.id.mTextRoomAdd)
-        assertEquals("￥760", confirm.findViewById<TextView>(R.id.mTextTotalPrice).text.toString())
+        assertEquals("￥1520", confirm.findViewById<TextView>(R.id.mTextTotalPrice).text.toString())
         MallSupport.pickTraveller(confirm, confirm.findViewById(R.id.mTextAddEdit))
         fill(confirm, R.id.mEditCheckInName to "王五", R.id.mEditCheckInPhone to "13912345678")
         confirm.findViewById<View>(R.id.mTextCommitOrder).performClick()
         MallSupport.tipShown("请选择预计到店时间")
         fill(confirm, R.id.mEditGetToStore to "18:00")
         confirm.findViewById<View>(R.id.mTextCommitOrder).performClick()
-        cashier(confirm, 760.0, 3)
+        cashier(confirm, 1520.0, 3)
     }
 
     /** Three tickets of a sight: total = purchase price × count. */

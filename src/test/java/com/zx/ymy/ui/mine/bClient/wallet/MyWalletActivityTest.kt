@@ -5,6 +5,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.MallSupport
+import com.zx.ymy.ContentSupport
+import androidx.recyclerview.widget.RecyclerView
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,5 +36,17 @@ class MyWalletActivityTest {
         withdraw.findViewById<android.view.View>(R.id.mTextToWithdraw).performClick()
         MallSupport.tipShown("提现金额超过可提现余额")
         assertEquals(null, shadowOf(withdraw).nextStartedActivity)
+    }
+
+    /** The wallet's detail lists my order earnings with their amounts. */
+    @Test
+    fun orderEarningShowsItsAmount() {
+        AccountSupport.login("13800000003")
+        val wallet = Robolectric.buildActivity(MyWalletActivity::class.java, android.content.Intent().putExtra("isBClient", true)).setup().get()
+        wallet.findViewById<android.view.View>(R.id.mLinearDetail).performClick()
+        val detail = Robolectric.buildActivity(IncomeAndExpensesDetailActivity::class.java, shadowOf(wallet).nextStartedActivity).setup().get()
+        val rows = detail.supportFragmentManager.fragments.first { it is OrderEarningsFragment }.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
+        waitUntil { ContentSupport.data(rows).isNotEmpty() }
+        assertEquals("+100", AccountSupport.row(rows, 0).findViewById<TextView>(R.id.mTextPrice).text.toString())
     }
 }

@@ -2,7 +2,13 @@ package com.zx.ymy.ui.mine.cClient.myRequire
 
 import android.view.View
 import android.widget.TextView
+import com.zx.ymy.AccountSupport
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.MallSupport
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.PlanApi
+import com.zx.ymy.ui.mine.bClient.plan.transfer.PlanDetailActivity
+import com.zx.ymy.ui.mine.cClient.myRequire.travel.RequireCustomMatchedActivity
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.dialog.CenterSureDialog
 import com.zx.ymy.entity.TravelCustomResultData
@@ -30,11 +36,39 @@ class MyRequireOrderJobsTest {
         assertEquals(CustomerMatchingActivity::class.java.name, intent.component!!.className)
 
         val matching = Robolectric.buildActivity(CustomerMatchingActivity::class.java, intent).setup().get()
+        assertEquals("亲子家庭", matching.findViewById<TextView>(R.id.mTextTravelCrowd).text.toString())
+        assertEquals("酒店预订", matching.findViewById<TextView>(R.id.mTextService).text.toString())
         matching.findViewById<View>(R.id.mTextCancelOrder).performClick()
         val root = matching.findViewById<android.view.ViewGroup>(android.R.id.content)
         val sure = (0 until root.childCount).map { root.getChildAt(it) }.first { it is CenterSureDialog }
         sure.findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { matching.findViewById<TextView>(R.id.mTextState).text.toString() == "已取消" }
         assertEquals(99, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)
+    }
+
+    /** J27: once a customizer has grabbed my requirement and handed in a plan, the list opens its bids and the plan is confirmed there. */
+    @Test
+    fun grabbedRequirementOpensBidsAndPlanIsConfirmed() {
+        val id = CustomTravelSupport.postTravelNeed(2)
+        AccountSupport.login("13800000006")
+        CustomTravelSupport.call(CustomTravelSupport.api().customTravelToVieForOrder(id))
+        val grab = CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.my_grab.id
+        CustomTravelSupport.call(NetWorkHelper.instance().createApi(PlanApi::class.java).travelPlan(grab, "竞标方案", CustomTravelSupport.day(50), CustomTravelSupport.day(52), "2"))
+        AccountSupport.login("13800000002")
+        val orders = Robolectric.buildActivity(MyRequireOrderActivity::class.java).setup().get()
+        val page = orders.supportFragmentManager.fragments.first { it is RequireCustomTravelFragment }.requireView()
+        val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
+        waitUntil { list.data.any { (it as TravelCustomResultData).id == id } }
+        list.onItemClickListener.onItemClick(list, null, list.data.indexOfFirst { (it as TravelCustomResultData).id == id })
+        val intent = shadowOf(orders).nextStartedActivity
+        assertEquals(RequireCustomMatchedActivity::class.java.name, intent.component!!.className)
+
+        val bids = Robolectric.buildActivity(RequireCustomMatchedActivity::class.java, intent).setup().get()
+        waitUntil { CustomTravelSupport.adapter(bids.window.decorView, R.id.mRecycleViewCustom).data.isNotEmpty() }
+        CustomTravelSupport.clickChild(bids.window.decorView, R.id.mRecycleViewCustom, 0, R.id.mTextCheckPlan)
+        val plan = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(bids).nextStartedActivity).setup().get()
+        MallSupport.confirm(plan, R.id.mTextUsePlan)
+        MallSupport.tipShown("确认方案成功")
+        assertEquals(3, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)
     }
 }

@@ -8,6 +8,14 @@ import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.PlanApi
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zx.ymy.ContentSupport
+import com.zx.ymy.entity.Morning
+import com.zx.ymy.entity.Resource
+import com.zx.ymy.entity.ResourceData
+import com.zx.ymy.entity.UpdateTravelData
+import com.zx.ymy.net.api.ResourceApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +43,22 @@ class PlanQuoteJobsTest {
         assertEquals(PlanShareActivity::class.java.name, share.component!!.className)
         assertEquals(id, share.getIntExtra("id", 0))
         assertEquals("以上报价含税，有效期7天。", CustomTravelSupport.call(plans.getPlanQuotation(id)).data!!.not_included)
+    }
+
+    /** J31: a material picked for a day (from the picker's list, api/materials) is quoted as itself, under its own type. */
+    @Test
+    fun pickedMaterialIsQuotedAsItself() {
+        AccountSupport.login("13800000007")
+        val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
+        val plan = CustomTravelSupport.call(plans.addPlan("素材报价", CustomTravelSupport.day(5), CustomTravelSupport.day(5), "1")).data!!
+        val m = CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).getResList(1, 10, "hotel", "", "", "")).data!!.data.first()
+        val none = Morning(listOf(), "")
+        val picked = Morning(listOf(Resource(m.cover_image, m.description, m.id, listOf(), m.price.toString(), "", m.title, m.type)), "")
+        CustomTravelSupport.call(plans.updateTravelDay(plan.travels[0].id, UpdateTravelData(none, "", "", "", none, picked)))
+        val quote = Robolectric.buildActivity(PlanQuoteActivity::class.java, Intent().putExtra("id", plan.id)).setup().get()
+        val rows = quote.findViewById<RecyclerView>(R.id.mRecycleView)
+        waitUntil { ContentSupport.data(rows).isNotEmpty() }
+        assertEquals("酒店", AccountSupport.row(rows, 0).findViewById<TextView>(R.id.mTextTypeName).text.toString())
+        assertEquals(m.title, (ContentSupport.data(rows)[0] as ResourceData).resource!![0].title)
     }
 }

@@ -5,7 +5,12 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.RatingBar
+import com.zx.ymy.AppTestApplication
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.MallSupport
+import com.zx.ymy.entity.Position
+import com.zx.ymy.ui.mine.bClient.order.CustomGuideEvaluationActivity
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.dialog.CenterSureDialog
 import com.zx.ymy.net.NetWorkHelper
@@ -40,5 +45,36 @@ class GuideOrderJobsTest {
         (0 until root.childCount).map { root.getChildAt(it) }.first { it is CenterSureDialog }.findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { screen.isFinishing }
         assertEquals(99, CustomTravelSupport.call(NetWorkHelper.instance().createApi(OrderApi::class.java).getOrderDetail(orderId)).data!!.status)
+    }
+
+    /** J27: the guide's finished order offers "去评价"; the evaluation is sent, and then the order shows it. */
+    @Test
+    fun finishedGuideOrderIsEvaluatedThenViewed() {
+        val id = CustomTravelSupport.postGuideNeed()
+        AccountSupport.login("13800000009")
+        val orderId = CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id)).data!!.order[0].id
+        AppTestApplication.backend.markPaid(orderId.toString())
+        val here = Position("330100", "西湖", "", "30.25", "120.15", "西湖", "330000")
+        CustomTravelSupport.call(CustomTravelSupport.api().openTravel(id, here))
+        CustomTravelSupport.call(CustomTravelSupport.api().endTravel(id, here))
+        AccountSupport.login("13800000002")
+        val open = Intent().putExtra("orderId", orderId).putExtra("myOrderType", 1)
+        val screen = Robolectric.buildActivity(GuideVieForOrderActivity::class.java, open).setup().get()
+        waitUntil { screen.findViewById<TextView>(R.id.mTextToPay).text.toString() == "去评价" }
+        screen.findViewById<View>(R.id.mTextToPay).performClick()
+        val form = Robolectric.buildActivity(CustomGuideEvaluationActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val tags = form.findViewById<ViewGroup>(R.id.mSmartFlexBoxLayout)
+        waitUntil { tags.childCount > 0 }
+        listOf(R.id.mRatingBarService, R.id.mRatingBarSpeak, R.id.mRatingBarTravel).forEach { form.findViewById<RatingBar>(it).rating = 5f }
+        tags.getChildAt(0).performClick()
+        form.findViewById<View>(R.id.mTextCommit).performClick()
+        MallSupport.tipShown("评价成功")
+
+        val again = Robolectric.buildActivity(GuideVieForOrderActivity::class.java, open).setup().get()
+        waitUntil { again.findViewById<TextView>(R.id.mTextToPay).text.toString() == "去查看评价" }
+        again.findViewById<View>(R.id.mTextToPay).performClick()
+        val shown = shadowOf(again).nextStartedActivity
+        assertEquals(2, shown.getIntExtra("type", 0))
+        assertEquals(5f, shown.getStringExtra("service_attitude")!!.toFloat())
     }
 }
