@@ -44,14 +44,14 @@ object AccountSupport {
         return AppTestApplication.backend.lastSmsCode(mobile)
     }
 
-    /** The message of the latest tip dialog (BaseActivity.showError/showSuccess): its last text view, after the icon. */
+    /** The message of the latest tip dialog (BaseActivity.showError/showSuccess) still showing: its last text view, after the icon. */
     fun tip(): String {
         var last = ""
         fun walk(v: View?) {
             if (v is TextView) last = v.text.toString()
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(ShadowDialog.getLatestDialog()?.window?.decorView)
+        walk(ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView)
         return last
     }
 
@@ -63,6 +63,9 @@ object AccountSupport {
     }
 
     fun waitTip(text: String) = AppTestApplication.waitUntil { tip().contains(text) }
+
+    /** Waits until the screen's loading dialog (BaseActivity.runRxLoading) is gone: its request answered. */
+    fun answered() = AppTestApplication.waitUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
 
     /** Row [pos] of a list, laid out tall enough to hold its rows. */
     fun row(list: androidx.recyclerview.widget.RecyclerView, pos: Int): View {

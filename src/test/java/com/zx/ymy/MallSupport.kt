@@ -7,10 +7,10 @@ import com.zx.zsh.R
 
 /** Shop-area test help: a tip waited for and closed, an action confirmed; an address and a cart through the app's own APIs. */
 object MallSupport {
-    /** Waits for the tip [text], then lets it close (2 s) inside the test, so its timer does not outlive the test. */
+    /** Waits for the tip [text], then lets it close (2 s on the looper's clock) inside the test, so a later step's tip is a new one. */
     fun tipShown(text: String) {
         AccountSupport.waitTip(text)
-        AppTestApplication.settle(2300)
+        AccountSupport.later(2300)
     }
 
     /** Taps [button] of [screen], then the sure button of the confirm dialog it opens. */

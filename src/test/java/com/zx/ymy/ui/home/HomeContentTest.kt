@@ -126,7 +126,7 @@ class HomeContentTest {
     fun j12_commentAndReplyArePostedAndEmptyOneRefused() {
         AccountSupport.login("13800000004")
         val comments = Robolectric.buildActivity(TravelCommentActivity::class.java, Intent().putExtra("id", 1)).setup().get()
-        AppTestApplication.settle(500)
+        AppTestApplication.waitUntil { comments.findViewById<TextView>(R.id.mTextCommentNum).text.isNotEmpty() } // its own list has come
         comments.findViewById<View>(R.id.mTextSend).performClick()
         assertEquals("请输入评论内容", AccountSupport.tip())
 
@@ -149,7 +149,7 @@ class HomeContentTest {
         AccountSupport.login("13800000004")
         val report = Robolectric.buildActivity(ReportActivity::class.java,
             Intent().putExtra("reportType", "travels").putExtra("id", 1)).setup().get()
-        AppTestApplication.waitUntil { report.findViewById<TextView>(R.id.mTextSpam).text.isNotEmpty() }
+        AppTestApplication.waitUntil { report.findViewById<TextView>(R.id.mTextSpam).text == "虚假信息" } // the server's third reason, in place of the layout's
         report.findViewById<View>(R.id.mConstraintSpam).performClick()
         report.findViewById<View>(R.id.mTextToReport).performClick()
         AppTestApplication.waitUntil { AccountSupport.tip().contains("举报成功") }

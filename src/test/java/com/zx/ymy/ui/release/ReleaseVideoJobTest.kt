@@ -35,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.RandomAccessFile
 
@@ -105,7 +104,7 @@ class ReleaseVideoJobTest {
         val picker = shadowOf(up).nextStartedActivityForResult
         val cover = File(app.cacheDir, "cover.png").apply { writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47)) }
         shadowOf(up).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = cover.path })))
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
+        AccountSupport.answered()
         assertEquals(View.VISIBLE, up.findViewById<View>(R.id.mTextChange).visibility)
 
         tap(up, R.id.mTextRight)

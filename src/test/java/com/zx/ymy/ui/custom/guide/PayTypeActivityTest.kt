@@ -38,7 +38,7 @@ class PayTypeActivityTest {
         val pay = Robolectric.buildActivity(PayTypeActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         assertEquals("立即支付 220元", text(pay, R.id.mTextToPay))
         pay.findViewById<View>(R.id.mTextToPay).performClick()
-        AppTestApplication.settle(3000)
+        AccountSupport.answered() // the server has answered the Alipay order; the payment is left to the Alipay app
         assertEquals(null, shadowOf(pay).nextStartedActivity)
         assertFalse(pay.isFinishing)
         pay.findViewById<View>(R.id.mLinearWX).performClick()

@@ -1,6 +1,7 @@
 package com.zx.ymy.ui.mine.bClient.circle
 
 import com.zx.ymy.AccountSupport
+import android.content.Intent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -21,17 +22,19 @@ class MyCircleSearchActivityTest {
     @Test
     fun searchedUserIsAddedToMyCircle() {
         AccountSupport.login("13800000008")
-        val circle = Robolectric.buildActivity(MyCirclePersonalActivity::class.java).setup().get()
+        val mine = Intent().putExtra("type", 1) // as the Mine tab opens it for a personal guide
+        val circle = Robolectric.buildActivity(MyCirclePersonalActivity::class.java, mine).setup().get()
         circle.findViewById<android.view.View>(R.id.mImageRight).performClick()
         val search = Robolectric.buildActivity(MyCircleSearchActivity::class.java, shadowOf(circle).nextStartedActivity).setup().get()
-        search.findViewById<EditText>(R.id.mEditContent).apply { setText("13800000009"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         @Suppress("UNCHECKED_CAST")
         val found = search.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<UserInfoData, *>
+        waitUntil { found.emptyView != null } // its own first load (no phone) has come and shows nothing
+        search.findViewById<EditText>(R.id.mEditContent).apply { setText("13800000009"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         waitUntil { found.data.size == 1 && found.data[0].mobile == "13800000009" }
         found.onItemChildClickListener.onItemChildClick(found, null, 0)
         MallSupport.tipShown("添加成功")
 
-        val again = Robolectric.buildActivity(MyCirclePersonalActivity::class.java).setup().get()
+        val again = Robolectric.buildActivity(MyCirclePersonalActivity::class.java, mine).setup().get()
         @Suppress("UNCHECKED_CAST")
         val friends = again.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<UserInfoData, *>
         waitUntil { friends.data.any { it.nickname == "王导" } }

@@ -20,6 +20,8 @@ import com.zx.ymy.pickTraveller
 import com.zx.ymy.ui.custom.guide.PayTypeActivity
 import com.zx.ymy.ui.mine.bClient.order.traveler.AddTravelerActivity
 import com.zx.ymy.ui.mine.bClient.order.traveler.SelectTravelerActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -70,6 +72,7 @@ class ConfirmOrderActivityTest {
         confirm.findViewById<View>(R.id.mTextAddEdit).performClick()
         val pick = shadowOf(confirm).nextStartedActivity
         val select = Robolectric.buildActivity(SelectTravelerActivity::class.java, pick).setup().get()
+        waitUntil { select.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).state == RefreshState.None } // its own first load has come (a reload asked for meanwhile is dropped)
         select.findViewById<View>(R.id.mTextRight).performClick()
         val addIntent = shadowOf(select).nextStartedActivity
         val add = Robolectric.buildActivity(AddTravelerActivity::class.java, addIntent).setup().get()

@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.zx.ymy.AccountSupport
+import com.zx.ymy.AccountSupport.answered
 import com.zx.ymy.AppTestApplication
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.ContentSupport
@@ -23,16 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J43: applying to become a guide, from the apply menu to the status page the server's audit decides. */
 @RunWith(RobolectricTestRunner::class)
 class GuideApplyActivityTest {
     private fun api() = NetWorkHelper.instance().createApi(EnterApplyApi::class.java)
-
-    /** Waits until the screen's loading dialog is gone (its request answered). */
-    private fun answered() = waitUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
 
     private fun guideForm(enter: EnterApplyActivity): GuideApplyActivity {
         enter.findViewById<View>(R.id.mRelativeGuide).performClick()

@@ -3,7 +3,6 @@ package com.zx.ymy.ui.mine.bClient.order.address
 import com.zx.ymy.AccountSupport
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.zx.ymy.AppTestApplication.Companion.settle
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.MallSupport
 import com.zx.ymy.adapter.AddressAdapter
@@ -29,7 +28,8 @@ class AddressActivityTest {
         add.findViewById<EditText>(R.id.mEditDetailAddress).setText("文三路1号")
         add.findViewById<android.view.View>(R.id.mLinearSelectAddress).performClick()
         waitUntil { add.findViewById<android.view.View>(R.id.mTextSure) != null }
-        settle(2500)
+        val area = add.findViewById<com.contrarywind.view.WheelView>(R.id.wheelArea)
+        waitUntil { area.adapter?.getItem(0) is com.zx.ymy.entity.CityAreaData } // the picker's own loads (provinces, cities, then districts) have come
         add.findViewById<android.view.View>(R.id.mTextSure).performClick()
         assertTrue(add.findViewById<android.widget.TextView>(R.id.mTextArea).text.isNotBlank())
         add.findViewById<android.view.View>(R.id.mTextSave).performClick()

@@ -2,6 +2,7 @@ package com.zx.ymy.ui.mine.bClient.order.specialty
 
 import com.zx.ymy.AccountSupport
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
@@ -34,7 +35,7 @@ class SpecialtyOrderActivityTest {
         waitUntil { adapter.data.any { it.id == orderId } }
         adapter.onItemClickListener.onItemClick(adapter, null, adapter.data.indexOfFirst { it.id == orderId })
         val detail = Robolectric.buildActivity(SpecialtyOrderDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        waitUntil { detail.findViewById<View>(R.id.mLinearStatus).visibility == View.VISIBLE }
+        waitUntil { detail.findViewById<TextView>(R.id.mTextOrderStatus).text.isNotEmpty() } // the order has come (the status row shows from the start)
         detail.findViewById<View>(R.id.mTextCancelOrder).performClick()
         detail.findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { detail.isFinishing }

@@ -30,7 +30,8 @@ class SpecialtyOrderDetailActivityTest {
             .purchaseViewpointToSpecialty(10, "specialty", "1", MallSupport.address(), "").blockingFirst().data!!.id
         AppTestApplication.backend.markPaid(id.toString())
         val detail = Robolectric.buildActivity(SpecialtyOrderDetailActivity::class.java, Intent().putExtra("id", id).putExtra("myOrderType", 1)).setup().get()
-        waitUntil { receipt(detail).text.toString() == "确认收货" }
+        waitUntil { detail.findViewById<TextView>(R.id.mTextOrderStatus).text.isNotEmpty() } // the order has come ("确认收货" is the layout's own text)
+        assertEquals("确认收货", receipt(detail).text.toString())
         return id to detail
     }
 

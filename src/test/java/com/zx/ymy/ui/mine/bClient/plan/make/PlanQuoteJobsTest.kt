@@ -3,7 +3,7 @@ package com.zx.ymy.ui.mine.bClient.plan.make
 import com.zx.ymy.AccountSupport
 import android.view.View
 import android.widget.EditText
-import com.zx.ymy.AppTestApplication.Companion.settle
+import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.net.NetWorkHelper
@@ -26,7 +26,7 @@ class PlanQuoteJobsTest {
         val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
         val id = CustomTravelSupport.call(plans.addPlan("J31报价", CustomTravelSupport.day(5), CustomTravelSupport.day(6), "1")).data!!.id
         val quote = Robolectric.buildActivity(PlanQuoteActivity::class.java, Intent().putExtra("id", id)).setup().get()
-        settle(1000)
+        waitUntil { quote.findViewById<TextView>(R.id.mTextTotalPrice).text.isNotEmpty() } // its own quotation has come, so it does not overwrite the model text
         quote.findViewById<View>(R.id.mTextUseModel).performClick()
         waitUntil { quote.findViewById<EditText>(R.id.mEditNoIncludeFee).text.toString() == "以上报价含税，有效期7天。" }
         quote.findViewById<View>(R.id.mTextNext).performClick()

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import com.zx.ymy.AppTestApplication.Companion.settle
+import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.dialog.MakePlanDialog
@@ -38,7 +38,7 @@ class PlanJobsTest {
         val intent = shadowOf(library).nextStartedActivity
         val id = intent.getIntExtra("id", 0)
         val detail = Robolectric.buildActivity(PlanDetailActivity::class.java, intent).setup().get()
-        settle(1500)
+        waitUntil { detail.findViewById<TextView>(R.id.mTextPlanTitleName).text.isNotEmpty() } // its collect state has come
         detail.findViewById<View>(R.id.mImageButton).performClick()
         waitUntil { CustomTravelSupport.call(plans().getPlanDetail(id)).data!!.favorited == 1 }
     }

@@ -40,8 +40,8 @@ class RightsOrderDetailActivityTest {
         val id = shopOrder(10, "specialty", MallSupport.address())
         AppTestApplication.backend.markPaid(id.toString())
         val detail = fromList(id, RightsSpecialtyOrderDetailActivity::class.java)
-        waitUntil { text(detail, R.id.mTextReceipt) == "确认收货" }
-        assertEquals("西湖龙井茶 250g", text(detail, R.id.mTextContentTitle))
+        waitUntil { text(detail, R.id.mTextContentTitle) == "西湖龙井茶 250g" } // the order has come ("确认收货" is the layout's own text)
+        assertEquals("确认收货", text(detail, R.id.mTextReceipt))
         assertEquals("收货人：张三", text(detail, R.id.mTextReceiver))
         MallSupport.confirm(detail, R.id.mTextReceipt)
         MallSupport.tipShown("确认收货成功")

@@ -3,7 +3,7 @@ package com.zx.ymy.ui.mine.bClient.vieForOrder.travel
 import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
-import com.zx.ymy.AppTestApplication.Companion.settle
+import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.PlanApi
@@ -64,7 +64,7 @@ class TravelGrabJobsTest {
         val planId = CustomTravelSupport.call(NetWorkHelper.instance().createApi(PlanApi::class.java)
             .addPlan("J28方案", CustomTravelSupport.day(50), CustomTravelSupport.day(52), "2")).data!!.id
         val detail = Robolectric.buildActivity(CustomTravelRequireVieForDetailActivity::class.java, Intent().putExtra("id", id).putExtra("type", 2)).setup().get()
-        settle(1000)
+        waitUntil { detail.findViewById<TextView>(R.id.mTextPrice).text.isNotEmpty() } // its requirement (with my grab) has come
         detail.findViewById<View>(R.id.mTextTransferPlan).performClick()
         val library = Robolectric.buildActivity(PlanActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         val page = library.supportFragmentManager.fragments.first { it is MyPlanFragment }.requireView()
@@ -72,7 +72,7 @@ class TravelGrabJobsTest {
         waitUntil { list.data.any { (it as com.zx.ymy.entity.PlanData).id == planId } }
         CustomTravelSupport.clickChild(page, R.id.mRecycleView, list.data.indexOfFirst { (it as com.zx.ymy.entity.PlanData).id == planId }, R.id.mLinearItem)
         val plan = Robolectric.buildActivity(PlanDetailActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
-        settle(1000)
+        waitUntil { plan.findViewById<TextView>(R.id.mTextPlanTitleName).text.isNotEmpty() }
         plan.findViewById<View>(R.id.mTextUsePlan).performClick()
         waitUntil { plan.isFinishing }
         assertEquals(planId, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.my_grab.plan_id)
