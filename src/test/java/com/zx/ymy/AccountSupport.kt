@@ -1,5 +1,6 @@
 package com.zx.ymy
 
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +8,7 @@ import android.widget.TextView
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.LoginApi
 import com.zx.ymy.util.DataStoreUtil
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -44,14 +46,17 @@ object AccountSupport {
         return AppTestApplication.backend.lastSmsCode(mobile)
     }
 
-    /** The message of the latest tip dialog (BaseActivity.showError/showSuccess) still showing: its last text view, after the icon. */
+    /** This test's dialogs: a screen of an earlier test may still get an answer and show one. */
+    private fun ours(d: Dialog) = d.context.applicationContext === RuntimeEnvironment.getApplication()
+
+    /** The message of the latest tip dialog (BaseActivity.showError/showSuccess) of this test still showing: its last text view, after the icon. */
     fun tip(): String {
         var last = ""
         fun walk(v: View?) {
             if (v is TextView) last = v.text.toString()
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView)
+        walk(ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && ours(it) }?.window?.decorView)
         return last
     }
 
@@ -65,7 +70,7 @@ object AccountSupport {
     fun waitTip(text: String) = AppTestApplication.waitUntil { tip().contains(text) }
 
     /** Waits until the screen's loading dialog (BaseActivity.runRxLoading) is gone: its request answered. */
-    fun answered() = AppTestApplication.waitUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
+    fun answered() = AppTestApplication.waitUntil { ShadowDialog.getShownDialogs().lastOrNull { ours(it) }?.isShowing != true }
 
     /** Row [pos] of a list, laid out tall enough to hold its rows. */
     fun row(list: androidx.recyclerview.widget.RecyclerView, pos: Int): View {

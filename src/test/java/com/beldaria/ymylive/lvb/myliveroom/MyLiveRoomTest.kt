@@ -82,8 +82,9 @@ class MyLiveRoomTest {
         val grid = home.findViewById<RecyclerView>(com.zx.zsh.R.id.mRecycleContentCreate)
         @Suppress("UNCHECKED_CAST") val items = grid.adapter as BaseQuickAdapter<ManageData, *>
         waitUntil { items.data.any { it.name == "我的直播" } }
-        // until the profile has arrived the item only asks to retry
-        waitUntil { grid.row(items.data.indexOfFirst { it.name == "我的直播" }).performClick(); shadowOf(home).peekNextStartedActivity() != null }
+        // until the profile has arrived the item only asks to retry: wait for it (the store name it fills in)
+        waitUntil { home.findViewById<TextView>(com.zx.zsh.R.id.mTextName_B).text.isNotEmpty() }
+        grid.row(items.data.indexOfFirst { it.name == "我的直播" }).performClick()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(MyLiveRoomActivity::class.java.name, intent.component!!.className)
         assertEquals(1, intent.getIntExtra("uid", 0))
