@@ -217,9 +217,9 @@ final class Api {
             need(st.find("users", x -> Store.s(x, "mobile").equals(m)) == null, "该手机号已注册");
             need(r.s("password").length() >= 6, "密码至少6位");
             need(r.s("password").equals(r.s("password_confirmation")), "两次输入的密码不一致");
-            code(m, 1, r.s("code"));
             JsonObject inviter = r.has("inviter_code") ? st.find("users", x -> Store.s(x, "invite_code").equals(r.s("inviter_code"))) : null;
             need(!r.has("inviter_code") || inviter != null, "邀请码不存在");
+            code(m, 1, r.s("code"));
             JsonObject u = newUser(m);
             if (inviter != null) u.addProperty("inviter_id", Store.id(inviter));
             st.passwords.put(Store.id(u), st.hash(r.s("password")));
@@ -280,6 +280,8 @@ final class Api {
                     "service_feature_tag", "service_area_code", "goodat_type", "language"))
                 if (f.has(k)) u.add(k, f.get(k));
             if (f.has("sex")) u.addProperty("sex_zh", Map.of("1", "男", "2", "女").getOrDefault(r.s("sex"), "未知"));
+            if (f.has("age_range")) u.addProperty("age_range_zh", names("users", "age-range", asArr(u.get("age_range"))));
+            if (f.has("service_feature_tag")) u.add("info", obj("service_feature_tag", u.get("service_feature_tag")));
             if (f.has("goodat_type")) u.addProperty("goodat_type_zh", names("goodat-type", u.get("goodat_type")));
             if (f.has("language")) u.addProperty("language_zh", names("language", u.get("language")));
             if (f.has("service_area_code")) {
@@ -311,10 +313,13 @@ final class Api {
     String qr(String text) { return srv.baseUrl() + "media/qr-" + Store.sha(text).substring(0, 16) + ".png"; }
 
     /** Display names of config values (key in the customized-guides config), joined with commas. */
-    String names(String key, JsonElement values) {
+    String names(String key, JsonElement values) { return names("customized-guides", key, values); }
+
+    /** Display names of config values (key in the config list), joined with commas. */
+    String names(String list, String key, JsonElement values) {
         List<String> out = new ArrayList<>();
         if (values == null || !values.isJsonArray()) return "";
-        for (JsonElement g : st.config.getAsJsonArray("customized-guides"))
+        for (JsonElement g : st.config.getAsJsonArray(list))
             if (Store.s(g.getAsJsonObject(), "key").equals(key))
                 for (JsonElement v : values.getAsJsonArray())
                     for (JsonElement o : g.getAsJsonObject().getAsJsonArray("value"))
@@ -350,8 +355,8 @@ final class Api {
     List<JsonObject> feed(Req r, Predicate<JsonObject> p) {
         List<JsonObject> out = new ArrayList<>();
         String type = r.s("type");
-        if (!type.equals("short-video")) st.all("travels", p).forEach(x -> out.add(home("travels", x, r)));
-        if (!type.equals("travel")) st.all("videos", p).forEach(x -> out.add(home("videos", x, r)));
+        if (!type.equals("short-video")) st.all("travels", p.and(x -> !type.equals("tip") || Store.i(x, "type") == 2)).forEach(x -> out.add(home("travels", x, r)));
+        if (!type.equals("travel") && !type.equals("tip")) st.all("videos", p).forEach(x -> out.add(home("videos", x, r)));
         return newest(out);
     }
 
@@ -415,7 +420,7 @@ final class Api {
         });
         // notes
         srv.post("api/travels", "ReleaseTravelNotesResult", r -> {
-            JsonObject n = saveNote(obj("user_id", r.me(), "created_by", r.me(), "views", 0, "votes_count", 0, "favorites_count", 0, "comments_count", 0,
+            JsonObject n = saveNote(obj("user_id", r.me(), "created_by", r.me(), "type", 1, "views", 0, "votes_count", 0, "favorites_count", 0, "comments_count", 0,
                     "city_code", Store.s(r.user, "city_code"), "audited_status", 1), r);
             return view("travels", st.add("travels", n), r);
         });
@@ -424,6 +429,7 @@ final class Api {
         srv.put("api/travels/{id}/upgrade", "Any", r -> {
             JsonObject n = mine("travels", r, "游记");
             for (String k : List.of("destination_code", "departure_date", "traveler", "last_days", "price")) if (r.p.containsKey(k)) n.addProperty(k, r.s(k));
+            n.addProperty("type", 2); // the detail screen: 1 a plain note, else a 攻略 with its trip
             JsonObject g = region(r.s("destination_code"));
             if (g != null) n.addProperty("destination", Store.s(g, "name"));
             return null;
@@ -493,7 +499,7 @@ final class Api {
         srv.get("api/news", "PageInfoModel<NotifyData>", r -> page(r, newest(st.all("news", x -> true))));
         srv.get("api/news/top", "List<NotifyData>", r -> arr(newest(st.all("news", x -> true)).stream().limit(r.i("take") > 0 ? r.i("take") : 5).collect(Collectors.toList())));
         srv.get("api/searches", "List<HotSearchData>", r -> arr(st.all("searches", x -> !Store.s(x, "module").equals("question"))));
-        srv.get("api/searches/question", "List<HotSearchData>", r -> arr(st.all("searches", x -> Store.s(x, "module").equals("question"))));
+        srv.get("api/searches/question", "List<HotSearchData>", r -> hotQuestions());
         srv.get("api/notifications", "PageInfoModel<MessageData>", r -> {
             int me = r.me();
             List<JsonObject> mineN = newest(st.all("notifications", x -> Store.i(x, "user_id") == me));
@@ -521,6 +527,11 @@ final class Api {
         return o;
     }
 
+    JsonArray hotQuestions() {
+        return arr(st.tab("questions").stream().sorted(Comparator.comparingInt((JsonObject x) -> -Store.i(x, "views")))
+                .limit(10).map(x -> { JsonObject o = x.deepCopy(); o.addProperty("module", "question"); o.addProperty("module_zh", "问答"); return o; }).collect(Collectors.toList()));
+    }
+
     private void community() {
         srv.get("api/questions", "PageInfoModel<QuestionsData>", r -> page(r, newest(st.all("questions", eq(r, "city_code", "recommended=recommend_status")
                 .and(text(r.s("q"), "title", "body")))), x -> question(x, r)));
@@ -529,8 +540,7 @@ final class Api {
             return question(st.add("questions", obj("title", r.s("title"), "body", r.s("body"), "city_code", r.s("city_code"), "user_id", r.me(), "created_by", r.me(),
                     "answers_count", 0, "views", 0, "votes_count", 0, "favorites_count", 0, "comments_count", 0, "recommend_status", 0)), r);
         });
-        srv.get("api/questions/hottest", "List<HotSearchData>", r -> arr(st.tab("questions").stream().sorted(Comparator.comparingInt((JsonObject x) -> -Store.i(x, "views")))
-                .limit(10).map(x -> { JsonObject o = x.deepCopy(); o.addProperty("module", "question"); o.addProperty("module_zh", "问答"); return o; }).collect(Collectors.toList())));
+        srv.get("api/questions/hottest", "List<HotSearchData>", r -> hotQuestions());
         srv.get("api/questions/{id}", "QuestionsData", r -> {
             JsonObject q = row("questions", r.id(), "问题");
             q.addProperty("views", Store.i(q, "views") + 1);

@@ -108,6 +108,15 @@ public final class StubServer {
             a.addProperty("audited_status", status);
             a.addProperty("audited_status_zh", status == 2 ? "审核通过" : "审核不通过");
             a.addProperty("audited_opinion", opinion);
+            // approval gives the role applied for ("to"), named as the app's apply screen names it
+            String to = Store.s(a, "to");
+            Map<String, String> zh = Map.of("customizer", "定制师", "guide", "导游", "leader", "向导/领队/达人", "resource", "资源方", "organization", "旅行社");
+            if (status == 2 && zh.containsKey(to)) {
+                JsonObject u = st.get("users", Store.i(a, "user_id"));
+                u.addProperty("role", to);
+                u.addProperty("role_zh", zh.get(to));
+                u.addProperty("role_type", to.equals("resource") || to.equals("organization") ? "organization" : "personal");
+            }
         }
     }
 

@@ -156,6 +156,12 @@ class LoginActivityTest {
         reg.click(R.id.mTextGetCode)
         waitTip("该手机号已注册")
         assertTrue(DataStoreUtil.getToken().isNullOrEmpty())
+        // the refused invite left the SMS code unspent: the corrected invite registers with it
+        reg.type(R.id.mEditPhone, mobile)
+        reg.type(R.id.mEditInvite, "Y100002")
+        reg.click(R.id.mTextFinish)
+        AppTestApplication.waitUntil { DataStoreUtil.getUserInfo() != null }
+        assertEquals(mobile, DataStoreUtil.getUserInfo()!!.mobile)
     }
 
     @Test

@@ -66,6 +66,10 @@ class HomeContentTest {
         val videos = feed.filter { it.type == "short-video" }
         assertEquals(videos.size, pager.adapter!!.count)
         assertEquals(videos.indexOf(feed[video]), pager.currentItem)
+
+        val chips = recommend.requireView().findViewById<RecyclerView>(R.id.mRecycleViewCity).apply { scrollToPosition(3) }
+        ContentSupport.clickRow(chips, 3, R.id.mTextTitleName) // 攻略
+        AppTestApplication.waitUntil { ContentSupport.data(rv).map { (it as HomeData).title } == listOf("灵隐寺游览攻略") }
     }
 
     @Test
@@ -80,6 +84,8 @@ class HomeContentTest {
         val question = shadowOf(app).nextStartedActivity
         assertEquals(QuestionDetailActivity::class.java.name, question.component!!.className)
         assertEquals((ContentSupport.data(hot)[0] as HotSearchData).id, question.getIntExtra("id", 0))
+        val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, question).setup().get()
+        AppTestApplication.waitUntil { detail.findViewById<TextView>(R.id.mTextQuestionTitle).text == (ContentSupport.data(hot)[0] as HotSearchData).title }
 
         val input = search.findViewById<EditText>(R.id.input_search)
         input.setText("西湖")
@@ -149,8 +155,8 @@ class HomeContentTest {
         AccountSupport.login("13800000004")
         val report = Robolectric.buildActivity(ReportActivity::class.java,
             Intent().putExtra("reportType", "travels").putExtra("id", 1)).setup().get()
-        AppTestApplication.waitUntil { report.findViewById<TextView>(R.id.mTextSpam).text.isNotEmpty() }
-        report.findViewById<View>(R.id.mConstraintSpam).performClick()
+        AppTestApplication.waitUntil { report.findViewById<TextView>(R.id.mTextNotSuitableForViewing).text == "不适合观看" }
+        report.findViewById<View>(R.id.mConstraintNotSuitableForViewing).performClick()
         report.findViewById<View>(R.id.mTextToReport).performClick()
         AppTestApplication.waitUntil { AccountSupport.tip().contains("举报成功") }
     }

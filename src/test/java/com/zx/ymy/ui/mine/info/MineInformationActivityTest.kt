@@ -2,9 +2,12 @@ package com.zx.ymy.ui.mine.info
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.zx.ymy.AccountSupport
 import com.zx.ymy.AccountSupport.later
 import com.zx.ymy.AppTestApplication
+import com.zx.ymy.ContentSupport
+import com.zx.ymy.entity.UserInfoCenterTag
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.UserInfoApi
 import com.zx.ymy.ui.HomeActivity
@@ -40,6 +43,11 @@ class MineInformationActivityTest {
         val info = openProfile()
         info.findViewById<EditText>(R.id.mEditOpenWords).setText("喜欢山水")
         info.findViewById<EditText>(R.id.mEditWX).setText("wx_zhou")
+        info.findViewById<View>(R.id.mLinearAge).performClick()
+        AppTestApplication.waitUntil { info.findViewById<View>(R.id.mTextSure) != null }
+        info.findViewById<View>(R.id.mTextSure).performClick() // the wheel's first range
+        info.findViewById<View>(R.id.mTextTagAdd).performClick()
+        AccountSupport.row(info.findViewById(R.id.mRecycleViewTag), 0).findViewById<EditText>(R.id.mEditTagContent).setText("摄影")
         info.findViewById<View>(R.id.mTextRight).performClick()
         AppTestApplication.waitUntil { DataStoreUtil.getUserInfo()?.profile == "喜欢山水" }
         later()
@@ -47,6 +55,9 @@ class MineInformationActivityTest {
         val me = NetWorkHelper.instance().createApi(UserInfoApi::class.java).myInfo().blockingFirst().data!!
         assertEquals("喜欢山水", me.profile)
         assertEquals("wx_zhou", me.wx_number)
+        val again = Robolectric.buildActivity(MineInformationActivity::class.java).setup().get()
+        assertEquals("20-30岁", again.findViewById<TextView>(R.id.mTextAge).text.toString())
+        assertEquals(listOf("摄影"), ContentSupport.data(again.findViewById(R.id.mRecycleViewTag)).map { (it as UserInfoCenterTag).content })
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
 import com.zx.ymy.entity.NotifyData
 import com.zx.zsh.R
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +34,7 @@ class MessagesTest {
         assertEquals((ContentSupport.data(rv)[0] as NotifyData).title, started.getStringExtra("title"))
         val detail = Robolectric.buildActivity(NotifyDetailActivity::class.java, started).setup().get()
         assertEquals(true, AccountSupport.texts(detail.window.decorView).contains(started.getStringExtra("body")!!))
+        assertEquals("发布时间：2024-04-20 09:00:00", detail.findViewById<TextView>(R.id.mTextTimeDate).text.toString())
+        assertEquals("热门景区请提前预约。", detail.findViewById<TextView>(R.id.mTextContent).text.toString())
     }
 }

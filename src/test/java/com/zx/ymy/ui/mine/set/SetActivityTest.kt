@@ -134,6 +134,14 @@ class SetActivityTest {
     }
 
     @Test
+    fun theSeededWeChatBindingShowsInTheWeChatRow() {
+        AccountSupport.login("13800000002")
+        val bind = openSettings().apply { click(R.id.mLinearBind) }.follow(BindingAuthorizationActivity::class.java)
+        AppTestApplication.waitUntil { bind.findViewById<TextView>(R.id.mTextWXBind).text == "解绑" }
+        assertEquals("小明", bind.findViewById<TextView>(R.id.mTextWxName).text.toString())
+    }
+
+    @Test
     fun feedbackOfAChosenKindIsSent() {
         AccountSupport.loginNewUser()
         val fb = openSettings().apply { click(R.id.mLinearFeedback) }.follow(FeedBackActivity::class.java)

@@ -14,6 +14,7 @@ import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.ContentSupport
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.EnterApplyApi
+import com.zx.ymy.ui.HomeActivity
 import com.zx.ymy.ui.mine.info.MineInformationActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
@@ -124,5 +125,10 @@ class GuideApplyActivityTest {
         val last = api().getLastApply().blockingFirst().data!!
         assertEquals(listOf(id, "D-2", 1, ""), listOf(last.id, last.guide_number, last.audited_status, last.audited_opinion))
         AccountSupport.later()
+
+        AppTestApplication.backend.auditApplication(id, 2, "")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.mLinearMine).performClick()
+        waitUntil { home.findViewById<TextView>(R.id.mTextIDType_B)?.text?.toString() == "导游" }
     }
 }
