@@ -6,7 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.LoginApi
+import com.zx.ymy.ui.HomeActivity
+import com.zx.ymy.ui.mainFragment.MineFragment
 import com.zx.ymy.util.DataStoreUtil
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -69,6 +73,16 @@ object AccountSupport {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 8000)
         return list.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    /** The Mine tab's view, reached from the launcher as a user taps it. */
+    fun mineTab(): View {
+        val app = RuntimeEnvironment.getApplication()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        home.findViewById<View>(com.zx.zsh.R.id.mLinearMine).performClick()
+        var mine: View? = null
+        AppTestApplication.waitUntil { mine = home.supportFragmentManager.fragments.firstOrNull { it is MineFragment }?.view; mine != null }
+        return mine!!
     }
 
     /** Lets the screens' delayed steps (2 s tips before navigating) run. */

@@ -141,6 +141,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun initData() {
         getTravelDetails()
+        getAdImage()
     }
 
     private fun initListener() {

@@ -291,6 +291,7 @@ class MineFragment : BaseFragment() , View.OnClickListener{
         requireView().findViewById<LinearLayout>(R.id.mLinearCoverImage).setOnClickListener(this)//修改头像
         requireView().findViewById<LinearLayout>(R.id.mLinearUpdateRole).setOnClickListener(this)//点击进入会员列表
         requireView().findViewById<RelativeLayout>(R.id.mRelativeTravelVieForOrder).setOnClickListener(this)//跳转到私人定制-找游客接单界面
+        requireView().findViewById<LinearLayout>(R.id.mRelativeGuideVieForOrder).setOnClickListener(this)//跳转到私人定制-找导游接单界面
         requireView().findViewById<LinearLayout>(R.id.mLinearReviewStore).setOnClickListener(this)//预览店铺
         requireView().findViewById<TextView>(R.id.mTextIDType).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.mLinearNotify).setOnClickListener(this)//跳转到通知页面
@@ -387,7 +388,7 @@ class MineFragment : BaseFragment() , View.OnClickListener{
                     }
 
                 }
-                "我的游记"->{
+                "我的笔记"->{
                     ActivityUtils.startActivity(MyTravelNotesActivity::class.java)
                 }
             }
@@ -585,6 +586,7 @@ class MineFragment : BaseFragment() , View.OnClickListener{
                 roleType = 3
             }
             getMsg()
+            getNewNotify()
         }
     }
 

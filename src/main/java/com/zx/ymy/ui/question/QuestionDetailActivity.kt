@@ -88,7 +88,7 @@ class QuestionDetailActivity : BaseActivity() {
         header = LayoutInflater.from(this).inflate(R.layout.hearder_question_detail, null)
         header.apply {
             findViewById<TextView>(R.id.mTextToAnswer)?.setOnClickListener {
-                startActivityForResult(
+                this@QuestionDetailActivity.startActivityForResult(
                     Intent(this@QuestionDetailActivity, ReleaseQuestionActivity::class.java)
                         .putExtra("id", this@QuestionDetailActivity.id).putExtra("title", questionsData?.title),
                     RequestCode

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AppTestApplication
@@ -96,6 +97,7 @@ class HomeContentTest {
         val detail = Robolectric.buildActivity(TravelNotesDetailActivity::class.java, Intent().putExtra("id", 2)).setup().get()
         val collect = detail.findViewById<TextView>(R.id.mTextCollect)
         AppTestApplication.waitUntil { detail.findViewById<TextView>(R.id.mTextTitle).text.isNotEmpty() }
+        AppTestApplication.waitUntil { detail.findViewById<ImageView>(R.id.mImageGG).drawable != null }
         val before = collect.text.toString().toInt()
 
         detail.findViewById<View>(R.id.mRelativeCollect).performClick()

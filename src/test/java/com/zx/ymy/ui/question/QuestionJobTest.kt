@@ -4,12 +4,17 @@ import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
 import com.zx.ymy.entity.QuestionAnswerData
 import com.zx.ymy.entity.QuestionsData
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.AnswerApi
 import com.zx.ymy.ui.HomeActivity
+import com.zx.ymy.ui.mine.cClient.myQuestion.MyAnswerFragment
+import com.zx.ymy.ui.mine.cClient.myQuestion.MyQuestionAnswerActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -63,18 +68,39 @@ class QuestionJobTest {
     @Test
     fun j17_answerIsPostedAndShownOnTheQuestion() {
         AccountSupport.login("13800000005")
-        val answer = Robolectric.buildActivity(ReleaseQuestionActivity::class.java,
-            Intent().putExtra("id", 2).putExtra("title", "大理几月份去最好？")).setup().get()
+        val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, Intent().putExtra("id", 1)).setup().get()
+        val rv = detail.findViewById<RecyclerView>(R.id.mRecycleView)
+        AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() && AccountSupport.row(rv, 0).findViewById<TextView>(R.id.mTextAnswerNum).text.isNotEmpty() }
+        val count = AccountSupport.row(rv, 0).findViewById<TextView>(R.id.mTextAnswerNum)
+        val before = count.text.toString().removeSuffix("条回答").toInt()
+        AccountSupport.row(rv, 0).findViewById<View>(R.id.mTextToAnswer).performClick()
+        val asked = shadowOf(detail).nextStartedActivityForResult.intent
+        val answer = Robolectric.buildActivity(ReleaseQuestionActivity::class.java, asked).setup().get()
         answer.findViewById<View>(R.id.mTextRight).performClick()
         assertEquals("请填写回答内容", AccountSupport.tip())
         val text = "三月" + System.nanoTime()
         answer.findViewById<EditText>(R.id.mEditContent).setText(text)
         answer.findViewById<View>(R.id.mTextRight).performClick()
         AppTestApplication.waitUntil { AccountSupport.tip() == "发布成功" }
+        AccountSupport.later()
+        shadowOf(detail).receiveResult(asked, shadowOf(answer).resultCode, shadowOf(answer).resultIntent)
+        AppTestApplication.waitUntil { ContentSupport.data(rv).any { (it as QuestionAnswerData).body == text } && count.text == "${before + 1}条回答" }
+    }
 
-        val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, Intent().putExtra("id", 2)).setup().get()
-        val rv = detail.findViewById<RecyclerView>(R.id.mRecycleView)
-        AppTestApplication.waitUntil { ContentSupport.data(rv).any { (it as QuestionAnswerData).body == text } }
+    @Test
+    fun j18_deletingMyLastAnswerLeavesTheEmptyList() {
+        AccountSupport.loginNewUser()
+        NetWorkHelper.instance().createApi(AnswerApi::class.java).answerQuestion(2, "四月").blockingFirst()
+        val mine = Robolectric.buildActivity(MyQuestionAnswerActivity::class.java).setup().get()
+        mine.findViewById<View>(R.id.mLinearMyAnswer).performClick()
+        var rv: RecyclerView? = null
+        AppTestApplication.waitUntil { rv = mine.supportFragmentManager.fragments.filterIsInstance<MyAnswerFragment>().firstOrNull()?.view?.findViewById(R.id.mRecycleView); rv != null && ContentSupport.data(rv!!).isNotEmpty() }
+        ContentSupport.clickRow(rv!!, 0, R.id.mTextDelete)
+        mine.findViewById<View>(R.id.mTextSure).performClick()
+        AccountSupport.waitTip("删除成功")
+        rv!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        rv!!.layout(0, 0, 1080, 8000)
+        assertEquals(0, ContentSupport.data(rv!!).size)
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
 import com.zx.ymy.base.BaseWebActivity
 import com.zx.ymy.entity.CollectData
+import com.zx.ymy.entity.ManageData
 import com.zx.ymy.entity.TravelData
 import com.zx.ymy.ui.mine.collect.MyCollectActivity
 import com.zx.ymy.ui.mine.collect.TravelCollectFragment
@@ -31,7 +32,13 @@ class MyContentTest {
     @Test
     fun j19_myNotesListOnlyMineAndOpensDetail() {
         AccountSupport.login("13800000001")
-        val mine = Robolectric.buildActivity(MyTravelNotesActivity::class.java).setup().get()
+        val grid = AccountSupport.mineTab().findViewById<RecyclerView>(R.id.mRecycleContentCreate)
+        AppTestApplication.waitUntil { ContentSupport.data(grid).any { (it as ManageData).name == "我的笔记" } }
+        shadowOf(app).clearNextStartedActivities()
+        ContentSupport.clickRow(grid, ContentSupport.data(grid).indexOfFirst { (it as ManageData).name == "我的笔记" })
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals(MyTravelNotesActivity::class.java.name, open?.component?.className)
+        val mine = Robolectric.buildActivity(MyTravelNotesActivity::class.java, open).setup().get()
         val rv = mine.findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() }
         assertTrue(ContentSupport.data(rv).any { (it as TravelData).id == 2 })

@@ -1,6 +1,7 @@
 package com.zx.ymy.ui.mine.msg
 
 import com.zx.ymy.AccountSupport
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
@@ -33,5 +34,9 @@ class MessagesTest {
         assertEquals((ContentSupport.data(rv)[0] as NotifyData).title, started.getStringExtra("title"))
         val detail = Robolectric.buildActivity(NotifyDetailActivity::class.java, started).setup().get()
         assertEquals(true, AccountSupport.texts(detail.window.decorView).contains(started.getStringExtra("body")!!))
+
+        AccountSupport.login("13800000001")
+        val news = AccountSupport.mineTab().findViewById<TextView>(R.id.mTextNews)
+        AppTestApplication.waitUntil { news.text.toString() == (ContentSupport.data(rv)[0] as NotifyData).title }
     }
 }

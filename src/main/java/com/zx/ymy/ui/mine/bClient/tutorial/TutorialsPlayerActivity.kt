@@ -100,7 +100,6 @@ class TutorialsPlayerActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        super.onDestroy()
         if (fragments.isNotEmpty()) {
             for (f in fragments) {
                 // Every fragment ever created is released, not only the visible one, because the
@@ -108,6 +107,7 @@ class TutorialsPlayerActivity : BaseActivity() {
                 f.setRelease()
             }
         }
+        super.onDestroy()
     }
 
 

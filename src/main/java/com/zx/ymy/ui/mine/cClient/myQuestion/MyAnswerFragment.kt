@@ -90,8 +90,7 @@ class MyAnswerFragment : BaseFragment() {
                                     mBaseContext.showSuccess("删除成功")
                                     // Removes just the deleted row locally instead of reloading
                                     // the list.
-                                    adapter.data.removeAt(position)
-                                    adapter.notifyItemRemoved(position)
+                                    adapter.remove(position)
                                 }
                             )
                         }

@@ -177,6 +177,7 @@ class VideoPlayerActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             R.id.mImagePraise -> {
+                praiseVideo()
             }
             R.id.mImageCollect -> {
                 collectVideo()

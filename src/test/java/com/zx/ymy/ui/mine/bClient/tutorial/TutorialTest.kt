@@ -29,6 +29,6 @@ class TutorialTest {
         assertEquals(TutorialsPlayerActivity::class.java.name, started.component!!.className)
         assertEquals(1, started.getIntExtra("position", -1))
         assertEquals(ContentSupport.data(rv).map { (it as UserGuideData).video }, started.getStringArrayListExtra("UrlList"))
-        Robolectric.buildActivity(TutorialsPlayerActivity::class.java, started).setup()
+        Robolectric.buildActivity(TutorialsPlayerActivity::class.java, started).setup().pause().stop().destroy()
     }
 }

@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.TravelReleaseApi
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,5 +35,10 @@ class VideoPlayerTest {
         AppTestApplication.waitUntil { shadowOf(collect.drawable).createdFromResId == R.mipmap.travel_notes_collected }
         collect.performClick()
         AppTestApplication.waitUntil { shadowOf(collect.drawable).createdFromResId == R.mipmap.video_collect }
+
+        val api = NetWorkHelper.instance().createApi(TravelReleaseApi::class.java)
+        val likes = api.getVideoDetail(1).blockingFirst().data!!.votes_count
+        player.findViewById<View>(R.id.mImagePraise).performClick()
+        AppTestApplication.waitUntil { api.getVideoDetail(1).blockingFirst().data!!.votes_count == likes + 1 }
     }
 }

@@ -202,7 +202,7 @@ class MyPolResFragment(var type: String, var code: String, var resCallBack:((res
                 this.setOnClickListener {
                     // The result comes back to onActivityResult under RequestCode, and a
                     // successful add reloads the list.
-                    startActivityForResult(
+                    this@MyPolResFragment.startActivityForResult(
                         Intent(mBaseContext, AddResourceActivity::class.java)
                             .putExtra("resType", type).putExtra("isAdd", 2), RequestCode
                     )

@@ -11,18 +11,24 @@ import com.zx.ymy.AppTestApplication
 import com.zx.ymy.entity.GuideCustomResultData
 import com.zx.ymy.entity.Position
 import com.zx.zsh.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GuideGrabJobsTest {
-    /** Opens the guide grab list as [mobile] and waits until requirement [id] is listed. */
+    /** Opens the guide grab list from the Mine tab's 导游抢单 as [mobile] and waits until requirement [id] is listed. */
     private fun open(mobile: String, id: Int): Pair<GuideToVieForOrderActivity, Int> {
         AccountSupport.login(mobile)
-        val screen = Robolectric.buildActivity(GuideToVieForOrderActivity::class.java).setup().get()
+        AccountSupport.mineTab().findViewById<View>(R.id.mRelativeGuideVieForOrder).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(GuideToVieForOrderActivity::class.java.name, next?.component?.className)
+        val screen = Robolectric.buildActivity(GuideToVieForOrderActivity::class.java, next).setup().get()
         val page = screen.supportFragmentManager.fragments.first { it is GuideVieForOrderListFragment }.requireView()
         val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
         waitUntil { list.data.any { (it as GuideCustomResultData).id == id } }
