@@ -1,6 +1,15 @@
 package com.zx.ymy.ui.mine.bClient.material
 
 import com.zx.ymy.AccountSupport
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.zx.ymy.ContentSupport
+import com.zx.ymy.dialog.PolSelectDialog
+import com.zx.ymy.ui.mine.bClient.plan.make.AddRouteContentActivity
+import com.zx.ymy.ui.mine.bClient.plan.make.MyPolResFragment
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
@@ -45,5 +54,21 @@ class MaterialJobsTest {
         CustomTravelSupport.clickChild(library.window.decorView, R.id.mRecycleView, row, R.id.delete)
         waitUntil { list.data.none { (it as ResData).id == id } }
         assertTrue(CustomTravelSupport.call(res.getMaterialData("hotel", "", "")).data!!.data.none { it.id == id })
+    }
+
+    /** J32 rule: a route's resource picker with no material of the kind offers 去添加; the material added there is listed once the add screen returns. */
+    @Test
+    fun emptyResourcePickerListsTheMaterialAddedFromIt() {
+        AccountSupport.login("13800000001")
+        val route = Robolectric.buildActivity(AddRouteContentActivity::class.java, Intent().putExtra("routeId", 1)).setup().get()
+        waitUntil { route.findViewById<EditText>(R.id.mEtEndCity).text.isNotEmpty() }
+        ContentSupport.clickRow(route.findViewById(R.id.mRecycleViewPol), 1)
+        var list: RecyclerView? = null
+        waitUntil { list = (route.supportFragmentManager.findFragmentByTag("AddRouteContentActivity") as PolSelectDialog?)?.childFragmentManager?.fragments?.filterIsInstance<MyPolResFragment>()?.firstOrNull()?.view?.findViewById(R.id.mRecycleView); list?.adapter?.itemCount == 1 && ContentSupport.data(list!!).isEmpty() }
+        AccountSupport.row(list!!, 0).findViewById<View>(R.id.empty_title).performClick()
+        val add = shadowOf(route).nextStartedActivityForResult.intent
+        CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).addResHotel("sight", AddHotelDataBody("北山街3号", "330100", "J32", "330106", listOf(), listOf(), "330000", "J32景点")))
+        shadowOf(route).receiveResult(add, Activity.RESULT_OK, null)
+        waitUntil { ContentSupport.data(list!!).any { (it as ResData).title == "J32景点" } }
     }
 }
