@@ -1,6 +1,7 @@
 package com.zx.ymy.ui.mine.msg
 
 import com.zx.ymy.AccountSupport
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
@@ -36,5 +37,9 @@ class MessagesTest {
         assertEquals(true, AccountSupport.texts(detail.window.decorView).contains(started.getStringExtra("body")!!))
         assertEquals("发布时间：2024-04-20 09:00:00", detail.findViewById<TextView>(R.id.mTextTimeDate).text.toString())
         assertEquals("热门景区请提前预约。", detail.findViewById<TextView>(R.id.mTextContent).text.toString())
+
+        AccountSupport.login("13800000001")
+        val news = AccountSupport.mineTab().findViewById<TextView>(R.id.mTextNews)
+        AppTestApplication.waitUntil { news.text.toString() == (ContentSupport.data(rv)[0] as NotifyData).title }
     }
 }
