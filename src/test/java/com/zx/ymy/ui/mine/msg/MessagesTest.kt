@@ -7,7 +7,6 @@ import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
 import com.zx.ymy.entity.NotifyData
 import com.zx.zsh.R
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -8,7 +8,6 @@ import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.PlanApi
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.ContentSupport
 import com.zx.ymy.entity.Morning
