@@ -47,4 +47,11 @@ object CustomTravelSupport {
         val root = activity.findViewById<ViewGroup>(android.R.id.content)
         return (0 until root.childCount).map { root.getChildAt(it) }.firstOrNull { cls.isInstance(it) }?.let { AccountSupport.texts(it) }
     }
+
+    /** The popup of type [cls] over [activity], waited for: a popup is built after its show() has returned. */
+    fun <T : View> shown(activity: Activity, cls: Class<T>): T {
+        val root = activity.findViewById<ViewGroup>(android.R.id.content)
+        AppTestApplication.waitUntil { popup(activity, cls) != null }
+        return cls.cast((0 until root.childCount).map { root.getChildAt(it) }.first { cls.isInstance(it) })
+    }
 }

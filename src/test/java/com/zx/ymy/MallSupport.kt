@@ -16,6 +16,7 @@ object MallSupport {
     /** Taps [button] of [screen], then the sure button of the confirm dialog it opens. */
     fun confirm(screen: Activity, button: Int) {
         screen.findViewById<View>(button).performClick()
+        AppTestApplication.waitUntil { screen.findViewById<View>(R.id.mTextSure) != null }
         screen.findViewById<View>(R.id.mTextSure).performClick()
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for XPopup 2.x: a popup that show() puts over the activity's content (its getImplLayoutId layout, placed by popup kind) and dismiss() takes away, calling onCreate/onShow/onDismiss.
+// Stand-in for XPopup 2.x: a popup that show() puts over the activity's content (its getImplLayoutId layout, placed by popup kind) once show() has returned, and dismiss() takes away, calling onCreate/onShow/onDismiss.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -89,10 +89,17 @@ public class BasePopupView extends FrameLayout {
             }
         }
         showing = true;
+        // As the library does, the popup is built and put on screen from the decor view's queue, after show() has returned.
+        activity.getWindow().getDecorView().post(() -> build(root));
+        return this;
+    }
+
+    private void build(ViewGroup root) {
+        if (!showing || getParent() != null) return;
         if (!created) {
             created = true;
             onCreate();
-            if (!showing) return this;
+            if (!showing) return;
         }
         place(root);
         PopupAnimator animator = getPopupAnimator();
@@ -108,7 +115,6 @@ public class BasePopupView extends FrameLayout {
             return true;
         });
         onShow();
-        return this;
     }
 
     public void dismiss() {

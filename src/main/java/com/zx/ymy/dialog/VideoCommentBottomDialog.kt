@@ -59,8 +59,8 @@ class VideoCommentBottomDialog(context: Context, private val uId: Int) :
         adapter.setEnableLoadMore(true)
         findViewById<RecyclerView>(R.id.mRecycleView).adapter = adapter
         setListener()
-        // The first page is requested here, when the popup is created, so setLoadMoreCallBack has
-        // to be called before the dialog is shown or the first page is never asked for.
+        // The first page is requested here, when the popup is built after show() has returned, so
+        // a setLoadMoreCallBack made right after show() asks for it.
         loadMoreCallBack?.invoke(page)
         userInfo = DataStoreUtil.getUserInfo()
         // userId stays 0 when no stored user info is found.

@@ -90,7 +90,7 @@ class ReleaseVideoJobTest {
         waitUntil { publicTags.childCount == 2 }
         publicTags.getChildAt(0).performClick() // 风景
         tap(up, R.id.mTextAddTag)
-        val tagDialog = up.findViewById<ViewGroup>(android.R.id.content).let { c -> (0 until c.childCount).map { c.getChildAt(it) }.first { it is TagEditDialog } }
+        val tagDialog = CustomTravelSupport.shown(up, TagEditDialog::class.java)
         tagDialog.findViewById<EditText>(R.id.mEditTag).setText("湖边")
         tagDialog.findViewById<View>(R.id.mTextSure).performClick()
         val custom = up.findViewById<RecyclerView>(R.id.mRecycleViewCustomTag)
@@ -127,7 +127,7 @@ class ReleaseVideoJobTest {
         val release = Robolectric.buildActivity(ReleaseVideoActivity::class.java).setup().get()
         tap(release, R.id.mImageToUploadVideo)
         shadowOf(release).receiveResult(shadowOf(release).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("path", big.path))
-        assertTrue(CustomTravelSupport.popup(release, CenterSureDialog::class.java)!!.contains("文件过大，建议上传100M以下视频"))
+        waitUntil { CustomTravelSupport.popup(release, CenterSureDialog::class.java)?.contains("文件过大，建议上传100M以下视频") == true }
         tap(release, R.id.mTextRight)
         assertEquals("请先上传视频", AccountSupport.tip())
         big.delete()

@@ -81,15 +81,13 @@ class CustomGuideJobsTest {
         form.findViewById<EditText>(R.id.mEditPrice).setText("777")
         form.findViewById<View>(R.id.mTextCommit).performClick()
         waitUntil { CustomTravelSupport.popup(form, CommitSuccessCenterDialog::class.java) != null }
-        val root = form.findViewById<ViewGroup>(android.R.id.content)
-        (0 until root.childCount).map { root.getChildAt(it) }.first { it is CommitSuccessCenterDialog }.findViewById<View>(R.id.mTextKnow).performClick()
+        CustomTravelSupport.shown(form, CommitSuccessCenterDialog::class.java).findViewById<View>(R.id.mTextKnow).performClick()
         val posted = CustomTravelSupport.call(CustomTravelSupport.api().getCustomGuideRequireOrderList(1)).data!!.data.first { it.price == 777.0 }
 
         // waiting for a guide: the requirement is cancelled from the matching screen
         val matching = Robolectric.buildActivity(GuideMatchingActivity::class.java, shadowOf(form).nextStartedActivity).setup().get()
         matching.findViewById<View>(R.id.mTextCancelOrder).performClick()
-        val top = matching.findViewById<ViewGroup>(android.R.id.content)
-        (0 until top.childCount).map { top.getChildAt(it) }.first { it is CenterSureDialog }.findViewById<View>(R.id.mTextSure).performClick()
+        CustomTravelSupport.shown(matching, CenterSureDialog::class.java).findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { AccountSupport.tip().contains("导游需求取消成功") }
         assertEquals(99, CustomTravelSupport.call(CustomTravelSupport.api().getCustomGuideRequireOrderList(1)).data!!.data.first { it.id == posted.id }.status)
     }

@@ -9,9 +9,15 @@ import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
 import com.zx.ymy.base.BaseWebActivity
 import com.zx.ymy.entity.CollectData
+import com.zx.ymy.entity.Comment
+import com.zx.ymy.entity.HomeData
 import com.zx.ymy.entity.TravelData
 import com.zx.ymy.ui.mine.collect.MyCollectActivity
 import com.zx.ymy.ui.mine.collect.TravelCollectFragment
+import com.zx.ymy.ui.mine.collect.VideoCollectFragment
+import com.zx.ymy.ui.home.video.TikTokActivity
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.TravelReleaseApi
 import com.zx.ymy.ui.home.TravelNotesDetailActivity
 import com.zx.ymy.ui.mine.cClient.myIntegral.IntegralActivity
 import com.zx.zsh.R
@@ -43,8 +49,12 @@ class MyContentTest {
     }
 
     @Test
-    fun j19_aCollectedNoteIsListedUnderMyLikes() {
+    fun j19_aCollectedNoteAndVideoAreListedUnderMyLikesAndTheVideoShowsItsComments() {
         AccountSupport.login("13800000009")
+        val text = "评论" + System.nanoTime()
+        val videoApi = NetWorkHelper.instance().createApi(TravelReleaseApi::class.java)
+        videoApi.commentVideo(1, text).blockingFirst()
+        videoApi.collectVideo(1).blockingFirst()
         val detail = Robolectric.buildActivity(TravelNotesDetailActivity::class.java, Intent().putExtra("id", 3)).setup().get()
         AppTestApplication.waitUntil { detail.findViewById<TextView>(R.id.mTextTitle).text.isNotEmpty() }
         detail.findViewById<View>(R.id.mRelativeCollect).performClick()
@@ -55,6 +65,15 @@ class MyContentTest {
         val notes = likes.supportFragmentManager.fragments.filterIsInstance<TravelCollectFragment>().first()
         val rv = notes.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(rv).any { (it as CollectData).id == 3 } }
+
+        val videos = likes.supportFragmentManager.fragments.filterIsInstance<VideoCollectFragment>().first().requireView().findViewById<RecyclerView>(R.id.mRecycleView)
+        AppTestApplication.waitUntil { ContentSupport.data(videos).any { (it as HomeData).id == 1 } }
+        shadowOf(app).clearNextStartedActivities()
+        ContentSupport.clickRow(videos, ContentSupport.data(videos).indexOfFirst { (it as HomeData).id == 1 })
+        val tiktok = Robolectric.buildActivity(TikTokActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        AppTestApplication.waitUntil { tiktok.findViewById<View>(R.id.mLinearComment) != null }
+        tiktok.findViewById<View>(R.id.mLinearComment).performClick()
+        AppTestApplication.waitUntil { tiktok.findViewById<RecyclerView>(R.id.mRecycleView)?.let { c -> ContentSupport.data(c).any { (it as Comment).comment == text } } == true }
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.zx.ymy.AccountSupport.smsCode
 import com.zx.ymy.AccountSupport.tip
 import com.zx.ymy.AccountSupport.waitTip
 import com.zx.ymy.AppTestApplication
+import com.zx.ymy.MallSupport
 import com.zx.ymy.ui.HomeActivity
 import com.zx.ymy.util.DataStoreUtil
 import com.zx.zsh.R
@@ -90,8 +91,7 @@ class SetActivityTest {
         AccountSupport.loginNewUser()
         val token = DataStoreUtil.getToken()
         val set = openSettings()
-        set.click(R.id.mButtonLoginOut)
-        set.click(R.id.mTextSure)
+        MallSupport.confirm(set, R.id.mButtonLoginOut)
         AppTestApplication.waitUntil { DataStoreUtil.getToken().isNullOrEmpty() }
         assertNull(DataStoreUtil.getUserInfo())
         later()
@@ -108,8 +108,7 @@ class SetActivityTest {
     fun clearCacheResetsTheShownSize() {
         AccountSupport.loginNewUser()
         val set = openSettings()
-        set.click(R.id.mLinearClearCache)
-        set.click(R.id.mTextSure)
+        MallSupport.confirm(set, R.id.mLinearClearCache)
         AppTestApplication.waitUntil { set.findViewById<TextView>(R.id.mTextClearCache).text == "0.00KB" }
         waitTip("缓存已清除")
     }
@@ -126,8 +125,7 @@ class SetActivityTest {
         val wx = bind.findViewById<TextView>(R.id.mTextWXBind)
         AppTestApplication.waitUntil { wx.text == "解绑" }
         assertEquals("微信昵称", bind.findViewById<TextView>(R.id.mTextWxName).text.toString())
-        wx.performClick()
-        bind.click(R.id.mTextSure)
+        MallSupport.confirm(bind, R.id.mTextWXBind)
         AppTestApplication.waitUntil { wx.text == "绑定" }
         val left = userApi().getAuthorizations().blockingFirst().data
         assertTrue(left.isNullOrEmpty())

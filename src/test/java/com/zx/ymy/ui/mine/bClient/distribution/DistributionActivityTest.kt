@@ -32,8 +32,7 @@ class DistributionActivityTest {
 
         val detail = Robolectric.buildActivity(ResDetailActivity::class.java, intent).setup().get()
         waitUntil { detail.findViewById<View>(R.id.mTextHotelDistribution).visibility == View.VISIBLE }
-        detail.findViewById<View>(R.id.mTextHotelDistribution).performClick()
-        detail.findViewById<View>(R.id.mTextSure).performClick()
+        MallSupport.confirm(detail, R.id.mTextHotelDistribution)
         MallSupport.tipShown("加入店铺成功")
     }
 }

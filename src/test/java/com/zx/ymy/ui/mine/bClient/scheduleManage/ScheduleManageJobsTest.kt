@@ -36,8 +36,7 @@ class ScheduleManageJobsTest {
         val day = next.atEndOfMonth().toString()
         days.onItemClickListener.onItemClick(days, null, days.data.indexOfFirst { (it as ScheduleData).travel_date == day })
         screen.findViewById<View>(R.id.mLinearMaintainPrice).performClick()
-        val root = screen.findViewById<ViewGroup>(android.R.id.content)
-        val dialog = (0 until root.childCount).map { root.getChildAt(it) }.first { it is ScheduleSetPriceDialog }
+        val dialog = CustomTravelSupport.shown(screen, ScheduleSetPriceDialog::class.java)
         dialog.findViewById<EditText>(R.id.mEditSetPrice).setText("888")
         dialog.findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { CustomTravelSupport.call(CustomTravelSupport.api().getSchedulesMonth(next.toString())).data!!.first { it.travel_date == day }.price == 888.0 }
@@ -60,8 +59,7 @@ class ScheduleManageJobsTest {
         val day = next.atDay(20).toString()
         days.onItemClickListener.onItemClick(days, null, days.data.indexOfFirst { (it as ScheduleData).travel_date == day })
         screen.findViewById<View>(R.id.mLinearCloseGroupStage).performClick()
-        val root = screen.findViewById<ViewGroup>(android.R.id.content)
-        (0 until root.childCount).map { root.getChildAt(it) }.first { it is CenterSureDialog }.findViewById<View>(R.id.mTextSure).performClick()
+        CustomTravelSupport.shown(screen, CenterSureDialog::class.java).findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { CustomTravelSupport.call(CustomTravelSupport.api().getSchedulesMonth(next.toString())).data!!.first { it.travel_date == day }.status == 99 }
     }
 }

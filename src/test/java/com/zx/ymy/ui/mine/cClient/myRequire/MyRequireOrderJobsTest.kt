@@ -31,8 +31,7 @@ class MyRequireOrderJobsTest {
 
         val matching = Robolectric.buildActivity(CustomerMatchingActivity::class.java, intent).setup().get()
         matching.findViewById<View>(R.id.mTextCancelOrder).performClick()
-        val root = matching.findViewById<android.view.ViewGroup>(android.R.id.content)
-        val sure = (0 until root.childCount).map { root.getChildAt(it) }.first { it is CenterSureDialog }
+        val sure = CustomTravelSupport.shown(matching, CenterSureDialog::class.java)
         sure.findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { matching.findViewById<TextView>(R.id.mTextState).text.toString() == "已取消" }
         assertEquals(99, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)

@@ -35,8 +35,7 @@ class SpecialtyOrderActivityTest {
         adapter.onItemClickListener.onItemClick(adapter, null, adapter.data.indexOfFirst { it.id == orderId })
         val detail = Robolectric.buildActivity(SpecialtyOrderDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         waitUntil { detail.findViewById<View>(R.id.mLinearStatus).visibility == View.VISIBLE }
-        detail.findViewById<View>(R.id.mTextCancelOrder).performClick()
-        detail.findViewById<View>(R.id.mTextSure).performClick()
+        MallSupport.confirm(detail, R.id.mTextCancelOrder)
         waitUntil { detail.isFinishing }
         val status = NetWorkHelper.instance().createApi(OrderApi::class.java).getOrderDetail(orderId).blockingFirst().data!!.status_en
         assertEquals("cancelled", status)

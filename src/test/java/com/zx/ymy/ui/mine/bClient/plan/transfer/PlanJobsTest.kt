@@ -50,8 +50,7 @@ class PlanJobsTest {
         val library = Robolectric.buildActivity(PlanActivity::class.java).setup().get()
         library.supportFragmentManager.fragments.first { it is MyPlanFragment }.requireView().findViewById<View>(R.id.mTextAddPlan).performClick()
         val make = Robolectric.buildActivity(MakePlanActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
-        val root = make.findViewById<ViewGroup>(android.R.id.content)
-        val dialog = (0 until root.childCount).map { root.getChildAt(it) }.first { it is MakePlanDialog }
+        val dialog = CustomTravelSupport.shown(make, MakePlanDialog::class.java)
         dialog.findViewById<View>(R.id.mTextCommit).performClick()
         assertTrue(AccountSupport.tip().contains("请输入方案名称"))
         dialog.findViewById<EditText>(R.id.mEditTitle).setText("J31方案")

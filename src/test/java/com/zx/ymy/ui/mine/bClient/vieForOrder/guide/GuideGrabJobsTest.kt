@@ -5,17 +5,25 @@ import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.dialog.VieForOrderCenterDialog
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.widget.TextView
+import com.google.gson.JsonParser
 import android.view.View
 import android.widget.EditText
 import com.zx.ymy.AppTestApplication
 import com.zx.ymy.entity.GuideCustomResultData
 import com.zx.ymy.entity.Position
 import com.zx.zsh.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class GuideGrabJobsTest {
@@ -55,6 +63,30 @@ class GuideGrabJobsTest {
         AccountSupport.login("13800000009")
         tapGrab(screen, row)
         waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java) != null }
+    }
+
+    /** J29 trip: without a position the trip screen says so; at the device's position the trip opens, then closes there. */
+    @Test
+    fun tripOpensAndClosesAtTheDevicePosition() {
+        val id = CustomTravelSupport.postGuideNeed()
+        AccountSupport.login("13800000008")
+        val taken = CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id)).data!!
+        AppTestApplication.backend.markPaid(taken.order[0].id.toString())
+        val trip = { type: Int -> Robolectric.buildActivity(OpenAndCloseTravelActivity::class.java, Intent().putExtra("type", type).putExtra("id", id)).setup().get() }
+        trip(1)
+        waitUntil { AccountSupport.tip() == "位置获取失败" }
+
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.25; longitude = 120.15; time = System.currentTimeMillis() }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        for (type in listOf(1, 2)) {
+            val screen = trip(type)
+            waitUntil { screen.findViewById<TextView>(R.id.mTextPoiAddress).text.isNotEmpty() }
+            screen.findViewById<View>(R.id.mButtonOpen).performClick()
+            waitUntil { shadowOf(screen).nextStartedActivity?.getIntExtra("type", 0) == type + 2 }
+        }
+        val row = JsonParser.parseString(URL(AppTestApplication.backend.baseUrl() + "api/customized-guides/$id/grabs").readText()).asJsonObject["data"].asJsonObject
+        for (key in listOf("open_position", "end_position"))
+            assertEquals("30.25,120.15", row[key].asJsonObject.let { it["latitude"].asString + "," + it["longitude"].asString })
     }
 
     /** J29 trip: a roll call before the trip is open is refused; once the paid trip is open it is made. */

@@ -36,8 +36,7 @@ class GuideOrderJobsTest {
         assertEquals(orderId, pay.getIntExtra("orderId", 0))
 
         screen.findViewById<View>(R.id.mTextCancelOrder).performClick()
-        val root = screen.findViewById<ViewGroup>(android.R.id.content)
-        (0 until root.childCount).map { root.getChildAt(it) }.first { it is CenterSureDialog }.findViewById<View>(R.id.mTextSure).performClick()
+        CustomTravelSupport.shown(screen, CenterSureDialog::class.java).findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { screen.isFinishing }
         assertEquals(99, CustomTravelSupport.call(NetWorkHelper.instance().createApi(OrderApi::class.java).getOrderDetail(orderId)).data!!.status)
     }
