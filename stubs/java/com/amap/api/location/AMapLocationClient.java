@@ -1,5 +1,5 @@
 // Stand-in for the AMap location client, a device: its fix is the newest last known location of the host's enabled
-// providers in Android's LocationManager (a test or the start sets it, e.g. shadowOf(locationManager).simulateLocation);
+// providers in Android's LocationManager (a test sets it, e.g. shadowOf(locationManager).simulateLocation);
 // with none, it fails as a phone without a fix does (error code 13, at 0,0). Fixes reach the listener on the main thread,
 // once or every option interval until stopped; the address fields stay empty (the address service can't be had).
 package com.amap.api.location;

@@ -43,8 +43,7 @@ class OrderCustomTravelPayActivityTest {
         val screen = Robolectric.buildActivity(OrderCustomTravelPayActivity::class.java, Intent().putExtra("id", id).putExtra("myOrderType", 1)).setup().get()
         waitUntil { screen.findViewById<TextView>(R.id.mTextToPay).text.toString() == "评价" }
         screen.findViewById<View>(R.id.mTextToPay).performClick()
-        val root = screen.findViewById<ViewGroup>(android.R.id.content)
-        val dialog = (0 until root.childCount).map { root.getChildAt(it) }.first { it is CustomTravelEvaluationDailog }
+        val dialog = CustomTravelSupport.shown(screen, CustomTravelEvaluationDailog::class.java)
         dialog.findViewById<View>(R.id.mTextSave).performClick()
         MallSupport.tipShown("请对服务进行评分")
         dialog.findViewById<RatingBar>(R.id.mRatingBarService).rating = 5f

@@ -1,10 +1,10 @@
 package com.zx.ymy.ui.mine.cClient.enterApply
 
 import com.zx.ymy.AccountSupport
+import com.zx.ymy.AppTestApplication
 import android.view.View
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +27,6 @@ class EnterApplyActivityTest {
         val customizer = Robolectric.buildActivity(EnterApplyActivity::class.java).setup().get()
         customizer.findViewById<View>(R.id.mRelativeGuide).performClick()
         assertEquals(null, shadowOf(customizer).nextStartedActivity)
-        assertTrue(AccountSupport.texts(customizer.window.decorView).contains("您已是定制师，拥有基础功能权限，无需进行申请"))
+        AppTestApplication.waitUntil { AccountSupport.texts(customizer.window.decorView).contains("您已是定制师，拥有基础功能权限，无需进行申请") }
     }
 }
