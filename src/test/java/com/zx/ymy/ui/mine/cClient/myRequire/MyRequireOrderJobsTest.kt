@@ -39,8 +39,7 @@ class MyRequireOrderJobsTest {
         assertEquals("亲子家庭", matching.findViewById<TextView>(R.id.mTextTravelCrowd).text.toString())
         assertEquals("酒店预订", matching.findViewById<TextView>(R.id.mTextService).text.toString())
         matching.findViewById<View>(R.id.mTextCancelOrder).performClick()
-        val root = matching.findViewById<android.view.ViewGroup>(android.R.id.content)
-        val sure = (0 until root.childCount).map { root.getChildAt(it) }.first { it is CenterSureDialog }
+        val sure = CustomTravelSupport.shown(matching, CenterSureDialog::class.java)
         sure.findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { matching.findViewById<TextView>(R.id.mTextState).text.toString() == "已取消" }
         assertEquals(99, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)
