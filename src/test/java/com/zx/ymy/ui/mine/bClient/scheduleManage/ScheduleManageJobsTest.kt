@@ -4,6 +4,8 @@ import com.zx.ymy.AccountSupport
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import com.zx.ymy.ui.HomeActivity
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.dialog.CenterSureDialog
@@ -16,15 +18,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.time.YearMonth
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleManageJobsTest {
-    /** J30: nothing picked is refused; a picked day of next month gets the price typed in the dialog. */
+    /** J30: 档期管理 on the Mine tab opens the schedule; nothing picked is refused; a picked day of next month gets the price typed in the dialog. */
     @Test
     fun setPriceOfAPickedDay() {
         AccountSupport.login("13800000008")
-        val screen = Robolectric.buildActivity(ScheduleManageActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.mLinearMine).performClick()
+        waitUntil { home.findViewById<View>(R.id.mTextCustomVieFor) != null }
+        assertEquals("档期管理", home.findViewById<TextView>(R.id.mTextCustomVieFor).text.toString())
+        home.findViewById<View>(R.id.mRelativeTravelVieForOrder).performClick()
+        val next0 = shadowOf(home).nextStartedActivity
+        assertEquals(ScheduleManageActivity::class.java.name, next0.component!!.className)
+        val screen = Robolectric.buildActivity(ScheduleManageActivity::class.java, next0).setup().get()
         val days = CustomTravelSupport.adapter(screen.window.decorView, R.id.mRecycleCalendar)
         waitUntil { days.data.isNotEmpty() }
         screen.findViewById<View>(R.id.mLinearMaintainPrice).performClick()
