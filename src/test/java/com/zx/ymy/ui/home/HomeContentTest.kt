@@ -70,7 +70,9 @@ class HomeContentTest {
 
         val chips = recommend.requireView().findViewById<RecyclerView>(R.id.mRecycleViewCity).apply { scrollToPosition(3) }
         ContentSupport.clickRow(chips, 3, R.id.mTextTitleName) // 攻略
-        AppTestApplication.waitUntil { ContentSupport.data(rv).map { (it as HomeData).title } == listOf("灵隐寺游览攻略") }
+        AppTestApplication.waitUntil { // the seeded tip, and no plain note (西湖春游记) or video; another test may upgrade a note to a tip
+            ContentSupport.data(rv).map { it as HomeData }.let { l -> l.any { it.title == "灵隐寺游览攻略" } && l.none { it.title == "西湖春游记" || it.type == "short-video" } }
+        }
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
+import com.zx.ymy.CustomTravelSupport
+import com.zx.ymy.dialog.CenterSureDialog
 import com.zx.ymy.entity.QuestionAnswerData
 import com.zx.ymy.entity.QuestionsData
 import com.zx.ymy.net.NetWorkHelper
@@ -96,7 +98,7 @@ class QuestionJobTest {
         var rv: RecyclerView? = null
         AppTestApplication.waitUntil { rv = mine.supportFragmentManager.fragments.filterIsInstance<MyAnswerFragment>().firstOrNull()?.view?.findViewById(R.id.mRecycleView); rv != null && ContentSupport.data(rv!!).isNotEmpty() }
         ContentSupport.clickRow(rv!!, 0, R.id.mTextDelete)
-        mine.findViewById<View>(R.id.mTextSure).performClick()
+        CustomTravelSupport.shown(mine, CenterSureDialog::class.java).findViewById<View>(R.id.mTextSure).performClick()
         AccountSupport.waitTip("删除成功")
         rv!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         rv!!.layout(0, 0, 1080, 8000)
