@@ -36,11 +36,11 @@ class SetActivityTest {
         return Robolectric.buildActivity(cls, next).setup().get()
     }
 
-    /** Settings as the user reaches it: the gear on the Mine tab. */
-    private fun openSettings(): SetActivity {
+    /** Settings as the user reaches it: the gear on the Mine tab, once the tab is [ready]. */
+    private fun openSettings(ready: (HomeActivity) -> Boolean = { it.findViewById<View>(R.id.mImageSet) != null }): SetActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.click(R.id.mLinearMine)
-        AppTestApplication.waitUntil { home.findViewById<View>(R.id.mImageSet) != null }
+        AppTestApplication.waitUntil { ready(home) }
         home.click(R.id.mImageSet)
         return home.follow(SetActivity::class.java)
     }
@@ -90,7 +90,8 @@ class SetActivityTest {
     fun logOutEndsTheSessionOnTheServerAndGoesHome() {
         AccountSupport.loginNewUser()
         val token = DataStoreUtil.getToken()
-        val set = openSettings()
+        // the Mine tab's own unread count (none for a new user) has come: asked after the logout, it would meet the ended session
+        val set = openSettings { it.findViewById<View>(R.id.mImageMsgNum)?.visibility == View.INVISIBLE }
         MallSupport.confirm(set, R.id.mButtonLoginOut)
         AppTestApplication.waitUntil { DataStoreUtil.getToken().isNullOrEmpty() }
         assertNull(DataStoreUtil.getUserInfo())

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.cClient.myRequire
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.zx.ymy.AccountSupport
@@ -27,12 +28,7 @@ class MyRequireOrderJobsTest {
     @Test
     fun followAndCancelMyTravelRequirement() {
         val id = CustomTravelSupport.postTravelNeed(2)
-        val orders = Robolectric.buildActivity(MyRequireOrderActivity::class.java).setup().get()
-        val page = orders.supportFragmentManager.fragments.first { it is RequireCustomTravelFragment }.requireView()
-        val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
-        waitUntil { list.data.any { (it as TravelCustomResultData).id == id } }
-        list.onItemClickListener.onItemClick(list, null, list.data.indexOfFirst { (it as TravelCustomResultData).id == id })
-        val intent = shadowOf(orders).nextStartedActivity
+        val intent = openFromMyList(id)
         assertEquals(CustomerMatchingActivity::class.java.name, intent.component!!.className)
 
         val matching = Robolectric.buildActivity(CustomerMatchingActivity::class.java, intent).setup().get()
@@ -54,12 +50,7 @@ class MyRequireOrderJobsTest {
         val grab = CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.my_grab.id
         CustomTravelSupport.call(NetWorkHelper.instance().createApi(PlanApi::class.java).travelPlan(grab, "竞标方案", CustomTravelSupport.day(50), CustomTravelSupport.day(52), "2"))
         AccountSupport.login("13800000002")
-        val orders = Robolectric.buildActivity(MyRequireOrderActivity::class.java).setup().get()
-        val page = orders.supportFragmentManager.fragments.first { it is RequireCustomTravelFragment }.requireView()
-        val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
-        waitUntil { list.data.any { (it as TravelCustomResultData).id == id } }
-        list.onItemClickListener.onItemClick(list, null, list.data.indexOfFirst { (it as TravelCustomResultData).id == id })
-        val intent = shadowOf(orders).nextStartedActivity
+        val intent = openFromMyList(id)
         assertEquals(RequireCustomMatchedActivity::class.java.name, intent.component!!.className)
 
         val bids = Robolectric.buildActivity(RequireCustomMatchedActivity::class.java, intent).setup().get()
@@ -69,5 +60,15 @@ class MyRequireOrderJobsTest {
         MallSupport.confirm(plan, R.id.mTextUsePlan)
         MallSupport.tipShown("确认方案成功")
         assertEquals(3, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)
+    }
+
+    /** Opens requirement [id] from my requirement list; returns the screen it starts. */
+    private fun openFromMyList(id: Int): Intent {
+        val orders = Robolectric.buildActivity(MyRequireOrderActivity::class.java).setup().get()
+        val page = orders.supportFragmentManager.fragments.first { it is RequireCustomTravelFragment }.requireView()
+        val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
+        waitUntil { list.data.any { (it as TravelCustomResultData).id == id } }
+        list.onItemClickListener.onItemClick(list, null, list.data.indexOfFirst { (it as TravelCustomResultData).id == id })
+        return shadowOf(orders).nextStartedActivity
     }
 }

@@ -40,6 +40,15 @@ class GuideGrabJobsTest {
         return screen to list.data.indexOfFirst { (it as GuideCustomResultData).id == id }
     }
 
+    /** A guide requirement grabbed by guide 13800000008 (logged in) and paid; returns its id. */
+    private fun paidGrab(): Int {
+        val id = CustomTravelSupport.postGuideNeed()
+        AccountSupport.login("13800000008")
+        val taken = CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id)).data!!
+        AppTestApplication.backend.markPaid(taken.order[0].id.toString())
+        return id
+    }
+
     private fun tapGrab(screen: GuideToVieForOrderActivity, row: Int) {
         val page = screen.supportFragmentManager.fragments.first { it is GuideVieForOrderListFragment }.requireView()
         CustomTravelSupport.clickChild(page, R.id.mRecycleView, row, 0)
@@ -71,10 +80,7 @@ class GuideGrabJobsTest {
     /** J29 trip: without a position the trip screen says so; at the device's position the trip opens, then closes there. */
     @Test
     fun tripOpensAndClosesAtTheDevicePosition() {
-        val id = CustomTravelSupport.postGuideNeed()
-        AccountSupport.login("13800000008")
-        val taken = CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id)).data!!
-        AppTestApplication.backend.markPaid(taken.order[0].id.toString())
+        val id = paidGrab()
         val trip = { type: Int -> Robolectric.buildActivity(OpenAndCloseTravelActivity::class.java, Intent().putExtra("type", type).putExtra("id", id)).setup().get() }
         trip(1)
         waitUntil { AccountSupport.tip() == "位置获取失败" }
@@ -95,10 +101,7 @@ class GuideGrabJobsTest {
     /** J29 trip: a roll call before the trip is open is refused; once the paid trip is open it is made. */
     @Test
     fun clockInNeedsOpenTrip() {
-        val id = CustomTravelSupport.postGuideNeed()
-        AccountSupport.login("13800000008")
-        val taken = CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id)).data!!
-        AppTestApplication.backend.markPaid(taken.order[0].id.toString())
+        val id = paidGrab()
         val intent = Intent().putExtra("id", id).putExtra("title", "行程")
         val early = Robolectric.buildActivity(PunchCardStatisticsActivity::class.java, intent).setup().get()
         early.findViewById<EditText>(R.id.mEditPunchCard).setText("5")
