@@ -42,16 +42,19 @@ object CustomTravelSupport {
         a.onItemChildClickListener.onItemChildClick(a, View(root.context).apply { id = childId }, position)
     }
 
-    /** Texts of the popup of type [cls] shown over [activity], or null. */
-    fun popup(activity: Activity, cls: Class<*>): String? {
+    /** The popup of type [cls] shown over [activity], or null. */
+    private fun <T : View> find(activity: Activity, cls: Class<T>): T? {
         val root = activity.findViewById<ViewGroup>(android.R.id.content)
-        return (0 until root.childCount).map { root.getChildAt(it) }.firstOrNull { cls.isInstance(it) }?.let { AccountSupport.texts(it) }
+        return (0 until root.childCount).map { root.getChildAt(it) }.firstOrNull { cls.isInstance(it) }?.let { cls.cast(it) }
     }
+
+    /** Texts of the popup of type [cls] shown over [activity], or null. */
+    fun popup(activity: Activity, cls: Class<out View>): String? = find(activity, cls)?.let { AccountSupport.texts(it) }
 
     /** The popup of type [cls] over [activity], waited for: a popup is built after its show() has returned. */
     fun <T : View> shown(activity: Activity, cls: Class<T>): T {
-        val root = activity.findViewById<ViewGroup>(android.R.id.content)
-        AppTestApplication.waitUntil { popup(activity, cls) != null }
-        return cls.cast((0 until root.childCount).map { root.getChildAt(it) }.first { cls.isInstance(it) })
+        var found: T? = null
+        AppTestApplication.waitUntil { found = find(activity, cls); found != null }
+        return found!!
     }
 }
