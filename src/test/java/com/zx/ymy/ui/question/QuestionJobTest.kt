@@ -73,8 +73,8 @@ class QuestionJobTest {
         val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, Intent().putExtra("id", 1)).setup().get()
         val rv = detail.findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() && AccountSupport.row(rv, 0).findViewById<TextView>(R.id.mTextAnswerNum).text.isNotEmpty() }
-        val count = AccountSupport.row(rv, 0).findViewById<TextView>(R.id.mTextAnswerNum)
-        val before = count.text.toString().removeSuffix("条回答").toInt()
+        fun count() = AccountSupport.row(rv, 0).findViewById<TextView>(R.id.mTextAnswerNum).text.toString()
+        val before = count().removeSuffix("条回答").toInt()
         AccountSupport.row(rv, 0).findViewById<View>(R.id.mTextToAnswer).performClick()
         val asked = shadowOf(detail).nextStartedActivityForResult.intent
         val answer = Robolectric.buildActivity(ReleaseQuestionActivity::class.java, asked).setup().get()
@@ -86,7 +86,7 @@ class QuestionJobTest {
         AppTestApplication.waitUntil { AccountSupport.tip() == "发布成功" }
         AccountSupport.later()
         shadowOf(detail).receiveResult(asked, shadowOf(answer).resultCode, shadowOf(answer).resultIntent)
-        AppTestApplication.waitUntil { ContentSupport.data(rv).any { (it as QuestionAnswerData).body == text } && count.text == "${before + 1}条回答" }
+        AppTestApplication.waitUntil { ContentSupport.data(rv).any { (it as QuestionAnswerData).body == text } && count() == "${before + 1}条回答" }
     }
 
     @Test

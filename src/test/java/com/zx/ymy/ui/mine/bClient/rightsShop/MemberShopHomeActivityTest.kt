@@ -112,11 +112,11 @@ class MemberShopHomeActivityTest {
         val used = api.getUserCoupons("used", 1).blockingFirst().data!!
         assertTrue(unused.isNotEmpty())
         val rights = Robolectric.buildActivity(MemberRightsDetailsActivity::class.java).setup().get()
-        val header = AccountSupport.row(rights.findViewById(R.id.mRecycleViewItem), 0)
-        waitUntil { header.findViewById<TextView>(R.id.mTvHotelUse).text.isNotEmpty() }
+        fun header() = AccountSupport.row(rights.findViewById(R.id.mRecycleViewItem), 0)
+        waitUntil { header().findViewById<TextView>(R.id.mTvHotelUse).text.isNotEmpty() }
         fun count(module: String) = "去使用" + unused.count { it.module_en == module }
-        assertEquals(count("hotel"), header.findViewById<TextView>(R.id.mTvHotelUse).text.toString())
-        assertEquals(count("tour"), header.findViewById<TextView>(R.id.mTvTripUse).text.toString())
+        assertEquals(count("hotel"), header().findViewById<TextView>(R.id.mTvHotelUse).text.toString())
+        assertEquals(count("tour"), header().findViewById<TextView>(R.id.mTvTripUse).text.toString())
         rights.findViewById<View>(R.id.mTvMoreBtn).performClick()
         val coupons = open(rights, CouponActivity::class.java)
         val list = coupons.findViewById<RecyclerView>(R.id.mRecycleView)
