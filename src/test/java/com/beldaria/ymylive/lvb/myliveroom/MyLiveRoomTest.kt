@@ -98,6 +98,7 @@ class MyLiveRoomTest {
     fun publishCreatesRoomWithPickedStartTime() {
         val title = "新建直播" + System.nanoTime()
         val p = Robolectric.buildActivity(PublishLiveRoomActivity::class.java, Intent().putExtra("livemode", 1).putExtra("uid", 5)).setup().get()
+        listOf(R.id.rl_start_live, R.id.iv_select_goods).forEach { assertFalse(p.findViewById<View>(it).isShown) }
         p.findViewById<EditText>(R.id.et_liveroom_title).setText(title)
         p.findViewById<View>(R.id.iv_date).performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, 0, 5); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }

@@ -11,6 +11,7 @@ import com.zx.ymy.entity.TitleType
 import android.widget.TextView
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,7 @@ class DistributionActivityTest {
 
         val detail = Robolectric.buildActivity(ResDetailActivity::class.java, intent).setup().get()
         waitUntil { detail.findViewById<View>(R.id.mTextHotelDistribution).visibility == View.VISIBLE }
+        assertFalse(detail.findViewById<View>(R.id.mTextPurchase).isShown)
         MallSupport.confirm(detail, R.id.mTextHotelDistribution)
         MallSupport.tipShown("加入店铺成功")
     }

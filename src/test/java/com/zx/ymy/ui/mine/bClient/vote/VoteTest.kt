@@ -14,6 +14,7 @@ import com.zx.ymy.ui.VoteProjectActivity
 import com.zx.ymy.ui.home.TravelNotesDetailActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +34,7 @@ class VoteTest {
         val ranking = all(vote.supportFragmentManager).filterIsInstance<VoteRankingFragment>().first()
         val rv = ranking.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() }
+        assertFalse(ranking.requireView().findViewById<View>(R.id.mIvNoData).isShown)
         val entry = ContentSupport.data(rv)[0] as VoteMemberDetail
         val heat = entry.heat
         ContentSupport.clickRow(rv, 0, R.id.mTextVoteBtn)

@@ -16,6 +16,7 @@ import com.zx.ymy.entity.GuideCustomResultData
 import com.zx.ymy.entity.Position
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,11 +55,17 @@ class GuideGrabJobsTest {
         CustomTravelSupport.clickChild(page, R.id.mRecycleView, row, 0)
     }
 
-    /** J29: a guide grabs a guide requirement; it is in the guide's grabbed list. */
+    /** J29: a guide grabs a guide requirement (its detail offers 抢单, not the taken order's buttons); it is in the guide's grabbed list. */
     @Test
     fun guideGrabsRequirement() {
         val id = CustomTravelSupport.postGuideNeed()
         val (screen, row) = open("13800000008", id)
+        val page = screen.supportFragmentManager.fragments.first { it is GuideVieForOrderListFragment }.requireView()
+        val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
+        list.onItemClickListener.onItemClick(list, null, row)
+        val detail = Robolectric.buildActivity(GuideVieForOrderDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertTrue(detail.findViewById<View>(R.id.mTextVieForOrder).isShown)
+        assertFalse(detail.findViewById<View>(R.id.mTextLinkClient).isShown)
         tapGrab(screen, row)
         waitUntil { AccountSupport.tip().contains("抢单成功") }
         val mine = CustomTravelSupport.call(CustomTravelSupport.api().getMyGuideVieForOrderList(1)).data!!

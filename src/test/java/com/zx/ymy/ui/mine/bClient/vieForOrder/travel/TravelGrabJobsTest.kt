@@ -11,6 +11,7 @@ import com.zx.ymy.ui.mine.bClient.plan.transfer.MyPlanFragment
 import com.zx.ymy.ui.mine.bClient.plan.transfer.PlanActivity
 import com.zx.ymy.ui.mine.bClient.plan.transfer.PlanDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.robolectric.Shadows.shadowOf
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.dialog.VieForOrderCenterDialog
@@ -53,6 +54,9 @@ class TravelGrabJobsTest {
         CustomTravelSupport.call(CustomTravelSupport.api().customTravelToVieForOrder(id))
         val screen = grab("13800000007", id)
         waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java) != null }
+        val detail = Robolectric.buildActivity(CustomTravelRequireVieForDetailActivity::class.java, Intent().putExtra("id", id).putExtra("type", 1)).setup().get()
+        waitUntil { detail.findViewById<TextView>(R.id.mTextPrice).text.isNotEmpty() }
+        assertFalse(detail.findViewById<View>(R.id.mTextTransferPlan).isShown)
     }
 
     /** J28: after the grab the customizer answers with one of his plans (transfer plan → my plan → submit). */

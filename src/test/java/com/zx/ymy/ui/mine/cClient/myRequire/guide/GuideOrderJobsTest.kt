@@ -18,6 +18,7 @@ import com.zx.ymy.net.api.OrderApi
 import com.zx.ymy.ui.custom.guide.PayTypeActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +45,9 @@ class GuideOrderJobsTest {
         CustomTravelSupport.shown(screen, CenterSureDialog::class.java).findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { screen.isFinishing }
         assertEquals(99, CustomTravelSupport.call(NetWorkHelper.instance().createApi(OrderApi::class.java).getOrderDetail(orderId)).data!!.status)
+        val closed = Robolectric.buildActivity(GuideVieForOrderActivity::class.java, Intent().putExtra("orderId", orderId).putExtra("myOrderType", 1)).setup().get()
+        waitUntil { closed.findViewById<TextView>(R.id.mTextOrderNumber).text.isNotEmpty() }
+        assertFalse(closed.findViewById<View>(R.id.mTextToPay).isShown)
     }
 
     /** J27: the guide's finished order offers "去评价"; the evaluation is sent, and then the order shows it. */
