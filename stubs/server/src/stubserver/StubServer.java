@@ -116,6 +116,7 @@ public final class StubServer {
                 u.addProperty("role", to);
                 u.addProperty("role_zh", zh.get(to));
                 u.addProperty("role_type", to.equals("resource") || to.equals("organization") ? "organization" : "personal");
+                if (to.equals("customizer")) u.addProperty("is_real_customizer", 1);
             }
         }
     }

@@ -13,6 +13,10 @@ import com.zx.ymy.ui.mine.bClient.plan.transfer.PlanDetailActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import com.zx.ymy.CustomTravelSupport
+import com.zx.ymy.ContentSupport
+import com.zx.ymy.entity.ManageData
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
 import com.zx.ymy.dialog.VieForOrderCenterDialog
 import com.zx.ymy.entity.TravelCustomResultData
 import com.zx.zsh.R
@@ -24,10 +28,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TravelGrabJobsTest {
-    /** Opens the grab list as [mobile], waits for requirement [id] and taps its grab button. */
-    private fun grab(mobile: String, id: Int): CustomTravelVieForOrderActivity {
+    /** Opens the grab list as [mobile] (from the Mine tab's 抢单 when [fromMine]), waits for requirement [id] and taps its grab button. */
+    private fun grab(mobile: String, id: Int, fromMine: Boolean = false): CustomTravelVieForOrderActivity {
         AccountSupport.login(mobile)
-        val screen = Robolectric.buildActivity(CustomTravelVieForOrderActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(CustomTravelVieForOrderActivity::class.java, if (fromMine) mineGrabEntry() else null).setup().get()
         val page = screen.supportFragmentManager.fragments.first { it is VieForOrderListFragment }.requireView()
         val list = CustomTravelSupport.adapter(page, R.id.mRecycleView)
         waitUntil { list.data.any { (it as TravelCustomResultData).id == id } }
@@ -35,11 +39,23 @@ class TravelGrabJobsTest {
         return screen
     }
 
-    /** J28: a customizer grabs a travel requirement; it moves to the customizer's grabbed list. */
+    /** A verified customizer's Mine tab lists 抢单 first in its custom-travel grid; its tap starts the grab list. */
+    private fun mineGrabEntry(): Intent {
+        val grid = AccountSupport.mineTab().findViewById<RecyclerView>(R.id.mRecycleCustomTravel)
+        waitUntil { (ContentSupport.data(grid).firstOrNull() as? ManageData)?.name == "抢单" }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).clearNextStartedActivities()
+        ContentSupport.clickRow(grid, 0)
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(CustomTravelVieForOrderActivity::class.java.name, next?.component?.className)
+        return next
+    }
+
+    /** J28: a verified customizer opens the grab list from the Mine tab and grabs a travel requirement; it moves to the grabbed list. */
     @Test
     fun customizerGrabsTravelRequirement() {
         val id = CustomTravelSupport.postTravelNeed(2)
-        grab("13800000005", id)
+        grab("13800000005", id, fromMine = true)
         waitUntil { AccountSupport.tip().contains("抢单成功") }
         val mine = CustomTravelSupport.call(CustomTravelSupport.api().getMyCustomTravelVieForOrderList(1)).data!!
         assertTrue(mine.data.any { it.id == id })
