@@ -185,6 +185,8 @@ final class Travel {
             x.addProperty("goodat_type_zh", a.names("goodat-type", x.get("goodat_type")));
             x.addProperty("language_zh", a.names("language", x.get("language")));
             x.addProperty("title", "导游需求");
+            x.addProperty("type", "personal"); // the traveller's own form (addCustomGuidePersonal)
+            x.addProperty("type_zh", "个人");
             fillPlace(x);
             return cg(st.add("customized_guides", x), r);
         });

@@ -4,7 +4,12 @@ import com.zx.ymy.AccountSupport
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.dialog.VieForOrderCenterDialog
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
+import com.zx.ymy.ContentSupport
 import android.location.Location
 import android.location.LocationManager
 import android.widget.TextView
@@ -49,18 +54,28 @@ class GuideGrabJobsTest {
         return id
     }
 
+    /** Taps requirement [id]'s row in the [page] list of [screen] (waited for) and gives the screen the row starts. */
+    private fun detailOf(screen: GuideToVieForOrderActivity, page: Class<*>, id: Int): String? {
+        val list = screen.supportFragmentManager.fragments.first { page.isInstance(it) }.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
+        waitUntil { ContentSupport.data(list).any { (it as GuideCustomResultData).id == id } }
+        ContentSupport.clickRow(list, ContentSupport.data(list).indexOfFirst { (it as GuideCustomResultData).id == id })
+        return shadowOf(screen).nextStartedActivity?.component?.className
+    }
+
     private fun tapGrab(screen: GuideToVieForOrderActivity, row: Int) {
         val page = screen.supportFragmentManager.fragments.first { it is GuideVieForOrderListFragment }.requireView()
         CustomTravelSupport.clickChild(page, R.id.mRecycleView, row, 0)
     }
 
-    /** J29: a guide grabs a guide requirement; it is in the guide's grabbed list. */
+    /** J24/J29: a guide grabs a personal guide requirement; it opens the guide detail from the grab list and from the grabbed list. */
     @Test
     fun guideGrabsRequirement() {
         val id = CustomTravelSupport.postGuideNeed()
         val (screen, row) = open("13800000008", id)
+        assertEquals(GuideVieForOrderDetailActivity::class.java.name, detailOf(screen, GuideVieForOrderListFragment::class.java, id))
         tapGrab(screen, row)
         waitUntil { AccountSupport.tip().contains("抢单成功") }
+        assertEquals(GuideVieForOrderDetailActivity::class.java.name, detailOf(screen, AlreadyGuideVieForOrderListFragment::class.java, id))
         val mine = CustomTravelSupport.call(CustomTravelSupport.api().getMyGuideVieForOrderList(1)).data!!
         assertTrue(mine.data.any { it.id == id })
     }
@@ -86,12 +101,22 @@ class GuideGrabJobsTest {
         waitUntil { AccountSupport.tip() == "位置获取失败" }
 
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.25; longitude = 120.15; time = System.currentTimeMillis() }
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
+        // the order's detail, as the grabbed list opens it; the trip screen started after opening/closing brings it back (singleTask)
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(ComponentName(app, GuideVieForOrderDetailActivity::class.java), 0).launchMode)
+        val detail = Robolectric.buildActivity(GuideVieForOrderDetailActivity::class.java, Intent().putExtra("type", 2)
+            .putExtra("data", GsonUtils.toJson(CustomTravelSupport.call(CustomTravelSupport.api().getGuideVieForOrderInfo(id)).data))).setup()
         for (type in listOf(1, 2)) {
-            val screen = trip(type)
+            detail.get().findViewById<View>(R.id.mTextCustomPlan).performClick()
+            val screen = Robolectric.buildActivity(OpenAndCloseTravelActivity::class.java, shadowOf(detail.get()).nextStartedActivity).setup().get()
             waitUntil { screen.findViewById<TextView>(R.id.mTextPoiAddress).text.isNotEmpty() }
             screen.findViewById<View>(R.id.mButtonOpen).performClick()
-            waitUntil { shadowOf(screen).nextStartedActivity?.getIntExtra("type", 0) == type + 2 }
+            var back: Intent? = null
+            waitUntil { back = shadowOf(screen).nextStartedActivity; back != null }
+            assertEquals(GuideVieForOrderDetailActivity::class.java.name, back!!.component!!.className)
+            detail.newIntent(back)
+            assertEquals(if (type == 1) "去结束行程" else "行程结束", detail.get().findViewById<TextView>(if (type == 1) R.id.mTextCustomPlan else R.id.mTextTraveling).text.toString())
         }
         val row = JsonParser.parseString(URL(AppTestApplication.backend.baseUrl() + "api/customized-guides/$id/grabs").readText()).asJsonObject["data"].asJsonObject
         for (key in listOf("open_position", "end_position"))
