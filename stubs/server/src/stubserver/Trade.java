@@ -8,6 +8,7 @@ import com.google.gson.*;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.util.*;
 import java.util.stream.Collectors;
@@ -105,6 +106,7 @@ final class Trade {
         v.addProperty("can_cancel_refund_applied", buyer && s == REFUNDING ? 1 : 0);
         v.addProperty("can_receive", buyer && (s == PAID || s == SHIPPED) && !Store.s(o, "shipping_address").isEmpty() ? 1 : 0);
         v.addProperty("can_delete", buyer && (s == CLOSED || s == DONE || s == EVALUATED || s == REFUNDED) ? 1 : 0);
+        if (s == UNPAID) v.addProperty("auto_close_time", LocalDateTime.parse(Store.s(o, "created_at"), Store.TS).plusMinutes(30).format(Store.TS)); // pay within 30 minutes
         v.addProperty("status_desc", STATUS.get(s)[1]);
         v.addProperty("status_zh_desc", STATUS.get(s)[1]);
         if (Store.s(o, "type").equals("customized-guide") && (s == DONE || s == EVALUATED)) v.addProperty("status", s == DONE ? 3 : 9); // the guide-order screen's numbers

@@ -45,6 +45,8 @@ class OrderServiceSightPurchaseForPayActivityTest {
         val open = shadowOf(list).nextStartedActivity
         assertEquals(OrderServiceSightPurchaseForPayActivity::class.java.name, open.component!!.className)
         val unpaid = detail(open, "待付款")
+        val payTime = unpaid.findViewById<TextView>(R.id.mTextPayTime) // the time left to pay, counting down
+        waitUntil { payTime.visibility == View.VISIBLE && payTime.text.endsWith("\u5185\u5b8c\u6210\u652f\u4ed8") }
         assertEquals("景点信息", unpaid.findViewById<TextView>(R.id.mTextShopTitleName).text.toString())
         assertEquals("1张", unpaid.findViewById<TextView>(R.id.mTextShopNum).text.toString())
         assertEquals("60", unpaid.findViewById<TextView>(R.id.mTextPayAmount).text.toString())
