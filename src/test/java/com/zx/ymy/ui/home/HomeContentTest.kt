@@ -14,6 +14,7 @@ import com.zx.ymy.entity.Comment
 import com.zx.ymy.entity.HomeData
 import com.zx.ymy.entity.HotSearchData
 import com.zx.ymy.ui.question.QuestionDetailActivity
+import com.zx.ymy.ui.mine.bClient.distribution.group.WithTheGroupDetailActivity
 import com.zx.ymy.ui.HomeActivity
 import com.zx.ymy.ui.home.video.TikTokActivity
 import com.zx.ymy.ui.mine.cClient.myTravel.ReportActivity
@@ -130,6 +131,12 @@ class HomeContentTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(TravelCommentActivity::class.java.name, started.component!!.className)
         assertEquals(2, started.getIntExtra("id", 0))
+
+        detail.findViewById<View>(R.id.mImageGG).performClick() // the ad opens its tour
+        val ad = shadowOf(app).nextStartedActivity
+        assertEquals(WithTheGroupDetailActivity::class.java.name, ad.component!!.className)
+        val tour = Robolectric.buildActivity(WithTheGroupDetailActivity::class.java, ad).setup().get()
+        AppTestApplication.waitUntil { tour.findViewById<TextView>(R.id.mTextTitle).text.toString() == "千岛湖两日游" }
     }
 
     @Test
