@@ -208,7 +208,7 @@ final class Trade {
         srv.put("api/orders/{id}/refund-applications", "Any", r -> {
             JsonObject o = buyerOrder(r);
             need(Store.i(o, "status") == PAID || Store.i(o, "status") == SHIPPED, "订单当前状态不能退款");
-            need(!r.s("refund_applied_reason").isBlank(), "请选择退款原因");
+            need(!r.s("refund_applied_reason").isBlank() || Store.s(o, "type").equals("sight"), "请选择退款原因"); // the ticket refund asks no reason
             o.addProperty("status_before_refund", Store.i(o, "status"));
             o.addProperty("refund_applied_reason", r.s("refund_applied_reason"));
             o.add("refund_applied_cert", r.fields().has("refund_applied_cert") ? asArr(r.fields().get("refund_applied_cert")) : new JsonArray());

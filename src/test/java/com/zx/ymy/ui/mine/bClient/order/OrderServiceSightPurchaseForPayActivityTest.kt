@@ -65,7 +65,7 @@ class OrderServiceSightPurchaseForPayActivityTest {
         assertFalse(api().myOrder("", "", "", 1).blockingFirst().data!!.data!!.any { it.id == id })
     }
 
-    /** A refundable ticket's refund is withdrawn, after which the refund form is offered; an order paid meanwhile can't be cancelled. */
+    /** A refundable ticket's refund is withdrawn, after which the refund form applies it again without a reason; an order paid meanwhile can't be cancelled. */
     @Test
     fun refundWithdrawnAndStaleCancelRefused() {
         AccountSupport.loginNewUser()
@@ -83,6 +83,8 @@ class OrderServiceSightPurchaseForPayActivityTest {
         assertEquals(RefundActivity::class.java.name, refund.component!!.className)
         assertTrue(refund.getBooleanExtra("isSight", false))
         assertEquals(paid, refund.getIntExtra("orderId", 0))
+        Robolectric.buildActivity(RefundActivity::class.java, refund).setup().get().findViewById<View>(R.id.mTextReceipt).performClick()
+        MallSupport.tipShown("退款申请成功，请等待审核!")
 
         val stale = ticketOrder()
         val open = detail(Intent().putExtra("id", stale).putExtra("myOrderType", 1), "待付款")
