@@ -48,6 +48,7 @@ class OrderServiceSightPurchaseForPayActivityTest {
         assertEquals("景点信息", unpaid.findViewById<TextView>(R.id.mTextShopTitleName).text.toString())
         assertEquals("1张", unpaid.findViewById<TextView>(R.id.mTextShopNum).text.toString())
         assertEquals("60", unpaid.findViewById<TextView>(R.id.mTextPayAmount).text.toString())
+        assertTrue(unpaid.findViewById<View>(R.id.mTextToPay).isShown)
         MallSupport.confirm(unpaid, R.id.mTextCancelOrder)
         waitUntil { unpaid.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(unpaid).resultCode)
@@ -56,6 +57,9 @@ class OrderServiceSightPurchaseForPayActivityTest {
 
         val cancelled = detail(Intent(open), "已取消")
         assertEquals(View.VISIBLE, cancelled.findViewById<View>(R.id.mTextReceipt).visibility)
+        assertEquals("删除订单", cancelled.findViewById<TextView>(R.id.mTextReceipt).text.toString())
+        assertFalse(cancelled.findViewById<View>(R.id.mTextCancelOrder).isShown)
+        assertFalse(cancelled.findViewById<View>(R.id.mTextToPay).isShown)
         MallSupport.confirm(cancelled, R.id.mTextReceipt)
         MallSupport.tipShown("订单删除成功")
         AccountSupport.later()

@@ -32,6 +32,7 @@ class SpecialtyOrderDetailActivityTest {
         val detail = Robolectric.buildActivity(SpecialtyOrderDetailActivity::class.java, Intent().putExtra("id", id).putExtra("myOrderType", 1)).setup().get()
         waitUntil { detail.findViewById<TextView>(R.id.mTextOrderStatus).text.isNotEmpty() } // the order has come ("确认收货" is the layout's own text)
         assertEquals("确认收货", receipt(detail).text.toString())
+        assertFalse(detail.findViewById<android.view.View>(R.id.mTextToPay).isShown)
         return id to detail
     }
 
