@@ -12,6 +12,8 @@ import com.zx.ymy.addressAndCart
 import com.zx.ymy.ui.custom.guide.PayTypeCartActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +31,8 @@ class ShopcartActivityTest {
         val cart = Robolectric.buildActivity(ShopcartActivity::class.java, Intent().putExtra("source", 1)).setup().get()
         val adapter = cart.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<*, *>
         waitUntil { adapter.data.size == 1 }
+        assertTrue(cart.findViewById<View>(R.id.mTvtobuy).isShown)
+        assertFalse(cart.findViewById<View>(R.id.mTvDelete).isShown) // only in edit mode
         cart.findViewById<View>(R.id.mIvallSelect).performClick()
         cart.findViewById<View>(R.id.mTvtobuy).performClick()
         val confirmIntent = shadowOf(cart).nextStartedActivity
