@@ -38,8 +38,12 @@ class MyContentTest {
     @Test
     fun j19_myNotesListOnlyMineAndOpensDetail() {
         AccountSupport.login("13800000001")
-        val grid = AccountSupport.mineTab().findViewById<RecyclerView>(R.id.mRecycleContentCreate)
+        val tab = AccountSupport.mineTab()
+        val grid = tab.findViewById<RecyclerView>(R.id.mRecycleContentCreate)
         AppTestApplication.waitUntil { ContentSupport.data(grid).any { (it as ManageData).name == "我的笔记" } }
+        // a customizer's Mine tab: the business header and rows, not the general header
+        assertTrue(listOf(R.id.mCircleImage_B, R.id.mLinearSalesOrder, R.id.mRecycleContentCreate).all { tab.findViewById<View>(it).isShown })
+        assertTrue(!tab.findViewById<View>(R.id.mCircleImage).isShown)
         shadowOf(app).clearNextStartedActivities()
         ContentSupport.clickRow(grid, ContentSupport.data(grid).indexOfFirst { (it as ManageData).name == "我的笔记" })
         val open = shadowOf(app).nextStartedActivity

@@ -32,6 +32,11 @@ class MineInformationActivityTest {
         home.findViewById<View>(R.id.mLinearMine).performClick()
         var mine: View? = null
         AppTestApplication.waitUntil { mine = home.supportFragmentManager.fragments.firstOrNull { it is MineFragment }?.view; mine != null }
+        // a general user's header, and none of the business header and rows
+        AppTestApplication.waitUntil { mine!!.findViewById<View>(R.id.mRelativeCustomer).visibility == View.GONE }
+        assertTrue(mine!!.findViewById<View>(R.id.mCircleImage).isShown)
+        val business = listOf(R.id.mCircleImage_B, R.id.mRelativeTravelVieForOrder, R.id.mRelativeGuideVieForOrder, R.id.mLinearDistributionMall, R.id.mLinearSalesOrder)
+        assertTrue(business.none { mine!!.findViewById<View>(it).isShown })
         mine!!.findViewById<View>(R.id.mCircleImage).performClick()
         val next = shadowOf(home).nextStartedActivity
         assertEquals(MineInformationActivity::class.java.name, next.component!!.className)

@@ -29,7 +29,9 @@ class ScheduleManageJobsTest {
         AccountSupport.login("13800000008")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.mLinearMine).performClick()
-        waitUntil { home.findViewById<View>(R.id.mTextCustomVieFor) != null }
+        // the guide's profile gives the business header and its rows; the general header goes
+        waitUntil { home.findViewById<View>(R.id.mRelativeClient)?.visibility == View.GONE }
+        assertTrue(listOf(R.id.mCircleImage_B, R.id.mRelativeTravelVieForOrder, R.id.mLinearSalesOrder).all { home.findViewById<View>(it).isShown })
         assertEquals("档期管理", home.findViewById<TextView>(R.id.mTextCustomVieFor).text.toString())
         home.findViewById<View>(R.id.mRelativeTravelVieForOrder).performClick()
         val next0 = shadowOf(home).nextStartedActivity
