@@ -6,11 +6,13 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
+import com.zx.ymy.R
 import com.zx.ymy.interfaces.setOnItemClickListener
 
 /**
@@ -75,6 +77,9 @@ class SmartFlexboxLayout @JvmOverloads constructor(context: Context, attrs: Attr
         val item = TextView(context)
         item.gravity = Gravity.CENTER
         item.setPadding(padH, padV, padH, padV)
+        //选中与未选中的标签底色、字色不同
+        item.setBackgroundResource(R.drawable.selector_tag_bg)
+        item.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_tag_text))
         val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         params.setMargins(0, 0, SizeUtils.dp2px(10f), SizeUtils.dp2px(10f))
         item.layoutParams = params

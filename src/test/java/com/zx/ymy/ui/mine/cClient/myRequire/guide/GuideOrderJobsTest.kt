@@ -2,6 +2,7 @@ package com.zx.ymy.ui.mine.cClient.myRequire.guide
 
 import com.zx.ymy.AccountSupport
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +19,8 @@ import com.zx.ymy.net.api.OrderApi
 import com.zx.ymy.ui.custom.guide.PayTypeActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,5 +78,11 @@ class GuideOrderJobsTest {
         val shown = shadowOf(again).nextStartedActivity
         assertEquals(2, shown.getIntExtra("type", 0))
         assertEquals(5f, shown.getStringExtra("service_attitude")!!.toFloat())
+        val viewed = Robolectric.buildActivity(CustomGuideEvaluationActivity::class.java, shown).setup().get()
+        val chosen = viewed.findViewById<ViewGroup>(R.id.mSmartFlexBoxLayout)
+        waitUntil { chosen.childCount > 1 }
+        assertFalse(viewed.findViewById<View>(R.id.mTextCommit).isShown)
+        fun colour(tag: View) = (tag.background.current as GradientDrawable).color!!.defaultColor
+        assertNotEquals(colour(chosen.getChildAt(1)), colour(chosen.getChildAt(0)))
     }
 }
