@@ -1,6 +1,7 @@
 package com.zx.ymy.ui
 
 import android.content.Intent
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.EditText
 import com.zx.ymy.AccountSupport
@@ -53,6 +54,10 @@ class LoginActivityTest {
     @Test
     fun passwordLoginFromTheMineTabStoresTheUserAndGoesHome() {
         val login = openLogin()
+        val password = login.findViewById<EditText>(R.id.mEditPassword)
+        assertTrue(password.transformationMethod is PasswordTransformationMethod)
+        login.click(R.id.mImageVisible)
+        assertTrue(password.transformationMethod !is PasswordTransformationMethod)
         login.type(R.id.mEditPhone, "13800000001")
         login.type(R.id.mEditPassword, AccountSupport.PASSWORD)
         login.click(R.id.mTextLogin)
