@@ -18,6 +18,8 @@ import com.zx.ymy.ui.custom.guide.PayTypeActivity
 import com.zx.ymy.ui.mine.bClient.order.ConfirmOrderActivity
 import com.zx.ymy.ui.mine.bClient.rightsShop.orders.HotelRightsConfirmOrderActivity
 import com.zx.zsh.R
+import io.reactivex.plugins.RxJavaPlugins
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -117,12 +119,20 @@ class MemberShopHomeActivityTest {
         fun count(module: String) = "去使用" + unused.count { it.module_en == module }
         assertEquals(count("hotel"), header().findViewById<TextView>(R.id.mTvHotelUse).text.toString())
         assertEquals(count("tour"), header().findViewById<TextView>(R.id.mTvTripUse).text.toString())
-        rights.findViewById<View>(R.id.mTvMoreBtn).performClick()
-        val coupons = open(rights, CouponActivity::class.java)
-        val list = coupons.findViewById<RecyclerView>(R.id.mRecycleView)
-        fun codes() = ContentSupport.data(list).map { (it as CouponsItemData).code }
-        waitUntil { codes() == unused.map { it.code } }
-        coupons.findViewById<View>(R.id.mLlUse).performClick()
-        waitUntil { codes() == used.map { it.code } }
+        // The coupon screen asks for its first page twice on start: the used tab is tapped once both are answered
+        // (every RxJava task they scheduled has run, the main-thread hand-over included), so no late answer follows it.
+        val running = AtomicInteger()
+        RxJavaPlugins.setScheduleHandler { task -> running.incrementAndGet(); Runnable { try { task.run() } finally { running.decrementAndGet() } } }
+        try {
+            rights.findViewById<View>(R.id.mTvMoreBtn).performClick()
+            val coupons = open(rights, CouponActivity::class.java)
+            val list = coupons.findViewById<RecyclerView>(R.id.mRecycleView)
+            fun codes() = ContentSupport.data(list).map { (it as CouponsItemData).code }
+            waitUntil { running.get() == 0 && codes() == unused.map { it.code } }
+            coupons.findViewById<View>(R.id.mLlUse).performClick()
+            waitUntil { codes() == used.map { it.code } }
+        } finally {
+            RxJavaPlugins.setScheduleHandler(null)
+        }
     }
 }
