@@ -56,7 +56,7 @@ class GuideGrabJobsTest {
     }
 
     /** Taps requirement [id]'s row in the [page] list of [screen] (waited for) and gives the screen the row starts. */
-    private fun detailOf(screen: GuideToVieForOrderActivity, page: Class<*>, id: Int): Intent? {
+    private fun detailOf(screen: GuideToVieForOrderActivity, page: Class<*>, id: Int): Intent {
         val list = screen.supportFragmentManager.fragments.first { page.isInstance(it) }.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
         waitUntil { ContentSupport.data(list).any { (it as GuideCustomResultData).id == id } }
         ContentSupport.clickRow(list, ContentSupport.data(list).indexOfFirst { (it as GuideCustomResultData).id == id })
@@ -73,14 +73,14 @@ class GuideGrabJobsTest {
     fun guideGrabsRequirement() {
         val id = CustomTravelSupport.postGuideNeed()
         val (screen, row) = open("13800000008", id)
-        val intent = detailOf(screen, GuideVieForOrderListFragment::class.java, id)!!
+        val intent = detailOf(screen, GuideVieForOrderListFragment::class.java, id)
         assertEquals(GuideVieForOrderDetailActivity::class.java.name, intent.component!!.className)
         val detail = Robolectric.buildActivity(GuideVieForOrderDetailActivity::class.java, intent).setup().get()
         assertTrue(detail.findViewById<View>(R.id.mTextVieForOrder).isShown)
         assertFalse(detail.findViewById<View>(R.id.mTextLinkClient).isShown)
         tapGrab(screen, row)
         waitUntil { AccountSupport.tip().contains("抢单成功") }
-        assertEquals(GuideVieForOrderDetailActivity::class.java.name, detailOf(screen, AlreadyGuideVieForOrderListFragment::class.java, id)!!.component!!.className)
+        assertEquals(GuideVieForOrderDetailActivity::class.java.name, detailOf(screen, AlreadyGuideVieForOrderListFragment::class.java, id).component!!.className)
         val mine = CustomTravelSupport.call(CustomTravelSupport.api().getMyGuideVieForOrderList(1)).data!!
         assertTrue(mine.data.any { it.id == id })
     }
