@@ -964,7 +964,6 @@ final class Trade {
             int me = r.me();
             double amount = r.d("amount");
             need(amount > 0, "请输入提现金额");
-            need(!r.s("bank_account").isBlank() && !r.s("account_name").isBlank() && !r.s("bank_name").isBlank(), "请完善银行卡信息");
             need(amount <= Store.d(wallet(me), "can_withdrawal") + 1e-9, "提现金额超过可提现余额");
             return st.add("withdrawals", obj("user_id", me, "wallet_id", me, "amount", Store.money(amount), "bank_name", r.s("bank_name"), "account_name", r.s("account_name"),
                     "bank_account", r.s("bank_account"), "number", "W" + Store.now().replaceAll("\\D", ""), "type", 1, "type_zh", "银行卡",

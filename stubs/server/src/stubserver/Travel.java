@@ -106,7 +106,7 @@ final class Travel {
                 ds.add(s);
             }
             JsonObject product = obj("title", "预约导游 " + Store.s(g, "nickname"), "cover_iamge", Store.s(g, "avatar"), "last_days", String.valueOf(ds.size()),
-                    "price", String.valueOf(Store.d(g, "price")), "quantity", ds.size(), "start_date", b.toString(), "end_date", e.toString(), "author", a.author(r.id(), r));
+                    "price", String.valueOf(Store.money(amount / ds.size())), "quantity", ds.size(), "start_date", b.toString(), "end_date", e.toString(), "author", a.author(r.id(), r));
             JsonObject o = Trade.order(st, r.me(), "guide", "导游预约", Store.id(g), "guides", Store.id(g), amount, product, b.toString(), e.toString());
             o.add("schedule_ids", arr(ds.stream().map(s -> new JsonPrimitive(Store.id(s))).collect(Collectors.toList())));
             ds.forEach(s -> s.addProperty("status", 2));

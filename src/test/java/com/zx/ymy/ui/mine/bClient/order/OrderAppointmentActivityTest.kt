@@ -10,6 +10,7 @@ import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.ContentSupport
 import com.zx.ymy.MallSupport
 import com.zx.ymy.entity.PlanPurchaseResData
+import com.zx.ymy.entity.ScheduleSetPrice
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.CustomTGApi
 import com.zx.ymy.net.api.DistributionApi
@@ -70,20 +71,25 @@ class OrderAppointmentActivityTest {
         assertEquals("cancelled", api().getOrderDetail(id).blockingFirst().data!!.status_en)
     }
 
-    /** J38: a guide booking shows the guide's day price; cancelled, the day is open to book again. */
+    /** J38: two days that the guide priced at 666, booked: the order shows ￥666/天*2 and the total 1332; cancelled, the days are open to book again. */
     @Test
     fun guideOrderShownAndCancelled() {
+        val days = listOf(30L, 31L).map { LocalDate.now().plusDays(it).toString() }
+        AccountSupport.login("13800000009")
+        NetWorkHelper.instance().createApi(CustomTGApi::class.java).setSchedules(ArrayList(days.map { ScheduleSetPrice(it, "666") })).blockingFirst()
         AccountSupport.loginNewUser()
-        val (id, day) = guideOrder()
+        val tg = NetWorkHelper.instance().createApi(CustomTGApi::class.java)
+        val id = tg.reserveGuideAndCreateOrder(9, days[0], days[1]).blockingFirst().data!!.order.id
         val screen = fromList(id, OrderAppointmentGuideActivity::class.java)
         waitUntil { screen.findViewById<TextView>(R.id.mTextPayState).text.toString() == "待付款" }
-        assertEquals("￥500/天*1", screen.findViewById<TextView>(R.id.mTextGuidePrice).text.toString())
+        assertEquals("￥666/天*2", screen.findViewById<TextView>(R.id.mTextGuidePrice).text.toString())
+        assertEquals("1332", screen.findViewById<TextView>(R.id.mTextTotal).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.mLinearBottom).visibility)
         MallSupport.confirm(screen, R.id.mTextCancelOrder)
         waitUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        val days = NetWorkHelper.instance().createApi(CustomTGApi::class.java).getReserveGuideSchedule(9, day.substring(0, 7)).blockingFirst().data!!
-        assertEquals("1", days.first { it.travel_date == day }.status)
+        val open = tg.getReserveGuideSchedule(9, days[0].substring(0, 7)).blockingFirst().data!!
+        assertEquals("1", open.first { it.travel_date == days[0] }.status)
     }
 
     /** Orders paid while their screens were open: the server refuses the cancel, both screens show it and stay. */

@@ -76,7 +76,7 @@ class MemberShopHomeActivityTest {
      */
     @Test
     fun shopTourWithCouponDeductsItOnce() {
-        AccountSupport.login("13800000002")
+        AccountSupport.login("13800000001")
         val shop = shop()
         shop.findViewById<View>(R.id.mIvTrip1).performClick()
         val detail = open(shop, RightsWithTheGroupDetailActivity::class.java)
@@ -108,7 +108,7 @@ class MemberShopHomeActivityTest {
     /** Member rights show the unused coupons per kind; "更多" lists them, the used tab lists the spent ones. */
     @Test
     fun memberRightsCountCouponsAndCouponListFiltersByUse() {
-        AccountSupport.login("13800000002")
+        AccountSupport.login("13800000001")
         val api = NetWorkHelper.instance().createApi(RightsShopApi::class.java)
         val unused = api.getUserCoupons("unused", 1).blockingFirst().data!!
         val used = api.getUserCoupons("used", 1).blockingFirst().data!!

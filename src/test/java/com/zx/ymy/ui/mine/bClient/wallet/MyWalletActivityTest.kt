@@ -9,6 +9,9 @@ import com.zx.ymy.ContentSupport
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.WalletApi
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,25 +20,33 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyWalletActivityTest {
-    /** The wallet shows the server's balance; a withdrawal above it is refused with the server's message. */
+    /**
+     * The wallet shows the server's balance; a withdrawal of part of it is applied for without bank fields (the form
+     * hides them) and listed, and one above what is left is refused with the server's message.
+     */
     @Test
-    fun walletOpensWithdrawAndAmountAboveBalanceIsRefused() {
-        AccountSupport.login("13800000007")
+    fun partOfBalanceIsWithdrawnAndMoreIsRefused() {
+        AccountSupport.login("13800000004")
         val wallet = Robolectric.buildActivity(MyWalletActivity::class.java).setup().get()
         waitUntil { wallet.findViewById<TextView>(R.id.mTextCanWithdrawAmount).text.contains("可提现") }
         wallet.findViewById<android.view.View>(R.id.mLinearWithdraw).performClick()
         val intent = shadowOf(wallet).nextStartedActivity
         assertEquals(WithdrawActivity::class.java.name, intent.component!!.className)
         val balance = intent.getDoubleExtra("canWithdraw", -1.0)
+        assertTrue(balance > 0)
 
         val withdraw = Robolectric.buildActivity(WithdrawActivity::class.java, intent).setup().get()
-        withdraw.findViewById<EditText>(R.id.mEditWithdrawAmount).setText("${balance + 500}")
-        withdraw.findViewById<EditText>(R.id.mEditOpenBank).setText("工商银行")
-        withdraw.findViewById<EditText>(R.id.mEditOpenName).setText("小王")
-        withdraw.findViewById<EditText>(R.id.mEditBankCardNum).setText("6222000011112222")
+        withdraw.findViewById<EditText>(R.id.mEditWithdrawAmount).setText("${balance / 2}")
         withdraw.findViewById<android.view.View>(R.id.mTextToWithdraw).performClick()
+        waitUntil { shadowOf(withdraw).peekNextStartedActivity() != null }
+        assertEquals(WithdrawStatusActivity::class.java.name, shadowOf(withdraw).nextStartedActivity.component!!.className)
+        val listed = NetWorkHelper.instance().createApi(WalletApi::class.java).getWalletWithdraw(1).blockingFirst().data!!.data
+        assertEquals(balance / 2, listed.first().amount, 0.001)
+
+        val again = Robolectric.buildActivity(WithdrawActivity::class.java, intent).setup().get()
+        again.findViewById<android.view.View>(R.id.mTextToWithdraw).performClick()
         MallSupport.tipShown("提现金额超过可提现余额")
-        assertEquals(null, shadowOf(withdraw).nextStartedActivity)
+        assertEquals(null, shadowOf(again).nextStartedActivity)
     }
 
     /** The wallet's detail lists my order earnings with their amounts. */
