@@ -1,6 +1,7 @@
 package com.zx.ymy.ui.mine.bClient.distribution
 
 import com.zx.ymy.AccountSupport
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -8,10 +9,12 @@ import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.MallSupport
 import com.zx.ymy.entity.DistributionHotData
 import com.zx.ymy.entity.TitleType
+import com.zx.ymy.ui.mine.bClient.order.SightConfirmOrderActivity
 import android.widget.TextView
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +43,7 @@ class DistributionActivityTest {
         MallSupport.tipShown("加入店铺成功")
     }
 
-    /** 更多 of the hot list lists the hot products and each type tab its own; a third-party ticket there shows its purchase and market prices. */
+    /** 更多 of the hot list lists the hot products and each type tab its own; a third-party ticket there shows its prices and 立即购买 opens its order form. */
     @Test
     fun moreHotListsByTypeAndTicketShowsPrices() {
         AccountSupport.login("13800000001")
@@ -54,10 +57,24 @@ class DistributionActivityTest {
         val ticket = Robolectric.buildActivity(SightResDetailActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
         waitUntil { ticket.findViewById<TextView>(R.id.mTvOriPrice).text.toString() == "门市价￥200" }
         assertEquals("采购价:￥150", ticket.findViewById<TextView>(R.id.mTextPurchasePrice).text.toString())
+        assertFalse(ticket.findViewById<View>(R.id.mTextDistribution).isShown)
+        assertTrue(ticket.findViewById<View>(R.id.mTvToBuyNew).isShown)
+        ticket.findViewById<View>(R.id.mTvToBuyNew).performClick()
+        assertEquals(SightConfirmOrderActivity::class.java.name, shadowOf(ticket).nextStartedActivity.component!!.className)
 
         @Suppress("UNCHECKED_CAST")
         val tabs = more.findViewById<RecyclerView>(R.id.mRecycleViewType).adapter as BaseQuickAdapter<TitleType, *>
         tabs.onItemClickListener.onItemClick(tabs, null, tabs.data.indexOfFirst { it.title == "酒店" })
         waitUntil { rows.data.isNotEmpty() && rows.data.all { it.type == "hotel" } }
+    }
+
+    /** A ticket of my own library, not yet in my store, offers 分销 beside 立即购买. */
+    @Test
+    fun ownLibraryTicketOffersDistribution() {
+        AccountSupport.login("13800000001")
+        val intent = Intent().putExtra("id", 7).putExtra("type", "sight").putExtra("ticket_id", 7).putExtra("price", 180.0).putExtra("isFromPublicLibrary", true)
+        val ticket = Robolectric.buildActivity(SightResDetailActivity::class.java, intent).setup().get()
+        waitUntil { ticket.findViewById<View>(R.id.mTextDistribution).isShown }
+        assertTrue(ticket.findViewById<View>(R.id.mTvToBuyNew).isShown)
     }
 }
