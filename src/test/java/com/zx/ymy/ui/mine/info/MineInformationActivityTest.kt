@@ -67,6 +67,19 @@ class MineInformationActivityTest {
         assertEquals(listOf("摄影"), ContentSupport.data(again.findViewById(R.id.mRecycleViewTag)).map { (it as UserInfoCenterTag).content })
     }
 
+    /** A general user's profile shows no guide rows; a guide's shows its years, good-at types and languages once each. */
+    @Test
+    fun guideRowsShowForBusinessRolesOnly() {
+        AccountSupport.loginNewUser()
+        val general = Robolectric.buildActivity(MineInformationActivity::class.java).setup().get()
+        val rows = listOf(R.id.mLinearGuideType, R.id.mLinearGroupAge, R.id.mLinearGroupAge_, R.id.mLinearGoodType, R.id.mLinearLanguage)
+        assertTrue(rows.none { general.findViewById<View>(it).isShown })
+        AccountSupport.login("13800000008")
+        val guide = Robolectric.buildActivity(MineInformationActivity::class.java).setup().get()
+        assertEquals(listOf(R.id.mLinearGroupAge, R.id.mLinearGoodType, R.id.mLinearLanguage), rows.filter { guide.findViewById<View>(it).isShown })
+        assertEquals("5年以上", guide.findViewById<TextView>(R.id.mTextGroupAge).text.toString())
+    }
+
     @Test
     fun upgradingTheRoleWithoutAnApplicationOpensTheApplyScreen() {
         val info = openProfile()
