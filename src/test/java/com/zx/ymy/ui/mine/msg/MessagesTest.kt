@@ -8,6 +8,7 @@ import com.zx.ymy.ContentSupport
 import com.zx.ymy.entity.NotifyData
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,5 +41,6 @@ class MessagesTest {
         AccountSupport.login("13800000001")
         val news = AccountSupport.mineTab().findViewById<TextView>(R.id.mTextNews)
         AppTestApplication.waitUntil { news.text.toString() == (ContentSupport.data(rv)[0] as NotifyData).title }
+        assertFalse(news.isShown) // it sits in the 通知 row, which the Mine tab hides
     }
 }
