@@ -3,7 +3,9 @@ package com.zx.ymy.ui.mine.cClient.myRequire
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AccountSupport
+import com.zx.ymy.ContentSupport
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.MallSupport
 import com.zx.ymy.net.NetWorkHelper
@@ -60,6 +62,19 @@ class MyRequireOrderJobsTest {
         MallSupport.confirm(plan, R.id.mTextUsePlan)
         MallSupport.tipShown("确认方案成功")
         assertEquals(3, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)
+    }
+
+    /** J27: the rows of my own travel and guide requirements offer no 抢单. */
+    @Test
+    fun myRequirementRowsOfferNoGrab() {
+        CustomTravelSupport.postGuideNeed()
+        CustomTravelSupport.postTravelNeed(2)
+        val orders = Robolectric.buildActivity(MyRequireOrderActivity::class.java).setup().get()
+        for (page in listOf(RequireCustomTravelFragment::class.java, RequireCustomGuideFragment::class.java)) {
+            val list = orders.supportFragmentManager.fragments.first { page.isInstance(it) }.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
+            waitUntil { ContentSupport.data(list).isNotEmpty() }
+            assertEquals(View.GONE, AccountSupport.row(list, 0).findViewById<View>(R.id.mTextVieForOrder).visibility)
+        }
     }
 
     /** Opens requirement [id] from my requirement list; returns the screen it starts. */
