@@ -85,6 +85,19 @@ class GuideGrabJobsTest {
         assertTrue(mine.data.any { it.id == id })
     }
 
+    /** J29: both grab details show 打卡统计, 提示 and 行程中 only once the trip is open (status 3, as the trip screen brings them back). */
+    @Test
+    fun tripMarksShowOnlyOnceOpen() {
+        for (cls in listOf(GuideVieForOrderDetailActivity::class.java, TravelAgencyVieForOrderDetailActivity::class.java)) {
+            val detail = Robolectric.buildActivity(cls, Intent().putExtra("type", 2)).setup()
+            val ids = listOf(R.id.mTextPunchStatistics, R.id.mTextHint, R.id.mTextTraveling)
+            assertTrue(ids.none { detail.get().findViewById<View>(it).isShown })
+            detail.newIntent(Intent().putExtra("type", 3))
+            assertTrue(ids.all { detail.get().findViewById<View>(it).isShown })
+            assertEquals("行程中", detail.get().findViewById<TextView>(R.id.mTextTraveling).text.toString())
+        }
+    }
+
     /** J29 rule: a requirement another guide took meanwhile is refused with 1003 and the dialog shows. */
     @Test
     fun grabTakenMeanwhileShowsDialog() {
