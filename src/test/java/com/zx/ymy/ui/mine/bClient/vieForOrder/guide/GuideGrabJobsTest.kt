@@ -98,7 +98,7 @@ class GuideGrabJobsTest {
         }
     }
 
-    /** J29 rule: a requirement another guide took meanwhile is refused with 1003 and the dialog shows. */
+    /** J29 rule: a requirement another guide took meanwhile is refused with 1003 and the dialog says why. */
     @Test
     fun grabTakenMeanwhileShowsDialog() {
         val id = CustomTravelSupport.postGuideNeed()
@@ -107,7 +107,7 @@ class GuideGrabJobsTest {
         CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id))
         AccountSupport.login("13800000009")
         tapGrab(screen, row)
-        waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java) != null }
+        waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java)?.contains("该需求已被抢走了") == true }
     }
 
     /** J29 trip: without a position the trip screen says so; at the device's position the trip opens, then closes there. */
