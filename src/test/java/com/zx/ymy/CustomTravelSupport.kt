@@ -3,11 +3,15 @@ package com.zx.ymy
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zx.ymy.base.BaseResponse
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.CustomTGApi
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.time.LocalDate
@@ -56,5 +60,22 @@ object CustomTravelSupport {
         var found: T? = null
         AppTestApplication.waitUntil { found = find(activity, cls); found != null }
         return found!!
+    }
+
+    /** The two tab rows of [screen] hold their words and underlines above the pager; the first tab is marked, a tap on the second marks it. */
+    fun checkTabs(screen: Activity) {
+        val pager = screen.findViewById<View>(R.id.mViewPager)
+        val root = pager.parent as ViewGroup
+        val tabs = listOf(Triple(R.id.mLinearMyCustomTravel, R.id.mTextMyQuestion, R.id.mViewMyQuestion), Triple(R.id.mLinearMyCustomGuide, R.id.mTextMyAnswer, R.id.mViewMyAnswer))
+        for ((row, word, line) in tabs) {
+            val r = screen.findViewById<ViewGroup>(row)
+            assertTrue(root.indexOfChild(r) in 0 until root.indexOfChild(pager))
+            assertEquals(listOf(word, line), listOf(r.getChildAt(0).id, r.getChildAt(1).id))
+        }
+        assertEquals(listOf("我的定制行程", "我的定制导游"), tabs.map { screen.findViewById<TextView>(it.second).text.toString() })
+        val lines = tabs.map { screen.findViewById<View>(it.third) }
+        assertEquals(listOf(true, false), lines.map { it.isShown })
+        screen.findViewById<View>(R.id.mLinearMyCustomGuide).performClick()
+        assertEquals(listOf(false, true), lines.map { it.isShown })
     }
 }

@@ -62,6 +62,13 @@ class MyRequireOrderJobsTest {
         assertEquals(3, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)
     }
 
+    /** J27: my requirement list's two tabs stand above its lists, the open one underlined. */
+    @Test
+    fun tabsStandAboveTheLists() {
+        AccountSupport.login()
+        CustomTravelSupport.checkTabs(Robolectric.buildActivity(MyRequireOrderActivity::class.java).setup().get())
+    }
+
     /** Opens requirement [id] from my requirement list; returns the screen it starts. */
     private fun openFromMyList(id: Int): Intent {
         val orders = Robolectric.buildActivity(MyRequireOrderActivity::class.java).setup().get()

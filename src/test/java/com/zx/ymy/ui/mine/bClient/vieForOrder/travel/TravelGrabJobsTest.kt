@@ -75,6 +75,13 @@ class TravelGrabJobsTest {
         assertFalse(detail.findViewById<View>(R.id.mTextTransferPlan).isShown)
     }
 
+    /** J28: the grab screen's two tabs stand above its lists, the open one underlined. */
+    @Test
+    fun tabsStandAboveTheLists() {
+        AccountSupport.login("13800000005")
+        CustomTravelSupport.checkTabs(Robolectric.buildActivity(CustomTravelVieForOrderActivity::class.java).setup().get())
+    }
+
     /** J28: after the grab the customizer answers with one of his plans (transfer plan → my plan → submit). */
     @Test
     fun answerGrabWithMyPlan() {
