@@ -3,6 +3,7 @@ package com.zx.ymy.ui
 import android.content.Intent
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import com.zx.ymy.AccountSupport
 import com.zx.ymy.AccountSupport.later
@@ -55,6 +56,8 @@ class LoginActivityTest {
     fun passwordLoginFromTheMineTabStoresTheUserAndGoesHome() {
         val login = openLogin()
         val password = login.findViewById<EditText>(R.id.mEditPassword)
+        val form = password.parent.parent as ViewGroup
+        assertEquals(form.indexOfChild(login.findViewById(R.id.mLinearPassword)) - 1, form.indexOfChild(login.findViewById(R.id.mEditPhone)))
         assertTrue(password.transformationMethod is PasswordTransformationMethod)
         login.click(R.id.mImageVisible)
         assertTrue(password.transformationMethod !is PasswordTransformationMethod)
