@@ -64,9 +64,9 @@ class MyRequireOrderJobsTest {
         assertEquals(3, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)
     }
 
-    /** J27: the rows of my own travel and guide requirements offer no 抢单. */
+    /** J27: my requirement list's two tabs stand above its lists, the open one underlined; my own travel and guide rows offer no 抢单. */
     @Test
-    fun myRequirementRowsOfferNoGrab() {
+    fun tabsAboveMyRequirementRowsThatOfferNoGrab() {
         CustomTravelSupport.postGuideNeed()
         CustomTravelSupport.postTravelNeed(2)
         val orders = Robolectric.buildActivity(MyRequireOrderActivity::class.java).setup().get()
@@ -75,6 +75,7 @@ class MyRequireOrderJobsTest {
             waitUntil { ContentSupport.data(list).isNotEmpty() }
             assertEquals(View.GONE, AccountSupport.row(list, 0).findViewById<View>(R.id.mTextVieForOrder).visibility)
         }
+        CustomTravelSupport.checkTabs(orders)
     }
 
     /** Opens requirement [id] from my requirement list; returns the screen it starts. */

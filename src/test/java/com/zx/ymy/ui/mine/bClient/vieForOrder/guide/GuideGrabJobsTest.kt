@@ -85,7 +85,27 @@ class GuideGrabJobsTest {
         assertTrue(mine.data.any { it.id == id })
     }
 
-    /** J29 rule: a requirement another guide took meanwhile is refused with 1003 and the dialog shows. */
+    /** J29: the guide grab screen's two tabs stand above its lists, the open one underlined. */
+    @Test
+    fun tabsStandAboveTheLists() {
+        AccountSupport.login("13800000008")
+        CustomTravelSupport.checkTabs(Robolectric.buildActivity(GuideToVieForOrderActivity::class.java).setup().get())
+    }
+
+    /** J29: both grab details show 打卡统计, 提示 and 行程中 only once the trip is open (status 3, as the trip screen brings them back). */
+    @Test
+    fun tripMarksShowOnlyOnceOpen() {
+        for (cls in listOf(GuideVieForOrderDetailActivity::class.java, TravelAgencyVieForOrderDetailActivity::class.java)) {
+            val detail = Robolectric.buildActivity(cls, Intent().putExtra("type", 2)).setup()
+            val ids = listOf(R.id.mTextPunchStatistics, R.id.mTextHint, R.id.mTextTraveling)
+            assertTrue(ids.none { detail.get().findViewById<View>(it).isShown })
+            detail.newIntent(Intent().putExtra("type", 3))
+            assertTrue(ids.all { detail.get().findViewById<View>(it).isShown })
+            assertEquals("行程中", detail.get().findViewById<TextView>(R.id.mTextTraveling).text.toString())
+        }
+    }
+
+    /** J29 rule: a requirement another guide took meanwhile is refused with 1003 and the dialog says why. */
     @Test
     fun grabTakenMeanwhileShowsDialog() {
         val id = CustomTravelSupport.postGuideNeed()
@@ -94,7 +114,7 @@ class GuideGrabJobsTest {
         CustomTravelSupport.call(CustomTravelSupport.api().guideToVieForOrder(id))
         AccountSupport.login("13800000009")
         tapGrab(screen, row)
-        waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java) != null }
+        waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java)?.contains("该需求已被抢走了") == true }
     }
 
     /** J29 trip: without a position the trip screen says so; at the device's position the trip opens, then closes there. */
