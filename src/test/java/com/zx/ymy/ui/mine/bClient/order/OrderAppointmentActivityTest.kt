@@ -75,10 +75,10 @@ class OrderAppointmentActivityTest {
     @Test
     fun guideOrderShownAndCancelled() {
         val days = listOf(30L, 31L).map { LocalDate.now().plusDays(it).toString() }
-        AccountSupport.login("13800000009")
-        NetWorkHelper.instance().createApi(CustomTGApi::class.java).setSchedules(ArrayList(days.map { ScheduleSetPrice(it, "666") })).blockingFirst()
-        AccountSupport.loginNewUser()
         val tg = NetWorkHelper.instance().createApi(CustomTGApi::class.java)
+        AccountSupport.login("13800000009")
+        tg.setSchedules(ArrayList(days.map { ScheduleSetPrice(it, "666") })).blockingFirst()
+        AccountSupport.loginNewUser()
         val id = tg.reserveGuideAndCreateOrder(9, days[0], days[1]).blockingFirst().data!!.order.id
         val screen = fromList(id, OrderAppointmentGuideActivity::class.java)
         waitUntil { screen.findViewById<TextView>(R.id.mTextPayState).text.toString() == "待付款" }
