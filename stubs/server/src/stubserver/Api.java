@@ -282,8 +282,9 @@ final class Api {
             if (f.has("sex")) u.addProperty("sex_zh", Map.of("1", "男", "2", "女").getOrDefault(r.s("sex"), "未知"));
             if (f.has("age_range")) u.addProperty("age_range_zh", names("users", "age-range", asArr(u.get("age_range"))));
             if (f.has("service_feature_tag")) u.add("info", obj("service_feature_tag", u.get("service_feature_tag")));
-            if (f.has("goodat_type")) u.addProperty("goodat_type_zh", names("goodat-type", u.get("goodat_type")));
-            if (f.has("language")) u.addProperty("language_zh", names("language", u.get("language")));
+            if (f.has("guide_years")) u.addProperty("guide_years_zh", names("users", "guide-years", asArr(u.get("guide_years"))));
+            if (f.has("goodat_type")) u.addProperty("goodat_type_zh", names("users", "goodat-type", u.get("goodat_type")));
+            if (f.has("language")) u.addProperty("language_zh", names("users", "language", u.get("language")));
             if (f.has("service_area_code")) {
                 List<String> n = new ArrayList<>();
                 for (JsonElement c : u.getAsJsonArray("service_area_code")) { JsonObject g = region(c.getAsString()); if (g != null) n.add(Store.s(g, "name")); }

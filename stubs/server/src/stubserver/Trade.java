@@ -465,6 +465,7 @@ final class Trade {
             }
             snap.addProperty("quantity", qty);
             snap.addProperty("price", unit);
+            snap.addProperty("show_price", unit);
             snap.addProperty("amount", Store.money(amount));
             snap.addProperty("start_date", start);
             snap.addProperty("end_date", end);

@@ -12,7 +12,7 @@ import com.zx.zsh.R
 class WithdrawRecordAdapter(layoutResId: Int) : BaseQuickAdapter<WithdrawRecordData, BaseViewHolder>(layoutResId) {
     override fun convert(helper: BaseViewHolder?, item: WithdrawRecordData?) {
         if (helper != null && item != null) {
-            helper.setText(R.id.mTextTitle, "提现到${item.bank_name}")
+            helper.setText(R.id.mTextTitle, if (item.bank_name.isNullOrEmpty()) "提现" else "提现到${item.bank_name}")
                 .setText(R.id.mTextTime, item.created_at)
                 .setText(R.id.mTextPrice, "￥${MyUtils.doubleTrans(item.amount)}")
                 .setText(R.id.mTextStatus, item.audited_status_zh)

@@ -169,6 +169,7 @@ public class LiveGoodsSelectActivity extends BaseActivity implements GoodsSelect
     }
 
     public void addLiveGoods(LiveGoodsBean bean) {
+        int goodsnum = bean.getBeans().size();
 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
@@ -202,10 +203,8 @@ public class LiveGoodsSelectActivity extends BaseActivity implements GoodsSelect
 
 
                             Intent intent = new Intent();
-                            // The count assumes exactly one good was added. Selecting several
-                            // goods, or reselecting ones already attached, still reports the
-                            // previous size plus 1.
-                            intent.putExtra("goodsnum", BringGoods.size()+1);
+                            // The whole selection was sent, so its size is the room's count.
+                            intent.putExtra("goodsnum", goodsnum);
                             setResult(1, intent);
                             finish();
                         } else {

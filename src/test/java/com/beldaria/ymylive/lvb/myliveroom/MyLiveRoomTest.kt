@@ -128,24 +128,24 @@ class MyLiveRoomTest {
         shadowOf(p).callOnActivityResult(ImageSelector.IMAGE_REQUEST_CODE, Activity.RESULT_OK,
             Intent().putStringArrayListExtra(ImageSelector.EXTRA_RESULT, arrayListOf(png.path)))
 
-        // goods: choose the first good of the user's catalogue
+        // goods: choose the first two goods of the user's catalogue
         p.findViewById<View>(R.id.iv_select_goods).performClick()
         val pick = shadowOf(p).nextStartedActivityForResult.intent
         val s = Robolectric.buildActivity(LiveGoodsSelectActivity::class.java, pick).setup().get()
         val goods = s.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { goods.adapter!!.itemCount > 0 }
-        goods.row(0).findViewById<View>(R.id.iv_circle).performClick()
+        waitUntil { goods.adapter!!.itemCount > 1 }
+        (0..1).forEach { goods.row(it).findViewById<View>(R.id.iv_circle).performClick() }
         s.findViewById<View>(R.id.rl_addgoods).performClick()
         waitUntil { s.isFinishing }
         shadowOf(p).receiveResult(pick, shadowOf(s).resultCode, shadowOf(s).resultIntent)
-        assertEquals("直播间带货商品1件", p.findViewById<TextView>(R.id.tv_brings_title).text.toString())
+        assertEquals("直播间带货商品2件", p.findViewById<TextView>(R.id.tv_brings_title).text.toString())
 
         p.findViewById<EditText>(R.id.et_liveroom_title).setText("已编辑直播")
         p.findViewById<View>(R.id.rl_edit_live).performClick()
         waitUntil { p.isFinishing }
         val room = rooms(3).first { it.id == edit.getIntExtra("live_id", 0) }
         assertEquals("已编辑直播", room.title)
-        assertEquals(1, room.goods_count)
+        assertEquals(2, room.goods_count)
         assertTrue(room.thumb, room.thumb.contains("uploads"))
     }
 

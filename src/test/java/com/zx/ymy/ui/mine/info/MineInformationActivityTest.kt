@@ -1,11 +1,13 @@
 package com.zx.ymy.ui.mine.info
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.zx.ymy.AccountSupport
 import com.zx.ymy.AccountSupport.later
 import com.zx.ymy.AppTestApplication
+import com.zx.ymy.dialog.MoreSelectLabelDialog
 import com.zx.ymy.ContentSupport
 import com.zx.ymy.entity.UserInfoCenterTag
 import com.zx.ymy.net.NetWorkHelper
@@ -78,6 +80,30 @@ class MineInformationActivityTest {
         val guide = Robolectric.buildActivity(MineInformationActivity::class.java).setup().get()
         assertEquals(listOf(R.id.mLinearGroupAge, R.id.mLinearGoodType, R.id.mLinearLanguage), rows.filter { guide.findViewById<View>(it).isShown })
         assertEquals("5年以上", guide.findViewById<TextView>(R.id.mTextGroupAge).text.toString())
+    }
+
+    /** A business user picks years, good-at types and languages; the saved words come back. */
+    @Test
+    fun businessUserPicksGuideRowsAndSeesTheirWords() {
+        AccountSupport.login("13800000007")
+        val info = Robolectric.buildActivity(MineInformationActivity::class.java).setup().get()
+        info.findViewById<View>(R.id.mLinearGroupAge).performClick()
+        AppTestApplication.waitUntil { info.findViewById<View>(R.id.mTextSure) != null }
+        info.findViewById<View>(R.id.mTextSure).performClick() // the wheel's first entry
+        fun labels(row: Int, vararg picks: Int) {
+            info.findViewById<View>(row).performClick()
+            val content = info.findViewById<ViewGroup>(android.R.id.content)
+            AppTestApplication.waitUntil { content.getChildAt(content.childCount - 1) is MoreSelectLabelDialog }
+            val dialog = content.getChildAt(content.childCount - 1)
+            picks.forEach { dialog.findViewById<ViewGroup>(R.id.mSmartFlexBoxLayout).getChildAt(it).performClick() }
+            dialog.findViewById<View>(R.id.mTextRight).performClick()
+        }
+        labels(R.id.mLinearGoodType, 0, 1)
+        labels(R.id.mLinearLanguage, 1)
+        info.findViewById<View>(R.id.mTextRight).performClick()
+        AppTestApplication.waitUntil { DataStoreUtil.getUserInfo()?.language_zh == "英语" }
+        val again = Robolectric.buildActivity(MineInformationActivity::class.java).setup().get()
+        assertEquals(listOf("1-3年", "人文历史,自然风光", "英语"), listOf(R.id.mTextGroupAge, R.id.mTextGoodType, R.id.mTextLanguages).map { again.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -119,6 +119,7 @@ class MemberShopHomeActivityTest {
         fun count(module: String) = "去使用" + unused.count { it.module_en == module }
         assertEquals(count("hotel"), header().findViewById<TextView>(R.id.mTvHotelUse).text.toString())
         assertEquals(count("tour"), header().findViewById<TextView>(R.id.mTvTripUse).text.toString())
+        assertEquals("2027-12-31到期", rights.findViewById<TextView>(R.id.mTvCouponsDate).text.toString())
         // The coupon screen asks for its first page twice on start: the used tab is tapped once both are answered
         // (every RxJava task they scheduled has run, the main-thread hand-over included), so no late answer follows it.
         val running = AtomicInteger()

@@ -42,6 +42,13 @@ class MyWalletActivityTest {
         assertEquals(WithdrawStatusActivity::class.java.name, shadowOf(withdraw).nextStartedActivity.component!!.className)
         val listed = NetWorkHelper.instance().createApi(WalletApi::class.java).getWalletWithdraw(1).blockingFirst().data!!.data
         assertEquals(balance / 2, listed.first().amount, 0.001)
+        // the detail's withdrawal records name no empty bank
+        wallet.findViewById<android.view.View>(R.id.mLinearDetail).performClick()
+        val detail = Robolectric.buildActivity(IncomeAndExpensesDetailActivity::class.java, shadowOf(wallet).nextStartedActivity).setup().get()
+        detail.findViewById<android.view.View>(R.id.mLinearWithdraw).performClick()
+        var records: RecyclerView? = null
+        waitUntil { records = detail.supportFragmentManager.fragments.firstOrNull { it is WithdrawRecordFragment }?.view?.findViewById(R.id.mRecycleView); records != null && ContentSupport.data(records!!).isNotEmpty() }
+        assertEquals("提现", AccountSupport.row(records!!, 0).findViewById<TextView>(R.id.mTextTitle).text.toString())
 
         val again = Robolectric.buildActivity(WithdrawActivity::class.java, intent).setup().get()
         again.findViewById<android.view.View>(R.id.mTextToWithdraw).performClick()

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SpecialtyOrderActivityTest {
-    /** My specialty orders list an unpaid order; its detail cancels it on the server after the confirm dialog. */
+    /** My specialty orders list an unpaid order at its price; its detail cancels it on the server after the confirm dialog. */
     @Test
     fun unpaidOrderFromListIsCancelledInDetail() {
         AccountSupport.login("13800000004")
@@ -33,6 +33,9 @@ class SpecialtyOrderActivityTest {
         @Suppress("UNCHECKED_CAST")
         val adapter = list.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<OrderItemData, *>
         waitUntil { adapter.data.any { it.id == orderId } }
+        // the row shows the unit price the order was made at (the purchase price), times the quantity, and the total
+        val row = AccountSupport.row(list.findViewById(R.id.mRecycleView), adapter.data.indexOfFirst { it.id == orderId })
+        assertEquals(listOf("￥45", "X1", "45"), listOf(R.id.mTextPrice, R.id.mTextNum, R.id.mTextTotalPrice).map { row.findViewById<TextView>(it).text.toString() })
         adapter.onItemClickListener.onItemClick(adapter, null, adapter.data.indexOfFirst { it.id == orderId })
         val detail = Robolectric.buildActivity(SpecialtyOrderDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         waitUntil { detail.findViewById<TextView>(R.id.mTextOrderStatus).text.isNotEmpty() } // the order has come (the status row shows from the start)
