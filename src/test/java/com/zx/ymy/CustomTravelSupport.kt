@@ -1,9 +1,13 @@
 package com.zx.ymy
 
 import android.app.Activity
+import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zx.ymy.base.BaseResponse
@@ -62,20 +66,28 @@ object CustomTravelSupport {
         return found!!
     }
 
-    /** The two tab rows of [screen] hold their words and underlines above the pager; the first tab is marked, a tap on the second marks it. */
-    fun checkTabs(screen: Activity) {
+    /** The two tabs of [screen] stand side by side in one accent bar above the pager, half each, reading [words], each word centred over its
+     *  white underline; the first is marked (white bold word, underline shown), the second not; a tap on the second moves the mark. */
+    fun checkTabs(screen: Activity, words: List<String>) {
         val pager = screen.findViewById<View>(R.id.mViewPager)
-        val root = pager.parent as ViewGroup
-        val tabs = listOf(Triple(R.id.mLinearMyCustomTravel, R.id.mTextMyQuestion, R.id.mViewMyQuestion), Triple(R.id.mLinearMyCustomGuide, R.id.mTextMyAnswer, R.id.mViewMyAnswer))
-        for ((row, word, line) in tabs) {
-            val r = screen.findViewById<ViewGroup>(row)
-            assertTrue(root.indexOfChild(r) in 0 until root.indexOfChild(pager))
-            assertEquals(listOf(word, line), listOf(r.getChildAt(0).id, r.getChildAt(1).id))
+        val rows = listOf(R.id.mLinearMyCustomTravel, R.id.mLinearMyCustomGuide).map { screen.findViewById<ViewGroup>(it) }
+        val texts = listOf(R.id.mTextMyQuestion, R.id.mTextMyAnswer).map { screen.findViewById<TextView>(it) }
+        val lines = listOf(R.id.mViewMyQuestion, R.id.mViewMyAnswer).map { screen.findViewById<View>(it) }
+        val bar = rows[0].parent as LinearLayout
+        assertTrue(bar === rows[1].parent && bar.orientation == LinearLayout.HORIZONTAL && bar.parent === pager.parent && bar.bottom <= pager.top && bar.width > 0)
+        assertEquals(ContextCompat.getColor(screen, R.color.colorAccent), (bar.background as ColorDrawable).color)
+        val white = ContextCompat.getColor(screen, R.color.white)
+        val dim = ContextCompat.getColor(screen, R.color.transparent_whiteBB)
+        for (i in 0..1) {
+            assertEquals(words[i], texts[i].text.toString())
+            assertEquals(bar.width / 2f, rows[i].width.toFloat(), 1f)
+            assertEquals(lines[i].left + lines[i].width / 2f, texts[i].left + texts[i].width / 2f, 1f)
+            assertEquals(white, (lines[i].background as ColorDrawable).color)
         }
-        assertEquals(listOf("我的定制行程", "我的定制导游"), tabs.map { screen.findViewById<TextView>(it.second).text.toString() })
-        val lines = tabs.map { screen.findViewById<View>(it.third) }
-        assertEquals(listOf(true, false), lines.map { it.isShown })
-        screen.findViewById<View>(R.id.mLinearMyCustomGuide).performClick()
-        assertEquals(listOf(false, true), lines.map { it.isShown })
+        assertEquals(rows[0].right, rows[1].left)
+        fun marks() = (0..1).map { listOf(texts[it].currentTextColor, (texts[it].typeface?.style ?: 0) and Typeface.BOLD, lines[it].isShown) }
+        assertEquals(listOf(listOf(white, Typeface.BOLD, true), listOf(dim, 0, false)), marks())
+        rows[1].performClick()
+        assertEquals(listOf(listOf(dim, 0, false), listOf(white, Typeface.BOLD, true)), marks())
     }
 }

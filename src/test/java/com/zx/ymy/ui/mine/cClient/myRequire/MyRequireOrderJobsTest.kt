@@ -64,7 +64,7 @@ class MyRequireOrderJobsTest {
         assertEquals(3, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)
     }
 
-    /** J27: my requirement list's two tabs stand above its lists, the open one underlined; my own travel and guide rows offer no 抢单. */
+    /** J27: my requirement list's two tabs 我的定制行程/我的定制导游 stand side by side above its lists, the open one marked; my own travel and guide rows offer no 抢单. */
     @Test
     fun tabsAboveMyRequirementRowsThatOfferNoGrab() {
         CustomTravelSupport.postGuideNeed()
@@ -75,7 +75,7 @@ class MyRequireOrderJobsTest {
             waitUntil { ContentSupport.data(list).isNotEmpty() }
             assertEquals(View.GONE, AccountSupport.row(list, 0).findViewById<View>(R.id.mTextVieForOrder).visibility)
         }
-        CustomTravelSupport.checkTabs(orders)
+        CustomTravelSupport.checkTabs(orders, listOf("我的定制行程", "我的定制导游"))
     }
 
     /** Opens requirement [id] from my requirement list; returns the screen it starts. */

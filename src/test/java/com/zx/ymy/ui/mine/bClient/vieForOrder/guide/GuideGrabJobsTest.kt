@@ -85,11 +85,11 @@ class GuideGrabJobsTest {
         assertTrue(mine.data.any { it.id == id })
     }
 
-    /** J29: the guide grab screen's two tabs stand above its lists, the open one underlined. */
+    /** J29: the guide grab screen's two tabs 待抢单/已抢单 stand side by side above its lists, the open one marked. */
     @Test
     fun tabsStandAboveTheLists() {
         AccountSupport.login("13800000008")
-        CustomTravelSupport.checkTabs(Robolectric.buildActivity(GuideToVieForOrderActivity::class.java).setup().get())
+        CustomTravelSupport.checkTabs(Robolectric.buildActivity(GuideToVieForOrderActivity::class.java).setup().get(), listOf("待抢单", "已抢单"))
     }
 
     /** J29: both grab details show 打卡统计, 提示 and 行程中 only once the trip is open (status 3, as the trip screen brings them back). */

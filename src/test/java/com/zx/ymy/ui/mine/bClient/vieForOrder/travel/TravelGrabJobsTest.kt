@@ -75,11 +75,11 @@ class TravelGrabJobsTest {
         assertFalse(detail.findViewById<View>(R.id.mTextTransferPlan).isShown)
     }
 
-    /** J28: the grab screen's two tabs stand above its lists, the open one underlined. */
+    /** J28: the grab screen's two tabs 待抢单/已抢单 stand side by side above its lists, the open one marked. */
     @Test
     fun tabsStandAboveTheLists() {
         AccountSupport.login("13800000005")
-        CustomTravelSupport.checkTabs(Robolectric.buildActivity(CustomTravelVieForOrderActivity::class.java).setup().get())
+        CustomTravelSupport.checkTabs(Robolectric.buildActivity(CustomTravelVieForOrderActivity::class.java).setup().get(), listOf("待抢单", "已抢单"))
     }
 
     /** J28: after the grab the customizer answers with one of his plans (transfer plan → my plan → submit). */
