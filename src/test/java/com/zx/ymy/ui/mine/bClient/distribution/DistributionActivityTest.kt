@@ -43,7 +43,7 @@ class DistributionActivityTest {
         MallSupport.tipShown("加入店铺成功")
     }
 
-    /** 更多 of the hot list lists the hot products and each type tab its own; a third-party ticket there shows its prices and 立即购买 opens its order form. */
+    /** 更多 of the hot list lists the hot products and each type tab its own; a third-party ticket there shows its prices and no 采购, and 立即购买 opens its order form. */
     @Test
     fun moreHotListsByTypeAndTicketShowsPrices() {
         AccountSupport.login("13800000001")
@@ -59,6 +59,7 @@ class DistributionActivityTest {
         assertEquals("采购价:￥150", ticket.findViewById<TextView>(R.id.mTextPurchasePrice).text.toString())
         assertFalse(ticket.findViewById<View>(R.id.mTextDistribution).isShown)
         assertTrue(ticket.findViewById<View>(R.id.mTvToBuyNew).isShown)
+        assertFalse(ticket.findViewById<View>(R.id.mTextPurchase).isShown)
         ticket.findViewById<View>(R.id.mTvToBuyNew).performClick()
         assertEquals(SightConfirmOrderActivity::class.java.name, shadowOf(ticket).nextStartedActivity.component!!.className)
 
@@ -68,7 +69,7 @@ class DistributionActivityTest {
         waitUntil { rows.data.isNotEmpty() && rows.data.all { it.type == "hotel" } }
     }
 
-    /** A ticket of my own library, not yet in my store, offers 分销 beside 立即购买. */
+    /** A ticket of my own library, not yet in my store, offers 分销 beside 立即购买, and no 采购. */
     @Test
     fun ownLibraryTicketOffersDistribution() {
         AccountSupport.login("13800000001")
@@ -76,5 +77,6 @@ class DistributionActivityTest {
         val ticket = Robolectric.buildActivity(SightResDetailActivity::class.java, intent).setup().get()
         waitUntil { ticket.findViewById<View>(R.id.mTextDistribution).isShown }
         assertTrue(ticket.findViewById<View>(R.id.mTvToBuyNew).isShown)
+        assertFalse(ticket.findViewById<View>(R.id.mTextPurchase).isShown)
     }
 }
