@@ -3,6 +3,7 @@ package com.zx.ymy.ui.mine.bClient.order
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.zx.ymy.AccountSupport
 import com.zx.ymy.AppTestApplication
@@ -71,7 +72,7 @@ class OrderAppointmentActivityTest {
         assertEquals("cancelled", api().getOrderDetail(id).blockingFirst().data!!.status_en)
     }
 
-    /** J38: two days that the guide priced at 666, booked: the order shows ￥666/天*2 and the total 1332; cancelled, the days are open to book again. */
+    /** J38: two days that the guide priced at 666, booked: the order shows ￥666/天*2 and 合计 ￥ beside the total 1332; cancelled, the days are open to book again. */
     @Test
     fun guideOrderShownAndCancelled() {
         val days = listOf(30L, 31L).map { LocalDate.now().plusDays(it).toString() }
@@ -83,7 +84,9 @@ class OrderAppointmentActivityTest {
         val screen = fromList(id, OrderAppointmentGuideActivity::class.java)
         waitUntil { screen.findViewById<TextView>(R.id.mTextPayState).text.toString() == "待付款" }
         assertEquals("￥666/天*2", screen.findViewById<TextView>(R.id.mTextGuidePrice).text.toString())
-        assertEquals("1332", screen.findViewById<TextView>(R.id.mTextTotal).text.toString())
+        val total = screen.findViewById<View>(R.id.mTextTotal).parent as LinearLayout
+        assertEquals(LinearLayout.HORIZONTAL, total.orientation)
+        assertEquals(listOf("合计 ￥", "1332"), (0 until total.childCount).map { (total.getChildAt(it) as TextView).text.toString() })
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.mLinearBottom).visibility)
         MallSupport.confirm(screen, R.id.mTextCancelOrder)
         waitUntil { screen.isFinishing }
