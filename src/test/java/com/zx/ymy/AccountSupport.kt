@@ -41,11 +41,11 @@ object AccountSupport {
 
     fun api(): LoginApi = NetWorkHelper.instance().createApi(LoginApi::class.java)
 
-    /** The SMS code the backend sends to [mobile] after [send] (the screen's "get code" click). */
+    /** The SMS code the backend sends to [mobile] after [send] (the screen's "get code" click), once the screen has its answer (发送成功). */
     fun smsCode(mobile: String, send: () -> Unit): String {
         val old = AppTestApplication.backend.lastSmsCode(mobile)
         send()
-        AppTestApplication.waitUntil { AppTestApplication.backend.lastSmsCode(mobile).let { it != null && it != old } }
+        AppTestApplication.waitUntil { AppTestApplication.backend.lastSmsCode(mobile).let { it != null && it != old } && tip().contains("发送成功") }
         return AppTestApplication.backend.lastSmsCode(mobile)
     }
 

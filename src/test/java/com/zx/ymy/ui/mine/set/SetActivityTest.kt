@@ -159,7 +159,8 @@ class SetActivityTest {
     @Test
     fun secondRebateIsCheckedSavedAndShownInSettings() {
         AccountSupport.login("13800000003")
-        val rebate = openSettings().apply { click(R.id.mLinearRebate) }.follow(SetSecondRebateActivity::class.java)
+        // the Mine tab's own profile has come (business header): answered later, it would save the old rate again
+        val rebate = openSettings { it.findViewById<View>(R.id.mRelativeClient)?.visibility == View.GONE }.apply { click(R.id.mLinearRebate) }.follow(SetSecondRebateActivity::class.java)
         val edit = rebate.findViewById<EditText>(R.id.mEditRebate)
         edit.setText("150")
         assertTrue(tip().contains("请设置返佣比例在0%-100%范围内"))
