@@ -313,7 +313,7 @@ final class Api {
 
     String qr(String text) { return srv.baseUrl() + "media/qr-" + Store.sha(text).substring(0, 16) + ".png"; }
 
-    /** Display names of config values (key in a config group, by default customized-guides), joined with commas. */
+    /** Display names of config values (key in a config group, by default customized-guides), joined with "、" as the app's pickers show them. */
     String names(String key, JsonElement values) { return names("customized-guides", key, values); }
 
     String names(String group, String key, JsonElement values) {
@@ -324,7 +324,7 @@ final class Api {
                 for (JsonElement v : values.getAsJsonArray())
                     for (JsonElement o : g.getAsJsonObject().getAsJsonArray("value"))
                         if (Store.s(o.getAsJsonObject(), "value").equals(v.getAsString())) out.add(Store.s(o.getAsJsonObject(), "name"));
-        return String.join(",", out);
+        return String.join("、", out);
     }
 
     JsonObject region(String code) { return st.find("regions", x -> Store.s(x, "code").equals(code)); }
@@ -609,6 +609,7 @@ final class Api {
             Map<String, List<JsonObject>> groups = new TreeMap<>();
             for (JsonObject c : st.all("circles", c -> Store.i(c, "user_id") == me)) {
                 JsonObject o = circle(c);
+                if (!text(r.s("q"), "nickname", "mobile").test(o)) continue;
                 groups.computeIfAbsent(Store.s(o, "role_zh"), k -> new ArrayList<>()).add(o);
             }
             JsonArray a = new JsonArray();

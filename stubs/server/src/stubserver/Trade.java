@@ -249,12 +249,14 @@ final class Trade {
         });
     }
 
-    /** Gives back what an unpaid order held: guide days. */
+    /** Gives back what an unpaid order held: guide days and its coupon. */
     private void release(JsonObject o) {
         if (o.has("schedule_ids")) for (JsonElement id : o.getAsJsonArray("schedule_ids")) {
             JsonObject s = st.get("schedules", id.getAsInt());
             if (s != null) s.addProperty("status", 1);
         }
+        JsonObject c = st.get("coupons", Store.i(o, "user_coupon_id"));
+        if (c != null) { c.addProperty("status", 1); c.addProperty("status_zh", "未使用"); }
     }
 
     // ================= products

@@ -53,7 +53,7 @@ interface ManageLibApi {
 
     //获取圈子成员列表信息
     @GET("api/circles/friends")
-    fun getCircleFriendsList(): Observable<BaseResponse<List<CircleFriendsData>>>
+    fun getCircleFriendsList(@Query("q") q: String): Observable<BaseResponse<List<CircleFriendsData>>>
 
     //删除圈子好友
     @DELETE("api/circles/{id}")

@@ -82,7 +82,7 @@ class MineInformationActivityTest {
         assertEquals("5年以上", guide.findViewById<TextView>(R.id.mTextGroupAge).text.toString())
     }
 
-    /** A business user picks years, good-at types and languages; the saved words come back. */
+    /** A business user picks years, good-at types and languages; the saved words come back as the pickers joined them. */
     @Test
     fun businessUserPicksGuideRowsAndSeesTheirWords() {
         AccountSupport.login("13800000007")
@@ -103,7 +103,7 @@ class MineInformationActivityTest {
         info.findViewById<View>(R.id.mTextRight).performClick()
         AppTestApplication.waitUntil { DataStoreUtil.getUserInfo()?.language_zh == "英语" }
         val again = Robolectric.buildActivity(MineInformationActivity::class.java).setup().get()
-        assertEquals(listOf("1-3年", "人文历史,自然风光", "英语"), listOf(R.id.mTextGroupAge, R.id.mTextGoodType, R.id.mTextLanguages).map { again.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("1-3年", "人文历史、自然风光", "英语"), listOf(R.id.mTextGroupAge, R.id.mTextGoodType, R.id.mTextLanguages).map { again.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

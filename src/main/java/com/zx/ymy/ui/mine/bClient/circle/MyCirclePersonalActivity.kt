@@ -113,7 +113,7 @@ class MyCirclePersonalActivity : BaseActivity(),View.OnClickListener {
 
     private var gList = arrayListOf<Int>()
     private fun initData() {
-        runRx(NetWorkHelper.instance().createApi(ManageLibApi::class.java).getCircleFriendsList(),
+        runRx(NetWorkHelper.instance().createApi(ManageLibApi::class.java).getCircleFriendsList(searchKey),
             {
                 findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                 if (it.isNullOrEmpty()) {
@@ -178,8 +178,7 @@ class MyCirclePersonalActivity : BaseActivity(),View.OnClickListener {
         })
         findViewById<EditText>(R.id.mEditSearch).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // searchKey is stored, but the request in initData takes no argument, so each
-                // search reloads the same full list.
+                // searchKey is sent with the reload; an empty key lists every member.
                 page = 1
                 searchKey = v.text.toString()
                 MyUtils.closeActivityKeybord(this)

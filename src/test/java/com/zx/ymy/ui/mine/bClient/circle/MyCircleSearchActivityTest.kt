@@ -39,4 +39,21 @@ class MyCircleSearchActivityTest {
         val friends = again.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<UserInfoData, *>
         waitUntil { friends.data.any { it.nickname == "王导" } }
     }
+
+    /** J45: searching my circle by a member's name lists that member alone; an emptied search lists all again. */
+    @Test
+    fun circleSearchKeepsMatchingMembers() {
+        AccountSupport.login("13800000003")
+        val circle = Robolectric.buildActivity(MyCirclePersonalActivity::class.java, Intent().putExtra("type", 1)).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val friends = circle.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<UserInfoData, *>
+        fun names() = friends.data.map { it.nickname }.sorted()
+        waitUntil { names() == listOf("小明", "李导") }
+        val box = circle.findViewById<EditText>(R.id.mEditSearch)
+        box.apply { setText("李导"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        waitUntil { names() == listOf("李导") }
+        circle.findViewById<android.view.View>(R.id.mImageClear).performClick()
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { names() == listOf("小明", "李导") }
+    }
 }

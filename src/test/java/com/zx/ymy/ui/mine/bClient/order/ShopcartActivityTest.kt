@@ -10,6 +10,7 @@ import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.MallSupport
 import com.zx.ymy.addressAndCart
 import com.zx.ymy.ui.custom.guide.PayTypeCartActivity
+import com.zx.ymy.ui.mine.bClient.order.specialty.SpecialtyOrderDetailActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ShopcartActivityTest {
-    /** Select all, check out: the confirm screen sums price and postage per item; the order goes to the cashier with that total. */
+    /** Select all, check out: the confirm screen sums price and postage per item; the order goes to the cashier with that total, and its detail reads it too. */
     @Test
     fun cartCheckoutTotalsAndCreatesOrder() {
         AccountSupport.login("13800000010")
@@ -44,6 +45,10 @@ class ShopcartActivityTest {
         assertEquals(PayTypeCartActivity::class.java.name, pay.component!!.className)
         assertEquals(460.0, pay.getDoubleExtra("price", 0.0), 0.001)
         assertEquals(1, pay.getIntegerArrayListExtra("orderIds")!!.size)
+        // the order's detail reads the same total, its freight once (2 × 10 postage)
+        val detail = Robolectric.buildActivity(SpecialtyOrderDetailActivity::class.java, Intent().putExtra("id", pay.getIntegerArrayListExtra("orderIds")!![0]).putExtra("myOrderType", 1)).setup().get()
+        waitUntil { detail.findViewById<TextView>(R.id.mTextOrderStatus).text.isNotEmpty() }
+        assertEquals(listOf("460", "￥20.00"), listOf(R.id.mTextTotalPrice, R.id.mTv_logsitics_money).map { detail.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

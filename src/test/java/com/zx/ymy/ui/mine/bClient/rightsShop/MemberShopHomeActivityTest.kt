@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.rightsShop
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.zx.ymy.pickTraveller
 import com.zx.ymy.ui.custom.guide.PayTypeActivity
 import com.zx.ymy.ui.mine.bClient.order.ConfirmOrderActivity
 import com.zx.ymy.ui.mine.bClient.rightsShop.orders.HotelRightsConfirmOrderActivity
+import com.zx.ymy.ui.mine.bClient.rightsShop.orders.RightsOrderServicePurchaseForPayActivity
 import com.zx.zsh.R
 import io.reactivex.plugins.RxJavaPlugins
 import java.util.concurrent.atomic.AtomicInteger
@@ -72,7 +74,8 @@ class MemberShopHomeActivityTest {
 
     /**
      * A shop tour with the member's tour coupon: the total drops by the coupon, the order keeps the deduction;
-     * a second order form that still offers the spent coupon is refused by the server.
+     * a second order form that still offers the spent coupon is refused by the server; the unpaid order cancelled
+     * in its detail gives the coupon back.
      */
     @Test
     fun shopTourWithCouponDeductsItOnce() {
@@ -103,6 +106,13 @@ class MemberShopHomeActivityTest {
         second.findViewById<View>(R.id.mTextCommitOrder).performClick()
         MallSupport.tipShown("优惠券不可用")
         assertNull(shadowOf(second).nextStartedActivity)
+        val unpaid = Robolectric.buildActivity(RightsOrderServicePurchaseForPayActivity::class.java, Intent().putExtra("id", order.id)
+            .putExtra("isRightsShop", true).putExtra("myOrderType", 1).putExtra("type", order.type)).setup().get()
+        waitUntil { unpaid.findViewById<TextView>(R.id.mTextStatus).text == order.status_zh }
+        MallSupport.confirm(unpaid, R.id.mTextCancelOrder)
+        waitUntil { unpaid.isFinishing }
+        val coupons = NetWorkHelper.instance().createApi(RightsShopApi::class.java).getUserCoupons("unused", 1).blockingFirst().data!!
+        assertEquals("未使用", coupons.first { it.id == order.user_coupon_id }.status_zh)
     }
 
     /** Member rights show the unused coupons per kind; "更多" lists them, the used tab lists the spent ones. */

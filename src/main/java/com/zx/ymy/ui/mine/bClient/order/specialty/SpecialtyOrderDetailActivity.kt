@@ -197,16 +197,13 @@ class SpecialtyOrderDetailActivity : BaseActivity(), View.OnClickListener {
                         MyUtils.NoEmptyString(this.shipping_mobile)
                     findViewById<TextView>(R.id.mTextAddress).text =
                         MyUtils.NoEmptyString(this.shipping_address)
-                    // The shown total adds freight per unit on top of the order amount. For
-                    // example, amount 100.0, quantity 2 and freight_amount 5.0 give 100 + 2 × 5 =
-                    // 110.
-                    val total = this.amount + (this.quantity * this.freight_amount)
+                    // The shown total is the order's amount, which already holds the freight.
+                    val total = this.amount
                     findViewById<TextView>(R.id.mTextTotalPrice).text = MyUtils.doubleTrans(total)
                     findViewById<TextView>(R.id.mTextOrderStatus).text =
                         "${MyUtils.NoEmptyString(this.status_desc)}"
 
-                    // type and amount are kept for the refund and pay intents. Note that amount
-                    // excludes freight, unlike the displayed total.
+                    // type and amount are kept for the refund and pay intents.
                     this@SpecialtyOrderDetailActivity.type = this.type
                     this@SpecialtyOrderDetailActivity.amount = this.amount
                     this.product?.run {
