@@ -1,7 +1,10 @@
 package com.zx.ymy
 
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.Assert.assertTrue
 
 /** Shared steps of the content-job tests (J9-J23). */
 object ContentSupport {
@@ -11,5 +14,18 @@ object ContentSupport {
     fun clickRow(rv: RecyclerView, pos: Int, child: Int = 0) {
         val row = AccountSupport.row(rv, pos + (rv.adapter as BaseQuickAdapter<*, *>).headerLayoutCount)
         (if (child == 0) row else row.findViewById(child)).performClick()
+    }
+
+    /** The words [ids] of the row of adapter item [pos] (headers counted in) are filled and get width beside the row's other views. */
+    fun wordsShown(rv: RecyclerView, pos: Int, vararg ids: Int) {
+        val row = AccountSupport.row(rv, pos + (rv.adapter as BaseQuickAdapter<*, *>).headerLayoutCount)
+        ids.forEach { id -> row.findViewById<TextView>(id).let { assertTrue(it.resources.getResourceEntryName(id), it.text.isNotEmpty() && it.width > 0) } }
+    }
+
+    /** [list] stands under the tab [bar] and, as the window lays it out, shows its first row on the screen. */
+    fun listShownUnder(bar: View, list: RecyclerView) {
+        AppTestApplication.waitUntil { list.childCount > 0 }
+        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        assertTrue(bar.height > 0 && top(bar) + bar.height <= top(list) && top(list.getChildAt(0)) < list.rootView.height)
     }
 }

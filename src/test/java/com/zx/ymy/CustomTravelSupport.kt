@@ -67,7 +67,7 @@ object CustomTravelSupport {
     }
 
     /** The two tabs of [screen] stand side by side in one accent bar above the pager, half each, reading [words], each word centred over its
-     *  white underline; the first is marked (white bold word, underline shown), the second not; a tap on the second moves the mark. */
+     *  2dp white underline inside the bar; the first is marked (white bold word, underline shown), the second not; a tap on the second moves the mark. */
     fun checkTabs(screen: Activity, words: List<String>) {
         val pager = screen.findViewById<View>(R.id.mViewPager)
         val rows = listOf(R.id.mLinearMyCustomTravel, R.id.mLinearMyCustomGuide).map { screen.findViewById<ViewGroup>(it) }
@@ -83,6 +83,7 @@ object CustomTravelSupport {
             assertEquals(bar.width / 2f, rows[i].width.toFloat(), 1f)
             assertEquals(lines[i].left + lines[i].width / 2f, texts[i].left + texts[i].width / 2f, 1f)
             assertEquals(white, (lines[i].background as ColorDrawable).color)
+            assertTrue(lines[i].height == (2 * screen.resources.displayMetrics.density).toInt() && lines[i].bottom < rows[i].height) // 2dp, on the bar above its edge
         }
         assertEquals(rows[0].right, rows[1].left)
         fun marks() = (0..1).map { listOf(texts[it].currentTextColor, (texts[it].typeface?.style ?: 0) and Typeface.BOLD, lines[it].isShown) }

@@ -155,6 +155,7 @@ class HomeContentTest {
         assertEquals("", comments.findViewById<EditText>(R.id.mEditComment).text.toString())
 
         val mine = ContentSupport.data(rv).indexOfFirst { (it as Comment).comment == text }
+        ContentSupport.wordsShown(rv, mine, R.id.mTextNickName, R.id.mTextDate)
         ContentSupport.clickRow(rv, mine, R.id.mTextComment)
         comments.findViewById<EditText>(R.id.mEditComment).setText("回复$text")
         comments.findViewById<View>(R.id.mTextSend).performClick()

@@ -87,6 +87,7 @@ class QuestionJobTest {
         AccountSupport.later()
         shadowOf(detail).receiveResult(asked, shadowOf(answer).resultCode, shadowOf(answer).resultIntent)
         AppTestApplication.waitUntil { ContentSupport.data(rv).any { (it as QuestionAnswerData).body == text } && count() == "${before + 1}条回答" }
+        ContentSupport.wordsShown(rv, ContentSupport.data(rv).indexOfFirst { (it as QuestionAnswerData).body == text }, R.id.mTextName, R.id.mTextReleaseDate)
     }
 
     @Test

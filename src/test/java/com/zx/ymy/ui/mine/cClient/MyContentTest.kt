@@ -76,6 +76,7 @@ class MyContentTest {
         val notes = likes.supportFragmentManager.fragments.filterIsInstance<TravelCollectFragment>().first()
         val rv = notes.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(rv).any { (it as CollectData).id == 3 } }
+        ContentSupport.listShownUnder(likes.findViewById(R.id.mMagicIndicator), rv)
 
         val videos = likes.supportFragmentManager.fragments.filterIsInstance<VideoCollectFragment>().first().requireView().findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(videos).any { (it as HomeData).id == 1 } }

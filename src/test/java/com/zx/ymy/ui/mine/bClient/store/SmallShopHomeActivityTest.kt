@@ -65,6 +65,7 @@ class SmallShopHomeActivityTest {
         val list = Robolectric.buildActivity(PlayRecommendActivityTogether::class.java, open).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.mRecycleView)
         waitUntil { ContentSupport.data(rv).size == 2 }
+        ContentSupport.wordsShown(rv, 0, R.id.mTextTitle, R.id.mTextPrice)
         val second = titles(rv)[1]
         ContentSupport.clickRow(rv, 1, R.id.mTvDoTop)
         waitUntil { titles(rv)[0] == second }

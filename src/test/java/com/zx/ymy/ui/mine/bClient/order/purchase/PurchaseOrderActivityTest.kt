@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zx.ymy.AccountSupport
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.ContentSupport
 import com.zx.ymy.MallSupport
 import com.zx.ymy.address
 import com.zx.ymy.entity.OrderItemData
@@ -51,6 +52,7 @@ class PurchaseOrderActivityTest {
         val bought = open(1)
         assertEquals("旅游采购单", bought.findViewById<TextView>(R.id.mTextTitle).text.toString())
         waitUntil { orderList(bought).data.map { it.id }.containsAll(listOf(repast, specialty)) }
+        ContentSupport.listShownUnder(bought.findViewById(R.id.mMagicIndicator), bought.findViewById(R.id.mRecycleView))
         assertEquals(2, orderList(bought).data.size)
         click(bought, repast).let {
             assertEquals(OrderServicePurchaseForPayActivity::class.java.name, it.component!!.className)

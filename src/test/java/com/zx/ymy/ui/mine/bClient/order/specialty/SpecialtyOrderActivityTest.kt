@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.ContentSupport
 import com.zx.ymy.MallSupport
 import com.zx.ymy.address
 import com.zx.ymy.entity.OrderItemData
@@ -33,6 +34,7 @@ class SpecialtyOrderActivityTest {
         @Suppress("UNCHECKED_CAST")
         val adapter = list.findViewById<RecyclerView>(R.id.mRecycleView).adapter as BaseQuickAdapter<OrderItemData, *>
         waitUntil { adapter.data.any { it.id == orderId } }
+        ContentSupport.listShownUnder(list.findViewById(R.id.mMagicIndicator), list.findViewById(R.id.mRecycleView))
         // the row shows the unit price the order was made at (the purchase price), times the quantity, and the total
         val row = AccountSupport.row(list.findViewById(R.id.mRecycleView), adapter.data.indexOfFirst { it.id == orderId })
         assertEquals(listOf("￥45", "X1", "45"), listOf(R.id.mTextPrice, R.id.mTextNum, R.id.mTextTotalPrice).map { row.findViewById<TextView>(it).text.toString() })
