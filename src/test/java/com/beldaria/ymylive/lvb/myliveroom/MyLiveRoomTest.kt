@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -72,6 +74,7 @@ class MyLiveRoomTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun mineTabOpensMyLiveRoomsListedFromServer() {
         val user = NetWorkHelper.instance().createApi(LoginApi::class.java).passwordLogin("13800000001", "PASSWORD_PLACEHOLDER").blockingFirst().data
         DataStoreUtil.saveUserInfo(user)
@@ -92,6 +95,16 @@ class MyLiveRoomTest {
         val a = Robolectric.buildActivity(MyLiveRoomActivity::class.java, intent).setup().get()
         waitUntil { a.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == rooms(1).size }
         assertFalse(a.findViewById<View>(R.id.tv_nodata).isShown)
+        // a card of the two-column grid: its title and start time have room, inside the card
+        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { rv.findViewHolderForAdapterPosition(0)?.itemView?.isLaidOut == true }
+        val cell = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        val card = Rect().also { cell.getGlobalVisibleRect(it) }
+        assertTrue(card.width() < rv.width / 2)
+        for (v in listOf(R.id.textView, R.id.tv_start_time).map { cell.findViewById<View>(it) }) {
+            val r = Rect()
+            assertTrue(v.getGlobalVisibleRect(r) && r.width() == v.width && r.height() == v.height && card.contains(r))
+        }
     }
 
     @Test
