@@ -1,7 +1,12 @@
 package com.zx.ymy.ui.mine.bClient.wallet
 
 import com.zx.ymy.AccountSupport
+import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import org.robolectric.annotation.Config
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.MallSupport
@@ -56,8 +61,9 @@ class MyWalletActivityTest {
         assertEquals(null, shadowOf(again).nextStartedActivity)
     }
 
-    /** The wallet's detail lists my order earnings with their amounts. */
+    /** The wallet's detail lists my order earnings with their amounts, under its header and one bar of three tabs. */
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun orderEarningShowsItsAmount() {
         AccountSupport.login("13800000003")
         val wallet = Robolectric.buildActivity(MyWalletActivity::class.java, android.content.Intent().putExtra("isBClient", true)).setup().get()
@@ -66,5 +72,18 @@ class MyWalletActivityTest {
         val rows = detail.supportFragmentManager.fragments.first { it is OrderEarningsFragment }.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
         waitUntil { ContentSupport.data(rows).isNotEmpty() }
         assertEquals("+100", AccountSupport.row(rows, 0).findViewById<TextView>(R.id.mTextPrice).text.toString())
+        // the header above the bar, the tabs side by side in it above the pager, each word centred over its short accent line
+        val tabs = listOf(R.id.mLinearOrder, R.id.mLinearCentCommission, R.id.mLinearWithdraw).map { detail.findViewById<LinearLayout>(it) }
+        val bar = tabs[0].parent as LinearLayout
+        val header = listOf(R.id.mTextWithdrawTitle, R.id.mTextOverage, R.id.mTextTotalWithdrawn).map { detail.findViewById<TextView>(it) }
+        assertEquals("可提现总金额", header[0].text.toString())
+        assertTrue(header.all { it.parent === bar.parent && it.bottom <= bar.top } && bar.bottom <= detail.findViewById<View>(R.id.mViewPager).top)
+        tabs.zipWithNext().forEach { (a, b) -> assertTrue(a.parent === bar && b.parent === bar && a.right == b.left && a.top == b.top) }
+        for (tab in tabs) {
+            val (word, line) = tab.getChildAt(0) to tab.getChildAt(1)
+            assertEquals(word.left + word.width / 2f, line.left + line.width / 2f, 1f)
+            assertTrue(line.top >= word.bottom && line.width in 1 until tab.width / 2)
+            assertEquals(ContextCompat.getColor(detail, R.color.colorAccent), (line.background as ColorDrawable).color)
+        }
     }
 }
