@@ -3,6 +3,7 @@ package com.zx.ymy.ui.mine.info
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.zx.ymy.AccountSupport
 import com.zx.ymy.AccountSupport.later
@@ -80,6 +81,10 @@ class MineInformationActivityTest {
         val guide = Robolectric.buildActivity(MineInformationActivity::class.java).setup().get()
         assertEquals(listOf(R.id.mLinearGroupAge, R.id.mLinearGoodType, R.id.mLinearLanguage), rows.filter { guide.findViewById<View>(it).isShown })
         assertEquals("5年以上", guide.findViewById<TextView>(R.id.mTextGroupAge).text.toString())
+        // each row names itself beside its value
+        val named = listOf(R.id.mLinearGroupAge, R.id.mLinearGoodType, R.id.mLinearGuideType, R.id.mLinearGroupAge_).map { guide.findViewById<LinearLayout>(it) }
+        assertTrue(named.all { it.orientation == LinearLayout.HORIZONTAL })
+        assertEquals(listOf("从业年限 5年以上", "擅长类型 人文历史", "导游类型 导游", "从业年限 5年以上"), named.map { AccountSupport.texts(it) })
     }
 
     /** A business user picks years, good-at types and languages; the saved words come back. */
