@@ -67,6 +67,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyViewHolder> {
         String strTime = DateUtils.getStrTime2(liveRoomBean.getStarttime());
         stringBuffer.append(strTime).append(context.getResources().getString(R.string.start_title));
         holder.mTvStliveTime.setText(stringBuffer.toString());//创建时间
+        holder.mTv.setText(liveRoomBean.getTitle());
         // The like icon shows as selected whenever the count is above zero, not per viewer.
         if(liveRoomBean.getLikeCount()>0){
             holder.iv_like.setBackgroundResource(R.drawable.like_select);

@@ -95,11 +95,12 @@ class MyLiveRoomTest {
         val a = Robolectric.buildActivity(MyLiveRoomActivity::class.java, intent).setup().get()
         waitUntil { a.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == rooms(1).size }
         assertFalse(a.findViewById<View>(R.id.tv_nodata).isShown)
-        // a card of the two-column grid: its title and start time have room, inside the card
+        // a card of the two-column grid: its title and start time are filled and have room, inside the card
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { rv.findViewHolderForAdapterPosition(0)?.itemView?.isLaidOut == true }
         val cell = rv.findViewHolderForAdapterPosition(0)!!.itemView
         val card = Rect().also { cell.getGlobalVisibleRect(it) }
+        assertTrue(cell.findViewById<TextView>(R.id.textView).text.toString() in rooms(1).map { it.title } && cell.findViewById<TextView>(R.id.tv_start_time).text.endsWith("开播"))
         assertTrue(card.width() < rv.width / 2)
         for (v in listOf(R.id.textView, R.id.tv_start_time).map { cell.findViewById<View>(it) }) {
             val r = Rect()
