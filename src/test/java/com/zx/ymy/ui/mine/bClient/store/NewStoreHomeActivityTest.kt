@@ -4,6 +4,7 @@ import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
+import com.zx.ymy.ContentSupport
 import com.zx.ymy.util.MyUtils
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
@@ -11,11 +12,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class NewStoreHomeActivityTest {
     /** A customizer's store page, chosen by role as the app does, shows the owner's studio from the server. */
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun customizerStoreShowsOwnerStudio() {
         AccountSupport.login("13800000002")
         val cls = MyUtils.toActivityClass("customizer")
@@ -23,5 +26,17 @@ class NewStoreHomeActivityTest {
         val intent = Intent().putExtra("userId", 6).putExtra("userName", "")
         val store = Robolectric.buildActivity(NewStoreHomeActivity::class.java, intent).setup().get()
         waitUntil { store.findViewById<TextView>(R.id.mTextCustomName).text.toString() == "定制师" }
+        ContentSupport.listUnderTabs(store.findViewById(R.id.mCommonTab), store.findViewById(R.id.mStoreFrameLayout))
+    }
+
+    /** A general user's store page, chosen by role, shows its first short video under the tabs. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun generalStoreShowsItsVideosUnderTheTabs() {
+        AccountSupport.login("13800000005")
+        assertEquals(StoreClientActivity::class.java, MyUtils.toActivityClass("general"))
+        val intent = Intent().putExtra("userId", 2).putExtra("userName", "")
+        val store = Robolectric.buildActivity(StoreClientActivity::class.java, intent).setup().get()
+        ContentSupport.listUnderTabs(store.findViewById(R.id.mCommonTab), store.findViewById(R.id.mStoreFrameLayout))
     }
 }

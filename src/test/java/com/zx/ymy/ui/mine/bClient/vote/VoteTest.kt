@@ -21,12 +21,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class VoteTest {
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     fun j18_voteInTheListOnceThenRefusedThenVoteFromAnEntryPage() {
         AccountSupport.login("13800000007")
         val vote = Robolectric.buildActivity(VoteProjectActivity::class.java, Intent().putExtra("votenum", 1)).setup().get()
@@ -35,6 +37,7 @@ class VoteTest {
         val rv = ranking.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() }
         assertFalse(ranking.requireView().findViewById<View>(R.id.mIvNoData).isShown)
+        ContentSupport.listUnderTabs(vote.findViewById(R.id.mCommonTab), vote.findViewById(R.id.mVoteFrameLayout))
         val entry = ContentSupport.data(rv)[0] as VoteMemberDetail
         val heat = entry.heat
         ContentSupport.clickRow(rv, 0, R.id.mTextVoteBtn)
