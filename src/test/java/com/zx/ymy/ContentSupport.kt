@@ -1,9 +1,14 @@
 package com.zx.ymy
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.flyco.tablayout.CommonTabLayout
+import com.zx.zsh.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 
 /** Shared steps of the content-job tests (J9-J23). */
@@ -27,5 +32,16 @@ object ContentSupport {
         AppTestApplication.waitUntil { list.childCount > 0 }
         fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
         assertTrue(bar.height > 0 && top(bar) + bar.height <= top(list) && top(list.getChildAt(0)) < list.rootView.height)
+    }
+
+    /** The list shown in [frame] stands under the tab bar [tabs] and shows its first row (as [listShownUnder]); the chosen tab word
+     *  is colorAccent, the next color666666. */
+    fun listUnderTabs(tabs: CommonTabLayout, frame: ViewGroup) {
+        fun list(v: View): RecyclerView? = if (!v.isShown) null else v as? RecyclerView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        AppTestApplication.waitUntil { list(frame) != null }
+        listShownUnder(tabs, list(frame)!!)
+        val color = { id: Int -> ContextCompat.getColor(frame.context, id) }
+        assertEquals(listOf(color(R.color.colorAccent), color(R.color.color666666)), (0..1).map { tabs.getTitleView(it).currentTextColor })
     }
 }
