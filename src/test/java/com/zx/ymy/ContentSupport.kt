@@ -15,15 +15,18 @@ import org.junit.Assert.assertTrue
 object ContentSupport {
     fun data(rv: RecyclerView): List<Any?> = (rv.adapter as BaseQuickAdapter<*, *>).data
 
+    /** The laid-out row of adapter item [pos], the adapter's headers counted in. */
+    private fun row(rv: RecyclerView, pos: Int) = AccountSupport.row(rv, pos + (rv.adapter as BaseQuickAdapter<*, *>).headerLayoutCount)
+
     /** Lays the list out and taps the row of adapter item [pos] (headers counted in), or its view [child]. */
     fun clickRow(rv: RecyclerView, pos: Int, child: Int = 0) {
-        val row = AccountSupport.row(rv, pos + (rv.adapter as BaseQuickAdapter<*, *>).headerLayoutCount)
+        val row = row(rv, pos)
         (if (child == 0) row else row.findViewById(child)).performClick()
     }
 
     /** The words [ids] of the row of adapter item [pos] (headers counted in) are filled and get width beside the row's other views. */
     fun wordsShown(rv: RecyclerView, pos: Int, vararg ids: Int) {
-        val row = AccountSupport.row(rv, pos + (rv.adapter as BaseQuickAdapter<*, *>).headerLayoutCount)
+        val row = row(rv, pos)
         ids.forEach { id -> row.findViewById<TextView>(id).let { assertTrue(it.resources.getResourceEntryName(id), it.text.isNotEmpty() && it.width > 0) } }
     }
 

@@ -198,8 +198,7 @@ class SpecialtyOrderDetailActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.mTextAddress).text =
                         MyUtils.NoEmptyString(this.shipping_address)
                     // The shown total is the order's amount, which already holds the freight.
-                    val total = this.amount
-                    findViewById<TextView>(R.id.mTextTotalPrice).text = MyUtils.doubleTrans(total)
+                    findViewById<TextView>(R.id.mTextTotalPrice).text = MyUtils.doubleTrans(this.amount)
                     findViewById<TextView>(R.id.mTextOrderStatus).text =
                         "${MyUtils.NoEmptyString(this.status_desc)}"
 
