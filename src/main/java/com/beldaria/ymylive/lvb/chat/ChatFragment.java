@@ -204,8 +204,9 @@ public class ChatFragment extends Fragment {
             @Override
             public void onMessage(String msg) {
                 // Runs on the socket's thread: the list and views are changed on the main thread. A
-                // null userinfo here throws a NullPointerException.
+                // message that cannot be read, or has no userinfo, is printed and dropped.
                 recyclerView.post(() -> {
+                try {
                 ChatMsgBean bean = new Gson().fromJson(msg, ChatMsgBean.class);
                 if(bean.getUserinfo().getUserid() == uid) return;
                 // Types above 10 are dropped; types 2 and 3 also tell the listener that a user
@@ -219,11 +220,14 @@ public class ChatFragment extends Fragment {
                 }if(bean.getMsgtype() == 3){
                     if(onChatMsgListener != null)onChatMsgListener.userinorout(false, bean);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 });
             }
         };
             // 连接
-            socketClient.connectBlocking();
+            socketClient.connect();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -56,6 +56,10 @@ class CameraPusherActivityTest {
         val a = Robolectric.buildActivity(CameraPusherActivity::class.java, start).setup().get()
         waitUntil { rooms(2).first { it.id == room.id }.live_status == 1 }
         val chat = a.findViewById<RecyclerView>(R.id.list)
+        // The room's chat connects on its own; the viewer joins once it is open, so the room hears of the join.
+        val socket = ChatFragment::class.java.getDeclaredField("socketClient").apply { isAccessible = true }
+        val chatFragment = a.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        waitUntil { (socket.get(chatFragment) as WebSocketClient?)?.isOpen == true }
         val viewer = Viewer("${room.id}").apply { connectBlocking() }
         waitUntil { a.findViewById<TextView>(R.id.tv_audience_num).text == "2人" }
 
@@ -63,6 +67,7 @@ class CameraPusherActivityTest {
         a.findViewById<View>(R.id.tv_send_msg).performClick()
         waitUntil { viewer.got.any { it.contains("欢迎来到直播间") } }
         val shown = chat.adapter!!.itemCount
+        viewer.send("{\"msgtype\":1,\"message\":\"无名\"}") // without userinfo: dropped, the room goes on
         viewer.send("{\"msgtype\":1,\"message\":\"主播好\",\"userinfo\":{\"userid\":7,\"user_name\":\"游客\",\"usericon\":\"\"}}")
         waitUntil { chat.adapter!!.itemCount == shown + 1 }
 
