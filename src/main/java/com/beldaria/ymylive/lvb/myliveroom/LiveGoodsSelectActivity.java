@@ -259,6 +259,7 @@ public class LiveGoodsSelectActivity extends BaseActivity implements GoodsSelect
                         // append.
                         if (curpage == 1) {
                             mData.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (bean.getCode() == 0) {
 
