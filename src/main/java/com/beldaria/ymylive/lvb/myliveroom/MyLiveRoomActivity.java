@@ -236,6 +236,7 @@ public class MyLiveRoomActivity extends BaseActivity {
         // Clearing here and again in onNext for page 1 keeps a resume from appending a second copy
         // of page 1.
         mData.clear();
+        adapter.notifyDataSetChanged();
         curpage = 1;
         getLiveRoomLists(userId, curpage);
     }
@@ -282,7 +283,7 @@ public class MyLiveRoomActivity extends BaseActivity {
             loadingDialog = new LoadingDialog(this);
         } else {
             if (!loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+                loadingDialog.show();
             }
         }
         // The request runs on the io scheduler and the result is delivered on the main thread, so
@@ -297,6 +298,8 @@ public class MyLiveRoomActivity extends BaseActivity {
             public void onError(Throwable e) {
 
                 Log.e("xx", "" + e.toString());
+                smartRefreshLayout.finishLoadMore();
+                smartRefreshLayout.finishRefresh();
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
