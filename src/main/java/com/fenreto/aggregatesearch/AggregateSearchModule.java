@@ -1,5 +1,6 @@
 package com.fenreto.aggregatesearch;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -28,10 +29,14 @@ public class AggregateSearchModule extends ReactContextBaseJavaModule {
     Uri uri = builder.build();
     Intent intent = new Intent(Intent.ACTION_SEARCH);
     intent.setData(uri);
-    // Throws if no activity is attached, because getCurrentActivity() is used without a check.
-    intent.setPackage(getCurrentActivity().getPackageName());
+    // Does nothing if no activity is attached.
+    Activity activity = getCurrentActivity();
+    if (activity == null) {
+      return;
+    }
+    intent.setPackage(activity.getPackageName());
     // Request code 1000 tells this result apart in the activity's onActivityResult.
-    getCurrentActivity().startActivityForResult(intent, 1000);
+    activity.startActivityForResult(intent, 1000);
   }
 
   @Override
