@@ -33,6 +33,9 @@ public class ZJInterstitialAdModule extends ReactContextBaseJavaModule {
         // The activity is captured once, so the ad is bound to whichever activity was current when
         // the call was made.
         Activity currentActivity = getCurrentActivity();
+        if (currentActivity == null) {
+            return;
+        }
         // Both construction and loading happen on the UI thread, so zjInterstitialAd is set only
         // later; a showAd() called straight away may still see null.
         currentActivity.runOnUiThread(() -> {
