@@ -38,8 +38,8 @@ public class ZJSplashAdModule extends ReactContextBaseJavaModule implements Acti
         // NumberFormatException.
         int fetchDelay = Integer.parseInt(option.getString("fetchDelay"));
         Intent intent = new Intent();
-        // The component is addressed by package "com.zx.zsh" and the SplashActivity class name.
-        intent.setComponent(new ComponentName("com.zx.zsh", SplashActivity.class.getName()));
+        // The component is addressed by the host app's package and the SplashActivity class name.
+        intent.setComponent(new ComponentName(reactContext.getPackageName(), SplashActivity.class.getName()));
         intent.putExtra("adId", adId);
         intent.putExtra("fetchDelay", fetchDelay);
         // Request code 9527 must match the check in onActivityResult.
