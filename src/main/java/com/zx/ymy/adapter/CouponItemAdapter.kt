@@ -1,5 +1,6 @@
 package com.zx.ymy.adapter
 
+import android.view.View
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -28,6 +29,7 @@ class CouponItemAdapter(layoutResId: Int) :
                 helper?.setTextColor(R.id.mTvLabelTitle, ContextCompat.getColor(mContext,R.color.colorFF6600))
                 helper?.setBackgroundRes(R.id.mTvLabelTitle,R.drawable.shape_unuse_title_raidus2_5)
             } else {//已使用
+                helper?.getView<View>(R.id.mTvUseBtn)?.setOnClickListener(null)
                 helper?.setText(R.id.mTvUseBtn, "已使用")
                 helper?.setText(R.id.mTvLabelTitle, "已使用")
                 helper?.setTextColor(R.id.mTvLabelTitle, ContextCompat.getColor(mContext, R.color.color999999))
