@@ -67,8 +67,9 @@ class CustomTagsAdapter(layoutResId: Int) : BaseQuickAdapter<Public, BaseViewHol
 
 
             // Each keystroke is written back into item.title, so a later rebind sees a non-empty
-            // title and shows the row as a tag. Watchers pile up on recycled views.
-            mEditTagContent?.addTextChangedListener(object : TextWatcher {
+            // title and shows the row as a tag. The watcher from an earlier bind is removed first.
+            (mEditTagContent?.getTag(R.id.mEditTagContent) as? TextWatcher)?.let { mEditTagContent.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
@@ -79,7 +80,9 @@ class CustomTagsAdapter(layoutResId: Int) : BaseQuickAdapter<Public, BaseViewHol
                 override fun afterTextChanged(s: Editable?) {
                     item!!.title = s.toString()
                 }
-            })
+            }
+            mEditTagContent?.addTextChangedListener(watcher)
+            mEditTagContent?.setTag(R.id.mEditTagContent, watcher)
         }
 
     }
