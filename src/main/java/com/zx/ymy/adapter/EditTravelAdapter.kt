@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -58,10 +59,11 @@ class EditTravelAdapter(data: MutableList<EditTravelData>) :
                 } else {
                     view.hint = ""
                 }
+                (view.getTag(R.id.mEditContent) as? TextWatcher)?.let { view.removeTextChangedListener(it) }
                 helper.setText(R.id.mEditContent, item?.content)
                 view.clearFocus()
                 //文本改变监听
-                view.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
                         start: Int,
@@ -85,7 +87,9 @@ class EditTravelAdapter(data: MutableList<EditTravelData>) :
                         // still matches after rows above are inserted or removed.
                         callBack?.invoke(helper.adapterPosition, s.toString())
                     }
-                })
+                }
+                view.addTextChangedListener(watcher)
+                view.setTag(R.id.mEditContent, watcher)
                 view.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val selectionStart = view.getSelectionStart()//确定光标位置
@@ -129,7 +133,8 @@ class EditTravelAdapter(data: MutableList<EditTravelData>) :
             IMG -> {
                 val mImagePicture: ImageView = helper.getView(R.id.mImagePicture)
                 val mRelativeImage: RelativeLayout = helper.getView(R.id.mRelativeImage)
-                Glide.with(mContext)
+                (mImagePicture.getTag(R.id.mImagePicture) as? Target<*>)?.let { Glide.with(mContext).clear(it) }
+                val target = Glide.with(mContext)
                     .asBitmap()
                     .load(if (item?.localPath.isNullOrEmpty()) item?.url else item?.localPath)
                     .apply(
@@ -168,6 +173,7 @@ class EditTravelAdapter(data: MutableList<EditTravelData>) :
                             mImagePicture.setImageResource(R.mipmap.default_img_no_circle)
                         }
                     })
+                mImagePicture.setTag(R.id.mImagePicture, target)
                 // Delete taps reach the adapter's child-click listener, not a handler here.
                 helper.addOnClickListener(R.id.mTextDelete)
 
