@@ -23,12 +23,16 @@ class FeatureOtherAdapter(layoutResId: Int) :
     override fun convert(helper: BaseViewHolder?, item: FeatureOtherData?) {
         helper ?: return
         item ?: return
+        val titleView = helper.getView(R.id.mEditTitle) as TextView
+        val contentView = helper.getView(R.id.mEditContent) as TextView
+        (titleView.getTag(R.id.mEditTitle) as? TextWatcher)?.let { titleView.removeTextChangedListener(it) }
+        (contentView.getTag(R.id.mEditContent) as? TextWatcher)?.let { contentView.removeTextChangedListener(it) }
         helper
             .addOnClickListener(R.id.mImageDelete)
             .setText(R.id.mEditTitle, MyUtils.NoEmptyString(item?.field))
             .setText(R.id.mEditContent, MyUtils.NoEmptyString(item?.value))
         //监听变化
-        (helper.getView(R.id.mEditTitle) as TextView).addTextChangedListener(object : TextWatcher {
+        titleView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -38,8 +42,8 @@ class FeatureOtherAdapter(layoutResId: Int) :
             override fun afterTextChanged(s: Editable?) {
                 item.field = s.toString()
             }
-        })
-        (helper.getView(R.id.mEditContent) as TextView).addTextChangedListener(object : TextWatcher {
+        }.also { titleView.setTag(R.id.mEditTitle, it) })
+        contentView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -49,7 +53,7 @@ class FeatureOtherAdapter(layoutResId: Int) :
             override fun afterTextChanged(s: Editable?) {
                 item.value = s.toString()
             }
-        })
+        }.also { contentView.setTag(R.id.mEditContent, it) })
     }
 
 }
