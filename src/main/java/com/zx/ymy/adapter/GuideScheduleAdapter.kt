@@ -27,6 +27,8 @@ class GuideScheduleAdapter(layoutResId: Int) : BaseQuickAdapter<Schedule, BaseVi
             }
             val mTextState = helper?.getView<TextView>(R.id.mTextState)
             val mTextDay = helper?.getView<TextView>(R.id.mTextDay)
+            // Every bind starts from the layout's state text colour, as a recycled row may hold white.
+            mTextState?.setTextColor(ContextCompat.getColor(mContext, com.zx.ymy.R.color.colorFF6600))
             // Only status "1" shows the price and registers the click on mLinearItem. Every other
             // status hides the state text but keeps its space.
             if (it.status == "1") {
