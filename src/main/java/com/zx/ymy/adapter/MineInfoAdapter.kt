@@ -17,16 +17,17 @@ class MineInfoAdapter(layoutResId: Int) : BaseQuickAdapter<UserInfoCenterTag, Ba
     override fun convert(helper: BaseViewHolder?, item: UserInfoCenterTag?) {
         if (helper == null || item == null) return
         helper.addOnClickListener(R.id.mImageDeleteOne)
+        val mOldEdit = helper.getView<EditText>(R.id.mEditTagContent)
+        (mOldEdit.getTag(R.id.mEditTagContent) as? TextWatcher)?.let { mOldEdit.removeTextChangedListener(it) }
         helper.setText(R.id.mEditTagContent, item.content)
             .setGone(R.id.mTextTagContent, false)
             .setGone(R.id.mEditTagContent, true)
             .setGone(R.id.mImageDeleteOne, true)
             .setGone(R.id.mImageDeleteTwo, false)
         var mEditTagContent = helper.getView<EditText>(R.id.mEditTagContent)
-        // A new watcher is added on every bind and none is removed. A recycled EditText therefore
-        // keeps the watchers from earlier binds, and each one writes into the item it was bound
-        // with.
-        mEditTagContent.addTextChangedListener(object : TextWatcher {
+        // The watcher from the previous bind is removed before setText, so a recycled EditText
+        // only writes into the item it is currently bound with.
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 item.content = s.toString()
             }
@@ -38,6 +39,8 @@ class MineInfoAdapter(layoutResId: Int) : BaseQuickAdapter<UserInfoCenterTag, Ba
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
-        })
+        }
+        mEditTagContent.addTextChangedListener(watcher)
+        mEditTagContent.setTag(R.id.mEditTagContent, watcher)
     }
 }
