@@ -33,11 +33,11 @@ class MyVideoAdapter(layoutResId: Int) : BaseQuickAdapter<HomeData, BaseViewHold
             // Only a URL with exactly one "?" is inspected.
             if (partUrl != null && partUrl.size == 2) {
                 for (str in partUrl[1].split("&")) {
-                    // Any parameter containing "h=" matches, so a later match overrides an earlier
+                    // Only a parameter named h matches, so a later match overrides an earlier
                     // one.
-                    if (str.contains("h=")) {
-                        // "h=450.5" gives 450; a non-numeric value throws NumberFormatException.
-                        netMaxHeight = str.replace("h=", "").toFloat().toInt()
+                    if (str.startsWith("h=")) {
+                        // "h=450.5" gives 450; a non-numeric value keeps the current height.
+                        netMaxHeight = str.removePrefix("h=").toFloatOrNull()?.toInt() ?: netMaxHeight
                         // Clamps the height into 300..700, e.g. 1200 becomes 700 and 120 becomes
                         // 300.
                         if (netMaxHeight > 700) {
