@@ -28,9 +28,9 @@ class MyVideoCollectAdapter(layoutResId: Int) : BaseQuickAdapter<HomeData, BaseV
             val partUrl = item.cover_image?.split("?")
             if (partUrl != null && partUrl.size == 2) {
                 for (str in partUrl[1].split("&")) {
-                    if (str.contains("h=")) {
-                        // "h=450.5" gives 450; a non-numeric value throws NumberFormatException.
-                        netMaxHeight = str.replace("h=", "").toFloat().toInt()
+                    if (str.startsWith("h=")) {
+                        // "h=450.5" gives 450; a non-numeric value is skipped.
+                        netMaxHeight = str.removePrefix("h=").toFloatOrNull()?.toInt() ?: continue
                         // Clamps into 300..700 pixels, e.g. 1200 becomes 700.
                         if (netMaxHeight > 700) {
                             netMaxHeight = 700
