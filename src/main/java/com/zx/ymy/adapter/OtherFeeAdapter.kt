@@ -37,15 +37,18 @@ class OtherFeeAdapter(layoutResId: Int)
                 mItemManger.bindView(helper.itemView, helper.adapterPosition - headerLayoutCount)
             }
             if (item != null) {
+                val mEditResName = helper.getView<EditText>(com.zx.zsh.R.id.mEditResName)
+                val mEditPrice = helper.getView<EditText>(com.zx.zsh.R.id.mEditPrice)
+                val mEditNum = helper.getView<EditText>(R.id.mEditNum)
+                (mEditResName.tag as? TextWatcher)?.let { mEditResName.removeTextChangedListener(it) }
+                (mEditPrice.tag as? TextWatcher)?.let { mEditPrice.removeTextChangedListener(it) }
+                (mEditNum.tag as? TextWatcher)?.let { mEditNum.removeTextChangedListener(it) }
                 helper.setText(R.id.mTextResType, item.type)
                         .setText(com.zx.zsh.R.id.mEditResName, item.name)
                         .setText(com.zx.zsh.R.id.mEditPrice, item.fee)
                         .setText(R.id.mEditNum, item.quantity)
                         .addOnClickListener(R.id.mTextResType)
                         .addOnClickListener(R.id.delete)
-                val mEditResName = helper.getView<EditText>(com.zx.zsh.R.id.mEditResName)
-                val mEditPrice = helper.getView<EditText>(com.zx.zsh.R.id.mEditPrice)
-                val mEditNum = helper.getView<EditText>(R.id.mEditNum)
                 // Edits are written straight back into the item, so the data list holds what the
                 // user typed without a separate save step.
                 mEditResName.addTextChangedListener(object : TextWatcher {
@@ -60,7 +63,7 @@ class OtherFeeAdapter(layoutResId: Int)
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                     }
-                })
+                }.also { mEditResName.tag = it })
                 mEditPrice.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         val str = s.toString()
@@ -82,7 +85,7 @@ class OtherFeeAdapter(layoutResId: Int)
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                     }
-                })
+                }.also { mEditPrice.tag = it })
                 mEditNum.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         val str = s.toString()
@@ -103,7 +106,7 @@ class OtherFeeAdapter(layoutResId: Int)
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                     }
-                })
+                }.also { mEditNum.tag = it })
             }
         }
     }
