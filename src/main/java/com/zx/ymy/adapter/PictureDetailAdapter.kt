@@ -7,7 +7,8 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -51,8 +52,8 @@ class PictureDetailAdapter(data: List<String>?)
                     Glide.with(mContext)
                             .asBitmap()
                             .load(item)
-                            .apply(RequestOptions().placeholder(R.mipmap.default_img_no_circle))
-                            .into(object : SimpleTarget<Bitmap>() {
+                            .apply(RequestOptions().placeholder(R.mipmap.default_img_no_circle).override(Target.SIZE_ORIGINAL))
+                            .into(object : BitmapImageViewTarget(imageView) {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     // Scale to the screen width minus margins, keeping the aspect ratio
                                     val height = resource.height
