@@ -511,6 +511,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
 
 
             val  mEtRemark = viewHolder.getView<EditText>(R.id.mEtRemark)
+            mEtRemark.setText(item.remark)
             mEtRemark.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
 
@@ -568,14 +569,13 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
                         // start index is -1, and a paste of several characters only loses its last
                         // one.
                         s!!.delete(editStart - 1, editEnd)
-                        val tempSelection = editStart
+                        val tempSelection = editStart - 1
                         // setText runs every watcher on mEtRemark again, including this one and
                         // the remark-saving watcher, so after the reset item.remark holds the
                         // trimmed text.
                         mEtRemark.setText(s)
-                        // Puts the cursor back at its old index; after the delete the text is one
-                        // character shorter, so if the cursor was at the end, that index is past
-                        // the end.
+                        // Puts the cursor where the deleted character was, which stays within the
+                        // shorter text.
                         mEtRemark.setSelection(tempSelection)
                     }
                 }
