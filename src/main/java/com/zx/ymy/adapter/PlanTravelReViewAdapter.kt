@@ -219,12 +219,14 @@ class PlanTravelReViewAdapter(layoutResId: Int) : BaseQuickAdapter<TravelPlanDat
                     // RecycleView
                     val recyclerViewRoom = helper.getView<RecyclerView>(R.id.mRecycleViewRoom)
                     recyclerViewRoom.layoutManager = LinearLayoutManager(mContext)
-                    // A divider decoration is added on every bind without removing earlier ones,
-                    // so a reused view gathers more decorations.
-                    recyclerViewRoom.addItemDecoration(ItemDivider()
-                            .setDividerWith(SizeUtils.dp2px(0.5f))
-                            .setDividerColor(ContextCompat.getColor(mContext, R.color.colorE1E1E1))
-                            .dividerMargin(SizeUtils.dp2px(8f)))
+                    // A divider decoration is added only when none is present yet, so a reused
+                    // view keeps a single decoration.
+                    if (recyclerViewRoom.itemDecorationCount == 0) {
+                        recyclerViewRoom.addItemDecoration(ItemDivider()
+                                .setDividerWith(SizeUtils.dp2px(0.5f))
+                                .setDividerColor(ContextCompat.getColor(mContext, R.color.colorE1E1E1))
+                                .dividerMargin(SizeUtils.dp2px(8f)))
+                    }
                     val roomAdapter = RoomAdapter(R.layout.item_poi_room)
                     recyclerViewRoom.adapter = roomAdapter
                     roomAdapter.setNewData(item.resource_child)
