@@ -78,7 +78,7 @@ class PlayRecommendAdapter(layoutResId: Int, var loginUserId: Int) :
                 }
                 //是否是特产 不显示加入购物车按钮
                 if (item.type == "specialty") {
-                    helper.setGone(R.id.mRlToshopcart, false)
+                    helper.setGone(R.id.mRlToshopcart, true)
                 } else {
                     helper.setGone(R.id.mRlToshopcart, false)
                 }
