@@ -14,13 +14,17 @@ class RequireCustomGuideAdapter(layoutResId: Int) : BaseQuickAdapter<GuideCustom
             val dateArrayStart: List<String> = item.travel_date.split("-")
             val dateArrayEnd: List<String> = item.end_date.split("-")
 
-            // Both dates need at least three dash-separated parts or the indexing below throws.
+            // A date with fewer than three dash-separated parts is shown as it is, joined with "~".
             helper?.setText(R.id.mTextTitle, item.title)
                     ?.setText(R.id.mTextState, item.status_zh)
                     ?.setText(R.id.mTextPhone,  MyUtils.PhoneNumberFourCenter(item.mobile))
                     ?.setText(R.id.mTextAddress,  item.destination)
-                    ?.setText(R.id.mTextDate,  "${dateArrayStart[1]}月${dateArrayStart[2]}日-${dateArrayEnd[1]}月${dateArrayEnd[2]}日 ${item.last_days}天")
                     ?.setText(R.id.mTextCost,  "￥${item.price}/天*${item.last_days}")
+            if (dateArrayStart.size < 3 || dateArrayEnd.size < 3) {
+                helper?.setText(R.id.mTextDate, "${item.travel_date}~${item.end_date} ${item.last_days}天")
+            } else {
+                helper?.setText(R.id.mTextDate, "${dateArrayStart[1]}月${dateArrayStart[2]}日-${dateArrayEnd[1]}月${dateArrayEnd[2]}日 ${item.last_days}天")
+            }
 
         }
 

@@ -18,6 +18,7 @@ import com.zx.ymy.entity.TravelCustomResultData
 import com.zx.ymy.ui.custom.travel.CustomerMatchingActivity
 import com.zx.zsh.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,6 +69,9 @@ class MyRequireOrderJobsTest {
     @Test
     fun tabsAboveMyRequirementRowsThatOfferNoGrab() {
         CustomTravelSupport.postGuideNeed()
+        // a one-day guide need, sent without an end date
+        val oneDay = CustomTravelSupport.day(42)
+        CustomTravelSupport.call(CustomTravelSupport.api().addCustomGuidePersonal("13800000002", "330100", oneDay, "", "330100", "900", "", "", "", arrayListOf(), "", arrayListOf(), "", "一日"))
         CustomTravelSupport.postTravelNeed(2)
         val orders = Robolectric.buildActivity(MyRequireOrderActivity::class.java).setup().get()
         for (page in listOf(RequireCustomTravelFragment::class.java, RequireCustomGuideFragment::class.java)) {
@@ -75,6 +79,8 @@ class MyRequireOrderJobsTest {
             waitUntil { ContentSupport.data(list).isNotEmpty() }
             assertEquals(View.GONE, AccountSupport.row(list, 0).findViewById<View>(R.id.mTextVieForOrder).visibility)
         }
+        val guides = orders.supportFragmentManager.fragments.first { it is RequireCustomGuideFragment }.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
+        assertTrue(ContentSupport.data(guides).indices.any { AccountSupport.row(guides, it).findViewById<TextView>(R.id.mTextDate).text.startsWith("$oneDay~") })
         CustomTravelSupport.checkTabs(orders, listOf("我的定制行程", "我的定制导游"))
     }
 
