@@ -37,7 +37,7 @@ class RouteResSelectAdapter(layoutResId:Int):BaseQuickAdapter<Resource,BaseViewH
         helper.setText(R.id.mTextTitleName,item.title)
             .setText(R.id.mTextContent,item.description)
         val mRecycleViewRoom=helper.getView<RecyclerView>(R.id.mRecycleViewRoom)
-       // With no items the nested list keeps whatever manager and adapter the recycled view had.
+       // With no items the nested list adapter is cleared so a recycled view shows no rooms.
        if (item.items!=null&&item.items!!.isNotEmpty()){
            mRecycleViewRoom.layoutManager= LinearLayoutManager(mContext)
            // Each bind adds one more divider decoration to the same RecyclerView, so repeated
@@ -50,6 +50,8 @@ class RouteResSelectAdapter(layoutResId:Int):BaseQuickAdapter<Resource,BaseViewH
            val mRoomAdapter=RoomSelectAdapter(R.layout.item_poi_room)
            mRecycleViewRoom.adapter=mRoomAdapter
            mRoomAdapter.setNewData(item.items)
+       }else{
+           mRecycleViewRoom.adapter=null
        }
         val mImageUpDown=helper.getView<ImageView>(R.id.mImageUpDown)
         // Toggles the room list; the arrow turns 180 degrees while the list is open.
@@ -64,13 +66,14 @@ class RouteResSelectAdapter(layoutResId:Int):BaseQuickAdapter<Resource,BaseViewH
         }
         val mEditRemark=helper.getView<EditText>(R.id.mEditRemark)
         val mTextNum=helper.getView<TextView>(R.id.mTextNum)
+        (mEditRemark.getTag(R.id.mEditRemark) as? TextWatcher)?.let { mEditRemark.removeTextChangedListener(it) }
         // Setting the text comes before adding the watcher in this bind, so this call does not
         // fire the new listener.
         mEditRemark.setText(item.remark)
         mTextNum.text=item.remark.length.toString()
-        // A new watcher is added on every bind and older ones stay attached, so after recycling,
-        // typing can also write into earlier items.
-        mEditRemark.addTextChangedListener(object : TextWatcher{
+        // A new watcher is added on every bind and the previous one is removed above, so typing
+        // only writes into the currently bound item.
+        val remarkWatcher=object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 // The remark is written straight into the model, which is where the typed text is
                 // kept.
@@ -85,7 +88,9 @@ class RouteResSelectAdapter(layoutResId:Int):BaseQuickAdapter<Resource,BaseViewH
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
-        })
+        }
+        mEditRemark.addTextChangedListener(remarkWatcher)
+        mEditRemark.setTag(R.id.mEditRemark,remarkWatcher)
         // Both branches hide mLinearItem, so the hotel and homestay check changes nothing.
         if (item.type==Constant.resTypeMap["酒店"]|| item.type==Constant.resTypeMap["民宿"]){
             helper.setGone(R.id.mLinearItem,false)
