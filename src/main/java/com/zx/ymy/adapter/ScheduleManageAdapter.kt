@@ -17,6 +17,8 @@ class ScheduleManageAdapter(layoutResId: Int) :
             var linearView: LinearLayout? = helper?.getView(R.id.mLinearItem)
             var textDayView: TextView? = helper?.getView(R.id.mTextDay)
             var textState: TextView? = helper?.getView(R.id.mTextState)
+            textDayView?.visibility = View.VISIBLE
+            textState?.visibility = View.VISIBLE
 
             var day: String? = item.travel_date
             day?.let {
