@@ -18,15 +18,17 @@ class ShopcarAdapter(layoutResId: Int) :
         if (item != null) {
             // position marks the row's place in a shop group. 1 shows both top headers and hides
             // the bottom and shop name. 2 hides all four. 3 hides the underline, both headers and
-            // the shop name. Any other value changes no visibility.
+            // the shop name. 1 and 2 show the underline again. Any other value changes no visibility.
             when(item.position){
                 1->{
                     helper?.setGone(R.id.mTvbottom,false)
                     helper?.setGone(R.id.mLlshopname,false)
                     helper?.setGone(R.id.mTvtop,true)
                     helper?.setGone(R.id.mTvtopitem,true)//父布局头部第二个
+                    helper?.setGone(R.id.mTvLine,true)
                 }
                 2->{
+                    helper?.setGone(R.id.mTvLine,true)
                     helper?.setGone(R.id.mTvtopitem,false)
                     helper?.setGone(R.id.mTvtop,false)
                     helper?.setGone(R.id.mTvbottom,false)
