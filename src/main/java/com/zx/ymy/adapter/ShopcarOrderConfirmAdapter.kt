@@ -57,7 +57,10 @@ class ShopcarOrderConfirmAdapter(layoutResId: Int) :
 
             // Each edit writes the current text back into item.remark, so the item holds what the
             // user typed. The !! throws if the layout has no mTv_comment.
-            helper?.getView<TextView>(R.id.mTv_comment)!!.addTextChangedListener(object :TextWatcher{
+            val commentView = helper?.getView<TextView>(R.id.mTv_comment)!!
+            (commentView.getTag(R.id.mTv_comment) as? TextWatcher)?.let { commentView.removeTextChangedListener(it) }
+            commentView.text = item.remark
+            commentView.addTextChangedListener(object :TextWatcher{
                 override fun afterTextChanged(editable: Editable?) {
                     // 存放 移除 添加时候 的改变
                     item.remark=editable.toString()
@@ -65,7 +68,7 @@ class ShopcarOrderConfirmAdapter(layoutResId: Int) :
 
                 override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
                 override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            })
+            }.also { commentView.setTag(R.id.mTv_comment, it) })
             helper?.addOnClickListener(R.id.mConstraintLayoutReceiveInfo)
             helper?.getView<ImageView>(R.id.mCarImagePicture)?.let {
                 Glide.with(mContext)
