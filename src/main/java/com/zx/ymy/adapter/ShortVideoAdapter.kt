@@ -61,11 +61,11 @@ class ShortVideoAdapter(layoutResId: Int) : BaseQuickAdapter<HomeData, BaseViewH
                     val split1 = split[1].split("&")
                     if (split1 != null) {
                         for (item in split1) {
-                            if (item.contains("h=")) {
-                                // Any pair containing "h=" is used, so "h=512.0" gives 512, and a
+                            if (item.startsWith("h=")) {
+                                // Any pair starting with "h=" is used, so "h=512.0" gives 512, and a
                                 // later match overrides an earlier one. A value that is not a
-                                // number makes toFloat throw.
-                                mHeight = item.replace("h=", "").toFloat().toInt()
+                                // number is ignored.
+                                mHeight = item.substring(2).toFloatOrNull()?.toInt() ?: mHeight
                                 if (mHeight > 700) {
                                     mHeight = 700
                                 } else if (mHeight < 300) {
