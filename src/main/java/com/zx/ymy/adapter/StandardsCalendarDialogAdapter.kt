@@ -92,9 +92,13 @@ class StandardsCalendarDialogAdapter(layoutResId: Int, var isDistribution: Boole
                     mTextPrice.text = "￥" + MyUtils.doubleTrans(fliterPrice(item.adult_sale_price, item.adult_purchase_price))
                 }
 
+                if (mTextDay != null) {
+                    mTextDay.setTextColor(ContextCompat.getColor(mContext, com.zx.ymy.R.color.color28282c))
+                }
+
                 if (mTextPrice != null) {
-                    // The bookable state does not reset the day's text color, so a recycled cell
-                    // can keep the white or grey it had before.
+                    // The bookable state resets the day's text color, so a recycled cell
+                    // does not keep the white or grey it had before.
                     mTextPrice.setTextColor(ContextCompat.getColor(mContext, com.zx.ymy.R.color.color999999))
                 }
 
