@@ -151,14 +151,15 @@ class TikTokAdapter(var mVideoBeans: List<HomeData>,
         }
         //7. tags相关
         val tags = videoBean.tags
-        // Only the non-empty branch fills the tag layout, and it never sets visibility back to
-        // VISIBLE, so a pooled view that was hidden earlier stays hidden after new tags are set.
+        // Only the non-empty branch fills the tag layout, and it sets visibility back to
+        // VISIBLE, so a pooled view that was hidden earlier shows the new tags.
         if (!tags.isNullOrEmpty()) {
             val tagStrList = ArrayList<String>()
             for(tag in tags){
                 tagStrList.add("#${tag}#")
             }
 
+            holder.mSmartFlexBoxLayoutTag.visibility = View.VISIBLE
             holder.mSmartFlexBoxLayoutTag.setData(context, R.layout.item_tag_video, tagStrList)
         }else{
             // Empty tags leave the tag row INVISIBLE while the shop block is hidden, so it still
