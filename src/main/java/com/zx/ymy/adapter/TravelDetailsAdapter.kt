@@ -10,7 +10,8 @@ import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -58,8 +59,9 @@ class TravelDetailsAdapter(data: MutableList<String>?) : BaseQuickAdapter<String
                     .apply(
                         RequestOptions().placeholder(R.mipmap.default_img_no_circle)
                             .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .override(Target.SIZE_ORIGINAL)
                     )
-                    .into(object : SimpleTarget<Bitmap>() {
+                    .into(object : BitmapImageViewTarget(imageView!!) {
                         override fun onResourceReady(
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
