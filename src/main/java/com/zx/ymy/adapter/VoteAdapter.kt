@@ -79,7 +79,7 @@ class VoteAdapter(layoutResId: Int) : BaseQuickAdapter<VoteMemberDetail, BaseVie
             val split = (item.participate?.cover_image!!.split("?")).orEmpty()
             if (split.size==2) {
                     split[1].split("&")?.forEach {
-                        if (it.contains("h=")){
+                        if (it.startsWith("h=")){
                             // The value is parsed as a float and then cut to an int, so "h=450.7"
                             // gives 450. A non-numeric value throws.
                             mHeight= it.replace("h=","").toFloat().toInt()
