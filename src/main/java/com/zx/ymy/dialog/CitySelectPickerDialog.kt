@@ -80,7 +80,7 @@ class CitySelectPickerDialog(context: Context,var isSelectAddress: Boolean = fal
             getCity()
         }
         wheelCity.setOnItemSelectedListener {
-            val data = cityData[it]
+            val data = cityData.getOrNull(it) ?: return@setOnItemSelectedListener
             cityName = data.name
             cityCode = data.code
             getArea()
@@ -139,9 +139,11 @@ class CitySelectPickerDialog(context: Context,var isSelectAddress: Boolean = fal
                     areaName = ""
                     areaCode = ""
                     val list = it.data as List<CityAreaData>
-                    // If the list is empty, the data is cleared but the old adapter stays, so the
-                    // wheel can still show cities that no longer match the data.
+                    // If the list is empty, the data and the city selection are cleared and the
+                    // wheel is emptied to match.
                     cityData.clear()
+                    cityName = ""
+                    cityCode = ""
                     if (list.isNotEmpty()) {
                         cityData.addAll(list)
                         // The index is reset before the adapter is swapped, so the old position
@@ -152,9 +154,19 @@ class CitySelectPickerDialog(context: Context,var isSelectAddress: Boolean = fal
                         cityName = city.name
                         cityCode = city.code
                         getArea()
+                    } else {
+                        wheelCity.currentItem = 0
+                        wheelCity.adapter = ArrayWheelAdapter(cityData)
                     }
                 }
             }, {
+                cityData.clear()
+                cityName = ""
+                cityCode = ""
+                areaName = ""
+                areaCode = ""
+                wheelCity.currentItem = 0
+                wheelCity.adapter = ArrayWheelAdapter(cityData)
             })
     }
 
@@ -193,6 +205,12 @@ class CitySelectPickerDialog(context: Context,var isSelectAddress: Boolean = fal
                     }
                 }
             }, {
+                areaData.clear()
+                areaName = if(isSelectAddress)"" else "全部"
+                areaCode = ""
+                if(!isSelectAddress) areaData.add(CityAreaData("","",3,"全部"))
+                wheelArea.currentItem = 0
+                wheelArea.adapter = ArrayWheelAdapter(areaData)
             })
     }
 
