@@ -42,17 +42,17 @@ class MapSelectDialog(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.mTextGaoDe -> {
-                // address is inserted into the URI as is, without encoding.
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("amapuri://route/plan/?dname=$address")));
+                // address is percent-encoded before being inserted into the URI.
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("amapuri://route/plan/?dname=${Uri.encode(address)}")));
             }
             R.id.mTextBaiDu -> {
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/direction?destination=$address")))
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/direction?destination=${Uri.encode(address)}")))
             }
             R.id.mTextTengXun -> {
                 context.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("qqmap://map/routeplan?type=drive&to=$address")
+                        Uri.parse("qqmap://map/routeplan?type=drive&to=${Uri.encode(address)}")
                     )
                 )
             }
