@@ -21,7 +21,7 @@ data class EarningData(
     val ordered_at: String,
     val ordered_by: Int,
     val paid_type: Int,
-    val paid_type_zh: Int,
+    val paid_type_zh: String,
     val purchase_amount: Double,
     val serviced_by: Int,
     val settled_at: String,
