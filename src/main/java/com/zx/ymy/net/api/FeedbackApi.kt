@@ -4,6 +4,7 @@ import com.zx.ymy.base.BaseResponse
 import com.zx.ymy.entity.FeedBackData
 import com.zx.ymy.entity.PageInfoModel
 import io.reactivex.Observable
+import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -37,7 +38,7 @@ interface FeedbackApi {
     fun getFeedBackUpdate(@Path("id") id: Int, @Field("type") type: Int, @Field("body") body: String): Observable<BaseResponse<Any>>
 
     //意见反馈的删除
-    @GET("api/feedbacks/{id}")
+    @DELETE("api/feedbacks/{id}")
     fun getFeedBackDetele(@Path("id") id: Int): Observable<BaseResponse<Any>>
 
     //提交意见反馈
