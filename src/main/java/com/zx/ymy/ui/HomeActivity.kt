@@ -514,7 +514,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     // 定位回调
     private var locationListener =
         AMapLocationListener { location -> // 定位回调
-            if (null != location) {
+            if (null != location && location.errorCode == 0) {
                 // The fields are updated before the broadcasts below, so receivers reading them
                 // get the new city.
                 locationName = location.city
@@ -536,7 +536,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 // startLocation call.
                 stopLocation()
             } else {
-                // A null result reports a failure and leaves the earlier location fields
+                // A null or failed result reports a failure and leaves the earlier location fields
                 // unchanged.
                 showError("定位失败")
             }
