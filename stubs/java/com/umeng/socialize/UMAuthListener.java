@@ -6,6 +6,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 public interface UMAuthListener {
+    /** The action that getPlatformInfo reports, as against authorizing or deleting an authorization. */
+    int ACTION_GET_PROFILE = 2;
+
     void onStart(SHARE_MEDIA platform);
 
     void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);

@@ -243,7 +243,7 @@ class LoginActivity : BaseActivity() ,View.OnClickListener{
             }
             override fun onComplete(platform: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
                 //在下述地方接收openid，unionid，accessToken参数
-                if (data!=null){
+                if (data!=null&&action==UMAuthListener.ACTION_GET_PROFILE){
                     val sb = StringBuilder()
                     for (key in data.keys) {
                         sb.append(key).append(" : ").append(data[key]).append("\n")
