@@ -1,6 +1,7 @@
 package com.zx.ymy.ui
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -118,9 +119,10 @@ class VoteProjectActivity : BaseActivity(), View.OnClickListener, VoteHomeFragme
             // fragment created here sets the value that others read.
             votenumf = votenum
             votefragment.setOnPickerListener(this)
-            transaction.add(R.id.mFrameLayout, votefragment, HomeFragment::class.java.simpleName);
+            transaction.add(R.id.mFrameLayout, votefragment, VoteHomeFragment::class.java.simpleName);
             transaction.commit()
         } else {
+            (findFragment as? VoteHomeFragment)?.setOnPickerListener(this)
             transaction.show(findFragment)
         }
     }
@@ -174,8 +176,12 @@ class VoteProjectActivity : BaseActivity(), View.OnClickListener, VoteHomeFragme
                     .skipMemoryCache(true)
             )
             .into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hidProgress()
+                }
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    // The progress indicator is hidden only from this ready callback.
+                    // The progress indicator is hidden here and in the failure callback.
                     hidProgress()
                     // The mini program page carries the vote id as a query parameter, so an id of
                     // 12 gives "pages/vote/vote/vote?id=12".
