@@ -116,6 +116,9 @@ class AppointmentGuideActivity : BaseActivity(), View.OnClickListener {
                 // A failed first page clears the list. A failed later page keeps what is already
                 // shown.
                 appointMentGuideAdapter.setNewData(null)
+            } else {
+                page--
+                appointMentGuideAdapter.loadMoreComplete()
             }
         })
 
