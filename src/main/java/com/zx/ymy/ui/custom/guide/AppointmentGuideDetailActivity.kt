@@ -173,7 +173,7 @@ class AppointmentGuideDetailActivity : BaseActivity(), View.OnClickListener {
                             rating_platform
                         }.toString()
                     //解析返回的日历数据
-                    schedules?.apply {
+                    schedules?.takeIf { it.isNotEmpty() }?.apply {
                         val firsOne = this[0]
                         val splits = firsOne.travel_date.split("-")
                         initYear = splits[0].toInt()
@@ -274,6 +274,9 @@ class AppointmentGuideDetailActivity : BaseActivity(), View.OnClickListener {
                                     startYear = year
                                     startMonth = month
                                     startDay = day
+                                    endYear = 0
+                                    endMonth = 0
+                                    endDay = 0
                                     data.select = 1
                                     scheduleAdapter.notifyDataSetChanged()
                                 }
