@@ -190,7 +190,7 @@ class CustomTravelActivity : BaseActivity(), View.OnClickListener {
 
     private fun getRecommendYoupin(cityCode :String){
         NetWorkHelper.instance().createApi(DistributionApi::class.java)
-            .getRecommendBoutiquesList(6,"")
+            .getRecommendBoutiquesList(6,cityCode)
             .runRx({ data ->
                 if(data.isNullOrEmpty()){
                     // The list is cleared as well here, so the empty view is what shows when
