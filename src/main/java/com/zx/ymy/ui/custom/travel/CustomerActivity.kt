@@ -144,6 +144,9 @@ class CustomerActivity : BaseActivity(),View.OnClickListener{
             // the list.
             if(page == 1){
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }
