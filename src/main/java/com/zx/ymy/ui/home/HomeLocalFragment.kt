@@ -62,7 +62,9 @@ class HomeLocalFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         registerBroadcast()
         initView()
         initListener()
@@ -184,6 +186,9 @@ class HomeLocalFragment : BaseFragment() {
                 // page clears the list.
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             })
     }
@@ -228,6 +233,7 @@ class HomeLocalFragment : BaseFragment() {
     }
 
     private fun registerBroadcast() {
+        if (myBroadcastReceiver != null) return
         myBroadcastReceiver =MyBroadcastReceiver()
         // Registered on the activity, so it must be unregistered on the same activity in
         // onDestroy, paired with the EventBus registration made in onViewCreated.
