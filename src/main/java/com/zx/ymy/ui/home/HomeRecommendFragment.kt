@@ -80,7 +80,9 @@ class HomeRecommendFragment : BaseFragment() {
 
         // Registered here and unregistered in onDestroy, so the event subscriber stays active
         // until the fragment is destroyed, even while its view is gone.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         registerBroadcast()
 
@@ -245,9 +247,12 @@ class HomeRecommendFragment : BaseFragment() {
         }, {
             mRefreshLayout.finishRefresh()
             // A failed first page clears the list; a failed later page keeps the items already
-            // shown.
+            // shown, steps page back and releases the load-more footer.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }
