@@ -268,10 +268,13 @@ class HomeSearchActivity : BaseActivity(), View.OnClickListener {
             },
             { error ->
                 mRefreshLayout.finishRefresh()
-                // A failed first page clears the list. A failed later page leaves the list and
-                // page as they are, and the load-more footer is not completed here.
+                // A failed first page clears the list. A failed later page leaves the list as it
+                // is, rolls page back and releases the load-more footer.
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             })
     }
