@@ -171,9 +171,9 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
                     // onBackPressed report RESULT_OK to the caller.
                     is_vote = 1
                     sendBroadcast(Intent("action.update.vote.data"))
-                    mTvtovote?.setText(R.string.voted)
+                    mTvnotetovote?.setText(R.string.voted)
                     mTvnotetovote?.setBackgroundResource(R.drawable.shape_bebebe_raidus20)
-                    mTvtovote?.setEnabled(false)
+                    mTvnotetovote?.setEnabled(false)
                     // The displayed total is the intent count plus one. votecount itself is not
                     // changed, so a reload shows the original number again.
                     val votecount1 = votecount + 1
@@ -238,7 +238,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
 
                         // Counts above 999 are capped at "999+". Values updated later by the
                         // praise or collect handlers are written uncapped.
-                        mTextPraise.text = if (it.views > 999) "999+" else "${it.views}"
+                        mTextPraise.text = if (it.votes_count > 999) "999+" else "${it.votes_count}"
                         mTextCollect.text =
                             if (it.favorites_count > 999) "999+" else "${it.favorites_count}"
                         mTextComment.text =
@@ -692,7 +692,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
      * isShare  0同城当地 1分销
      */
     private fun shareToMini(isShare: Int) {
-        // hidProgress is called only in onResourceReady. The error drawable and the placeholder
+        // hidProgress is called in onResourceReady and onLoadFailed. The error drawable and the placeholder
         // both use icon_new, and an empty imageUrl loads that icon directly.
         showProgress()
         Glide.with(this)
@@ -734,6 +734,11 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
                         resource,
                         "MINI_PROGRAM_ID_PLACEHOLDER"
                     )
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hidProgress()
                 }
             })
     }
