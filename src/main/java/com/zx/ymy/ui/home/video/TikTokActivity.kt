@@ -3,6 +3,7 @@ package com.zx.ymy.ui.home.video
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.Log
 import android.util.SparseArray
 import android.view.View
@@ -313,9 +314,9 @@ class TikTokActivity : BaseActivityVideo<VideoView<*>>() {
                 }
             }
             mTikTokAdapter?.notifyDataSetChanged()
-            // After page n is loaded, page becomes n+1. Requests stop once that is at least
-            // lastPage; e.g. with lastPage 3, loading page 2 sets page to 3 and ends paging.
-            if (page >= lastPage) noMoreData = true
+            // After page n is loaded, page becomes n+1. Requests stop once that is past
+            // lastPage; e.g. with lastPage 3, loading page 3 sets page to 4 and ends paging.
+            if (page > lastPage) noMoreData = true
         }
     }
 
@@ -550,6 +551,10 @@ class TikTokActivity : BaseActivityVideo<VideoView<*>>() {
                         val path = "$mShopParam?id=${data.id}&uid=${userId}&isDis=1&isShare=$isShare"
                         Log.d("chh", "path:$path")
                         WXPay.getInstance(this@TikTokActivity).shareMini(path, data.title, "", resource, "YOUR_MINI_PROGRAM_ID")
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        hidProgress()
                     }
                 })
 
