@@ -93,6 +93,7 @@ class QuestionFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.mTextRecommend).setOnClickListener(this)
 
         // 加入视图Fragment
+        fragments.clear()
         fragments.add(LocalQuestionsFragment()) //同城提问
         fragments.add(RecommendQuestionsFragment())//推荐提问
         // The list holds exactly two pages, local at index 0 and recommend at 1; setChangeTab and
