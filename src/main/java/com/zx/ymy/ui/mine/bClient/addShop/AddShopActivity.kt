@@ -110,10 +110,12 @@ class AddShopActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun initData() {
-        // Every reload drops the current pick, because the chosen row may no longer be in the new
-        // list. Confirming then asks for a selection again.
-        selectId = 0
-        selectTitle = ""
+        // Every reload from the first page drops the current pick, because the chosen row may no
+        // longer be in the new list. Confirming then asks for a selection again.
+        if (page == 1) {
+            selectId = 0
+            selectTitle = ""
+        }
         // The tour types from Constant.tourArray use the boutique list with the province, city and
         // area codes from the city dialog. All other types use the plain list.
         val listCall = if (Constant.tourArray.contains(type)) {
@@ -202,6 +204,9 @@ class AddShopActivity : BaseActivity(), View.OnClickListener {
             // left on screen. A failed later page keeps the rows already shown.
             if (page == 1) {
                 addShopAdapter.setNewData(null)
+            } else {
+                page--
+                addShopAdapter.loadMoreComplete()
             }
         })
     }
@@ -212,8 +217,8 @@ class AddShopActivity : BaseActivity(), View.OnClickListener {
             initData()
         }
         addShopAdapter.setOnLoadMoreListener({
-            // page is raised before the request. After a failed load-more it is not lowered again,
-            // so the next attempt asks for the following page.
+            // page is raised before the request; a failed load-more lowers it again, so the next
+            // attempt asks for the same page.
             page++
             initData()
         }, mRecycleView)
