@@ -91,10 +91,9 @@ class MyCirclePersonalActivity : BaseActivity(),View.OnClickListener {
                 // loaded list give null, so no header info is returned.
                 val position = groups[pos]
                 position?.let {
-                    // Gives the item's offset inside its section only when each earlier section is
-                    // a whole multiple of this section's size; e.g. sections of 3 and 2 items,
-                    // position 4 gives 4 % 2 = 0 for the second item of section two.
-                    val subPos = pos % gList[position]
+                    // Gives the item's offset inside its section: the flat position minus the
+                    // item counts of all earlier sections.
+                    val subPos = pos - gList.subList(0, position).sum()
                     // letterMap is keyed by the same flat position as groups, so the header letter
                     // and section index come from one pass over the response.
                     info = GroupInfo(position, letterMap[pos])
