@@ -98,6 +98,9 @@ class MyCircleSearchActivity : BaseActivity() {
                 mRefreshLayout.finishRefresh()
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page -= 1
+                    adapter.loadMoreComplete()
                 }
             }
         )
