@@ -117,6 +117,9 @@ class HotAndNewProductActivity : BaseActivity(), View.OnClickListener {
                     // already shown is kept.
                     if (page == 1) {
                         productAdapter.setNewData(null)
+                    } else {
+                        page--
+                        productAdapter.loadMoreComplete()
                     }
                 })
     }
