@@ -1044,6 +1044,7 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
      * thumbnail; an image page opens VideoBannerClickListener when tapped.
      */
     private fun initVideoBanner(){
+        views.clear()
         for ( i in 0 until bannerBeans.size ){
             val item = bannerBeans[i]
             if(item.isVideo){
@@ -1080,6 +1081,7 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
         if(!bannerBeans[0].isVideo){
             mLinearDot.visibility = View.VISIBLE
         }
+        mViewPager.clearOnPageChangeListeners()
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
 
