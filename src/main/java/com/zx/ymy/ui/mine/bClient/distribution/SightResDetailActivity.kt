@@ -217,6 +217,7 @@ class SightResDetailActivity : BaseActivity(), View.OnClickListener {
         find<LinearLayout>(R.id.mLlBuyNotice).setOnClickListener(this)
         find<RelativeLayout>(R.id.mRlTextDes).setOnClickListener(this)
         find<RelativeLayout>(R.id.mRlTextBrief).setOnClickListener(this)
+        find<View>(R.id.mImagePhone).setOnClickListener(this)
     }
 
     private fun showBuyNotice(notice: String, title: String) {
@@ -255,6 +256,7 @@ class SightResDetailActivity : BaseActivity(), View.OnClickListener {
                 max_num = detail.max_num
 
                 expire_time = detail.expire_time
+                start_time = detail.start_time.toInt()
                 validity_day = detail.validity_day
                 validity_type = detail.validity_type
 
