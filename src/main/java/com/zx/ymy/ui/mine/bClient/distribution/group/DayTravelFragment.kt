@@ -260,6 +260,9 @@ class DayTravelFragment : BaseFragment(), View.OnClickListener {
             // loaded.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                --page
+                adapter.loadMoreComplete()
             }
 
         })
