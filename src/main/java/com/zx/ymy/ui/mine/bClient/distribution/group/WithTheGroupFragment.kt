@@ -202,7 +202,10 @@ class WithTheGroupFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
             // A failed first page clears the list; a failed later page keeps what is already
             // loaded.
-            if (page == 1) adapter.setNewData(null)
+            if (page == 1) adapter.setNewData(null) else {
+                page--
+                adapter.loadMoreComplete()
+            }
         })
     }
 
@@ -540,7 +543,7 @@ class WithTheGroupFragment : BaseFragment(), View.OnClickListener {
         filter.addAction("action.click.batch.button")
         filter.addAction("action.click.finish.batch")
         filter.addAction("action.batch.add.store")
-        // The matching unregister is in onDestroy.
+        // The matching unregister is in onDestroyView.
         mBaseContext.registerReceiver(myBroadcastReceiver, filter)
     }
 
@@ -587,6 +590,12 @@ class WithTheGroupFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        if (myBroadcastReceiver != null) mBaseContext.unregisterReceiver(myBroadcastReceiver)
+        myBroadcastReceiver = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
