@@ -229,6 +229,9 @@ class CheckInDateSelectActivity : BaseActivity(), View.OnClickListener {
                                     startMonth = currentDataMonth
                                     startDay = currentDay
                                     currentClickData.select = 1
+                                    endYear = 0
+                                    endMonth = 0
+                                    endDay = 0
                                 }
                                 scheduleAdapter.notifyDataSetChanged()
                             }
