@@ -1,12 +1,16 @@
 package com.zx.ymy.ui.mine.bClient.distribution.other
 
 /**
- * position is captured at click time; if the list changed before the reply, another row is
- * removed.
+ * The tag at position is captured at click time and that same tag is removed when the reply
+ * arrives.
  */
 class DeleteTagCallback(private val listener: CustomTagChildClickListener, private val position: Int): Function1<Any?, Unit> {
+    private val tag = listener.activity.customTagList.getOrNull(position)
+
     override fun invoke(data: Any?) {
-        listener.activity.customTagList.removeAt(position)
+        val index = listener.activity.customTagList.indexOfFirst { it === tag }
+        if (index < 0) return
+        listener.activity.customTagList.removeAt(index)
         listener.activity.customTagsAdapter.notifyDataSetChanged()
     }
 }
