@@ -393,7 +393,10 @@ class MyResFragment : BaseFragment(), View.OnClickListener {
                 mRefreshLayout.finishRefresh()
                 // On failure only the first page clears the list; a failed later page keeps rows
                 // already shown.
-                if (page == 1) adapter.setNewData(null)
+                if (page == 1) adapter.setNewData(null) else {
+                    page--
+                    adapter.loadMoreComplete()
+                }
             })
         }
     }
@@ -436,6 +439,16 @@ class MyResFragment : BaseFragment(), View.OnClickListener {
             // the highlight.
             if (type != Constant.resTypeMap[title]) {
                 type = Constant.resTypeMap[title].toString()
+                category = ""
+                hotelFacility = ""
+                homeStayFacility = ""
+                cuisine = ""
+                playway = ""
+                types = ""
+                region = ""
+                categoryDialog = null
+                hotAreaDialog = null
+                specialtyDialog = null
                 page = 1
                 initData()
             }
@@ -912,7 +925,7 @@ class MyResFragment : BaseFragment(), View.OnClickListener {
     }
 
     // Receives list-control broadcasts from the host screen; registered in onViewCreated and
-    // unregistered in onDestroy on the same context, so each instance owns exactly one
+    // unregistered in onDestroyView on the same context, so each view owns exactly one
     // registration.
     inner class MyBroadcastReceiver : BroadcastReceiver() {
 
@@ -935,6 +948,12 @@ class MyResFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        myBroadcastReceiver?.let { mBaseContext.unregisterReceiver(it) }
+        myBroadcastReceiver = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
