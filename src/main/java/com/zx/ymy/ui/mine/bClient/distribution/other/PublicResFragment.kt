@@ -278,10 +278,14 @@ class PublicResFragment : BaseFragment(), View.OnClickListener {
             }
         }, { msg ->
             mRefreshLayout.finishRefresh()
-            // On a failed first page the list is cleared; a failed later page keeps what is shown
-            // and leaves page already incremented.
+            // On a failed first page the list is cleared; a failed later page keeps what is shown,
+            // steps page back and releases the load-more footer.
             if (page == 1)
                 adapter.setNewData(null)
+            else {
+                page -= 1
+                adapter.loadMoreComplete()
+            }
         })
     }
 
@@ -331,6 +335,7 @@ class PublicResFragment : BaseFragment(), View.OnClickListener {
                 // toString() on a missing map entry gives the text "null", which would then be
                 // sent as the type.
                 type = Constant.resTypeMap[data.title].toString()
+                categoryDialog = null
                 page = 1
                 initData()
             }
@@ -853,8 +858,16 @@ class PublicResFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
+    override fun onDestroyView() {
+        if (myBroadcastReceiver != null) {
+            mBaseContext.unregisterReceiver(myBroadcastReceiver)
+            myBroadcastReceiver = null
+        }
+        super.onDestroyView()
+    }
+
     // The receiver is registered in onViewCreated on mBaseContext, so it must be unregistered on
-    // that same context here.
+    // that same context when the view or the fragment is destroyed.
     override fun onDestroy() {
         if (myBroadcastReceiver != null) {
             mBaseContext.unregisterReceiver(myBroadcastReceiver)
