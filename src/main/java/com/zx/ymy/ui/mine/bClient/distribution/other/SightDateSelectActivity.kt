@@ -565,6 +565,9 @@ class SightDateSelectActivity : BaseActivity(), View.OnClickListener {
                                         setGoBackDay()  //中间日期都有票则返回 true 直接赋值中间所有日期
                                     } else {    //存在无票时
                                         reSetData()
+                                        endYear = 0
+                                        endMonth = 0
+                                        endDay = 0
                                         startYear = itemYear
                                         startMonth = itemMonth
                                         startDay = itemDay
