@@ -143,11 +143,14 @@ class MyMaterialActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }, {
-            // On failure, page 1 clears the list, but a failed load-more leaves the page counter
-            // already incremented.
+            // On failure, page 1 clears the list, and a failed load-more steps the page counter
+            // back and releases the load-more footer.
             mRefreshLayout.finishRefresh()
             if (page == 1) {
                 materialAdapter.setNewData(null)
+            } else {
+                page--
+                materialAdapter.loadMoreComplete()
             }
         })
     }
