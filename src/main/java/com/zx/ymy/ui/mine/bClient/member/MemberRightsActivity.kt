@@ -46,9 +46,8 @@ class MemberRightsActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.mTvToOpen -> {
                 // curPosition tracks the page last reported by onPageSelected and starts at 0. If
-                // the level list has not loaded or came back empty, this index throws
-                // IndexOutOfBoundsException.
-                val levels = levels[curPosition]
+                // the level list has not loaded or came back empty, the tap does nothing.
+                val levels = levels.getOrNull(curPosition) ?: return
                 // The chosen level's id travels as "level_id". The result comes back through
                 // onActivityResult, which checks only resultCode, not this request code.
                 startActivityForResult(Intent(this, NewCustomerApplyActivity::class.java).putExtra("level_id",levels.id),101)
