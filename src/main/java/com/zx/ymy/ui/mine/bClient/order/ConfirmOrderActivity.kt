@@ -203,6 +203,11 @@ class ConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         // The coupon is taken off only in rights-shop mode, after every line has been summed, so
         // each recalculation starts again from the full price.
         if (isRightsShop) {
+            if (couponsPrice > 0 && totalPrice <= couponsPrice) {
+                couponsPrice = 0.0
+                mIvSelect.tag = 0
+                mIvSelect.setBackgroundResource(R.mipmap.feedback_no_selected)
+            }
             totalPrice -= couponsPrice
         }
         mTextTotalPrice.text = "¥" + MyUtils.doubleTrans(totalPrice)
@@ -500,8 +505,8 @@ class ConfirmOrderActivity : BaseActivity(), View.OnClickListener {
             com.zx.zsh.R.id.mIvSelect -> {
                 if (mIvSelect.tag == 0) {
                     // The coupon applies only when the current total is strictly greater than its
-                    // denomination. A later quantity change can still bring the total under it
-                    // while the coupon stays applied.
+                    // denomination. A later quantity change that brings the total under it
+                    // removes the coupon again.
                     if (totalPrice > couponsItemData.denomination) {
                         mIvSelect.tag = 1
                         mIvSelect.setBackgroundResource(R.mipmap.feedback_selected)
