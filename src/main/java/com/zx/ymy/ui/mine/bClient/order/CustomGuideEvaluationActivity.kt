@@ -2,6 +2,7 @@ package com.zx.ymy.ui.mine.bClient.order
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -180,8 +181,7 @@ class CustomGuideEvaluationActivity : BaseActivity(), View.OnClickListener {
             )
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    // The progress indicator is hidden only when the image loads; a failed load
-                    // leaves it showing.
+                    // The progress indicator is hidden when the image loads or when the load fails.
                     hidProgress()
                     WXPay.getInstance(this@CustomGuideEvaluationActivity)
                         .shareMini(
@@ -191,6 +191,10 @@ class CustomGuideEvaluationActivity : BaseActivity(), View.OnClickListener {
                             resource,
                             "MINI_PROGRAM_ORIGINAL_ID"
                         )
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    hidProgress()
                 }
             })
     }
