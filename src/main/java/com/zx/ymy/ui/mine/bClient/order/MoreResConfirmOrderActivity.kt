@@ -211,9 +211,12 @@ class MoreResConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                             )
                         )
                     val editNum = helper.getView<EditText>(R.id.mEditNum)
-                    // A new watcher is added each time this row is bound; a reused EditText keeps
-                    // its earlier watchers, so one edit can run several of them.
-                    editNum.addTextChangedListener(object : TextWatcher {
+                    // The watcher from an earlier binding of a reused EditText is removed before a
+                    // new one is added, so one edit runs only the watcher for the bound item.
+                    (editNum.getTag(R.id.mEditNum) as? TextWatcher)?.let {
+                        editNum.removeTextChangedListener(it)
+                    }
+                    val watcher = object : TextWatcher {
                         override fun beforeTextChanged(
                             p0: CharSequence?,
                             p1: Int,
@@ -250,7 +253,9 @@ class MoreResConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                             )
                             setTotal()
                         }
-                    })
+                    }
+                    editNum.addTextChangedListener(watcher)
+                    editNum.setTag(R.id.mEditNum, watcher)
                 }
             }
         }
