@@ -168,8 +168,8 @@ class NewConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                 MyUtils.JsonToArrayList(intent.getStringExtra("beds"), BedInfoData::class.java)
             // Adults (mType 2) and children (mType 3) ride in the same list as the beds so one
             // adapter renders all counters; calculateTotalHotel tells them apart only by mType.
-            bedList.add(BedInfoData("成人数", "", 1, 2,false))
-            bedList.add(BedInfoData("儿童数", "", 0, 3,false))
+            bedList.add(BedInfoData("成人数", "", peopleNum, 2,false))
+            bedList.add(BedInfoData("儿童数", "", childNum, 3,false))
             findViewById<RecyclerView>(R.id.mRecycleBedInfo).layoutManager = LinearLayoutManager(this)
             confirmOrderBedInfoAdapter =
                 ConfirmOrderBedInfoAdapter(R.layout.item_bed_info, bedList.size)
