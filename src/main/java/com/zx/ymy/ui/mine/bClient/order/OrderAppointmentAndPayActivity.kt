@@ -96,6 +96,8 @@ class OrderAppointmentAndPayActivity : BaseActivity(), View.OnClickListener {
                 // Hidden on every load; only the to_be_paid branch with a future close time shows
                 // it again.
                 findViewById<TextView>(R.id.mTextPayTime).visibility = View.GONE
+                mSmsTimer?.cancel()
+                mSmsTimer = null
 
                 // Buttons depend on the status only when myOrderType is 1. Type 2 always hides
                 // them; any other type leaves the layout's default visibility.
@@ -118,9 +120,8 @@ class OrderAppointmentAndPayActivity : BaseActivity(), View.OnClickListener {
                                 findViewById<TextView>(R.id.mTextPayTime).visibility = View.VISIBLE
                                 // Counts down the time left until auto_close_time; it starts only
                                 // when that time is still in the future, so an expired or empty
-                                // close time leaves mTextPayTime hidden. The previous timer is not
-                                // cancelled first, so each reload in this state starts another
-                                // one.
+                                // close time leaves mTextPayTime hidden. The previous timer is
+                                // cancelled on every load, so only one runs at a time.
                                 mSmsTimer = SmsCountDown(timeMill - nowMill)
                                 mSmsTimer?.start()
                             }
