@@ -149,8 +149,9 @@ class OrderAppointmentGuideActivity : BaseActivity(), View.OnClickListener {
                                     findViewById<TextView>(R.id.mTextPayTime).run {
                                         visibility = View.VISIBLE
                                     }
-                                    // Each reload of status 1 creates a new timer without
-                                    // cancelling the old one, so earlier timers keep ticking.
+                                    // Each reload of status 1 cancels the previous timer
+                                    // before creating a new one.
+                                    mSmsTimer?.cancel()
                                     mSmsTimer = SmsCountDown(time - currentTime)
                                     mSmsTimer?.start()
                                 }
@@ -284,7 +285,7 @@ class OrderAppointmentGuideActivity : BaseActivity(), View.OnClickListener {
         myBroadcastReceiver?.run {
             unregisterReceiver(this)
         }
-        // Only the last timer is cancelled; timers from earlier reloads are not.
+        // Only the last timer is still running; earlier ones were cancelled on reload.
         mSmsTimer?.cancel()
         super.onDestroy()
     }
