@@ -168,6 +168,7 @@ class OrderServiceSightPurchaseForPayActivity : BaseActivity(), View.OnClickList
                                         if (hours > millis) {
                                             findViewById<TextView>(R.id.mTextPayTime).visibility =
                                                 View.VISIBLE
+                                            mSmsTimer?.cancel()
                                             mSmsTimer = SmsCountDown(hours - millis)
                                             (mSmsTimer as SmsCountDown).start()
                                         }
@@ -208,6 +209,7 @@ class OrderServiceSightPurchaseForPayActivity : BaseActivity(), View.OnClickList
                                         // past deadline shows a zeroed countdown text instead of
                                         // starting a timer.
                                         if (hours > millis) {
+                                            mSmsTimer?.cancel()
                                             mSmsTimer = SmsCountDown(hours - millis)
                                             (mSmsTimer as SmsCountDown).start()
                                         } else {
