@@ -359,6 +359,10 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         // can be committed without the user touching the calendar.
         sightCalendarAdapter.data[0].isSelect = 1
         selectDate = sightCalendarAdapter.data[0].buy_date
+        if (isTtySight() == 1) {
+            updateCalendar(0)
+            calculateTotal()
+        }
     }
 
     private fun updateselectPrice(price : Double,purchaseprice: Double){
