@@ -193,6 +193,9 @@ class PurchaseOrderActivity : BaseActivity() {
                 // rows already shown.
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             })
         }
