@@ -66,6 +66,11 @@ class SpecialtyConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                 if (num > 1) {
                     num--
                     findViewById<TextView>(R.id.mTextNum).text = "$num"
+                    if (findViewById<ImageView>(R.id.mIvSelect).tag == 1 && (price * num) + postage <= couponsItemData.denomination) {
+                        findViewById<ImageView>(R.id.mIvSelect).tag = 0
+                        couponsPrice = 0.0
+                        findViewById<ImageView>(R.id.mIvSelect).setBackgroundResource(R.mipmap.feedback_no_selected)
+                    }
                     calculateTotal()
                 }
             }
