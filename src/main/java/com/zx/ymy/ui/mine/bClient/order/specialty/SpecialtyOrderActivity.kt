@@ -151,6 +151,9 @@ class SpecialtyOrderActivity: BaseActivity() {
                 findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             }
         )
