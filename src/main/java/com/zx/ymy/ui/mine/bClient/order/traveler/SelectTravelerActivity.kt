@@ -146,6 +146,9 @@ class SelectTravelerActivity : BaseActivity(), View.OnClickListener {
                 mRefreshLayout.finishRefresh()
                 if (page == 1) { //首次加载失败时清空列表
                     adapter.setNewData(null)
+                } else {
+                    page -= 1
+                    adapter.loadMoreComplete()
                 }
             })
     }
@@ -207,7 +210,7 @@ class SelectTravelerActivity : BaseActivity(), View.OnClickListener {
             {
                 adapter.remove(position)
                 adapter.notifyDataSetChanged()
-                if (position == 1) {
+                if (adapter.data.isEmpty()) {
                     page = 1
                     initData()
                 }
