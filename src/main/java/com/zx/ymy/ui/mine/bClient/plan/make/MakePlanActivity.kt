@@ -366,6 +366,7 @@ class MakePlanActivity : BaseActivity(),View.OnClickListener {
         // on screen.
         if (isAdd==0){
             if (event?.keyCode == KeyEvent.KEYCODE_BACK) {
+               val dialogShown = makePlanDialog?.isShow == true
                makePlanDialog?.let {
                    if (it.isShow) {//判断窗口是否是显示状态
                        // 对话框出现时的处理
@@ -381,11 +382,11 @@ class MakePlanActivity : BaseActivity(),View.OnClickListener {
                            it.dismiss()
 
                        }
-                       super.dispatchKeyEvent(event)
                    }
                }
-               // While isAdd is 0, every back key event is consumed here, so the activity's own
-               // back handling only runs through the dialog branch above.
+               // While isAdd is 0 and the dialog is showing, the back key event is consumed here;
+               // once the dialog is gone, the activity's own back handling runs.
+               if (!dialogShown) return super.dispatchKeyEvent(event)
                return false
             } else {
                 return super.dispatchKeyEvent(event)
