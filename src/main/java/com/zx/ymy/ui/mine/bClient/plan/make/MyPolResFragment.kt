@@ -119,9 +119,12 @@ class MyPolResFragment(var type: String, var code: String, var resCallBack:((res
             }, {
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                 // Only a failed first page clears the list; a failed later page leaves the loaded
-                // rows in place, and loadMoreComplete is not called for it.
+                // rows in place, releases the load-more footer and steps page back for a retry.
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             }
         )
