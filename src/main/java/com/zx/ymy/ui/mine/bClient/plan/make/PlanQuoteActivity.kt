@@ -117,29 +117,7 @@ class PlanQuoteActivity : BaseActivity(), View.OnClickListener {
         }
 
         otherFeeAdapter.setPriceChangeCallBack {
-            var totalPrice = 0.0
-            otherFeeAdapter.data.forEach {
-                // Null rows are skipped rather than counted as zero-fee items.
-                if (it == null) {
-                    return@forEach
-                }
-                // An empty quantity counts as one, an empty fee as zero
-                val count = if (it.quantity.isNullOrEmpty()) 1 else it.quantity!!.toInt()
-                val fee = if (it.fee.isNullOrEmpty()) 0.00 else it.fee!!.toDouble()
-                totalPrice += count * fee
-            }
-
-            quoteData?.let { data ->
-                data.other_fee = totalPrice
-                // The grand total is rebuilt from all three parts, reusing the resource_fee last
-                // stored by the resource callback.
-                data.total_fee =
-                        data.car_fee + data.resource_fee + data.other_fee
-
-                Log.d("chh", "other_fee:${data.other_fee} resource_fee:${data.resource_fee}")
-                setTotalPrice(data.total_fee)
-            }
-
+            updateOtherFee()
         }
 
         otherFeeAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -170,12 +148,38 @@ class PlanQuoteActivity : BaseActivity(), View.OnClickListener {
                     // swiped open at a shifted position.
                     otherFeeAdapter.mItemManger.closeAllItems()
                     otherFeeAdapter.notifyItemRemoved(position)
+                    updateOtherFee()
                 }
 
 
             }
         }
 
+    }
+
+    private fun updateOtherFee() {
+        var totalPrice = 0.0
+        otherFeeAdapter.data.forEach {
+            // Null rows are skipped rather than counted as zero-fee items.
+            if (it == null) {
+                return@forEach
+            }
+            // An empty quantity counts as one, an empty fee as zero
+            val count = if (it.quantity.isNullOrEmpty()) 1 else it.quantity!!.toInt()
+            val fee = if (it.fee.isNullOrEmpty()) 0.00 else it.fee!!.toDouble()
+            totalPrice += count * fee
+        }
+
+        quoteData?.let { data ->
+            data.other_fee = totalPrice
+            // The grand total is rebuilt from all three parts, reusing the resource_fee last
+            // stored by the resource callback.
+            data.total_fee =
+                    data.car_fee + data.resource_fee + data.other_fee
+
+            Log.d("chh", "other_fee:${data.other_fee} resource_fee:${data.resource_fee}")
+            setTotalPrice(data.total_fee)
+        }
     }
 
     private fun getQuoteData() {
