@@ -134,7 +134,7 @@ class PlanShareActivity : BaseActivity(), View.OnClickListener {
             }
 
             com.zx.zsh.R.id.mTextShare->{
-                status = 1
+                status = 2
                 saveAndUpdatePlan()
             }
         }
@@ -321,7 +321,12 @@ class PlanShareActivity : BaseActivity(), View.OnClickListener {
             }
         }else{
 
-            // With no new local files, images stays empty here even when server images exist.
+            // With no new local files, only the existing server images are sent.
+            imageData.forEach {
+                if (it.netUrl){
+                    images.add(it.path)
+                }
+            }
             toShare(images, status)
 
         }

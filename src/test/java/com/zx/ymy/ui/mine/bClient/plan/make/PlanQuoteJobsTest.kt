@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.zx.ymy.AppTestApplication.Companion.waitUntil
 import com.zx.ymy.CustomTravelSupport
+import com.zx.ymy.AppTestApplication
+import com.zx.ymy.MallSupport
 import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.PlanApi
 import androidx.recyclerview.widget.RecyclerView
@@ -42,6 +44,14 @@ class PlanQuoteJobsTest {
         assertEquals(PlanShareActivity::class.java.name, share.component!!.className)
         assertEquals(id, share.getIntExtra("id", 0))
         assertEquals("以上报价含税，有效期7天。", CustomTravelSupport.call(plans.getPlanQuotation(id)).data!!.not_included)
+        // saving on the share screen with no new photo keeps the pictures the plan already has
+        val picture = AppTestApplication.backend.baseUrl() + "media/cover-7.png"
+        CustomTravelSupport.call(plans.planShare(id, "亮点", arrayListOf(picture), "1"))
+        val sharing = Robolectric.buildActivity(PlanShareActivity::class.java, share).setup().get()
+        waitUntil { sharing.findViewById<EditText>(R.id.mEditTip).text.toString() == "亮点" }
+        sharing.findViewById<View>(R.id.mTextSave).performClick()
+        MallSupport.tipShown("方案已保存成功")
+        assertEquals(listOf(picture), CustomTravelSupport.call(plans.getPlanDetail(id)).data!!.images)
     }
 
     /** J31: a material picked for a day (from the picker's list, api/materials) is quoted as itself, under its own type. */
