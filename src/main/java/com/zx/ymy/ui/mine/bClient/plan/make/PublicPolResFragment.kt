@@ -111,7 +111,7 @@ class PublicPolResFragment(
                         .setImageResource(R.mipmap.reverse_triangle)
                     requireView().findViewById<RecyclerView>(R.id.mRecycleViewPrice).visibility =
                         View.GONE
-                    // Districts are loaded only once, on first open
+                    // Districts are loaded on first open for the current city
                     if (areaAdapter.data.isNullOrEmpty()) {
                         getCityArea()
                     }
@@ -181,7 +181,7 @@ class PublicPolResFragment(
 
     private fun initView() {
         // city_code starts from the constructor code and can later be replaced by
-        // refreshDataWihtCityCode. Districts are still always loaded for the constructor code.
+        // refreshDataWihtCityCode. Districts are loaded for the current city_code.
         city_code = code
         requireView().findViewById<LinearLayout>(R.id.mLinearArea).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.mLinearPrice).setOnClickListener(this)
@@ -227,6 +227,8 @@ class PublicPolResFragment(
 
     fun refreshDataWihtCityCode(code: String) {
         city_code = code
+        areaAdapter.setNewData(null)
+        areaChildAdapter.setNewData(null)
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
     }
 
@@ -267,6 +269,9 @@ class PublicPolResFragment(
                 // already shown.
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             }
         )
@@ -400,7 +405,7 @@ class PublicPolResFragment(
 
     private fun getCityArea() {
         runRxLoading(NetWorkHelper.instance().createApi(CityApi::class.java)
-            .getDistricts(code), {
+            .getDistricts(city_code), {
             if (it.isNullOrEmpty().not()) {
                 // An empty or null district response leaves the adapter untouched. The list stays
                 // empty, so the next open of the area panel tries the load again.
