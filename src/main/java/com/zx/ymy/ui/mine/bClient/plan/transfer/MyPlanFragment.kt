@@ -134,6 +134,9 @@ class MyPlanFragment : BaseFragment(), View.OnClickListener {
                 // shown.
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             }
         )
@@ -215,9 +218,17 @@ class MyPlanFragment : BaseFragment(), View.OnClickListener {
         mBaseContext.registerReceiver(myBroadcastReceiver, intentFilter)
     }
 
+    override fun onDestroyView() {
+        if (myBroadcastReceiver != null) {
+            mBaseContext.unregisterReceiver(myBroadcastReceiver)
+            myBroadcastReceiver = null
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
-        // Unregistered in onDestroy, paired with registration in onViewCreated, so the receiver
-        // lives as long as the fragment.
+        // Unregistered with the view in onDestroyView, paired with registration in onViewCreated, so
+        // the receiver lives as long as the view; this only releases one still held.
         if (myBroadcastReceiver != null) {
             mBaseContext.unregisterReceiver(myBroadcastReceiver)
         }
