@@ -79,6 +79,7 @@ class PlanActivity : BaseActivity(), View.OnClickListener {
 
         grab_id = intent.getIntExtra("grab_id", 0)
         isTransferPlan = intent.getIntExtra("isTransferPlan", 0)
+        type = 0
         ImmersionBar.with(this).init()
         cityCode = HomeActivity.locationAdCode
         mTextCity.text = HomeActivity.locationName
@@ -140,8 +141,8 @@ class PlanActivity : BaseActivity(), View.OnClickListener {
         mTextSearch.setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val keyStr = v.text.toString()
-                // type is static and is only set by setChangeTab. It stays 0 until a tab is chosen
-                // or swiped, and it keeps its last value across instances of this activity.
+                // type is static and is reset to 0 in initView, then set by setChangeTab. It stays 0
+                // until a tab is chosen or swiped.
                 if (type == 0) {
                     sendBroadcast(Intent("action.update.distribution.group").putExtra("key", keyStr))
                 } else {
