@@ -437,7 +437,7 @@ class PlanDetailActivity : BaseActivity(), View.OnClickListener {
         // When there is no cover image, the bundled icon is loaded instead, so the share always
         // has a thumbnail. The 196×196 size keeps the bitmap small for the mini-program card. The
         // memory cache is skipped so a fresh bitmap is decoded each time.
-        Glide.with(this).asBitmap()
+        Glide.with(applicationContext).asBitmap()
             .load(if (firstImageUrl.isNullOrEmpty()) R.mipmap.icon_new else firstImageUrl)
             .apply(
                 RequestOptions()
