@@ -100,6 +100,10 @@ class PublicPlanFragment : BaseFragment() {
                 // rows already shown.
                 if(page==1)
                     adapter.setNewData(null)
+                else {
+                    page--
+                    adapter.loadMoreComplete()
+                }
             })
     }
 
