@@ -426,6 +426,9 @@ class PlayRecommendActivity : BaseActivity(), View.OnClickListener {
             mRefreshLayout.finishRefresh()
             if (page == 1) {
                 resAdapter.setNewData(null)
+            } else {
+                page -= 1
+                resAdapter.loadMoreComplete()
             }
         }
     }
