@@ -223,7 +223,8 @@ class PlayRecommendActivityTogether : BaseActivity(), View.OnClickListener {
             mRlshopcar?.visibility=View.GONE
         }
         // Tour types go through the boutique endpoint; days is sent only for tourArray[0] and
-        // travelDate only for tourArray[1]. Every other type uses the resource list endpoint.
+        // tourArray[2], and travelDate only for tourArray[1]. Every other type uses the resource
+        // list endpoint.
         if (Constant.tourArray.contains(type)) {
             if (type == "tour-special") {
                 NetWorkHelper.instance().createApi(DistributionApi::class.java).getUserResListBoutique(
@@ -238,7 +239,7 @@ class PlayRecommendActivityTogether : BaseActivity(), View.OnClickListener {
                         mCityCode,
                         mAreaCode,
                         bizdistrictCode,
-                        if (type == Constant.tourArray[0]) days else "",
+                        if (type == Constant.tourArray[0] || type == Constant.tourArray[2]) days else "",
                         if (type == Constant.tourArray[1]) travelDate else "",
                         destination_ids
                 )
@@ -255,7 +256,7 @@ class PlayRecommendActivityTogether : BaseActivity(), View.OnClickListener {
                         mCityCode,
                         mAreaCode,
                         bizdistrictCode,
-                        if (type == Constant.tourArray[0]) days else "",
+                        if (type == Constant.tourArray[0] || type == Constant.tourArray[2]) days else "",
                         if (type == Constant.tourArray[1]) travelDate else "",
                         destination_ids
                         )
@@ -337,6 +338,10 @@ class PlayRecommendActivityTogether : BaseActivity(), View.OnClickListener {
             mRefreshLayout.finishRefresh()
             if (page == 1)
                 resAdapter.setNewData(null)
+            else {
+                page--
+                resAdapter.loadMoreComplete()
+            }
         }
     }
 
@@ -1077,6 +1082,7 @@ class PlayRecommendActivityTogether : BaseActivity(), View.OnClickListener {
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 isRefreshAreaData=true
+                bizdistrictCode = ""
                 // The city code and name are kept in companion fields, so they survive this
                 // instance and are shown by the next one until onDestroy resets the name.
                 cityCode = data.getStringExtra("code")
