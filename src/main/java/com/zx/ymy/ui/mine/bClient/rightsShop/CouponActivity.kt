@@ -91,15 +91,17 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
                 mRefreshLayout.finishRefresh()
                 data?.apply {
                     when {
-                        // An empty page replaces the whole list with the empty view, even when it
-                        // is a later page.
+                        // An empty first page replaces the whole list with the empty view; an empty
+                        // later page keeps what is already loaded.
                         isEmpty() -> {
                             //没有数据
-                            couponItemAdapter.setNewData(null)
-                            couponItemAdapter.setEmptyView(ListEmptyView(mRecycleView, "暂无数据").root)
+                            if (page == 1) {
+                                couponItemAdapter.setNewData(null)
+                                couponItemAdapter.setEmptyView(ListEmptyView(mRecycleView, "暂无数据").root)
+                            }
                         }
 
-                        else -> couponItemAdapter.setNewData(data)
+                        else -> if (page == 1) couponItemAdapter.setNewData(data) else couponItemAdapter.addData(data)
                     }
                     // Every successful reply ends load-more, so at most one page is fetched per
                     // refresh or load-more call.
@@ -111,6 +113,9 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
                 mRefreshLayout.finishRefresh()
                 if (page == 1) {
                     couponItemAdapter.setNewData(null)
+                } else {
+                    page--
+                    couponItemAdapter.loadMoreComplete()
                 }
             }
         )
@@ -120,8 +125,8 @@ class CouponActivity : BaseActivity(), View.OnClickListener {
      * 使用和未使用的切换
      */
     private fun tabChange(type: Boolean) {
-        // Switching tabs keeps the current page value, so the new status is fetched from that page
-        // rather than page 1.
+        // Switching tabs resets page, so the new status is fetched from page 1.
+        page = 1
         when (type) {
             true -> {
                 mTvUse.setTextColor(ContextCompat.getColor(this, R.color.color28282c))
