@@ -991,6 +991,10 @@ class RightsHotelResDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initVideoBanner() {
+        views.clear()
+        mViewPager.clearOnPageChangeListeners()
+        mPlayer?.release()
+        mPlayer = null
         for (i in bannerBeans.indices) {
             val bannerBean = bannerBeans[i]
             if (bannerBean.isVideo) {
