@@ -3,6 +3,8 @@ package com.zx.ymy.ui.mine.bClient.rightsShop
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -759,12 +761,18 @@ class RightsResDetailActivity : BaseActivity(), View.OnClickListener {
                     .skipMemoryCache(true)
             ).into(object : SimpleTarget<Bitmap>() {
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    val fallback = BitmapFactory.decodeResource(resources, R.mipmap.icon_new)
+                    if (fallback != null) onResourceReady(fallback, null) else hidProgress()
+                }
+
                 override fun onResourceReady(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
-                    // The progress dialog is hidden only here, so if the load never reaches
-                    // onResourceReady it stays shown.
+                    // The progress dialog is hidden here, or in onLoadFailed when the
+                    // bundled icon cannot be decoded.
                     hidProgress()
                     val userId = DataStoreUtil.getUserInfo()?.id
                     val path: String =
