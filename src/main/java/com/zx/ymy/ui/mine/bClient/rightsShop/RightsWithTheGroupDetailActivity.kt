@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -733,6 +734,11 @@ class RightsWithTheGroupDetailActivity : BaseActivity(), View.OnClickListener {
                 RequestOptions().placeholder(R.mipmap.icon_new)
                     .override(196, 196).skipMemoryCache(true)
             ).into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hidProgress()
+                }
+
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     hidProgress()
                     val userId = DataStoreUtil.getUserInfo()?.id
