@@ -711,6 +711,14 @@ class HotelRightsConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    private fun clearCouponIfBelowThreshold() {
+        if (mIvSelect.tag == 1 && totalPrice <= couponsPrice) {
+            mIvSelect.tag = 0
+            couponsPrice = 0.0
+            mIvSelect.setBackgroundResource(com.zx.ymy.R.mipmap.feedback_no_selected)
+        }
+    }
+
     private fun calculateTotal() {
         // Unit price × quantity − coupon. For example, 88 × 3 − 20 = 244.
         totalPrice = (price * num)
@@ -739,6 +747,7 @@ class HotelRightsConfirmOrderActivity : BaseActivity(), View.OnClickListener {
             }
         }
         totalPrice = (price * roomNum)
+        clearCouponIfBelowThreshold()
         totalPrice -= couponsPrice
         mTextTotalPrice.text = "\uFFE5" + MyUtils.doubleTrans(totalPrice)
     }
