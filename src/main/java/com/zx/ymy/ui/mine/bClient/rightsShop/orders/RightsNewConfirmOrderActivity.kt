@@ -398,6 +398,11 @@ class RightsNewConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                 if (num > 1) {
                     num -= 1
                     findViewById<TextView>(R.id.mTextNum).text = num.toString()
+                    if (couponsPrice > 0 && price * num <= couponsPrice) {
+                        findViewById<ImageView>(R.id.mIvSelect).tag = 0
+                        findViewById<ImageView>(R.id.mIvSelect).setBackgroundResource(R.mipmap.feedback_no_selected)
+                        couponsPrice = 0.0
+                    }
                     calculateTotal()
                 }
 
@@ -450,7 +455,7 @@ class RightsNewConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                         findViewById<ImageView>(R.id.mIvSelect).tag = 1
                         findViewById<ImageView>(R.id.mIvSelect).setBackgroundResource(R.mipmap.feedback_selected)
                         couponsPrice = couponsItemData.denomination.toDouble()
-                        // The total is rebuilt from price × num minus couponsPrice, so selecting
+                        // The total is rebuilt from the base total minus couponsPrice, so selecting
                         // twice never subtracts the coupon twice.
                         calculateTotal()
                     } else {
@@ -459,7 +464,7 @@ class RightsNewConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                 } else if (findViewById<ImageView>(R.id.mIvSelect).tag == 1) {//选中状态
                     findViewById<ImageView>(R.id.mIvSelect).tag = 0
                     // Deselecting clears the discount before the recalculation, which brings the
-                    // total back to price × num.
+                    // total back to the base total.
                     couponsPrice = 0.0
                     calculateTotal()
                     findViewById<ImageView>(R.id.mIvSelect).setBackgroundResource(R.mipmap.feedback_no_selected)
@@ -687,6 +692,10 @@ class RightsNewConfirmOrderActivity : BaseActivity(), View.OnClickListener {
 
     // Example: price 50, num 3, couponsPrice 20 gives 50 × 3 − 20 = 130.
     private fun calculateTotal() {
+        if (type == Constant.resTypeMap["酒店"] || type == Constant.resTypeMap["民宿"]) {
+            calculateTotalHotel()
+            return
+        }
         totalPrice = price * num
         totalPrice -= couponsPrice   //利用优惠券进行减法
         findViewById<TextView>(R.id.mTextTotalPrice).text = "￥" + MyUtils.doubleTrans(totalPrice)
@@ -712,9 +721,9 @@ class RightsNewConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         for (eachPrice in priceList) {
             price += if (!eachPrice.isNullOrEmpty()) eachPrice.toDouble() else 0.0
         }
-        // Example: priceList [200, 220] with 2 rooms gives (200 + 220) × 2 = 840. Adults, children
-        // and couponsPrice do not affect the hotel total.
-        totalPrice = price * roomNum
+        // Example: priceList [200, 220] with 2 rooms gives (200 + 220) × 2 = 840. Adults and
+        // children do not affect the hotel total; couponsPrice is subtracted from it.
+        totalPrice = price * roomNum - couponsPrice
         findViewById<TextView>(R.id.mTextTotalPrice).text = "￥" + MyUtils.doubleTrans(totalPrice)
     }
 
