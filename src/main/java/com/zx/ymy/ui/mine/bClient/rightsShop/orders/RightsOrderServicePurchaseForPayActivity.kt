@@ -147,6 +147,7 @@ class RightsOrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickLis
                     // branches below make them visible again, and only in some cases.
                     mConstraintLayoutRefundTime.visibility = View.GONE
                     mTextPayTime.visibility = View.GONE
+                    mSmsTimer?.cancel()
                     // The bottom action bar and the per-status controls are worked out only when
                     // `myOrderType` is 1. When it is 2 the bar is hidden, and for any other value
                     // the bar keeps its layout default.
@@ -288,6 +289,7 @@ class RightsOrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickLis
                             if (calendars != null && calendars.isNotEmpty()) {
                                 night = calendars.size
                                 roomNum = it.quantity
+                                dataNight.clear()
                                 for ((index, value) in calendars.withIndex()) {
                                     // `withIndex` never yields an index equal to or greater than
                                     // the size, so this check always passes.
