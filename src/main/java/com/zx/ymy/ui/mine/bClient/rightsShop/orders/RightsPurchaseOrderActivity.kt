@@ -182,8 +182,13 @@ class RightsPurchaseOrderActivity : BaseActivity() {
         }, {
             mRefreshLayout.finishRefresh()
             // On a failed first page the list is cleared. On a failed later page the loaded rows
-            // stay, but page has already been incremented.
-            if (page == 1) adapter.setNewData(null)
+            // stay, page steps back and the load-more footer is released so a retry asks for it again.
+            if (page == 1) {
+                adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
+            }
         })
     }
 
