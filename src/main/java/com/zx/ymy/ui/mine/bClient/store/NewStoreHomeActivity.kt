@@ -2,6 +2,7 @@ package com.zx.ymy.ui.mine.bClient.store
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -64,7 +65,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
                         .putExtra("trueName", MyUtils.NoEmptyString(trueName))
                         .putExtra("avatar", MyUtils.NoEmptyString(avatar))
                         .putExtra("isMyselfCheck", isMyselfCheck)
-                        .putExtra("userId", NewStoreHomeActivity.userId), RequestCode
+                        .putExtra("userId", studioUserId), RequestCode
                 )
             }
         }
@@ -88,6 +89,8 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
         // Defaults to 0 when the extra is absent, and that 0 is then sent to the workshop API and
         // used in the share path.
         NewStoreHomeActivity.userId = intent.getIntExtra("userId", 0)
+        studioUserId = NewStoreHomeActivity.userId
+        NewStoreHomeActivity.type = 0
         // The "userName" extra is required. A caller that omits it throws a NullPointerException
         // here, before any view is set up.
         userName = intent.getStringExtra("userName")!!
@@ -183,7 +186,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
     private fun getWorkShopDetail() {
         runRxLoading(
             NetWorkHelper.instance().createApi(UserInfoApi::class.java).getOtherUserWorkshop(
-                NewStoreHomeActivity.userId
+                studioUserId
             )
         ) { data ->
             if (data != null) {
@@ -390,8 +393,13 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
                                 RequestOptions().placeholder(R.mipmap.mine_default_photo)
                                     .override(196, 196).skipMemoryCache(true)
                             ).into(object : SimpleTarget<Bitmap>() {
-                                // The progress indicator is hidden only here. If the load fails,
-                                // onResourceReady is never called and the progress stays visible.
+                                // The progress indicator is hidden when the load finishes, whether
+                                // it succeeds or fails.
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    super.onLoadFailed(errorDrawable)
+                                    hidProgress()
+                                }
+
                                 override fun onResourceReady(
                                     resource: Bitmap,
                                     transition: Transition<in Bitmap>?
@@ -399,7 +407,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
                                     hidProgress()
                                     WXPay.getInstance(this@NewStoreHomeActivity)
                                         .shareMini(
-                                            "pages/studio/studio?id=${NewStoreHomeActivity.userId}&uid=${NewStoreHomeActivity.userId}",
+                                            "pages/studio/studio?id=${studioUserId}&uid=${studioUserId}",
                                             "${userName}的工作室",
                                             "",
                                             resource,
@@ -412,7 +420,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
                         runRxLoading(
                             NetWorkHelper.instance().createApi(DistributionApi::class.java)
                                 .wxMiniQRCode(
-                                    "pages/studio/studio?id=${NewStoreHomeActivity.userId}&uid=${NewStoreHomeActivity.userId}",
+                                    "pages/studio/studio?id=${studioUserId}&uid=${studioUserId}",
                                     400
                                 )
                         ) {
@@ -456,6 +464,7 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    private var studioUserId = 0
     private var role = ""
     var roleZh = ""
     var affiliationCompany=""
@@ -498,9 +507,8 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         /**
-         * Held in the companion, so one value is shared by every instance of this screen; opening
-         * a second studio overwrites the userId and type that the first one reads for sharing and
-         * reloading.
+         * Held in the companion, so one value is shared by every instance of this screen; each
+         * screen keeps its own copy of the userId for sharing and reloading.
          */
         var userId = 0
         /**
