@@ -131,10 +131,13 @@ class PlanFragment(
                     }
                 },
                 {
-                    // On failure only page 1 is cleared. A failed later page leaves page already
-                    // incremented and load-more is not completed here.
+                    // On failure page 1 is cleared. A failed later page restores the page counter
+                    // and releases the load-more footer.
                     if (this.page == 1) {
                         adapter.setNewData(null)
+                    } else {
+                        this.page--
+                        adapter.loadMoreComplete()
                     }
                 }
         )
