@@ -124,10 +124,13 @@ class ShortVideoFragment(var userId: Int) : BaseFragment() {
                     }
                 },
                 {
-                    // A failed later page is not rolled back. The page counter keeps its
-                    // incremented value.
+                    // A failed later page is rolled back. The page counter returns to its
+                    // previous value.
                     if (this.page == 1) {
                         adapter.setNewData(null)
+                    } else {
+                        this.page--
+                        adapter.loadMoreComplete()
                     }
                 }
         )
