@@ -370,6 +370,11 @@ class SmallShopHomeActivity : BaseActivity(), View.OnClickListener {
     override fun getContentId(): Int {
         return R.layout.activity_small_shop_home
     }
+
+    override fun onResume() {
+        super.onResume()
+        SmallShopHomeActivity.userId = intent.getIntExtra("userId", 0)
+    }
     companion object {
         /**
          * Shared by every instance of this screen. initView overwrites it from the "userId" extra
