@@ -45,7 +45,8 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
     companion object {
         /**
          * These companion fields are shared by every instance of this activity. Opening a second
-         * studio overwrites userId and type for the first one.
+         * studio overwrites userId and type; each instance restores its own values when it
+         * returns to the front.
          */
         var userId = 0
         var type = 0
@@ -100,9 +101,23 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
     var avatar = ""
     private var coverImage = ""
     private var isMyselfCheck = true
+    private var mUserId = 0
+    private var mType = 0
+
+    private fun restoreShared() {
+        StoreHomeActivity.userId = mUserId
+        StoreHomeActivity.type = mType
+    }
+
+    override fun onResume() {
+        super.onResume()
+        restoreShared()
+    }
+
     private fun initView() {
         // userId is read before the fragments are built, because each fragment is created with it.
         StoreHomeActivity.userId = intent.getIntExtra("userId",0)
+        mUserId = StoreHomeActivity.userId
         userName = intent.getStringExtra("userName")
         isMyselfCheck = intent.getBooleanExtra("isMyselfCheck",false)
         mImageRight.visibility = View.GONE
@@ -232,6 +247,7 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
 
                     // Tabs are built only when the list is still empty, so a later refresh updates
                     // the header fields but keeps the first tab layout and visibility.
+                    mType = type
                     if (mTabEntitys.isNullOrEmpty()) setChangeVisible()
 
                     user.supplier?.let {
@@ -386,6 +402,7 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        restoreShared()
         // Only an OK result from PlayRecommendActivity reloads the workshop data. The tab layout
         // is not rebuilt.
         if (requestCode == RequestCode && resultCode == Activity.RESULT_OK){
