@@ -102,9 +102,11 @@ class TutorialsPlayerActivity : BaseActivity() {
     override fun onDestroy() {
         if (fragments.isNotEmpty()) {
             for (f in fragments) {
-                // Every fragment ever created is released, not only the visible one, because the
-                // offscreen limit keeps several players alive.
-                f.setRelease()
+                // Every fragment that still has a view is released, not only the visible one,
+                // because the offscreen limit keeps several players alive.
+                if (f.view != null) {
+                    f.setRelease()
+                }
             }
         }
         super.onDestroy()

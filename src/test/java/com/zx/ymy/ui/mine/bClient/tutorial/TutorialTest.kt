@@ -30,5 +30,9 @@ class TutorialTest {
         assertEquals(1, started.getIntExtra("position", -1))
         assertEquals(ContentSupport.data(rv).map { (it as UserGuideData).video }, started.getStringArrayListExtra("UrlList"))
         Robolectric.buildActivity(TutorialsPlayerActivity::class.java, started).setup().pause().stop().destroy()
+        // a list longer than the pager keeps (the shown page and four beside it) closes as well
+        val seven = ArrayList(List(7) { started.getStringArrayListExtra("UrlList")!![0] })
+        Robolectric.buildActivity(TutorialsPlayerActivity::class.java, android.content.Intent(started).putExtra("position", 0)
+            .putStringArrayListExtra("UrlList", seven)).setup().pause().stop().destroy()
     }
 }
