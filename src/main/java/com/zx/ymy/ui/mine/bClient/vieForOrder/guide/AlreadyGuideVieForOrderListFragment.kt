@@ -60,7 +60,8 @@ class AlreadyGuideVieForOrderListFragment : BaseFragment() {
 
                 // The refresh indicator is stopped before the null check, so it never stays
                 // spinning when the response carries no body.
-                view!!.mRefreshLayout.finishRefresh()
+                val rootView = view ?: return@runRx
+                rootView.mRefreshLayout.finishRefresh()
                 it?:return@runRx
 
                 val lastPage = it.lastPage
@@ -84,7 +85,7 @@ class AlreadyGuideVieForOrderListFragment : BaseFragment() {
                     adapter.loadMoreEnd()
                 }
             },{
-                view!!.mRefreshLayout.finishRefresh()
+                view?.mRefreshLayout?.finishRefresh()
                 // On a failed first page the list is cleared. On a failed later page, page has
                 // already been incremented and is not rolled back, so the next load asks for the
                 // page after it.
@@ -149,8 +150,8 @@ class AlreadyGuideVieForOrderListFragment : BaseFragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent!=null){
                 // Any matching broadcast reloads the list from page 1 by way of autoRefresh; this
-                // assumes the view still exists, otherwise view!! throws.
-                view!!.mRefreshLayout.autoRefresh()
+                // is skipped while the view does not exist.
+                view?.mRefreshLayout?.autoRefresh()
             }
         }
     }
