@@ -86,6 +86,9 @@ class GuideVieForOrderListFragment : BaseFragment() {
             // loaded.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }
