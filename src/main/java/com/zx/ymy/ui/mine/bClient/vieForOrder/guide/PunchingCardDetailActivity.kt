@@ -89,7 +89,7 @@ class PunchingCardDetailActivity : BaseActivity() {
                     // Integer division truncates toward zero, so the percentage is a whole number
                     // from 0 to 100 when signed_number never exceeds total_number; for example, 3
                     // signed of 8 gives 300/8 = 37.
-                    val progress =  signed_number*100/total_number
+                    val progress =  if (total_number == 0) 0 else signed_number*100/total_number
                     mCircularProgressView.setProgress(progress)
                     mTextProgress.text = progress.toString()
                     // A null list and an empty list are both treated as no records. The data is
