@@ -99,6 +99,9 @@ class AlreadyVieForOrderFragment : BaseFragment() {
                 // rows already shown.
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             }
         )
@@ -165,7 +168,7 @@ class AlreadyVieForOrderFragment : BaseFragment() {
             // Any delivered intent with this action reloads the list from page 1 through the
             // refresh listener.
             if (intent != null) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.autoRefresh()
             }
         }
     }
