@@ -125,6 +125,7 @@ class CustomTravelRequireVieForDetailActivity : BaseActivity() {
                     findViewById<TextView>(R.id.mTextLinkClient).visibility = VISIBLE
                     findViewById<TextView>(R.id.mTextVieForOrder).visibility = GONE
                     findViewById<LinearLayout>(R.id.mLinearVieForOrderSucceedBottom).visibility = VISIBLE
+                    getTravelDetail()
                 }else if(it.code == 1003){
                     XPopup.Builder(this)
                         .dismissOnTouchOutside(false).asCustom(VieForOrderCenterDialog(this).setDismissCallBack {
