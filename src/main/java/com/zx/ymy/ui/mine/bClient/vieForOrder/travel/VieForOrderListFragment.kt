@@ -108,6 +108,9 @@ class VieForOrderListFragment : BaseFragment() {
             // shown.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }
