@@ -70,7 +70,7 @@ class VisitingCustomersActivity : BaseActivity() {
 
                         }
                     } else {
-                        adapter.addData(listModel.data as MutableList<VisitorsListData>)
+                        listModel.data?.let { adapter.addData(it as MutableList<VisitorsListData>) }
                         adapter.loadMoreComplete()
                     }
                     // Runs after either branch, so a first page that is also the last stops
