@@ -467,6 +467,8 @@ class VoteHomeFragment : BaseFragment(), View.OnClickListener {
 
 
     override fun onDestroy() {
+        mTimer?.cancel()
+        timeHandler.removeMessages(1)
         if (myBroadcastReceiver != null) {
             activity?.unregisterReceiver(myBroadcastReceiver)
         }
