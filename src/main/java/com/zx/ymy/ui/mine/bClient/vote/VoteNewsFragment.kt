@@ -128,6 +128,9 @@ class VoteNewsFragment:BaseFragment(),View.OnClickListener{
             onFailure = { _ ->
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             })
     }
@@ -212,6 +215,7 @@ class VoteNewsFragment:BaseFragment(),View.OnClickListener{
     }
 
     private fun registerBroadcast() {
+        if (myBroadcastReceiver != null) return
         myBroadcastReceiver = MyBroadcastReceiver()
         // The receiver is registered on the host activity, so it must be unregistered in
         // onDestroy. Each broadcast reloads page 1.
