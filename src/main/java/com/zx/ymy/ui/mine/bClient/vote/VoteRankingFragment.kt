@@ -124,6 +124,7 @@ class VoteRankingFragment : BaseFragment(), View.OnClickListener{
                         view!!.mIvNoData.setBackgroundResource(R.mipmap.no_data_icon)
                     }
                 } else {
+                    view!!.mRlnodata.visibility = View.GONE
                     adapter.setNewData(it.data)
                 }
             } else {
@@ -136,11 +137,13 @@ class VoteRankingFragment : BaseFragment(), View.OnClickListener{
                 adapter.loadMoreEnd()
             }
         }, {
-            // On failure, page 1 clears the list. A failed later page only stops the spinner, and
-            // the page counter stays where the load-more listener left it.
+            // On failure, page 1 clears the list. A failed later page stops the spinner and steps
+            // the page counter back, so the next load-more asks for the same page again.
             adapter.loadMoreComplete()
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
             }
         })
     }
