@@ -83,7 +83,10 @@ class CentCommissionEarningsFragment : BaseFragment() {
             mRefreshLayout.finishRefresh()
             // A failed first page clears the list; a failed later page keeps the rows already
             // loaded.
-            if (page == 1) adapter.setNewData(null)
+            if (page == 1) adapter.setNewData(null) else {
+                page--
+                adapter.loadMoreComplete()
+            }
         })
     }
 
