@@ -102,6 +102,9 @@ class IncomeAndExpensesDetailActivity : BaseActivity(), View.OnClickListener {
         // The adapter also listens for page changes so that swiping updates the tab highlight and
         // header the same way a tab tap does.
         mViewPager.addOnPageChangeListener(adapter)
+        if (!MyWalletActivity.isBClient) {
+            mViewPager.currentItem = 1
+        }
     }
 
     // type is the tab index, 0 to 2; any other value clears all highlights and leaves the title

@@ -50,6 +50,8 @@ class MyWalletActivityTest {
         // the detail's withdrawal records name no empty bank
         wallet.findViewById<android.view.View>(R.id.mLinearDetail).performClick()
         val detail = Robolectric.buildActivity(IncomeAndExpensesDetailActivity::class.java, shadowOf(wallet).nextStartedActivity).setup().get()
+        // a general user's detail opens on the commission page that its header marks
+        assertEquals(1, detail.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem)
         detail.findViewById<android.view.View>(R.id.mLinearWithdraw).performClick()
         var records: RecyclerView? = null
         waitUntil { records = detail.supportFragmentManager.fragments.firstOrNull { it is WithdrawRecordFragment }?.view?.findViewById(R.id.mRecycleView); records != null && ContentSupport.data(records!!).isNotEmpty() }
