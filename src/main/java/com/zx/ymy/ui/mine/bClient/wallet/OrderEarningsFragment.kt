@@ -90,6 +90,9 @@ class OrderEarningsFragment : BaseFragment(){
                 // rows already loaded.
                 if(page==1){
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             })
     }
