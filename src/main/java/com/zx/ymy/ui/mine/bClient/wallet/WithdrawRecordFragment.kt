@@ -93,6 +93,9 @@ class WithdrawRecordFragment : BaseFragment() {
             // rows in place.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }
@@ -104,7 +107,7 @@ class WithdrawRecordFragment : BaseFragment() {
             initData()
         }
         adapter.setOnLoadMoreListener({
-            // page is advanced before the request and is not rolled back if that request fails.
+            // page is advanced before the request and is rolled back if that request fails.
             page++
             initData()
         }, mRecycleView)
