@@ -103,10 +103,13 @@ class MyAttentionActivity : BaseActivity() {
             },
             { code: String? ->
                 findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
-                // On error, only the first page clears the list. A failed later page does not roll
-                // back page, so the next load-more skips it.
+                // On error, only the first page clears the list. A failed later page rolls back
+                // page and releases the load-more footer, so the same page can be fetched again.
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             }
         )
