@@ -209,6 +209,9 @@ class MyTravelNotesActivity : BaseActivity(),View.OnClickListener {
             // already loaded.
             if (page == 1){
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }
