@@ -194,6 +194,9 @@ class MyVideoActivity : BaseActivity(),View.OnClickListener {
                     // Only a failed first page clears the list. A failed later page keeps the rows
                     // already shown.
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             }
         )
