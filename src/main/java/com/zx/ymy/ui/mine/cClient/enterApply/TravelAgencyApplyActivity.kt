@@ -218,12 +218,13 @@ class TravelAgencyApplyActivity : BaseActivity(), View.OnClickListener {
             .addFormDataPart("domain", "true")
             .build()
         val api = NetWorkHelper.instance().createApi(UserInfoApi::class.java)
+        val slot = isFront
         runRxLoading(api.uploadUserAvatar(body)) {
-            // Only the branch whose isFront matches the tapped slot runs, so each upload fills
-            // exactly one URL field. isFront is read when the upload returns, not when the photo
-            // was picked, so a second slot tapped before the first upload finishes receives that
+            // Only the branch whose slot matches the tapped slot runs, so each upload fills
+            // exactly one URL field. slot is taken from isFront when the upload starts, so a
+            // second slot tapped before the first upload finishes does not receive that
             // first result.
-            it?.takeIf { isFront == 1 }?.apply {
+            it?.takeIf { slot == 1 }?.apply {
                 businessUrl = full_path
                 // The preview loads the local filePath rather than full_path, so it shows the
                 // picked image even before the server copy can be fetched. businessUrl holds the
@@ -238,7 +239,7 @@ class TravelAgencyApplyActivity : BaseActivity(), View.OnClickListener {
                     .load(filePath)
                     .into(mImageBusiness)
             }
-            it?.takeIf { isFront == 2 }?.apply {
+            it?.takeIf { slot == 2 }?.apply {
                 manageUrl = full_path
                 Glide.with(this@TravelAgencyApplyActivity)
                     .asDrawable()
@@ -250,7 +251,7 @@ class TravelAgencyApplyActivity : BaseActivity(), View.OnClickListener {
                     .load(filePath)
                     .into(mImageManage)
             }
-            it?.takeIf { isFront == 3 }?.apply {
+            it?.takeIf { slot == 3 }?.apply {
                 openAccountUrl = full_path
                 Glide.with(this@TravelAgencyApplyActivity)
                     .asDrawable()
@@ -262,7 +263,7 @@ class TravelAgencyApplyActivity : BaseActivity(), View.OnClickListener {
                     .load(filePath)
                     .into(mImageOpenAccount)
             }
-            it?.takeIf { isFront == 4 }?.apply {
+            it?.takeIf { slot == 4 }?.apply {
                 otherCardUrl = full_path
                 Glide.with(this@TravelAgencyApplyActivity)
                     .asDrawable()
