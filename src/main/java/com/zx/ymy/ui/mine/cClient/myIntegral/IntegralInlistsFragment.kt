@@ -92,10 +92,12 @@ class IntegralInlistsFragment : BaseFragment(),View.OnClickListener {
                 }
             }
         },{
-            // A failed first page clears stale rows; a failed later page keeps the loaded rows and
-            // only ends the loading state.
+            // A failed first page clears stale rows; a failed later page keeps the loaded rows,
+            // steps the page back so it is requested again, and ends the loading state.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
             }
             mRefreshLayout.finishRefresh()
             adapter.loadMoreComplete()
