@@ -91,7 +91,7 @@ class IntegralOutListsFragment  : BaseFragment(), View.OnClickListener {
                 }
             }
         }, {
-            if (page == 1) adapter.setNewData(null)
+            if (page == 1) adapter.setNewData(null) else page -= 1
             requireView().mRefreshLayout.finishRefresh()
             adapter.loadMoreComplete()
         })
