@@ -153,6 +153,7 @@ class MyAnswerFragment : BaseFragment() {
                     .finishRefresh()
                 // A failed first page clears the list; a failed later page keeps loaded rows.
                 if (page == 1) adapter?.setNewData(null)
+                else { page--; adapter?.loadMoreComplete() }
             })
     }
     /**
