@@ -170,8 +170,11 @@ class MyQuestionFragment : BaseFragment() {
                 mRefreshLayout.finishRefresh()
                 if (page == 1) {
                     // A failed first page empties the list. A failed later page leaves the rows as
-                    // they are, and the load-more footer is never completed here.
+                    // they are, rolls the page back and releases the load-more footer.
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             })
     }
