@@ -85,6 +85,9 @@ class RequireCustomGuideFragment : BaseFragment() {
                     mRefreshLayout.finishRefresh()
                     if (page == 1) {
                         adapter.setNewData(null)
+                    } else {
+                        page--
+                        adapter.loadMoreComplete()
                     }
                 })
     }
