@@ -86,8 +86,12 @@ class RequireCustomTravelFragment : BaseFragment() {
             { _: String? ->
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                 // A failed first page clears stale rows; a failed later page keeps what is already
-                // shown and leaves page advanced.
+                // shown and rolls page back so the same page is asked for again.
                 if (page == 1) adapter.setNewData(null)
+                else {
+                    page--
+                    adapter.loadMoreComplete()
+                }
             }
         )
     }
