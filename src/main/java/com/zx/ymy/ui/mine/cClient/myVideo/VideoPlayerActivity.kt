@@ -2,6 +2,7 @@ package com.zx.ymy.ui.mine.cClient.myVideo
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -860,7 +861,7 @@ class VideoPlayerActivity : BaseActivity(), View.OnClickListener {
                     resource: Bitmap,
                     transition: Transition<in Bitmap?>?,
                 ) {
-                    // The progress indicator is hidden only when a bitmap is delivered.
+                    // The progress indicator is hidden when a bitmap is delivered or the load fails.
                     hidProgress()
 
                     val uid = DataStoreUtil.getUserInfo()?.id
@@ -873,6 +874,11 @@ class VideoPlayerActivity : BaseActivity(), View.OnClickListener {
                         .shareMini(
                             path, titleText, "", resource, "gh_000000000000"
                         )
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hidProgress()
                 }
             })
     }
