@@ -94,6 +94,10 @@ class ProjectCollectFragment : BaseFragment() {
                 // items as they are.
                 if (page == 1)
                     adapter.setNewData(null)
+                else {
+                    page -= 1
+                    adapter.loadMoreComplete()
+                }
             })
 
 
