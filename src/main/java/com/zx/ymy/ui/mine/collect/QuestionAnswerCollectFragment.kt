@@ -152,6 +152,9 @@ class QuestionAnswerCollectFragment : BaseFragment() {
                 // already shown.
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page -= 1
+                    adapter.loadMoreComplete()
                 }
             })
     }
@@ -228,7 +231,7 @@ class QuestionAnswerCollectFragment : BaseFragment() {
         // the user returns.
         if (mRefreshLayout?.state == RefreshState.Refreshing) {
             mRefreshLayout?.finishRefresh()
-        } else if (adapter.isLoading) {
+        } else {
             // A load-more cut short by stopping never received its page, so the counter steps back
             // and the next load-more asks for the same page again.
             page--
