@@ -100,6 +100,10 @@ class StandardCollectFragment : BaseFragment() {
                 // On failure only a first-page request clears the list; a failed later page keeps
                 // the rows already shown.
                 if (page == 1) adapter.setNewData(null)
+                else {
+                    page--
+                    adapter.loadMoreComplete()
+                }
             }
         )
 
