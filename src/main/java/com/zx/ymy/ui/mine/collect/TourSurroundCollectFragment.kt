@@ -101,6 +101,10 @@ class TourSurroundCollectFragment : BaseFragment() {
                 // Only a failed first page empties the list; earlier pages stay visible when a
                 // load-more fails.
                 if (page == 1) adapter.setNewData(null)
+                else {
+                    page--
+                    adapter.loadMoreComplete()
+                }
             }
         )
 
