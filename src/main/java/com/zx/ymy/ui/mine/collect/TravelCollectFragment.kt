@@ -103,6 +103,9 @@ class TravelCollectFragment : BaseFragment() {
                 // A failed first page clears the list; a failed later page leaves the rows already
                 // shown.
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }
@@ -199,7 +202,7 @@ class TravelCollectFragment : BaseFragment() {
             if (intent != null) {
                 // Any matching broadcast reloads the list from page 1 through the refresh
                 // listener.
-                requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh()
+                mView?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.autoRefresh()
 
             }
         }
