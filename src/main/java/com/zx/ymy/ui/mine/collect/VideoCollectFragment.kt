@@ -140,6 +140,9 @@ class VideoCollectFragment : BaseFragment() {
             // items in place.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }
