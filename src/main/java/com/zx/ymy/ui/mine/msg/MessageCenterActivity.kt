@@ -70,7 +70,10 @@ class MessageCenterActivity : BaseActivity() {
         }, {
             mRefreshLayout.finishRefresh()
             // On error the list is cleared only for page 1; pages already loaded stay visible.
-            if(page == 1){adapter.setNewData(null)}
+            if(page == 1){adapter.setNewData(null)}else{
+                page -= 1
+                adapter.loadMoreComplete()
+            }
         })
     }
 
