@@ -81,6 +81,10 @@ class NotifyActivity : BaseActivity() {
                 // A failed first page clears the list; a failed later page keeps the items already
                 // shown.
                 if(page==1)adapter.setNewData(null)
+                else {
+                    page--
+                    adapter.loadMoreComplete()
+                }
             }
         )
     }
