@@ -265,7 +265,7 @@ class BindingAuthorizationActivity : BaseActivity(), View.OnClickListener {
                     val uid = it["uid"].toString()
                     val openid = it["openid"].toString()
                     // Platforms without a unionid get a fixed placeholder
-                    val unionid = if (it["unionid"].toString().isEmpty()) {
+                    val unionid = if (it["unionid"].isNullOrEmpty()) {
                         "ymy"
                     } else {
                         it["unionid"].toString()
