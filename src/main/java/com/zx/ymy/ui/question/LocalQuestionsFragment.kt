@@ -48,8 +48,10 @@ class LocalQuestionsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This is registered in onViewCreated but released only in onDestroy. A second
-        // onViewCreated before onDestroy would register this instance again.
-        EventBus.getDefault().register(this)
+        // onViewCreated before onDestroy keeps the existing registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initView()
         initData()
         initListener()
@@ -149,9 +151,12 @@ class LocalQuestionsFragment : BaseFragment() {
         }, {
             mRefreshLayout.finishRefresh()
             // A failed first page clears the list. A failed later page keeps the rows already
-            // shown, and page stays incremented.
+            // shown, and page steps back so the retry asks for the same page.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }
