@@ -230,6 +230,9 @@ class QuestionDetailActivity : BaseActivity() {
             // refresh are not shown. A failed later page keeps what is already loaded.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }
