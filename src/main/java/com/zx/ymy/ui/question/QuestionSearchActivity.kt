@@ -264,6 +264,10 @@ class QuestionSearchActivity : BaseActivity(), View.OnClickListener {
                 findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                 if (page == 1)
                     adapter.setNewData(null)
+                else {
+                    page -= 1
+                    adapter.loadMoreComplete()
+                }
             }
         )
     }
@@ -283,7 +287,7 @@ class QuestionSearchActivity : BaseActivity(), View.OnClickListener {
         // removed below and the row can shrink to 9.
         if (mHistoryFlexLayout.childCount >= 10) {
             //删除最早一个
-            mHistoryFlexLayout.removeViewAt(0)
+            mHistoryFlexLayout.removeViewAt(mHistoryFlexLayout.childCount - 1)
         }
         // When addHistory returns true, the view holding the same text is removed so the keyword
         // only moves to the front. Every child is assumed to be a TextView built by
