@@ -38,6 +38,8 @@ class RecommendQuestionsFragment : BaseFragment() {
 
     private var clickPosition = -1
 
+    private var clickId: Any? = null
+
     companion object {
         const val RequestCode = 1001
         const val ResultCode = 1005
@@ -54,9 +56,10 @@ class RecommendQuestionsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registered here and unregistered in onDestroy. If the view is created a second time
-        // without onDestroy, register is called again for this object while it is still
-        // registered.
-        EventBus.getDefault().register(this)
+        // without onDestroy, the existing registration is kept.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         registerBroadcast()
         initView()
         initData()
@@ -90,6 +93,7 @@ class RecommendQuestionsFragment : BaseFragment() {
         adapter.setOnItemClickListener { adapter, view, position ->
             clickPosition = position
             val questionsData: QuestionsData = adapter.data[position] as QuestionsData
+            clickId = questionsData.id
             ActivityUtils.startActivity(
                 Intent(activity, QuestionDetailActivity::class.java).putExtra(
                     "id",
@@ -120,6 +124,7 @@ class RecommendQuestionsFragment : BaseFragment() {
                 //评论
                 com.zx.zsh.R.id.mLinearComment -> {
                     clickPosition = position
+                    clickId = questionsData.id
                     ActivityUtils.startActivity(
                         Intent(activity, QuestionDetailActivity::class.java).putExtra(
                             "id",
@@ -189,11 +194,14 @@ class RecommendQuestionsFragment : BaseFragment() {
             }, {
                 mRefreshLayout.finishRefresh()
                 // Only a failed first page clears the list. A failed later page leaves the loaded
-                // rows as they are, and page stays incremented.
+                // rows as they are, gives back its page increment and releases the load-more footer.
                 if (page == 1) {
                     if (null != adapter) {
                         adapter!!.setNewData(null)
                     }
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             })
     }
@@ -321,8 +329,11 @@ class RecommendQuestionsFragment : BaseFragment() {
             // here. An event that arrives without a prior tap is therefore ignored, and each tap
             // applies at most one update.
             if (clickPosition >= 0) {
-                // The stored index is used as-is. If the list has been refreshed since the tap,
-                // this may point at a different question.
+                clickPosition = adapter.data.indexOfFirst { (it as QuestionsData).id == clickId }
+            }
+            if (clickPosition >= 0) {
+                // The row is looked up again by the tapped question's id, since the list may have
+                // been refreshed since the tap.
                 val questionsData: QuestionsData = adapter.data[clickPosition] as QuestionsData
                 questionsData.votes_count = data.votes_count
                 questionsData.favorites_count = data.favorites_count
