@@ -254,9 +254,9 @@ class ReleaseUploadVideoActivity : BaseActivity(), View.OnClickListener {
                 showError("请添加封面图")
             }
             else -> {
-                // The request always carries a Position with seven empty strings; the address
-                // picked in onActivityResult is stored in position but not sent here.
-                val headerBody = ReleaseVideoBody(imgUrl, title, Position("", "", "", "", "", "", ""), videoUrl, producId, cityCode, tags)
+                // The request carries the address picked in onActivityResult, or a Position with
+                // seven empty strings when none is selected.
+                val headerBody = ReleaseVideoBody(imgUrl, title, position ?: Position("", "", "", "", "", "", ""), videoUrl, producId, cityCode, tags)
                 runRxLoading(NetWorkHelper.instance()
                     .createApi(TravelReleaseApi::class.java)
                     .releaseVideo(headerBody)) {
