@@ -14,10 +14,11 @@ import com.zx.ymy.interfaces.OnViewPagerListener
  */
 class MyLayoutManager2: LinearLayoutManager ,RecyclerView.OnChildAttachStateChangeListener  {
      var pagerSpaner:PagerSnapHelper?=null
-    constructor( context:Context):super(context)
+    constructor( context:Context):super(context){
+        pagerSpaner = PagerSnapHelper()
+    }
     constructor(context: Context, orientation:Int, reverseLayout:Boolean) : super(context, orientation, reverseLayout){
-        // Only this constructor creates the snap helper; built with the one-argument constructor,
-        // the !! uses below throw.
+        // Both constructors create the snap helper, which the !! uses below rely on.
         pagerSpaner = PagerSnapHelper()
 
     }
