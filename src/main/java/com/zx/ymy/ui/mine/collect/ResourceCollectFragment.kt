@@ -100,6 +100,9 @@ class ResourceCollectFragment : BaseFragment() {
             // shown.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }

@@ -96,6 +96,9 @@ class SpecialtyFragment : BaseFragment() {
             // failure.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }

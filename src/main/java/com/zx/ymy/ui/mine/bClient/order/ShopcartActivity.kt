@@ -352,6 +352,10 @@ class ShopcartActivity : BaseActivity(), View.OnClickListener {
                 }
             }, {
                 mRefreshLayout.finishRefresh()
+                if (page > 1) {
+                    page--
+                    adapter.loadMoreComplete()
+                }
             })
         } else {
             val mApi = NetWorkHelper.instance().createApi(DistributionApi::class.java)
@@ -414,6 +418,10 @@ class ShopcartActivity : BaseActivity(), View.OnClickListener {
                 updateTotalPrice()
             }, {
                 mRefreshLayout.finishRefresh()
+                if (page > 1) {
+                    page--
+                    adapter.loadMoreComplete()
+                }
             })
         }
     }

@@ -288,6 +288,10 @@ class PlayMemberShopActivityTogether : BaseActivity(), View.OnClickListener {
                 // On failure only page 1 clears the list. A failed later page keeps the rows
                 // already shown.
                 if (page == 1) resAdapter.setNewData(null)
+                else {
+                    page--
+                    resAdapter.loadMoreComplete()
+                }
             }
         )
     }

@@ -128,9 +128,12 @@ class MyCircleFragment(var userId: Int) : BaseFragment() {
             }
         }, {
             // A failed first page clears the list, while a failed later page leaves the loaded
-            // rows and does not undo the page increment.
+            // rows, undoes the page increment and ends the loading state.
             if (page == 1) {
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }

@@ -83,9 +83,13 @@ class StoreAskQuestionFragment(var userId: Int) : BaseFragment() {
                 }
             },
             {
-                // A failed first page clears the list. A failed later page leaves the rows shown
-                // and does not step page back.
+                // A failed first page clears the list. A failed later page leaves the rows shown,
+                // steps page back and ends the loading state.
                 if (page == 1) adapter.setNewData(null)
+                else {
+                    page--
+                    adapter.loadMoreComplete()
+                }
             }
         )
     }

@@ -90,10 +90,13 @@ class TravelFragment(var userId: Int) : BaseFragment() {
             }
 
         },{
-            // A failed first page clears the list. A failed later page leaves page incremented and
-            // never calls loadMoreComplete.
+            // A failed first page clears the list. A failed later page steps page back and calls
+            // loadMoreComplete.
             if (page == 1) {
                 adapter?.setNewData(null)
+            } else {
+                page--
+                adapter?.loadMoreComplete()
             }
         })
 
