@@ -51,11 +51,11 @@ class HomeAdapter(layoutResId: Int) : BaseQuickAdapter<HomeData, BaseViewHolder>
                     var imgList=split[1].split("&")
                     imgList?.forEach {
 
-                        // Any parameter containing "h=" is parsed, and the last one wins. A
-                        // non-numeric value makes toFloat throw. "h=850.5" gives 850, which is
+                        // Any parameter starting with "h=" is parsed, and the last one wins. A
+                        // non-numeric value keeps the current height. "h=850.5" gives 850, which is
                         // then clamped to 700.
-                        if (it.contains("h=")){
-                            img_h=it.replace("h=","").toFloat().toInt()
+                        if (it.startsWith("h=")){
+                            img_h=it.removePrefix("h=").toFloatOrNull()?.toInt() ?: img_h
                             if(img_h>700){
                                 img_h=700
                             }else if (img_h<300){

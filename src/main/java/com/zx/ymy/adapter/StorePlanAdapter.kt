@@ -37,11 +37,11 @@ class StorePlanAdapter(layoutResId: Int) : BaseQuickAdapter<PlanData, BaseViewHo
                 if (split.size==2){
                     val split1 = split[1].split("&")
                     split1?.forEach {
-                        if (it.contains("h=")){
-                            // A part containing "h=" anywhere is parsed as a float then truncated,
-                            // so "h=512.7" gives 512; a non-numeric value throws
-                            // NumberFormatException and aborts the bind.
-                            height=it.replace("h=","").toFloat().toInt()
+                        if (it.startsWith("h=")){
+                            // A part starting with "h=" is parsed as a float then truncated,
+                            // so "h=512.7" gives 512; a non-numeric value keeps the current
+                            // height.
+                            height=it.removePrefix("h=").toFloatOrNull()?.toInt() ?: height
                             // Clamp to 300..700 pixels: "h=1200" becomes 700, "h=120" becomes 300,
                             // and with no "h=" part the height stays 300.
                             if (height>700){

@@ -10,6 +10,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AppTestApplication
 import com.zx.ymy.ContentSupport
+import com.zx.ymy.CustomTravelSupport
+import com.zx.ymy.net.NetWorkHelper
+import com.zx.ymy.net.api.TravelReleaseApi
 import com.zx.ymy.entity.Comment
 import com.zx.ymy.entity.HomeData
 import com.zx.ymy.entity.HotSearchData
@@ -78,6 +81,10 @@ class HomeContentTest {
 
     @Test
     fun j10_hotQuestionOpensAndKeywordSearchListsMatchesAndKeepsHistory() {
+        // a note whose cover address also carries a width
+        AccountSupport.login("13800000001")
+        val cover = AppTestApplication.backend.baseUrl() + "media/cover-7.png?width=640&h=480"
+        CustomTravelSupport.call(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).releaseTravel("西湖宽图", arrayListOf("湖边"), cover, "", arrayListOf()))
         DataStoreUtil.clearLoginStatus()
         val search = Robolectric.buildActivity(HomeSearchActivity::class.java).setup().get()
         search.findViewById<View>(R.id.mTextHotQuestion).performClick()
@@ -97,6 +104,8 @@ class HomeContentTest {
         val rv = search.findViewById<RecyclerView>(R.id.mRecycleView)
         AppTestApplication.waitUntil { ContentSupport.data(rv).isNotEmpty() }
         assertTrue(ContentSupport.data(rv).all { (it as HomeData).title.contains("西湖") })
+        val wide = ContentSupport.data(rv).indexOfFirst { (it as HomeData).cover_image == cover }
+        assertEquals(480, AccountSupport.row(rv, wide).findViewById<ImageView>(R.id.mImageHomePicture).layoutParams.height)
         assertTrue(AccountSupport.texts(search.findViewById(R.id.history_key_flex)).contains("西湖"))
     }
 
