@@ -40,13 +40,15 @@ class RouteResSelectAdapter(layoutResId:Int):BaseQuickAdapter<Resource,BaseViewH
        // With no items the nested list adapter is cleared so a recycled view shows no rooms.
        if (item.items!=null&&item.items!!.isNotEmpty()){
            mRecycleViewRoom.layoutManager= LinearLayoutManager(mContext)
-           // Each bind adds one more divider decoration to the same RecyclerView, so repeated
-           // binds stack them.
-           mRecycleViewRoom.addItemDecoration(ItemDivider()
-               .setDividerWith(SizeUtils.dp2px(0.5f))
-               .setDividerColor(ContextCompat.getColor(mContext,R.color.colorE1E1E1))
-               .dividerMargin(SizeUtils.dp2px(8f))
-               .setNoDividerNum(1))
+           // A divider decoration is added only when none is present yet, so repeated binds keep
+           // a single one.
+           if (mRecycleViewRoom.itemDecorationCount == 0) {
+               mRecycleViewRoom.addItemDecoration(ItemDivider()
+                   .setDividerWith(SizeUtils.dp2px(0.5f))
+                   .setDividerColor(ContextCompat.getColor(mContext,R.color.colorE1E1E1))
+                   .dividerMargin(SizeUtils.dp2px(8f))
+                   .setNoDividerNum(1))
+           }
            val mRoomAdapter=RoomSelectAdapter(R.layout.item_poi_room)
            mRecycleViewRoom.adapter=mRoomAdapter
            mRoomAdapter.setNewData(item.items)
