@@ -161,11 +161,11 @@ class AddRouteContentActivity : BaseActivity(), View.OnClickListener {
                 editEnd = mEtStartCity.selectionEnd
                 // temp holds the text captured in beforeTextChanged. Once it is longer than 10
                 // characters, one character before the cursor is deleted and the cursor is put
-                // back.
+                // where that character was.
                 if (temp!!.length > 10) {
                     showError("你输入已经超过限制！")
                     s!!.delete(editStart - 1, editEnd)
-                    val tempSelection = editStart
+                    val tempSelection = editStart - 1
                     mEtStartCity.text = s
                     mEtStartCity.setSelection(tempSelection)
                 }
@@ -190,7 +190,7 @@ class AddRouteContentActivity : BaseActivity(), View.OnClickListener {
                 if (temp!!.length > 10) {
                     showError("你输入已经超过限制！")
                     s!!.delete(editStart - 1, editEnd)
-                    val tempSelection = editStart
+                    val tempSelection = editStart - 1
                     mEtEndCity.text = s
                     mEtEndCity.setSelection(tempSelection)
                 }
