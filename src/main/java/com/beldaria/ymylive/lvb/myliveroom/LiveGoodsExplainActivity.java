@@ -67,12 +67,12 @@ public class LiveGoodsExplainActivity extends BaseActivity implements View.OnCli
 
     //1.1 直播间带货商品列表
     public void getBringGoodsLists(int live_id) {
-        // The dialog is only created here and is never shown, so the isShowing checks in the
-        // callbacks normally find it closed.
+        // The dialog is only created on the first call and shown on later calls; the isShowing
+        // checks in the callbacks close it again.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         } else if (!loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+            loadingDialog.show();
         }
         // The request runs on the IO thread and the results come back on the main thread, which is
         // what allows the list and adapter to be changed in the callbacks.
@@ -113,7 +113,7 @@ public class LiveGoodsExplainActivity extends BaseActivity implements View.OnCli
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         } else if (!loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+            loadingDialog.show();
         }
         RequestService requestService = RequestApi.getInstance();
         Map<String, String> parms = new HashMap<>();

@@ -180,13 +180,13 @@ public class LiveGoodsExplainFragment extends DialogFragment {
      */
     public void getBringGoodsLists(int live_id) {
 
-        // The loading dialog is created lazily and reused, but show() is never called on it here,
-        // so the isShowing checks in the callbacks only dismiss a dialog shown elsewhere.
+        // The loading dialog is created lazily and reused; it is shown from the second call on,
+        // and the isShowing checks in the callbacks dismiss it.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getContext());
         } else {
             if (!loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+                loadingDialog.show();
             }
         }
         RequestApi.getInstance().getBringGoodsLists(live_id)
@@ -239,7 +239,7 @@ public class LiveGoodsExplainFragment extends DialogFragment {
             loadingDialog = new LoadingDialog(getContext());
         } else {
             if (!loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+                loadingDialog.show();
             }
         }
         // The double-brace HashMap is an anonymous subclass that captures the fragment instance;

@@ -126,7 +126,7 @@ public class LiveGoodsSelectActivity extends BaseActivity implements GoodsSelect
             loadingDialog = new LoadingDialog(mContext);
         } else {
             if (!loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+                loadingDialog.show();
             }
         }
         RequestApi.getInstance().getBringGoodsLists(live_id)
@@ -175,7 +175,7 @@ public class LiveGoodsSelectActivity extends BaseActivity implements GoodsSelect
             loadingDialog = new LoadingDialog(this);
         } else {
             if (!loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+                loadingDialog.show();
             }
         }
         RequestApi.getInstance().addLiveGoods(
@@ -225,7 +225,7 @@ public class LiveGoodsSelectActivity extends BaseActivity implements GoodsSelect
             loadingDialog = new LoadingDialog(this);
         } else {
             if (!loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+                loadingDialog.show();
             }
         }
         // Pages hold 10 items, and the blank strings leave the remaining filters unset.
