@@ -319,6 +319,7 @@ public class MyLiveRoomActivity extends BaseActivity {
                     // passed when the request was made.
                     if (curpage == 1) {
                         mData.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     addDatas(bean);
 
