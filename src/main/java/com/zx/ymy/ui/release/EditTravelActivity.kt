@@ -263,7 +263,7 @@ class EditTravelActivity : BaseActivity(), View.OnClickListener {
                         NetWorkHelper.instance().createApi(DistributionApi::class.java)
                             .deleteTag(data.id)
                     ) {
-                        customTagList.removeAt(position)
+                        customTagList.removeAll { it === data }
                         customTagsAdapter.notifyDataSetChanged()
                     }
                 }

@@ -163,16 +163,16 @@ class ReleaseUploadVideoActivity : BaseActivity(), View.OnClickListener {
                 }
                 R.id.mImageDeleteOne -> {
                     // Local custom tags are removed by list position without a server call, while
-                    // mImageDeleteTwo removes the position only after deleteTag succeeds.
+                    // mImageDeleteTwo removes the tag only after deleteTag succeeds.
                     customTagList.removeAt(position)
                     customTagsAdapter.notifyDataSetChanged()
                 }
 
                 R.id.mImageDeleteTwo -> {
                     runRxLoading(NetWorkHelper.instance().createApi(DistributionApi::class.java).deleteTag(data.id)) {
-                        // The position captured when the click happened is used after the request
-                        // returns, so it assumes the list has not changed in between.
-                        customTagList.removeAt(position)
+                        // The tag tapped when the click happened is removed when the request
+                        // returns, even if the list has changed in between.
+                        customTagList.removeAll { it === data }
                         customTagsAdapter.notifyDataSetChanged()
                     }
                 }
