@@ -870,6 +870,11 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
                     .skipMemoryCache(true)
             )
             .into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hidProgress()
+                }
+
                 override fun onResourceReady(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?

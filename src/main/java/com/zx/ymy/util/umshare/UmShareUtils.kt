@@ -2,6 +2,7 @@ package com.zx.ymy.util.umshare
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.Log
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -29,8 +30,13 @@ class UmShareUtils(var context: Context) {
                         .override(196, 196)
                         .skipMemoryCache(true))
                 .into(object : SimpleTarget<Bitmap>() {
-                    // The progress dialog is hidden only when a bitmap arrives; if the load fails,
-                    // no placeholder is delivered here and the dialog stays up.
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
+                        (context as BaseActivity).hidProgress()
+                    }
+
+                    // The progress dialog is hidden when a bitmap arrives, or in onLoadFailed when
+                    // the load fails.
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         (context as BaseActivity).hidProgress()
                         // The share link gets "&uid=" appended, so webUrl must already hold a

@@ -2,6 +2,7 @@ package com.zx.ymy.ui.mine.bClient.distribution
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -716,6 +717,11 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
                 .override(196, 196)
                 .skipMemoryCache(true))
             .into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hidProgress()
+                }
+
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     hidProgress()
                     val userId = DataStoreUtil.getUserInfo()?.id

@@ -3,6 +3,7 @@ package com.zx.ymy.ui.mine.bClient.distribution
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -663,6 +664,11 @@ class SightResDetailActivity : BaseActivity(), View.OnClickListener {
                 .load(if (coverImage.isNullOrEmpty()) R.mipmap.icon_new else coverImage)
                 .apply(RequestOptions().placeholder(R.mipmap.icon_new).error(R.mipmap.icon_new).override(196, 196).skipMemoryCache(true))
                 .into(object : SimpleTarget<Bitmap?>() {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
+                        hidProgress()
+                    }
+
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                         hidProgress()
 

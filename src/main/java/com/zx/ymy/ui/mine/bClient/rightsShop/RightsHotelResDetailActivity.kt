@@ -3,6 +3,7 @@ package com.zx.ymy.ui.mine.bClient.rightsShop
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -760,7 +761,7 @@ class RightsHotelResDetailActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * The cover, or a built-in icon when it is empty, is loaded as a 196x196 bitmap for the share
-     * thumbnail. The progress indicator is hidden only when the bitmap is ready.
+     * thumbnail. The progress indicator is hidden when the bitmap is ready or the load fails.
      */
     private fun shareToMini(isShare: Int) {
         showProgress()
@@ -769,6 +770,11 @@ class RightsHotelResDetailActivity : BaseActivity(), View.OnClickListener {
                 RequestOptions().placeholder(R.mipmap.icon_new).error(R.mipmap.icon_new).override(196, 196)
                     .skipMemoryCache(true)
             ).into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hidProgress()
+                }
+
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     hidProgress()
                     val userId = DataStoreUtil.getUserInfo()?.id

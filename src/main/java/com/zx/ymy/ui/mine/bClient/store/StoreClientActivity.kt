@@ -1,6 +1,7 @@
 package com.zx.ymy.ui.mine.bClient.store
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 
@@ -258,14 +259,17 @@ class StoreClientActivity : BaseActivity(), View.OnClickListener {
                                                     .override(196, 196)
                                                     .skipMemoryCache(true))
                                             .into(object : SimpleTarget<Bitmap>() {
+                                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                                    super.onLoadFailed(errorDrawable)
+                                                    hidProgress()
+                                                }
+
                                                 override fun onResourceReady(
                                                         resource: Bitmap,
                                                         transition: Transition<in Bitmap>?
                                                 ) {
-                                                    // The progress shown before the load is hidden only
-                                                    // in onResourceReady; no failure callback is
-                                                    // overridden here, so a failed load leaves it
-                                                    // showing.
+                                                    // The progress shown before the load is hidden here,
+                                                    // or in onLoadFailed when the load fails.
                                                     hidProgress()
                                                     WXPay.getInstance(this@StoreClientActivity)
                                                             .shareMini(

@@ -3,6 +3,7 @@ package com.zx.ymy.ui.mine.bClient.store
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 
@@ -361,6 +362,11 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
                             .load(if (avatar.isNullOrEmpty()) R.mipmap.mine_default_photo else avatar)
                             .apply(RequestOptions().placeholder(R.mipmap.mine_default_photo).override(196,196).skipMemoryCache(true))
                             .into(object : SimpleTarget<Bitmap>() {
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    super.onLoadFailed(errorDrawable)
+                                    hidProgress()
+                                }
+
                                 override fun onResourceReady(
                                     resource: Bitmap,
                                     transition: Transition<in Bitmap>?

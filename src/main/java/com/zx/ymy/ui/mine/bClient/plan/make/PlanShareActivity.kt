@@ -2,6 +2,7 @@ package com.zx.ymy.ui.mine.bClient.plan.make
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -358,6 +359,11 @@ class PlanShareActivity : BaseActivity(), View.OnClickListener {
                                     .override(196, 196)
                                     .skipMemoryCache(true))
                             .into(object : SimpleTarget<Bitmap>() {
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    super.onLoadFailed(errorDrawable)
+                                    hidProgress()
+                                }
+
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     hidProgress()
                                     // Tells the plan-making screen to refresh, then closes this

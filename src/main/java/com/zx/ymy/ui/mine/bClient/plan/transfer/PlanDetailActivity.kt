@@ -3,6 +3,7 @@ package com.zx.ymy.ui.mine.bClient.plan.transfer
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -446,9 +447,13 @@ class PlanDetailActivity : BaseActivity(), View.OnClickListener {
                     .skipMemoryCache(true)
             )
             .into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hidProgress()
+                }
+
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    // The progress indicator is only hidden on success. If the load fails, nothing
-                    // here hides it.
+                    // The progress indicator is hidden here, or in onLoadFailed if the load fails.
                     hidProgress()
                     val userID = DataStoreUtil.getUserInfo()?.id
                     val pay = WXPay.getInstance(this@PlanDetailActivity)
