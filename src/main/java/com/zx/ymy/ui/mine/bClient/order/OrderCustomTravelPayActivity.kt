@@ -159,6 +159,7 @@ class OrderCustomTravelPayActivity : BaseActivity(), View.OnClickListener {
                                         // The timer gets the remaining milliseconds, not the close
                                         // time itself. For example, a close time 90,000 ms ahead
                                         // starts a 90-second countdown that ticks once per second.
+                                        mSmsTimer?.cancel()
                                         mSmsTimer = SmsCountDown(mEndMills - nowMills)
                                         mSmsTimer?.start()
                                     }

@@ -130,6 +130,7 @@ class OrderServicePurchaseForPayActivity : BaseActivity(), View.OnClickListener 
                     // leave the old one visible.
                     mConstraintLayoutRefundTime.visibility = View.GONE
                     mTextPayTime.visibility = View.GONE
+                    mSmsTimer?.cancel()
 
                     // Type 1 shows the bottom action bar according to the status. Type 2 always
                     // hides it. Any other value leaves the bar as the layout or the previous load

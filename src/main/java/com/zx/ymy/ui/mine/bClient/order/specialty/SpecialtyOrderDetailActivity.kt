@@ -452,6 +452,7 @@ class SpecialtyOrderDetailActivity : BaseActivity(), View.OnClickListener {
                                     // The timer runs for the remaining milliseconds. For example,
                                     // a deadline 90 000 ms from now ticks about 90 times at
                                     // one-second intervals.
+                                    mSmsTimer?.cancel()
                                     mSmsTimer = SmsCountDown(countTime - timeNow)
                                     mSmsTimer?.start()
                                 } else

@@ -131,6 +131,7 @@ class RightsOrderServiceSightPurchaseForPayActivity : BaseActivity(), View.OnCli
 
                 //给对应的按钮状态赋值(设置待付款可见，其余隐藏)
                 mTextPayTime.visibility = View.GONE
+                mSmsTimer?.cancel()
                 // myOrderType 1 enables the action buttons by status. Type 2 hides the whole
                 // bottom bar, and any other value leaves the layout defaults untouched.
                 when (myOrderType) {

@@ -347,8 +347,9 @@ class RightsSpecialtyOrderDetailActivity : BaseActivity(), View.OnClickListener 
                             // a deadline 90 000 ms away ticks for 90 seconds and then reloads the
                             // order. A deadline already past shows zeros straight away.
                             if (enDateLong > toDayDateLong) {
-                                // The new timer replaces the reference in mSmsTimer, so onDestroy
-                                // can cancel only the most recent one.
+                                // The previous timer is cancelled before the new one replaces
+                                // it, so onDestroy cancels the only one running.
+                                mSmsTimer?.cancel()
                                 mSmsTimer = SmsCountDown(enDateLong - toDayDateLong)
                                 mSmsTimer?.start()
                             } else {
