@@ -252,10 +252,9 @@ class LoginActivity : BaseActivity() ,View.OnClickListener{
                     // yields the four-character string "null" rather than failing.
                     val uid=data["uid"].toString()
                     val openid=data["openid"].toString()
-                    // An empty unionid is replaced by a fixed placeholder so the bind request
-                    // never sends an empty value; a missing key also passes through toString() as
-                    // the text "null", not as empty.
-                    val unionid=if (data["unionid"].toString()=="") "ymy"  else data["unionid"].toString()
+                    // An empty or missing unionid is replaced by a fixed placeholder so the bind
+                    // request never sends an empty value or the text "null".
+                    val unionid=if (data["unionid"].isNullOrEmpty()) "ymy"  else data["unionid"].toString()
                     val accessToken=data["accessToken"].toString()
                     val name=data["name"].toString()
                     val iconurl=data["iconurl"].toString()

@@ -216,9 +216,8 @@ class MyWalletActivity : BaseActivity(), View.OnClickListener {
                     val uid = p2["uid"].toString()
                     val openid = p2["openid"].toString()
                     var unionid = p2["unionid"].toString()
-                    // The fallback "ymy" is used only when the returned unionid is present but
-                    // empty; a missing unionid becomes "null" above and is not replaced.
-                    if (unionid.isEmpty()) {
+                    // The fallback "ymy" replaces a returned unionid that is missing or empty.
+                    if (p2["unionid"].isNullOrEmpty()) {
                         unionid = "ymy"
                     }
                     val accessToken = p2["accessToken"].toString()
