@@ -284,9 +284,9 @@ class HomeSearchActivity : BaseActivity(), View.OnClickListener {
         if (keyword.isBlank()) return// 关键词为空白时不添加进数据库
         val result: Boolean = // 是否添加成功
             SearchHistoryCacheUtil(2).addHistory(keyword)
-        // 历史标签数量达到10个时，删除最前面的一个
+        // 历史标签数量达到10个时，删除最早的一个（最后一个）
         if (history_key_flex.childCount >= 10) {
-            history_key_flex.removeViewAt(0)
+            history_key_flex.removeViewAt(history_key_flex.childCount - 1)
         }
         // The loop runs only when the cache reports the keyword as added. It removes at most one
         // matching tag, the first found, then the new tag goes to the front.
