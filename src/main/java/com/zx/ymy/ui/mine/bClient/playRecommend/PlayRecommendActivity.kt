@@ -318,8 +318,8 @@ class PlayRecommendActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Tour types (Constant.tourArray) use the boutique list endpoint, where days apply only to
-        // the first tour type and travelDate only to the second; all other types use the resource
-        // list endpoint.
+        // the first and third tour types and travelDate only to the second; all other types use the
+        // resource list endpoint.
         val listBoutique =
             if (Constant.tourArray.contains(type)) {
                 if (type == "tour-special") {
@@ -336,7 +336,7 @@ class PlayRecommendActivity : BaseActivity(), View.OnClickListener {
                             mCityCode,
                             mAreaCode,
                             bizdistrictCode,
-                            if (type == Constant.tourArray[0]) days else "",
+                            if (type == Constant.tourArray[0] || type == Constant.tourArray[2]) days else "",
                             if (type == Constant.tourArray[1]) travelDate else "",
                             destination_ids
                         )
@@ -354,7 +354,7 @@ class PlayRecommendActivity : BaseActivity(), View.OnClickListener {
                             mCityCode,
                             mAreaCode,
                             bizdistrictCode,
-                            if (type == Constant.tourArray[0]) days else "",
+                            if (type == Constant.tourArray[0] || type == Constant.tourArray[2]) days else "",
                             if (type == Constant.tourArray[1]) travelDate else "",
                             destination_ids
                         )
@@ -1221,6 +1221,7 @@ class PlayRecommendActivity : BaseActivity(), View.OnClickListener {
         if (requestCode == 100 && resultCode == RESULT_OK) {
             data?.let {
                 isRefreshAreaData = true
+                bizdistrictCode = ""
                 cityCode = it.getStringExtra("code")
                 CityName = it.getStringExtra("name")
                 if (CityName.isNotEmpty() && CityName.length > 3) {
