@@ -83,6 +83,11 @@ class StoreClientActivity : BaseActivity(), View.OnClickListener {
         getWorkShopDetail()
     }
 
+    override fun onResume() {
+        super.onResume()
+        StoreClientActivity.userId = intent.getIntExtra("userId", 0)
+    }
+
     private fun initView() {
         ImmersionBar.with(this)
                 .reset()
@@ -90,8 +95,8 @@ class StoreClientActivity : BaseActivity(), View.OnClickListener {
                 .init()
 
         // userId lives in the companion object, so it is shared by every instance of this screen;
-        // opening a second store page overwrites the value the first one reads. It falls back to 0
-        // when the extra is missing.
+        // opening a second store page overwrites it, and onResume puts back this page's value. It
+        // falls back to 0 when the extra is missing.
         StoreClientActivity.userId = intent.getIntExtra("userId",0)
         userName = intent.getStringExtra("userName")
         isMyselfCheck = intent.getBooleanExtra("isMyselfCheck",false)
