@@ -268,10 +268,13 @@ class HomeSearchActivity : BaseActivity(), View.OnClickListener {
             },
             { error ->
                 mRefreshLayout.finishRefresh()
-                // A failed first page clears the list. A failed later page leaves the list and
-                // page as they are, and the load-more footer is not completed here.
+                // A failed first page clears the list. A failed later page leaves the list as it
+                // is, rolls page back and releases the load-more footer.
                 if (page == 1) {
                     adapter.setNewData(null)
+                } else {
+                    page--
+                    adapter.loadMoreComplete()
                 }
             })
     }
@@ -281,9 +284,9 @@ class HomeSearchActivity : BaseActivity(), View.OnClickListener {
         if (keyword.isBlank()) return// 关键词为空白时不添加进数据库
         val result: Boolean = // 是否添加成功
             SearchHistoryCacheUtil(2).addHistory(keyword)
-        // 历史标签数量达到10个时，删除最前面的一个
+        // 历史标签数量达到10个时，删除最早的一个（最后一个）
         if (history_key_flex.childCount >= 10) {
-            history_key_flex.removeViewAt(0)
+            history_key_flex.removeViewAt(history_key_flex.childCount - 1)
         }
         // The loop runs only when the cache reports the keyword as added. It removes at most one
         // matching tag, the first found, then the new tag goes to the front.

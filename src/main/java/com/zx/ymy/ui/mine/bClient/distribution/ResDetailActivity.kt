@@ -2,6 +2,7 @@ package com.zx.ymy.ui.mine.bClient.distribution
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -716,6 +717,11 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
                 .override(196, 196)
                 .skipMemoryCache(true))
             .into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hidProgress()
+                }
+
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     hidProgress()
                     val userId = DataStoreUtil.getUserInfo()?.id
@@ -1044,6 +1050,7 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
      * thumbnail; an image page opens VideoBannerClickListener when tapped.
      */
     private fun initVideoBanner(){
+        views.clear()
         for ( i in 0 until bannerBeans.size ){
             val item = bannerBeans[i]
             if(item.isVideo){
@@ -1080,6 +1087,7 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
         if(!bannerBeans[0].isVideo){
             mLinearDot.visibility = View.VISIBLE
         }
+        mViewPager.clearOnPageChangeListeners()
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
 

@@ -1,6 +1,7 @@
 package com.zx.ymy.ui.mine.bClient.store
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 
@@ -82,6 +83,11 @@ class StoreClientActivity : BaseActivity(), View.OnClickListener {
         getWorkShopDetail()
     }
 
+    override fun onResume() {
+        super.onResume()
+        StoreClientActivity.userId = intent.getIntExtra("userId", 0)
+    }
+
     private fun initView() {
         ImmersionBar.with(this)
                 .reset()
@@ -89,8 +95,8 @@ class StoreClientActivity : BaseActivity(), View.OnClickListener {
                 .init()
 
         // userId lives in the companion object, so it is shared by every instance of this screen;
-        // opening a second store page overwrites the value the first one reads. It falls back to 0
-        // when the extra is missing.
+        // opening a second store page overwrites it, and onResume puts back this page's value. It
+        // falls back to 0 when the extra is missing.
         StoreClientActivity.userId = intent.getIntExtra("userId",0)
         userName = intent.getStringExtra("userName")
         isMyselfCheck = intent.getBooleanExtra("isMyselfCheck",false)
@@ -258,14 +264,17 @@ class StoreClientActivity : BaseActivity(), View.OnClickListener {
                                                     .override(196, 196)
                                                     .skipMemoryCache(true))
                                             .into(object : SimpleTarget<Bitmap>() {
+                                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                                    super.onLoadFailed(errorDrawable)
+                                                    hidProgress()
+                                                }
+
                                                 override fun onResourceReady(
                                                         resource: Bitmap,
                                                         transition: Transition<in Bitmap>?
                                                 ) {
-                                                    // The progress shown before the load is hidden only
-                                                    // in onResourceReady; no failure callback is
-                                                    // overridden here, so a failed load leaves it
-                                                    // showing.
+                                                    // The progress shown before the load is hidden here,
+                                                    // or in onLoadFailed when the load fails.
                                                     hidProgress()
                                                     WXPay.getInstance(this@StoreClientActivity)
                                                             .shareMini(

@@ -3,6 +3,7 @@ package com.zx.ymy.ui.mine.bClient.store
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 
@@ -45,7 +46,8 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
     companion object {
         /**
          * These companion fields are shared by every instance of this activity. Opening a second
-         * studio overwrites userId and type for the first one.
+         * studio overwrites userId and type; each instance restores its own values when it
+         * returns to the front.
          */
         var userId = 0
         var type = 0
@@ -100,9 +102,23 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
     var avatar = ""
     private var coverImage = ""
     private var isMyselfCheck = true
+    private var mUserId = 0
+    private var mType = 0
+
+    private fun restoreShared() {
+        StoreHomeActivity.userId = mUserId
+        StoreHomeActivity.type = mType
+    }
+
+    override fun onResume() {
+        super.onResume()
+        restoreShared()
+    }
+
     private fun initView() {
         // userId is read before the fragments are built, because each fragment is created with it.
         StoreHomeActivity.userId = intent.getIntExtra("userId",0)
+        mUserId = StoreHomeActivity.userId
         userName = intent.getStringExtra("userName")
         isMyselfCheck = intent.getBooleanExtra("isMyselfCheck",false)
         mImageRight.visibility = View.GONE
@@ -232,6 +248,7 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
 
                     // Tabs are built only when the list is still empty, so a later refresh updates
                     // the header fields but keeps the first tab layout and visibility.
+                    mType = type
                     if (mTabEntitys.isNullOrEmpty()) setChangeVisible()
 
                     user.supplier?.let {
@@ -345,6 +362,11 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
                             .load(if (avatar.isNullOrEmpty()) R.mipmap.mine_default_photo else avatar)
                             .apply(RequestOptions().placeholder(R.mipmap.mine_default_photo).override(196,196).skipMemoryCache(true))
                             .into(object : SimpleTarget<Bitmap>() {
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    super.onLoadFailed(errorDrawable)
+                                    hidProgress()
+                                }
+
                                 override fun onResourceReady(
                                     resource: Bitmap,
                                     transition: Transition<in Bitmap>?
@@ -386,6 +408,7 @@ class StoreHomeActivity:BaseActivity(),View.OnClickListener{
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        restoreShared()
         // Only an OK result from PlayRecommendActivity reloads the workshop data. The tab layout
         // is not rebuilt.
         if (requestCode == RequestCode && resultCode == Activity.RESULT_OK){

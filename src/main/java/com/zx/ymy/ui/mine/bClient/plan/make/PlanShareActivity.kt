@@ -2,6 +2,7 @@ package com.zx.ymy.ui.mine.bClient.plan.make
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -134,7 +135,7 @@ class PlanShareActivity : BaseActivity(), View.OnClickListener {
             }
 
             com.zx.zsh.R.id.mTextShare->{
-                status = 1
+                status = 2
                 saveAndUpdatePlan()
             }
         }
@@ -321,7 +322,12 @@ class PlanShareActivity : BaseActivity(), View.OnClickListener {
             }
         }else{
 
-            // With no new local files, images stays empty here even when server images exist.
+            // With no new local files, only the existing server images are sent.
+            imageData.forEach {
+                if (it.netUrl){
+                    images.add(it.path)
+                }
+            }
             toShare(images, status)
 
         }
@@ -353,6 +359,11 @@ class PlanShareActivity : BaseActivity(), View.OnClickListener {
                                     .override(196, 196)
                                     .skipMemoryCache(true))
                             .into(object : SimpleTarget<Bitmap>() {
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    super.onLoadFailed(errorDrawable)
+                                    hidProgress()
+                                }
+
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     hidProgress()
                                     // Tells the plan-making screen to refresh, then closes this

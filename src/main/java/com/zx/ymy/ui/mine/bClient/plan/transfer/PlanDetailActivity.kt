@@ -3,6 +3,7 @@ package com.zx.ymy.ui.mine.bClient.plan.transfer
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -437,7 +438,7 @@ class PlanDetailActivity : BaseActivity(), View.OnClickListener {
         // When there is no cover image, the bundled icon is loaded instead, so the share always
         // has a thumbnail. The 196×196 size keeps the bitmap small for the mini-program card. The
         // memory cache is skipped so a fresh bitmap is decoded each time.
-        Glide.with(this).asBitmap()
+        Glide.with(applicationContext).asBitmap()
             .load(if (firstImageUrl.isNullOrEmpty()) R.mipmap.icon_new else firstImageUrl)
             .apply(
                 RequestOptions()
@@ -446,9 +447,13 @@ class PlanDetailActivity : BaseActivity(), View.OnClickListener {
                     .skipMemoryCache(true)
             )
             .into(object : SimpleTarget<Bitmap>() {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hidProgress()
+                }
+
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    // The progress indicator is only hidden on success. If the load fails, nothing
-                    // here hides it.
+                    // The progress indicator is hidden here, or in onLoadFailed if the load fails.
                     hidProgress()
                     val userID = DataStoreUtil.getUserInfo()?.id
                     val pay = WXPay.getInstance(this@PlanDetailActivity)
