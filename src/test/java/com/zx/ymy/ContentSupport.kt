@@ -11,7 +11,7 @@ import com.zx.zsh.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 
-/** Shared steps of the content-job tests (J9-J23). */
+/** Shared steps of the content tests. */
 object ContentSupport {
     fun data(rv: RecyclerView): List<Any?> = (rv.adapter as BaseQuickAdapter<*, *>).data
 

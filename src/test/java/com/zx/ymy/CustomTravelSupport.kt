@@ -20,7 +20,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.time.LocalDate
 
-/** Shared steps of the custom-travel/guide/plan job tests (J24-J32): call the app's APIs, read lists and popups. */
+/** Shared steps of the custom-travel/guide/plan tests: call the app's APIs, read lists and popups. */
 object CustomTravelSupport {
     fun <T> call(o: Observable<BaseResponse<T>>): BaseResponse<T> = o.subscribeOn(Schedulers.io()).blockingFirst()
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J47 web pages: a page by URL (about us, agreements) and a page of HTML text. */
+/** Web pages: a page by URL (about us, agreements) and a page of HTML text. */
 @RunWith(RobolectricTestRunner::class)
 class BaseWebActivityTest {
     @Test

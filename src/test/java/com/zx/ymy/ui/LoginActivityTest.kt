@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.app.Activity
 
-/** J1 log in, J2 bind a phone to a third-party login, J3 register, J4 forgotten password. */
+/** Log in, bind a phone to a third-party login, register, forgotten password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     @Before

@@ -38,7 +38,7 @@ class HomeContentTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun j9_homeFeedsFillFromServerAndOpenANoteAndTheVideoFeed() {
+    fun homeFeedsFillFromServerAndOpenANoteAndTheVideoFeed() {
         DataStoreUtil.clearLoginStatus()
         val home = Robolectric.buildActivity(HomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         AppTestApplication.settle(500)
@@ -80,7 +80,7 @@ class HomeContentTest {
     }
 
     @Test
-    fun j10_hotQuestionOpensAndKeywordSearchListsMatchesAndKeepsHistory() {
+    fun hotQuestionOpensAndKeywordSearchListsMatchesAndKeepsHistory() {
         // a note whose cover address also carries a width
         AccountSupport.login("13800000001")
         val cover = AppTestApplication.backend.baseUrl() + "media/cover-7.png?width=640&h=480"
@@ -110,7 +110,7 @@ class HomeContentTest {
     }
 
     @Test
-    fun j11_noteDetailTogglesCollectFollowAndPraise() {
+    fun noteDetailTogglesCollectFollowAndPraise() {
         AccountSupport.login("13800000003")
         val detail = Robolectric.buildActivity(TravelNotesDetailActivity::class.java, Intent().putExtra("id", 2)).setup().get()
         val collect = detail.findViewById<TextView>(R.id.mTextCollect)
@@ -149,7 +149,7 @@ class HomeContentTest {
     }
 
     @Test
-    fun j12_commentAndReplyArePostedAndEmptyOneRefused() {
+    fun commentAndReplyArePostedAndEmptyOneRefused() {
         AccountSupport.login("13800000004")
         val comments = Robolectric.buildActivity(TravelCommentActivity::class.java, Intent().putExtra("id", 1)).setup().get()
         AppTestApplication.waitUntil { comments.findViewById<TextView>(R.id.mTextCommentNum).text.isNotEmpty() } // its own list has come
@@ -172,7 +172,7 @@ class HomeContentTest {
     }
 
     @Test
-    fun j14_reportSendsTheChosenReason() {
+    fun reportSendsTheChosenReason() {
         AccountSupport.login("13800000004")
         val report = Robolectric.buildActivity(ReportActivity::class.java,
             Intent().putExtra("reportType", "travels").putExtra("id", 1)).setup().get()

@@ -31,7 +31,7 @@ class QuestionJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun j17_questionTabListsQuestionsTogglesPraiseAndOpensOne() {
+    fun questionTabListsQuestionsTogglesPraiseAndOpensOne() {
         AccountSupport.login("13800000002")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.mLinearQuestion).performClick()
@@ -53,7 +53,7 @@ class QuestionJobTest {
     }
 
     @Test
-    fun j17_askNeedsTitleAndBodyThenPublishes() {
+    fun askNeedsTitleAndBodyThenPublishes() {
         AccountSupport.login("13800000002")
         val ask = Robolectric.buildActivity(AskQuestionActivity::class.java).setup().get()
         val send = ask.findViewById<View>(R.id.mTextRight)
@@ -68,7 +68,7 @@ class QuestionJobTest {
     }
 
     @Test
-    fun j17_answerIsPostedAndShownOnTheQuestion() {
+    fun answerIsPostedAndShownOnTheQuestion() {
         AccountSupport.login("13800000005")
         val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, Intent().putExtra("id", 1)).setup().get()
         val rv = detail.findViewById<RecyclerView>(R.id.mRecycleView)
@@ -91,7 +91,7 @@ class QuestionJobTest {
     }
 
     @Test
-    fun j18_deletingMyLastAnswerLeavesTheEmptyList() {
+    fun deletingMyLastAnswerLeavesTheEmptyList() {
         AccountSupport.loginNewUser()
         NetWorkHelper.instance().createApi(AnswerApi::class.java).answerQuestion(2, "四月").blockingFirst()
         val mine = Robolectric.buildActivity(MyQuestionAnswerActivity::class.java).setup().get()
@@ -107,7 +107,7 @@ class QuestionJobTest {
     }
 
     @Test
-    fun j17_answeringAMissingQuestionShowsTheServerMessage() {
+    fun answeringAMissingQuestionShowsTheServerMessage() {
         AccountSupport.login("13800000005")
         val answer = Robolectric.buildActivity(ReleaseQuestionActivity::class.java, Intent().putExtra("id", 999)).setup().get()
         answer.findViewById<EditText>(R.id.mEditContent).setText("答案")

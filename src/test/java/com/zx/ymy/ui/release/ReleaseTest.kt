@@ -24,7 +24,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ReleaseTest {
     @Test
-    fun j15_noteNeedsACoverAndAnEditedNoteIsSaved() {
+    fun noteNeedsACoverAndAnEditedNoteIsSaved() {
         AccountSupport.login("13800000001")
         val fresh = Robolectric.buildActivity(EditTravelActivity::class.java).setup().get()
         fresh.findViewById<View>(R.id.mTextRelease).performClick()
@@ -60,7 +60,7 @@ class ReleaseTest {
     }
 
     @Test
-    fun j16_videoReleaseNeedsTitleThenCover() {
+    fun videoReleaseNeedsTitleThenCover() {
         AccountSupport.login("13800000001")
         val release = Robolectric.buildActivity(ReleaseUploadVideoActivity::class.java, Intent().putExtra("path", "media/v.mp4")).setup().get()
         release.findViewById<View>(R.id.mTextRight).performClick()
@@ -71,7 +71,7 @@ class ReleaseTest {
     }
 
     @Test
-    fun j15_editingAnotherUsersNoteIsRefusedByTheServer() {
+    fun editingAnotherUsersNoteIsRefusedByTheServer() {
         AccountSupport.login("13800000001")
         Robolectric.buildActivity(EditTravelActivity::class.java, Intent().putExtra("id", 1).putExtra("typeTravel", 1)).setup()
         AppTestApplication.waitUntil { AccountSupport.tip() == "无权操作" }

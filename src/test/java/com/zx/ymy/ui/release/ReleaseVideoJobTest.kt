@@ -51,7 +51,7 @@ class DeviceVideos : ContentProvider() {
     companion object { var path = "" }
 }
 
-/** J16: publishing a short video from the device's video list to the user's video list on the server. */
+/** Publishing a short video from the device's video list to the user's video list on the server. */
 @RunWith(RobolectricTestRunner::class)
 class ReleaseVideoJobTest {
     private fun tap(a: Activity, id: Int) = a.findViewById<View>(id).performClick()

@@ -24,7 +24,7 @@ import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class CustomGuideJobsTest {
-    /** J24: recommended guide → detail calendar → one open day picked → order made → payment screen. */
+    /** Recommended guide → detail calendar → one open day picked → order made → payment screen. */
     @Test
     fun hireRecommendedGuideForOneDayOpensPayment() {
         AccountSupport.login("13800000002")
@@ -52,7 +52,7 @@ class CustomGuideJobsTest {
         } != null }
     }
 
-    /** J25: destination and phone checked, then the form: missing dates refused, full form posted → matching screen → cancelled. */
+    /** Destination and phone checked, then the form: missing dates refused, full form posted → matching screen → cancelled. */
     @Test
     fun postGuideRequirementChecksInputAndPosts() {
         AccountSupport.login("13800000002")

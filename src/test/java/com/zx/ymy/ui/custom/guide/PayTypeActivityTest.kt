@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 class PayTypeActivityTest {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    /** J37: an unpaid order's detail opens the cashier; Alipay and WeChat end unpaid; WeChat's return is checked with the server (payNotify): refused while unpaid, the success page once paid, whose order link refreshes the detail. */
+    /** An unpaid order's detail opens the cashier; Alipay and WeChat end unpaid; WeChat's return is checked with the server (payNotify): refused while unpaid, the success page once paid, whose order link refreshes the detail. */
     @Test
     fun payOrderEndsOnSuccessPageOncePaid() {
         AccountSupport.loginNewUser()

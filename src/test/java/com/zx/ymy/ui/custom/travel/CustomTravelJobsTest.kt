@@ -19,7 +19,7 @@ import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class CustomTravelJobsTest {
-    /** J26: recommended customizers shown; the form without dates is refused by the server, with dates it is posted. */
+    /** Recommended customizers shown; the form without dates is refused by the server, with dates it is posted. */
     @Test
     fun postTravelRequirementNeedsDates() {
         AccountSupport.login("13800000002")
@@ -50,7 +50,7 @@ class CustomTravelJobsTest {
         assertTrue(mine.data.any { it.wechat_number == "wx-j26" })
     }
 
-    /** J26: the customizers (travel designers) list is filled from the server. */
+    /** The customizers (travel designers) list is filled from the server. */
     @Test
     fun customizerListIsFilled() {
         AccountSupport.login("13800000002")

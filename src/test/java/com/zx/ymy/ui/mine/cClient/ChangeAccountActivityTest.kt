@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J8 (debug) switch the backend environment and log in as a sample account. */
+/** (Debug) switch the backend environment and log in as a sample account. */
 @RunWith(RobolectricTestRunner::class)
 class ChangeAccountActivityTest {
     @Test

@@ -36,7 +36,7 @@ class MyContentTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun j19_myNotesListOnlyMineAndOpensDetail() {
+    fun myNotesListOnlyMineAndOpensDetail() {
         AccountSupport.login("13800000001")
         val tab = AccountSupport.mineTab()
         val grid = tab.findViewById<RecyclerView>(R.id.mRecycleContentCreate)
@@ -60,7 +60,7 @@ class MyContentTest {
     }
 
     @Test
-    fun j19_aCollectedNoteAndVideoAreListedUnderMyLikesAndTheVideoShowsItsComments() {
+    fun aCollectedNoteAndVideoAreListedUnderMyLikesAndTheVideoShowsItsComments() {
         AccountSupport.login("13800000009")
         val text = "评论" + System.nanoTime()
         val videoApi = NetWorkHelper.instance().createApi(TravelReleaseApi::class.java)
@@ -89,7 +89,7 @@ class MyContentTest {
     }
 
     @Test
-    fun j20_pointsShowBalanceAndOpenTheTurntableOnTheBackend() {
+    fun pointsShowBalanceAndOpenTheTurntableOnTheBackend() {
         AccountSupport.login("13800000006")
         val points = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
         AppTestApplication.waitUntil { points.findViewById<View>(R.id.mImageIntegral).visibility == View.VISIBLE }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.zx.ymy.ui.mainFragment.MineFragment
 
-/** J7 edit my profile. */
+/** Edit my profile. */
 @RunWith(RobolectricTestRunner::class)
 class MineInformationActivityTest {
     private fun openProfile(): MineInformationActivity {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class InviteFriendsTest {
     @Test
-    fun j22_inviteShowsQrCodeAndTheSaveHintOnlyOnceAndSavesThePoster() {
+    fun inviteShowsQrCodeAndTheSaveHintOnlyOnceAndSavesThePoster() {
         AccountSupport.login("13800000002")
         DataStoreUtil.saveHintLongDown(false)
         val hint = "长按图片可保存到本地"

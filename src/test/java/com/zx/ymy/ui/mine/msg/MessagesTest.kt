@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
     @Test
-    fun j21_messagesListAndNoticeOpensItsDetail() {
+    fun messagesListAndNoticeOpensItsDetail() {
         AccountSupport.login("13800000002")
         val center = Robolectric.buildActivity(MessageCenterActivity::class.java).setup().get()
         AppTestApplication.waitUntil { ContentSupport.data(center.findViewById(R.id.mRecycleView)).isNotEmpty() }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 
-/** J5 change password, J6 settings: log out, clear cache, third-party bindings. */
+/** Change password; settings: log out, clear cache, third-party bindings. */
 @RunWith(RobolectricTestRunner::class)
 class SetActivityTest {
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)

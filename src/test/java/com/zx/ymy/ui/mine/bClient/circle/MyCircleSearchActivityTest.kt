@@ -40,7 +40,7 @@ class MyCircleSearchActivityTest {
         waitUntil { friends.data.any { it.nickname == "王导" } }
     }
 
-    /** J45: searching my circle by a member's name lists that member alone; an emptied search lists all again. */
+    /** Searching my circle by a member's name lists that member alone; an emptied search lists all again. */
     @Test
     fun circleSearchKeepsMatchingMembers() {
         AccountSupport.login("13800000003")

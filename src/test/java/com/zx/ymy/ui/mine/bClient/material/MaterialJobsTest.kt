@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MaterialJobsTest {
-    /** J32: my hotel materials are listed; a row opens its detail, filled from the server. */
+    /** My hotel materials are listed; a row opens its detail, filled from the server. */
     @Test
     fun materialListOpensDetail() {
         AccountSupport.login("13800000001")
@@ -40,7 +40,7 @@ class MaterialJobsTest {
         waitUntil { detail.findViewById<TextView>(R.id.mTextTitleName).text.toString() == title }
     }
 
-    /** J32: deleting a material removes its row and the server no longer has it. */
+    /** Deleting a material removes its row and the server no longer has it. */
     @Test
     fun deleteMaterialFromLibrary() {
         AccountSupport.login("13800000010")
@@ -56,7 +56,7 @@ class MaterialJobsTest {
         assertTrue(CustomTravelSupport.call(res.getMaterialData("hotel", "", "")).data!!.data.none { it.id == id })
     }
 
-    /** J32 rule: a route's resource picker with no material of the kind offers 去添加; the material added there is listed once the add screen returns. */
+    /** A route's resource picker with no material of the kind offers 去添加; the material added there is listed once the add screen returns. */
     @Test
     fun emptyResourcePickerListsTheMaterialAddedFromIt() {
         AccountSupport.login("13800000001")

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AlreadyCancelCustomerActivityTest {
-    /** J38: one customizer drops the requirement, another's plan becomes the order; its detail lists the customizer who cancelled. */
+    /** One customizer drops the requirement, another's plan becomes the order; its detail lists the customizer who cancelled. */
     @Test
     fun customTravelOrderListsCancelledCustomizer() {
         val need = CustomTravelSupport.postTravelNeed(2)

@@ -55,7 +55,7 @@ class OrderAppointmentActivityTest {
         return Robolectric.buildActivity(cls, open).setup().get()
     }
 
-    /** J38: a plan purchase shows each resource's price × people; cancelled there, the screen returns RESULT_OK for the list. */
+    /** A plan purchase shows each resource's price × people; cancelled there, the screen returns RESULT_OK for the list. */
     @Test
     fun planOrderShownAndCancelled() {
         AccountSupport.loginNewUser()
@@ -72,7 +72,7 @@ class OrderAppointmentActivityTest {
         assertEquals("cancelled", api().getOrderDetail(id).blockingFirst().data!!.status_en)
     }
 
-    /** J38: two days that the guide priced at 666, booked: the order shows ￥666/天*2 and 合计 ￥ beside the total 1332; cancelled, the days are open to book again. */
+    /** Two days that the guide priced at 666, booked: the order shows ￥666/天*2 and 合计 ￥ beside the total 1332; cancelled, the days are open to book again. */
     @Test
     fun guideOrderShownAndCancelled() {
         val days = listOf(30L, 31L).map { LocalDate.now().plusDays(it).toString() }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class OrderCustomTravelPayActivityTest {
-    /** J38: a finished custom-travel order is evaluated from its detail: both ratings required, then the server holds the evaluation. */
+    /** A finished custom-travel order is evaluated from its detail: both ratings required, then the server holds the evaluation. */
     @Test
     fun evaluateFinishedCustomTravelOrder() {
         val need = CustomTravelSupport.postTravelNeed(2)

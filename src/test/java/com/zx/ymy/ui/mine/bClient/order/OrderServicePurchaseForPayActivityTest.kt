@@ -37,7 +37,7 @@ class OrderServicePurchaseForPayActivityTest {
 
     private fun status(screen: Activity) = screen.findViewById<TextView>(R.id.mTextStatus).text.toString()
 
-    /** J38: an unpaid order cancelled in its detail is shown cancelled by the reloaded list; deleted there, it leaves the list. */
+    /** An unpaid order cancelled in its detail is shown cancelled by the reloaded list; deleted there, it leaves the list. */
     @Test
     fun cancelThenDeleteOrderFromList() {
         AccountSupport.loginNewUser()

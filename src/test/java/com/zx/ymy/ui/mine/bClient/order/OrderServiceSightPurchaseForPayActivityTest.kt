@@ -34,7 +34,7 @@ class OrderServiceSightPurchaseForPayActivityTest {
         waitUntil { d.findViewById<TextView>(R.id.mTextStatus).text.toString() == status }
     }
 
-    /** J38: the list opens a ticket order on its own screen; cancelled there, the list reloads it cancelled; deleted, it is gone. */
+    /** The list opens a ticket order on its own screen; cancelled there, the list reloads it cancelled; deleted, it is gone. */
     @Test
     fun ticketOrderCancelledThenDeleted() {
         AccountSupport.loginNewUser()

@@ -23,7 +23,7 @@ import java.time.YearMonth
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleManageJobsTest {
-    /** J30: 档期管理 on the Mine tab opens the schedule; nothing picked is refused; a picked day of next month gets the price typed in the dialog. */
+    /** 档期管理 on the Mine tab opens the schedule; nothing picked is refused; a picked day of next month gets the price typed in the dialog. */
     @Test
     fun setPriceOfAPickedDay() {
         AccountSupport.login("13800000008")
@@ -55,7 +55,7 @@ class ScheduleManageJobsTest {
         assertEquals(1, CustomTravelSupport.call(CustomTravelSupport.api().getSchedulesMonth(next.toString())).data!!.first { it.travel_date == day }.status)
     }
 
-    /** J30: closing needs a picked day; a picked day of next month is closed after the confirm dialog. */
+    /** Closing needs a picked day; a picked day of next month is closed after the confirm dialog. */
     @Test
     fun closeAPickedDay() {
         AccountSupport.login("13800000008")

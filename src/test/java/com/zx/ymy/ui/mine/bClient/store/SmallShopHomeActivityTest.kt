@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J42: the shop pages of a user who put a tour and two specialties in the shop, seen by the owner and by a visitor. */
+/** The shop pages of a user who put a tour and two specialties in the shop, seen by the owner and by a visitor. */
 @RunWith(RobolectricTestRunner::class)
 class SmallShopHomeActivityTest {
     private fun api() = NetWorkHelper.instance().createApi(DistributionApi::class.java)

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TutorialTest {
     @Test
-    fun j23_tutorialListOpensThePlayerAtTheTappedVideo() {
+    fun tutorialListOpensThePlayerAtTheTappedVideo() {
         AccountSupport.login("13800000001")
         val list = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.mRecycleView)

@@ -29,7 +29,7 @@ class VoteTest {
 
     @Test
     @Config(qualifiers = "w360dp-h740dp")
-    fun j18_voteInTheListOnceThenRefusedThenVoteFromAnEntryPage() {
+    fun voteInTheListOnceThenRefusedThenVoteFromAnEntryPage() {
         AccountSupport.login("13800000007")
         val vote = Robolectric.buildActivity(VoteProjectActivity::class.java, Intent().putExtra("votenum", 1)).setup().get()
         AppTestApplication.settle(500)

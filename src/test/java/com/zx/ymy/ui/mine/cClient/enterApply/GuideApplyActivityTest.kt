@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J43: applying to become a guide, from the apply menu to the status page the server's audit decides. */
+/** Applying to become a guide, from the apply menu to the status page the server's audit decides. */
 @RunWith(RobolectricTestRunner::class)
 class GuideApplyActivityTest {
     private fun api() = NetWorkHelper.instance().createApi(EnterApplyApi::class.java)

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyRequireOrderJobsTest {
-    /** J27: my travel requirement is listed, opens the matching screen, and is cancelled there. */
+    /** My travel requirement is listed, opens the matching screen, and is cancelled there. */
     @Test
     fun followAndCancelMyTravelRequirement() {
         val id = CustomTravelSupport.postTravelNeed(2)
@@ -44,7 +44,7 @@ class MyRequireOrderJobsTest {
         assertEquals(99, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)
     }
 
-    /** J27: once a customizer has grabbed my requirement and handed in a plan, the list opens its bids and the plan is confirmed there. */
+    /** Once a customizer has grabbed my requirement and handed in a plan, the list opens its bids and the plan is confirmed there. */
     @Test
     fun grabbedRequirementOpensBidsAndPlanIsConfirmed() {
         val id = CustomTravelSupport.postTravelNeed(2)
@@ -65,7 +65,7 @@ class MyRequireOrderJobsTest {
         assertEquals(3, CustomTravelSupport.call(CustomTravelSupport.api().getTravelDetail(id)).data!!.status)
     }
 
-    /** J27: my requirement list's two tabs 我的定制行程/我的定制导游 stand side by side above its lists, the open one marked; my own travel and guide rows offer no 抢单. */
+    /** My requirement list's two tabs 我的定制行程/我的定制导游 stand side by side above its lists, the open one marked; my own travel and guide rows offer no 抢单. */
     @Test
     fun tabsAboveMyRequirementRowsThatOfferNoGrab() {
         CustomTravelSupport.postGuideNeed()

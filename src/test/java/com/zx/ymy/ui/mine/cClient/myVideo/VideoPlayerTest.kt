@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerTest {
     @Test
-    fun j13_videoPlayerFollowsAndCollects() {
+    fun videoPlayerFollowsAndCollects() {
         AccountSupport.login("13800000006")
         val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, Intent().putExtra("video", "").putExtra("id", 1)).setup().get()
         AppTestApplication.waitUntil { player.findViewById<TextView>(R.id.mTextContent).text.isNotEmpty() }

@@ -42,7 +42,7 @@ class PurchaseOrderActivityTest {
         return shadowOf(screen).nextStartedActivity
     }
 
-    /** J38: the buyer's purchase orders and the seller's sales orders come from the server; a row opens the detail screen of its type. */
+    /** The buyer's purchase orders and the seller's sales orders come from the server; a row opens the detail screen of its type. */
     @Test
     fun purchaseAndSalesOrdersOpenTheirDetailScreens() {
         AccountSupport.loginNewUser()

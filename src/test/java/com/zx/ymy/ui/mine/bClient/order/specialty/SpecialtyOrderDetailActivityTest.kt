@@ -38,7 +38,7 @@ class SpecialtyOrderDetailActivityTest {
 
     private fun receipt(detail: SpecialtyOrderDetailActivity) = detail.findViewById<TextView>(R.id.mTextReceipt)
 
-    /** J38: receipt of a paid order confirmed completes it on the server; the finished order is then deleted and the screen closes. */
+    /** Receipt of a paid order confirmed completes it on the server; the finished order is then deleted and the screen closes. */
     @Test
     fun confirmReceiptThenDeleteOrder() {
         val (id, detail) = paidOrderDetail()

@@ -28,7 +28,7 @@ import com.zx.zsh.R
 
 @RunWith(RobolectricTestRunner::class)
 class PlanQuoteJobsTest {
-    /** J31: quoting my plan with the model text stores the quotation and goes on to sharing. */
+    /** Quoting my plan with the model text stores the quotation and goes on to sharing. */
     @Test
     fun quoteWithModelTextThenShare() {
         AccountSupport.login("13800000007")
@@ -54,7 +54,7 @@ class PlanQuoteJobsTest {
         assertEquals(listOf(picture), CustomTravelSupport.call(plans.getPlanDetail(id)).data!!.images)
     }
 
-    /** J31: a material picked for a day (from the picker's list, api/materials) is quoted as itself, under its own type. */
+    /** A material picked for a day (from the picker's list, api/materials) is quoted as itself, under its own type. */
     @Test
     fun pickedMaterialIsQuotedAsItself() {
         AccountSupport.login("13800000007")

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 class PlanJobsTest {
     private fun plans() = NetWorkHelper.instance().createApi(PlanApi::class.java)
 
-    /** J31: plan library → a public plan's detail → collected (stored on the server). */
+    /** Plan library → a public plan's detail → collected (stored on the server). */
     @Test
     fun collectPublicPlanFromLibrary() {
         AccountSupport.login("13800000006")
@@ -43,7 +43,7 @@ class PlanJobsTest {
         waitUntil { CustomTravelSupport.call(plans().getPlanDetail(id)).data!!.favorited == 1 }
     }
 
-    /** J31: making a plan: the name is required, then name and dates create it in my plans. */
+    /** Making a plan: the name is required, then name and dates create it in my plans. */
     @Test
     fun makeNewPlanFromMyPlans() {
         AccountSupport.login("13800000006")

@@ -33,7 +33,7 @@ class RightsOrderDetailActivityTest {
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
-    /** J41: a paid shop specialty order: receipt confirmed in its detail, then the received order deleted. */
+    /** A paid shop specialty order: receipt confirmed in its detail, then the received order deleted. */
     @Test
     fun shopSpecialtyReceivedThenDeleted() {
         AccountSupport.loginNewUser()
@@ -54,7 +54,7 @@ class RightsOrderDetailActivityTest {
         assertFalse(mine().contains(id))
     }
 
-    /** J41: a shop ticket order cancelled in its detail (RESULT_OK for the list), then deleted from its cancelled detail. */
+    /** A shop ticket order cancelled in its detail (RESULT_OK for the list), then deleted from its cancelled detail. */
     @Test
     fun shopTicketCancelledThenDeleted() {
         AccountSupport.loginNewUser()

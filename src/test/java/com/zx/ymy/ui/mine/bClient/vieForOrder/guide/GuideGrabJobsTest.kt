@@ -68,7 +68,7 @@ class GuideGrabJobsTest {
         CustomTravelSupport.clickChild(page, R.id.mRecycleView, row, 0)
     }
 
-    /** J24/J29: a guide grabs a personal guide requirement (its detail offers 抢单, not the taken order's buttons); it opens the guide detail from the grab list and from the grabbed list. */
+    /** A guide grabs a personal guide requirement (its detail offers 抢单, not the taken order's buttons); it opens the guide detail from the grab list and from the grabbed list. */
     @Test
     fun guideGrabsRequirement() {
         val id = CustomTravelSupport.postGuideNeed()
@@ -85,14 +85,14 @@ class GuideGrabJobsTest {
         assertTrue(mine.data.any { it.id == id })
     }
 
-    /** J29: the guide grab screen's two tabs 待抢单/已抢单 stand side by side above its lists, the open one marked. */
+    /** The guide grab screen's two tabs 待抢单/已抢单 stand side by side above its lists, the open one marked. */
     @Test
     fun tabsStandAboveTheLists() {
         AccountSupport.login("13800000008")
         CustomTravelSupport.checkTabs(Robolectric.buildActivity(GuideToVieForOrderActivity::class.java).setup().get(), listOf("待抢单", "已抢单"))
     }
 
-    /** J29: both grab details show 打卡统计, 提示 and 行程中 only once the trip is open (status 3, as the trip screen brings them back). */
+    /** Both grab details show 打卡统计, 提示 and 行程中 only once the trip is open (status 3, as the trip screen brings them back). */
     @Test
     fun tripMarksShowOnlyOnceOpen() {
         for (cls in listOf(GuideVieForOrderDetailActivity::class.java, TravelAgencyVieForOrderDetailActivity::class.java)) {
@@ -105,7 +105,7 @@ class GuideGrabJobsTest {
         }
     }
 
-    /** J29 rule: a requirement another guide took meanwhile is refused with 1003 and the dialog says why. */
+    /** A requirement another guide took meanwhile is refused with 1003 and the dialog says why. */
     @Test
     fun grabTakenMeanwhileShowsDialog() {
         val id = CustomTravelSupport.postGuideNeed()
@@ -117,7 +117,7 @@ class GuideGrabJobsTest {
         waitUntil { CustomTravelSupport.popup(screen, VieForOrderCenterDialog::class.java)?.contains("该需求已被抢走了") == true }
     }
 
-    /** J29 trip: without a position the trip screen says so; at the device's position the trip opens, then closes there. */
+    /** Without a position the trip screen says so; at the device's position the trip opens, then closes there. */
     @Test
     fun tripOpensAndClosesAtTheDevicePosition() {
         val id = paidGrab()
@@ -148,7 +148,7 @@ class GuideGrabJobsTest {
             assertEquals("30.25,120.15", row[key].asJsonObject.let { it["latitude"].asString + "," + it["longitude"].asString })
     }
 
-    /** J29 trip: a roll call before the trip is open is refused; once the paid trip is open it is made. */
+    /** A roll call before the trip is open is refused; once the paid trip is open it is made. */
     @Test
     fun clockInNeedsOpenTrip() {
         val id = paidGrab()

@@ -52,7 +52,7 @@ class TravelGrabJobsTest {
         return next
     }
 
-    /** J28: a verified customizer opens the grab list from the Mine tab and grabs a travel requirement; it moves to the grabbed list. */
+    /** A verified customizer opens the grab list from the Mine tab and grabs a travel requirement; it moves to the grabbed list. */
     @Test
     fun customizerGrabsTravelRequirement() {
         val id = CustomTravelSupport.postTravelNeed(2)
@@ -62,7 +62,7 @@ class TravelGrabJobsTest {
         assertTrue(mine.data.any { it.id == id })
     }
 
-    /** J28 rule: when every customizer place is taken the server answers 1003 and the grab dialog shows. */
+    /** When every customizer place is taken the server answers 1003 and the grab dialog shows. */
     @Test
     fun grabOfFullRequirementShowsDialog() {
         val id = CustomTravelSupport.postTravelNeed(1)
@@ -75,14 +75,14 @@ class TravelGrabJobsTest {
         assertFalse(detail.findViewById<View>(R.id.mTextTransferPlan).isShown)
     }
 
-    /** J28: the grab screen's two tabs 待抢单/已抢单 stand side by side above its lists, the open one marked. */
+    /** The grab screen's two tabs 待抢单/已抢单 stand side by side above its lists, the open one marked. */
     @Test
     fun tabsStandAboveTheLists() {
         AccountSupport.login("13800000005")
         CustomTravelSupport.checkTabs(Robolectric.buildActivity(CustomTravelVieForOrderActivity::class.java).setup().get(), listOf("待抢单", "已抢单"))
     }
 
-    /** J28: after the grab the customizer answers with one of his plans (transfer plan → my plan → submit). */
+    /** After the grab the customizer answers with one of his plans (transfer plan → my plan → submit). */
     @Test
     fun answerGrabWithMyPlan() {
         val id = CustomTravelSupport.postTravelNeed(2)

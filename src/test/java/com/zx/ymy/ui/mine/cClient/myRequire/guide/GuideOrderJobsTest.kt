@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GuideOrderJobsTest {
-    /** J27: the order made when a guide took my requirement: pay opens the payment screen; cancel closes it. */
+    /** The order made when a guide took my requirement: pay opens the payment screen; cancel closes it. */
     @Test
     fun payOrCancelGuideOrder() {
         val id = CustomTravelSupport.postGuideNeed()
@@ -52,7 +52,7 @@ class GuideOrderJobsTest {
         assertFalse(closed.findViewById<View>(R.id.mTextToPay).isShown)
     }
 
-    /** J27: the guide's finished order offers "去评价"; the evaluation is sent, and then the order shows it. */
+    /** The guide's finished order offers "去评价"; the evaluation is sent, and then the order shows it. */
     @Test
     fun finishedGuideOrderIsEvaluatedThenViewed() {
         val id = CustomTravelSupport.postGuideNeed()
