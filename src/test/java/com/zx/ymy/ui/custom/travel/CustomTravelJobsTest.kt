@@ -34,7 +34,7 @@ class CustomTravelJobsTest {
         val form = Robolectric.buildActivity(CompleteTravelInfoActivity::class.java, shadowOf(first).nextStartedActivity).setup().get()
         form.findViewById<View>(R.id.mTextCommit).performClick()
         assertTrue(AccountSupport.tip().contains("请填写微信号"))
-        form.findViewById<EditText>(R.id.mEditWXNumber).setText("wx-j26")
+        form.findViewById<EditText>(R.id.mEditWXNumber).setText("wx-traveller")
         form.findViewById<View>(R.id.mTextCommit).performClick()
         waitUntil { AccountSupport.tip().contains("请填写目的地和出行日期") }
 
@@ -47,7 +47,7 @@ class CustomTravelJobsTest {
         form.findViewById<View>(R.id.mTextCommit).performClick()
         waitUntil { CustomTravelSupport.popup(form, CommitSuccessCenterDialog::class.java) != null }
         val mine = CustomTravelSupport.call(CustomTravelSupport.api().getCustomTravelRequireOrderList(1)).data!!
-        assertTrue(mine.data.any { it.wechat_number == "wx-j26" })
+        assertTrue(mine.data.any { it.wechat_number == "wx-traveller" })
     }
 
     /** The customizers (travel designers) list is filled from the server. */

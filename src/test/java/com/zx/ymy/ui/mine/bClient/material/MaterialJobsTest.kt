@@ -45,11 +45,11 @@ class MaterialJobsTest {
     fun deleteMaterialFromLibrary() {
         AccountSupport.login("13800000010")
         val res = NetWorkHelper.instance().createApi(ResourceApi::class.java)
-        CustomTravelSupport.call(res.addResHotel("hotel", AddHotelDataBody("北山街2号", "330100", "J32", "330106", listOf(), listOf(), "330000", "J32素材")))
+        CustomTravelSupport.call(res.addResHotel("hotel", AddHotelDataBody("北山街2号", "330100", "素材描述", "330106", listOf(), listOf(), "330000", "北山素材")))
         val library = Robolectric.buildActivity(MyMaterialActivity::class.java).setup().get()
         val list = CustomTravelSupport.adapter(library.window.decorView, R.id.mRecycleView)
-        waitUntil { list.data.any { (it as ResData).title == "J32素材" } }
-        val row = list.data.indexOfFirst { (it as ResData).title == "J32素材" }
+        waitUntil { list.data.any { (it as ResData).title == "北山素材" } }
+        val row = list.data.indexOfFirst { (it as ResData).title == "北山素材" }
         val id = (list.data[row] as ResData).id
         CustomTravelSupport.clickChild(library.window.decorView, R.id.mRecycleView, row, R.id.delete)
         waitUntil { list.data.none { (it as ResData).id == id } }
@@ -67,8 +67,8 @@ class MaterialJobsTest {
         waitUntil { list = (route.supportFragmentManager.findFragmentByTag("AddRouteContentActivity") as PolSelectDialog?)?.childFragmentManager?.fragments?.filterIsInstance<MyPolResFragment>()?.firstOrNull()?.view?.findViewById(R.id.mRecycleView); list?.adapter?.itemCount == 1 && ContentSupport.data(list!!).isEmpty() }
         AccountSupport.row(list!!, 0).findViewById<View>(R.id.empty_title).performClick()
         val add = shadowOf(route).nextStartedActivityForResult.intent
-        CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).addResHotel("sight", AddHotelDataBody("北山街3号", "330100", "J32", "330106", listOf(), listOf(), "330000", "J32景点")))
+        CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).addResHotel("sight", AddHotelDataBody("北山街3号", "330100", "素材描述", "330106", listOf(), listOf(), "330000", "北山景点")))
         shadowOf(route).receiveResult(add, Activity.RESULT_OK, null)
-        waitUntil { ContentSupport.data(list!!).any { (it as ResData).title == "J32景点" } }
+        waitUntil { ContentSupport.data(list!!).any { (it as ResData).title == "北山景点" } }
     }
 }

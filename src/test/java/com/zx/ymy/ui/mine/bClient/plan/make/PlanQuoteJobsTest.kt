@@ -33,7 +33,7 @@ class PlanQuoteJobsTest {
     fun quoteWithModelTextThenShare() {
         AccountSupport.login("13800000007")
         val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
-        val id = CustomTravelSupport.call(plans.addPlan("J31报价", CustomTravelSupport.day(5), CustomTravelSupport.day(6), "1")).data!!.id
+        val id = CustomTravelSupport.call(plans.addPlan("模板报价", CustomTravelSupport.day(5), CustomTravelSupport.day(6), "1")).data!!.id
         val quote = Robolectric.buildActivity(PlanQuoteActivity::class.java, Intent().putExtra("id", id)).setup().get()
         waitUntil { quote.findViewById<TextView>(R.id.mTextTotalPrice).text.isNotEmpty() } // its own quotation has come, so it does not overwrite the model text
         quote.findViewById<View>(R.id.mTextUseModel).performClick()

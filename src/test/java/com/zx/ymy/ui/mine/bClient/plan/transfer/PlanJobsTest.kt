@@ -53,12 +53,12 @@ class PlanJobsTest {
         val dialog = CustomTravelSupport.shown(make, MakePlanDialog::class.java)
         dialog.findViewById<View>(R.id.mTextCommit).performClick()
         assertTrue(AccountSupport.tip().contains("请输入方案名称"))
-        dialog.findViewById<EditText>(R.id.mEditTitle).setText("J31方案")
+        dialog.findViewById<EditText>(R.id.mEditTitle).setText("新建方案")
         for (date in listOf(R.id.mLinearComeDate, R.id.mLinearBackDate)) {
             dialog.findViewById<View>(date).performClick()
             (ShadowDialog.getLatestDialog() as DatePickerDialog).let { it.onClick(it, DialogInterface.BUTTON_POSITIVE) }
         }
         dialog.findViewById<View>(R.id.mTextCommit).performClick()
-        waitUntil { CustomTravelSupport.call(plans().getMyPlan(1, "", "")).data!!.data.any { it.title == "J31方案" } }
+        waitUntil { CustomTravelSupport.call(plans().getMyPlan(1, "", "")).data!!.data.any { it.title == "新建方案" } }
     }
 }

@@ -89,7 +89,7 @@ class TravelGrabJobsTest {
         AccountSupport.login("13800000006")
         CustomTravelSupport.call(CustomTravelSupport.api().customTravelToVieForOrder(id))
         val planId = CustomTravelSupport.call(NetWorkHelper.instance().createApi(PlanApi::class.java)
-            .addPlan("J28方案", CustomTravelSupport.day(50), CustomTravelSupport.day(52), "2")).data!!.id
+            .addPlan("抢单方案", CustomTravelSupport.day(50), CustomTravelSupport.day(52), "2")).data!!.id
         val detail = Robolectric.buildActivity(CustomTravelRequireVieForDetailActivity::class.java, Intent().putExtra("id", id).putExtra("type", 2)).setup().get()
         waitUntil { detail.findViewById<TextView>(R.id.mTextPrice).text.isNotEmpty() } // its requirement (with my grab) has come
         detail.findViewById<View>(R.id.mTextTransferPlan).performClick()
