@@ -19,7 +19,7 @@ import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class CustomTravelJobsTest {
-    /** J26: recommended customizers shown; the form without dates is refused by the server, with dates it is posted. */
+    /** Recommended customizers shown; the form without dates is refused by the server, with dates it is posted. */
     @Test
     fun postTravelRequirementNeedsDates() {
         AccountSupport.login("13800000002")
@@ -34,7 +34,7 @@ class CustomTravelJobsTest {
         val form = Robolectric.buildActivity(CompleteTravelInfoActivity::class.java, shadowOf(first).nextStartedActivity).setup().get()
         form.findViewById<View>(R.id.mTextCommit).performClick()
         assertTrue(AccountSupport.tip().contains("请填写微信号"))
-        form.findViewById<EditText>(R.id.mEditWXNumber).setText("wx-j26")
+        form.findViewById<EditText>(R.id.mEditWXNumber).setText("wx-traveller")
         form.findViewById<View>(R.id.mTextCommit).performClick()
         waitUntil { AccountSupport.tip().contains("请填写目的地和出行日期") }
 
@@ -47,10 +47,10 @@ class CustomTravelJobsTest {
         form.findViewById<View>(R.id.mTextCommit).performClick()
         waitUntil { CustomTravelSupport.popup(form, CommitSuccessCenterDialog::class.java) != null }
         val mine = CustomTravelSupport.call(CustomTravelSupport.api().getCustomTravelRequireOrderList(1)).data!!
-        assertTrue(mine.data.any { it.wechat_number == "wx-j26" })
+        assertTrue(mine.data.any { it.wechat_number == "wx-traveller" })
     }
 
-    /** J26: the customizers (travel designers) list is filled from the server. */
+    /** The customizers (travel designers) list is filled from the server. */
     @Test
     fun customizerListIsFilled() {
         AccountSupport.login("13800000002")

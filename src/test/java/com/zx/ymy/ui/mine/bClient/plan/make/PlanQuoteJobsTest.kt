@@ -28,12 +28,12 @@ import com.zx.zsh.R
 
 @RunWith(RobolectricTestRunner::class)
 class PlanQuoteJobsTest {
-    /** J31: quoting my plan with the model text stores the quotation and goes on to sharing. */
+    /** Quoting my plan with the model text stores the quotation and goes on to sharing. */
     @Test
     fun quoteWithModelTextThenShare() {
         AccountSupport.login("13800000007")
         val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
-        val id = CustomTravelSupport.call(plans.addPlan("J31报价", CustomTravelSupport.day(5), CustomTravelSupport.day(6), "1")).data!!.id
+        val id = CustomTravelSupport.call(plans.addPlan("模板报价", CustomTravelSupport.day(5), CustomTravelSupport.day(6), "1")).data!!.id
         val quote = Robolectric.buildActivity(PlanQuoteActivity::class.java, Intent().putExtra("id", id)).setup().get()
         waitUntil { quote.findViewById<TextView>(R.id.mTextTotalPrice).text.isNotEmpty() } // its own quotation has come, so it does not overwrite the model text
         quote.findViewById<View>(R.id.mTextUseModel).performClick()
@@ -54,7 +54,7 @@ class PlanQuoteJobsTest {
         assertEquals(listOf(picture), CustomTravelSupport.call(plans.getPlanDetail(id)).data!!.images)
     }
 
-    /** J31: a material picked for a day (from the picker's list, api/materials) is quoted as itself, under its own type. */
+    /** A material picked for a day (from the picker's list, api/materials) is quoted as itself, under its own type. */
     @Test
     fun pickedMaterialIsQuotedAsItself() {
         AccountSupport.login("13800000007")

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 class PlanJobsTest {
     private fun plans() = NetWorkHelper.instance().createApi(PlanApi::class.java)
 
-    /** J31: plan library → a public plan's detail → collected (stored on the server). */
+    /** Plan library → a public plan's detail → collected (stored on the server). */
     @Test
     fun collectPublicPlanFromLibrary() {
         AccountSupport.login("13800000006")
@@ -43,7 +43,7 @@ class PlanJobsTest {
         waitUntil { CustomTravelSupport.call(plans().getPlanDetail(id)).data!!.favorited == 1 }
     }
 
-    /** J31: making a plan: the name is required, then name and dates create it in my plans. */
+    /** Making a plan: the name is required, then name and dates create it in my plans. */
     @Test
     fun makeNewPlanFromMyPlans() {
         AccountSupport.login("13800000006")
@@ -53,12 +53,12 @@ class PlanJobsTest {
         val dialog = CustomTravelSupport.shown(make, MakePlanDialog::class.java)
         dialog.findViewById<View>(R.id.mTextCommit).performClick()
         assertTrue(AccountSupport.tip().contains("请输入方案名称"))
-        dialog.findViewById<EditText>(R.id.mEditTitle).setText("J31方案")
+        dialog.findViewById<EditText>(R.id.mEditTitle).setText("新建方案")
         for (date in listOf(R.id.mLinearComeDate, R.id.mLinearBackDate)) {
             dialog.findViewById<View>(date).performClick()
             (ShadowDialog.getLatestDialog() as DatePickerDialog).let { it.onClick(it, DialogInterface.BUTTON_POSITIVE) }
         }
         dialog.findViewById<View>(R.id.mTextCommit).performClick()
-        waitUntil { CustomTravelSupport.call(plans().getMyPlan(1, "", "")).data!!.data.any { it.title == "J31方案" } }
+        waitUntil { CustomTravelSupport.call(plans().getMyPlan(1, "", "")).data!!.data.any { it.title == "新建方案" } }
     }
 }
