@@ -145,7 +145,7 @@ open class BaseFragment : Fragment() {
 
         // 延迟关闭
         Observable.timer(delay, TimeUnit.MILLISECONDS)
-            .subscribeOn(RxSchedulers.io_2)
+            .subscribeOn(RxSchedulers.newThread)
             .observeOn(RxSchedulers.ui)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : Consumer<Long> {

@@ -18,7 +18,7 @@ object RxSchedulers {
         get() = Schedulers.io()
 
     //新线程
-    val io_2: Scheduler
+    val newThread: Scheduler
         get() = Schedulers.newThread()
 
     /**

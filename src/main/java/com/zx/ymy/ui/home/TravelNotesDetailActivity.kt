@@ -85,7 +85,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
     private var relatedProduct: RelatedProductData? = null
 
     private var myBroadcastReceiver: MyBroadcastReceiver? = null
-    private var id_2 = 0
+    private var requestedTravelId = 0
 
     override fun getContentId() = R.layout.activity_travel_notes_detail
 
@@ -119,7 +119,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
         mTvnotetovote.setOnClickListener(this)
 
         //接收传过来的游记id及投票信息
-        id_2 = intent.getIntExtra("id", 0)
+        requestedTravelId = intent.getIntExtra("id", 0)
         activityid = intent.getIntExtra("activityid", 0)
         vote = intent.getIntExtra("vote", 0)
         votecount = intent.getIntExtra("votecount", 0)
@@ -191,7 +191,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
     private fun getTravelDetails() {
         runRxLoading(
             NetWorkHelper.instance().createApi(TravelReleaseApi::class.java)
-                .travelDetails(id_2, getScreenWidth()), {
+                .travelDetails(requestedTravelId, getScreenWidth()), {
                 try {
                     it?.let {
                         mLinearContent.visibility = View.VISIBLE
@@ -252,7 +252,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
                         favorited = it.favorited
 
                         // travelId is the server's id from the response, used for praise, collect
-                        // and comments. id_2 is the id from the intent, used for loading,
+                        // and comments. requestedTravelId is the id from the intent, used for loading,
                         // reporting and share paths.
                         travelId = it.id
 
@@ -677,7 +677,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
                                 startActivity(
                                     Intent(this, ReportActivity::class.java)
                                         .putExtra("reportType", "travels")
-                                        .putExtra("id", id_2)
+                                        .putExtra("id", requestedTravelId)
                                 )
                             }
                             else -> {
@@ -715,9 +715,9 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
                     // field. When no user info is available it interpolates as "null" in the path.
                     val userId = DataStoreUtil.getUserInfo()?.id
                     // The path has the form <travel
-                    // page>?id=<id_2>&uid=<viewer>&isDis=1&isShare=<isShare>.
+                    // page>?id=<requestedTravelId>&uid=<viewer>&isDis=1&isShare=<isShare>.
                     val path =
-                        Constant.resTypeToMiniUrl["travel"] + "?id=$id_2&uid=$userId&isDis=1&isShare=$isShare"
+                        Constant.resTypeToMiniUrl["travel"] + "?id=$requestedTravelId&uid=$userId&isDis=1&isShare=$isShare"
                     //此path的路径可在小程序端微信菜单栏选择，工具-显示云端项目ID，复制path
                     Log.d("chh", "path:$path")
                     /**
@@ -751,7 +751,7 @@ class TravelNotesDetailActivity : BaseActivity(), View.OnClickListener {
         // Nothing happens when no user info is stored. The QR code request goes out at size 400.
         DataStoreUtil.getUserInfo()?.let {
             val path =
-                Constant.resTypeToMiniUrl["travel"] + "?id=$id_2&uid=${it.id}&isDis=1&isShare=$isShare"
+                Constant.resTypeToMiniUrl["travel"] + "?id=$requestedTravelId&uid=${it.id}&isDis=1&isShare=$isShare"
             Log.d("chh", "path:$path")
             runRxLoading(
                 NetWorkHelper.instance().createApi(DistributionApi::class.java)

@@ -45,7 +45,7 @@ class GuideMatchingActivity : BaseActivity() {
         initData()
     }
 
-    private var id_2 = 0
+    private var customGuideId = 0
     private fun initView() {
         ImmersionBar(R.color.white)
         (findViewById<View>(R.id.mTextCancelOrder) as TextView).setOnClickListener {
@@ -54,9 +54,9 @@ class GuideMatchingActivity : BaseActivity() {
                     CenterSureDialog(
                         this, "取消后，导游将无法为您提供后续服务，您确认取消吗？", "我再想想", "确定取消"
                     ).callBack {
-                        // id_2 stays 0 until initData parses a "data" extra with an id, so without
+                        // customGuideId stays 0 until initData parses a "data" extra with an id, so without
                         // it the cancel request carries 0.
-                        runRxLoading(NetWorkHelper.instance().createApi(CustomTGApi::class.java).cancelCustomGuide(id_2)) {
+                        runRxLoading(NetWorkHelper.instance().createApi(CustomTGApi::class.java).cancelCustomGuide(customGuideId)) {
                             if (mHandler != null) {
                                 // Stops the dot animation before the label is set, so the pending
                                 // tick cannot replace "已取消".
@@ -78,7 +78,7 @@ class GuideMatchingActivity : BaseActivity() {
         if (intent.getStringExtra("data") != null) {
             val orderInfoBean = GsonUtils.fromJson(intent.getStringExtra("data"), GuideCustomResultData::class.java)
             if (orderInfoBean != null) {
-                id_2 = orderInfoBean.id
+                customGuideId = orderInfoBean.id
                 mTextTitle!!.text = orderInfoBean.title
                 mTextTitleName!!.text = orderInfoBean.title
                 mTextPhone!!.text = MyUtils.PhoneNumberFourCenter(orderInfoBean.mobile)

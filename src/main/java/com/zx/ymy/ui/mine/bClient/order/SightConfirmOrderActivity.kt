@@ -64,7 +64,7 @@ import kotlin.math.min
 
 class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
 
-    private var id_2: Int = 0
+    private var resId: Int = 0
     private var day: Int = 0
     private var validity_type = 0
     private var validity_day = 0
@@ -408,7 +408,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         source_type = intent.getStringExtra("source_type")
         validtime = intent.getStringExtra("validtime")
         notice = intent.getStringExtra("notice")
-        id_2 = intent.getIntExtra("id", 0)
+        resId = intent.getIntExtra("id", 0)
         must_id_number = intent.getIntExtra("must_id_number", 0)
         purchasePrice =  intent.getDoubleExtra("purchasePrice",0.0)
         salePrice =  intent.getDoubleExtra("salePrice",0.0)
@@ -862,7 +862,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                 residentInfo
             )
             val http = NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                .resPublicHotel(mType, id_2, type, orderData)
+                .resPublicHotel(mType, resId, type, orderData)
             // The amount passed to payment is the locally computed totalPrice; the activity closes
             // so Back does not return to an order that was already submitted.
             http.runRxLoading({ data ->
@@ -953,7 +953,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
      * */
     private fun distributionRes() {
         val http =  NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                .userResPurchaseViewpoint(id_2,type,num.toString())
+                .userResPurchaseViewpoint(resId,type,num.toString())
         http.runRxLoading({data ->
             if (data != null) {
                 startActivity(
@@ -974,7 +974,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         // date chosen.
         var tty_ticket_expire_time = getTickeyExpireTime()
         val http =  NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                .userTtyResPurchaseViewpoint(id_2,type,num.toString(),
+                .userTtyResPurchaseViewpoint(resId,type,num.toString(),
                         findViewById<EditText>(R.id.mEditSightName).text.toString(),
                         findViewById<EditText>(R.id.mEditSightPhone).text.toString(),
                         selectDate,
@@ -998,7 +998,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
      * */
     private fun publicRes() {
         var http =  NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                .resPurchaseViewpoint(id_2,type,num.toString())
+                .resPurchaseViewpoint(resId,type,num.toString())
         http.runRxLoading({data ->
             if (data != null) {
                 startActivity(
@@ -1034,7 +1034,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
     private fun publicTtyRes() {
         var tty_ticket_expire_time = getTickeyExpireTime()
         var http =  NetWorkHelper.instance().createApi(DistributionApi::class.java)
-                .resTtyPurchaseViewpoint(id_2,type,num.toString(),
+                .resTtyPurchaseViewpoint(resId,type,num.toString(),
                         findViewById<EditText>(R.id.mEditSightName).text.toString(),
                         findViewById<EditText>(R.id.mEditSightPhone).text.toString(),
                         selectDate,

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_edit_customer_info.*
 
 class EditCustomerInfoActivity : BaseActivity(), View.OnClickListener {
 
-    private var id_2 = 0
+    private var customerId = 0
     private var isSelect = false
     var sexDialog: BottomSingleDialog? = null
     private var openid = ""
@@ -50,9 +50,9 @@ class EditCustomerInfoActivity : BaseActivity(), View.OnClickListener {
         mImageSelect.setOnClickListener(this)
         mTextSave.setOnClickListener(this)
 
-        // 0 is the "new customer" marker: onClick routes Save to addCustomer when id_2 is still 0,
+        // 0 is the "new customer" marker: onClick routes Save to addCustomer when customerId is still 0,
         // so a real record id must be non-zero.
-        id_2 = intent.getIntExtra("id", 0)
+        customerId = intent.getIntExtra("id", 0)
         // The caller must pass "openid"; without it the !! throws here and the screen never opens.
         openid = intent.getStringExtra("openid")!!
     }
@@ -60,10 +60,10 @@ class EditCustomerInfoActivity : BaseActivity(), View.OnClickListener {
     private fun initData() {
         // With no id there is nothing to prefill; the fields start empty, sexType stays "" and the
         // switch starts off.
-        if (id_2 != 0) {
+        if (customerId != 0) {
             runRxLoading(
                 NetWorkHelper.instance().createApi(VisitorsRecordApi::class.java)
-                    .getEditCustomersInfo(id_2),
+                    .getEditCustomersInfo(customerId),
                 {
                     it?.run {
                         mEditName.setText(name)
@@ -110,7 +110,7 @@ class EditCustomerInfoActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             com.zx.zsh.R.id.mTextSave -> {
-                if (id_2 == 0) {
+                if (customerId == 0) {
                     addCustomer()
                 } else {
                     editCustomer()
@@ -176,7 +176,7 @@ class EditCustomerInfoActivity : BaseActivity(), View.OnClickListener {
         runRxLoading(
             NetWorkHelper.instance().createApi(VisitorsRecordApi::class.java)
                 .updateCustomers(
-                    id_2, if (isSelect) 1 else 0,
+                    customerId, if (isSelect) 1 else 0,
                     mEditName.text.toString(), mEditPhone.text.toString(),
                     sexType, mEditRemark.text.toString()
                 ),

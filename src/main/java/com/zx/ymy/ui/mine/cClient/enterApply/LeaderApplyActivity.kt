@@ -33,7 +33,7 @@ import okhttp3.RequestBody
 
 class LeaderApplyActivity : BaseActivity(), View.OnClickListener {
 
-    private var id_2 = 0
+    private var rejectedApplyId = 0
     private var isSelectUserAgree: Boolean = false
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -216,7 +216,7 @@ class LeaderApplyActivity : BaseActivity(), View.OnClickListener {
             showError("请阅读并同意入驻申请")
             return
         }
-        if (id_2 == 0) {
+        if (rejectedApplyId == 0) {
             val applyObs = NetWorkHelper.instance().createApi(EnterApplyApi::class.java)
                 .leaderApply(
                     Constant.roleArray[3],
@@ -242,7 +242,7 @@ class LeaderApplyActivity : BaseActivity(), View.OnClickListener {
         } else {
             val applyObs = NetWorkHelper.instance().createApi(EnterApplyApi::class.java)
                 .againApplyCustomer(
-                    id_2,
+                    rejectedApplyId,
                     Constant.roleArray[3],
                     name,
                     cardID,
@@ -274,7 +274,7 @@ class LeaderApplyActivity : BaseActivity(), View.OnClickListener {
             data?.let {
                 //状态为 3 且申请的是同一角色时，提交时按重新申请处理
                 if (it.audited_status == 3 && it.to == Constant.roleArray[3]) {
-                    id_2 = data.id
+                    rejectedApplyId = data.id
                 }
                 mEditName.setText(data.truename)
                 mEditCardID.setText(data.id_number)

@@ -153,7 +153,7 @@ class SightDateSelectActivity : BaseActivity(), View.OnClickListener {
         mRecycleCalendar.layoutManager = GridLayoutManager(this, 7)
         scheduleAdapter = ResCalendarsAdapter(R.layout.item_sight_calendar_day)
         mRecycleCalendar.adapter = scheduleAdapter
-        id_2 = intent.getStringExtra("id")
+        resId = intent.getStringExtra("id")
         type = intent.getStringExtra("type")
 
         // The date is taken from the first space-separated part of the current-time string, split
@@ -411,7 +411,7 @@ class SightDateSelectActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_sight_date_select
     }
 
-    private var id_2 = ""
+    private var resId = ""
     private var type = ""
 
 

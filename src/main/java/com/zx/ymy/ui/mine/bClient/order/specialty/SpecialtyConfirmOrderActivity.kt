@@ -34,7 +34,7 @@ import com.zx.ymy.util.MyUtils
 class SpecialtyConfirmOrderActivity : BaseActivity(), View.OnClickListener {
     private var addressId = 0//收货地址ID
 
-    private var id_2 = 0
+    private var resId = 0
     private var product_id = 0//商品id
     private var type = ""
     private var coverImage = ""
@@ -223,7 +223,7 @@ class SpecialtyConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         // type, coverImage, description and price are required extras; a missing one throws here
         // because of the !! assertions.
         type = intent.getStringExtra("type")!!
-        id_2 = intent.getIntExtra("id", 0)
+        resId = intent.getIntExtra("id", 0)
         product_id = intent.getIntExtra("product_id", 0)
         coverImage = intent.getStringExtra("coverImage")!!
         isDistribution = intent.getBooleanExtra("isDistribution", false)
@@ -418,7 +418,7 @@ class SpecialtyConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         runRxLoading(
             NetWorkHelper.instance().createApi(DistributionApi::class.java)
                 .userResPurchaseViewpointToSpecialty(
-                    id_2,
+                    resId,
                     type,
                     num.toString(),
                     addressId,
@@ -473,7 +473,7 @@ class SpecialtyConfirmOrderActivity : BaseActivity(), View.OnClickListener {
 
         runRxLoading(
             NetWorkHelper.instance().createApi(RightsShopApi::class.java)
-                .addRightsSpecialShopOrders(id_2, type, orderBody),
+                .addRightsSpecialShopOrders(resId, type, orderBody),
             onSuccess = {
                 it?.let {
                     startActivity(
@@ -499,7 +499,7 @@ class SpecialtyConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         runRxLoading(
             NetWorkHelper.instance().createApi(DistributionApi::class.java)
                 .purchaseViewpointToSpecialty(
-                    id_2,
+                    resId,
                     type,
                     num.toString(),
                     addressId,
@@ -526,7 +526,7 @@ class SpecialtyConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         runRxLoading(
             NetWorkHelper.instance().createApi(DistributionApi::class.java)
                 .purchaseViewpointToFeature(
-                    id_2,
+                    resId,
                     type,
                     num.toString(),
                     addressId,

@@ -140,7 +140,7 @@ class GuideVieForOrderListFragment : BaseFragment() {
     private fun toVieForOrder(id: Int) {
         NetWorkHelper.instance().createApi(CustomTGApi::class.java)
             .guideToVieForOrder(id)
-            .subscribeOn(RxSchedulers.io_2)
+            .subscribeOn(RxSchedulers.newThread)
             .observeOn(RxSchedulers.ui)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({

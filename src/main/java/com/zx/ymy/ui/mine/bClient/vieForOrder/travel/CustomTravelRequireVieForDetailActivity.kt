@@ -110,7 +110,7 @@ class CustomTravelRequireVieForDetailActivity : BaseActivity() {
         // then hidProgress on either error or completion, so the progress view is hidden on both
         // outcomes.
         NetWorkHelper.instance().createApi(CustomTGApi::class.java).customTravelToVieForOrder(travelId).subscribeOn(
-            RxSchedulers.io_2
+            RxSchedulers.newThread
         )
             .observeOn(RxSchedulers.ui)
             .`as`(AutoDispose.autoDisposable<BaseResponse<TravelCustomResultData>>(AndroidLifecycleScopeProvider.from(this)))

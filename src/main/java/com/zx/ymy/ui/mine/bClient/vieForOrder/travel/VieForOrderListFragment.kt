@@ -159,7 +159,7 @@ class VieForOrderListFragment : BaseFragment() {
     private fun toVieForOrder(id: Int) {
         NetWorkHelper.instance().createApi(CustomTGApi::class.java)
             .customTravelToVieForOrder(id)
-            .subscribeOn(RxSchedulers.io_2)
+            .subscribeOn(RxSchedulers.newThread)
             .observeOn(RxSchedulers.ui)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(Consumer<BaseResponse<TravelCustomResultData>> {
