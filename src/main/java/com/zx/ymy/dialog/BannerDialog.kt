@@ -14,7 +14,6 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videocontroller.component.PrepareView
-import com.dueeeke.videoplayer.controller.BaseVideoController
 import com.dueeeke.videoplayer.ijk.IjkPlayer
 import com.dueeeke.videoplayer.player.VideoView
 import com.lxj.xpopup.XPopup
@@ -58,7 +57,7 @@ class BannerDialog(context: Context, var bannerBeans: ArrayList<BannerBean>, var
                     .apply(RequestOptions().placeholder(R.mipmap.default_img_no_circle))
                     .into(thumb)
                 controller.addControlComponent(prepareView)
-                mPlayer?.setVideoController(controller as BaseVideoController?)
+                mPlayer?.setVideoController(controller)
                 views.add(videoView)
             } else {
                 val imgView = inflate(context, R.layout.layout_banner_image_zoom, null)

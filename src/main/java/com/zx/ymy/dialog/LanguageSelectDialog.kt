@@ -1,7 +1,6 @@
 package com.zx.ymy.dialog
 
 import android.content.Context
-import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.SizeUtils
 import com.lxj.xpopup.impl.PartShadowPopupView
@@ -31,7 +30,7 @@ class LanguageSelectDialog(
         super.onCreate()
 
         val mSmartFlexBoxLayout = findViewById<SmartFlexboxLayout>(R.id.mSmartFlexBoxLayoutLanguage)
-        val lp = mSmartFlexBoxLayout.layoutParams as ViewGroup.LayoutParams
+        val lp = mSmartFlexBoxLayout.layoutParams
         // Height grows in 60dp steps per group of three items, e.g. 5 items gives 120dp and 12
         // items caps at 240dp. An empty list keeps the layout's own height.
         if (data.isNotEmpty()) {

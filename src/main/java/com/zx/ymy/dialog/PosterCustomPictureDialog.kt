@@ -78,7 +78,7 @@ class PosterCustomPictureDialog(
         mTextCancel.setOnClickListener(this)
         mTextCopy.setOnClickListener(this)
 
-        val lp = mImagePicture.layoutParams as ViewGroup.LayoutParams
+        val lp = mImagePicture.layoutParams
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The 90dp is subtracted from the screen width before dividing, so the height follows the
         // picture's real width. For example, 1080px width with 90dp = 270px gives (1080 - 270) /

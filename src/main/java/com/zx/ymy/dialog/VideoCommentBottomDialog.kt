@@ -2,7 +2,6 @@ package com.zx.ymy.dialog
 
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 
@@ -117,7 +116,7 @@ class VideoCommentBottomDialog(context: Context, private val uId: Int) :
     }
 
     fun setEmpty(){
-        adapter.setEmptyView(ListEmptyView(findViewById<RecyclerView>(R.id.mRecycleView) as ViewGroup, "暂无评论").root)
+        adapter.setEmptyView(ListEmptyView(findViewById<RecyclerView>(R.id.mRecycleView), "暂无评论").root)
     }
 
     fun notifyItem(position: Int){

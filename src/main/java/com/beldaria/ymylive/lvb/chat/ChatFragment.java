@@ -117,7 +117,7 @@ public class ChatFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item_list, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
 
         ScrollSpeedLinearLayoutManger mLayoutMgr;
         mLayoutMgr = new ScrollSpeedLinearLayoutManger(getContext());

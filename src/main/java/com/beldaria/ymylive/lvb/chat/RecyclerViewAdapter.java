@@ -133,7 +133,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         ViewHolder(View view, int viewType) {
             super(view);
             if (viewType == VT_CHAT_MSG) {
-                mChatmsgContent = (TextView) view.findViewById(R.id.tv_title);
+                mChatmsgContent = view.findViewById(R.id.tv_title);
             }
         }
     }

@@ -85,7 +85,7 @@ public class UserIconAdapter extends RecyclerView.Adapter<UserIconAdapter.ViewHo
         ViewHolder(View view, int viewType) {
             super(view);
             if (viewType == VT_USER_ICON) {
-                mIvUserIcon = (CircleImageView) view.findViewById(R.id.iv_icon);
+                mIvUserIcon = view.findViewById(R.id.iv_icon);
             }
         }
     }

@@ -113,7 +113,7 @@ public class UserIconFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_user_icon_list_layout, container, false);
 
         // Set the adapter
-        recyclerView = (RecyclerView) view.findViewById(R.id.usericonlist);
+        recyclerView = view.findViewById(R.id.usericonlist);
         recyclerView.addItemDecoration(itemDecoration);
         ScrollSpeedLinearLayoutManger manger=new ScrollSpeedLinearLayoutManger(getContext());
         manger.setOrientation(ScrollSpeedLinearLayoutManger.HORIZONTAL);

@@ -47,11 +47,11 @@ public class LiveGoodsExplainActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_room_explain_goods_layout);
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).autoStatusBarDarkModeEnable(true, 0.2f).init();
-        btn_cancel = (RelativeLayout) findViewById(R.id.rl_top_layout);
+        btn_cancel = findViewById(R.id.rl_top_layout);
         btn_cancel.setOnClickListener(this);
 
         mContext = this;
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(LiveGoodsExplainActivity.this));
         // Falls back to 0 when the intent carries no live_id, and that 0 is still sent to the
         // server.

@@ -95,7 +95,7 @@ public class LiveGoodsExplainFragment extends DialogFragment {
         });
         mContext = getContext();
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 

@@ -103,10 +103,10 @@ public class MyLiveRoomActivity extends BaseActivity {
         mHeight = ScreenUtils.getScreenHeight(this);
         mWidth = ScreenUtils.getScreenWidth(this);
 
-        mRlnewworkfail = (RelativeLayout) findViewById(R.id.rl_newwork_fail);
-        mRlnodata = (RelativeLayout) findViewById(R.id.rl_newwork_nodata);
+        mRlnewworkfail = findViewById(R.id.rl_newwork_fail);
+        mRlnodata = findViewById(R.id.rl_newwork_nodata);
         mRecyclerView =  findViewById(R.id.recyclerView);
-        mTvNodata = (TextView) findViewById(R.id.tv_nodata);
+        mTvNodata = findViewById(R.id.tv_nodata);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // Two vertical columns; per-card heights come from LiveRoomBean.getHeight(), so the grid
         // is staggered.
@@ -122,7 +122,7 @@ public class MyLiveRoomActivity extends BaseActivity {
                 .statusBarColor(R.color.white).autoStatusBarDarkModeEnable(true, 0.2f)
                 .init();
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefresshlayout);
+        smartRefreshLayout = findViewById(R.id.smartrefresshlayout);
 
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
@@ -147,7 +147,7 @@ public class MyLiveRoomActivity extends BaseActivity {
 
         adapter = new MyRecyclerAdapter(this, mData);
         mRecyclerView.setAdapter(adapter);
-        mPublishbtn = (RelativeLayout) findViewById(R.id.rl_publish_live);
+        mPublishbtn = findViewById(R.id.rl_publish_live);
         mPublishbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,7 +208,7 @@ public class MyLiveRoomActivity extends BaseActivity {
             }
         });
 
-        RelativeLayout rl_back_btn = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rl_back_btn = findViewById(R.id.rl_back);
         rl_back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

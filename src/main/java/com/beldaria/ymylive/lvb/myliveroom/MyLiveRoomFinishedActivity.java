@@ -35,7 +35,7 @@ public class MyLiveRoomFinishedActivity extends BaseActivity implements View.OnC
         liveroombean = (LiveRoomBean) getIntent().getSerializableExtra("liveroombean");
 
         circleImageView =  findViewById(R.id.civ_icon);
-        tv_nick_name = (TextView) findViewById(R.id.tv_nick_name);
+        tv_nick_name = findViewById(R.id.tv_nick_name);
         if(liveroombean!=null) {
             RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.ic_beauty_bigeye);
@@ -47,7 +47,7 @@ public class MyLiveRoomFinishedActivity extends BaseActivity implements View.OnC
                 .fitsSystemWindows(true)
                 .statusBarColor(R.color.white).autoStatusBarDarkModeEnable(true, 0.2f)
                 .init();
-        rl_back_btn = (RelativeLayout) findViewById(R.id.rl_back_btn);
+        rl_back_btn = findViewById(R.id.rl_back_btn);
         rl_back_btn.setOnClickListener(this);
 
     }

@@ -29,15 +29,15 @@ class MyViewHolder extends RecyclerView.ViewHolder {
 
     public MyViewHolder(View view) {
         super(view);
-        iv_like = (ImageView) view.findViewById(R.id.iv_like);
-        mTv = (TextView) view.findViewById(R.id.textView);
-        mTvlikeNum = (TextView) view.findViewById(R.id.tv_like_num);
-        mTvStliveTime = (TextView) view.findViewById(R.id.tv_start_time);
-        mRoundImageView = (RoundImageView) view.findViewById(R.id.roundimageview);
-        mRldelete = (RelativeLayout) view.findViewById(R.id.rl_delete);
-        mLloning = (LinearLayout) view.findViewById(R.id.ll_live_oning);
+        iv_like = view.findViewById(R.id.iv_like);
+        mTv = view.findViewById(R.id.textView);
+        mTvlikeNum = view.findViewById(R.id.tv_like_num);
+        mTvStliveTime = view.findViewById(R.id.tv_start_time);
+        mRoundImageView = view.findViewById(R.id.roundimageview);
+        mRldelete = view.findViewById(R.id.rl_delete);
+        mLloning = view.findViewById(R.id.ll_live_oning);
         mLlfinished = view.findViewById(R.id.ll_live_finish);
-        mLlnotstarted = (LinearLayout) view.findViewById(R.id.ll_live_notstarted);
+        mLlnotstarted = view.findViewById(R.id.ll_live_notstarted);
 
     }
 }

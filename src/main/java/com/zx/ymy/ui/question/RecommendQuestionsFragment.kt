@@ -166,7 +166,7 @@ class RecommendQuestionsFragment : BaseFragment() {
                                 adapter!!.setNewData(null)
                             }
                             if (null != adapter) {
-                                adapter!!.setEmptyView(ListEmptyView(mRecycleView as ViewGroup, "暂无数据").root)
+                                adapter!!.setEmptyView(ListEmptyView(mRecycleView, "暂无数据").root)
                             }
                         } else
                         {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.view.View
-import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
@@ -48,7 +47,7 @@ class GuideMatchingActivity : BaseActivity() {
     private var customGuideId = 0
     private fun initView() {
         ImmersionBar(R.color.white)
-        (findViewById<View>(R.id.mTextCancelOrder) as TextView).setOnClickListener {
+        findViewById<View>(R.id.mTextCancelOrder).setOnClickListener {
             XPopup.Builder(this)
                 .asCustom(
                     CenterSureDialog(

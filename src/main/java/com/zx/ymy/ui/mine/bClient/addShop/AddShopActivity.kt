@@ -3,7 +3,6 @@ package com.zx.ymy.ui.mine.bClient.addShop
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
@@ -186,7 +185,7 @@ class AddShopActivity : BaseActivity(), View.OnClickListener {
                 if (page == 1) {
                     if (this.data.isNullOrEmpty()) {
                         addShopAdapter.setNewData(null)
-                        addShopAdapter.setEmptyView(ListEmptyView(mRecycleView as ViewGroup,"暂无数据").root)
+                        addShopAdapter.setEmptyView(ListEmptyView(mRecycleView,"暂无数据").root)
                     } else addShopAdapter.setNewData(this.data)
                 } else {
                     addShopAdapter.addData(this.data)

@@ -220,7 +220,7 @@ class VoteHomeFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ImmersionBar.with(mBaseContext as Activity).init()
+        ImmersionBar.with(mBaseContext).init()
         // This runs in onViewCreated because initPop and initView both use views from the inflated
         // layout.
         initPop()

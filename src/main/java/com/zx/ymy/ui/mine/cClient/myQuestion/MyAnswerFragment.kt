@@ -133,7 +133,7 @@ class MyAnswerFragment : BaseFragment() {
                             adapter?.setNewData(null)
                             adapter?.setEmptyView(
                                 ListEmptyView(
-                                    requireView().findViewById<RecyclerView>(R.id.mRecycleView) as ViewGroup,
+                                    requireView().findViewById<RecyclerView>(R.id.mRecycleView),
                                     "暂无我的回答"
                                 ).root
                             )

@@ -152,7 +152,7 @@ class MyQuestionFragment : BaseFragment() {
                         // the lastPage check.
                         if (it.data == null || it.data.isEmpty()) {
                             adapter.setNewData(null)
-                            adapter.emptyView = ListEmptyView(mRecycleView as ViewGroup, "暂无提问").root
+                            adapter.emptyView = ListEmptyView(mRecycleView, "暂无提问").root
                         } else {
                             adapter.setNewData(it.data)
                         }

@@ -100,17 +100,17 @@ class AddRouteContentActivity : BaseActivity(), View.OnClickListener {
         mRecycleViewAM.layoutManager = LinearLayoutManager(this)
         aMAdapter = RouteResSelectAdapter(R.layout.item_plan_day_poi)
         mRecycleViewAM.adapter = aMAdapter
-        aMAdapter.setNewData(amData as MutableList<Resource>?)
+        aMAdapter.setNewData(amData)
 
         mRecycleViewPM.layoutManager = LinearLayoutManager(this)
         pMAdapter = RouteResSelectAdapter(R.layout.item_plan_day_poi)
         mRecycleViewPM.adapter = pMAdapter
-        pMAdapter.setNewData(amData as MutableList<Resource>?)
+        pMAdapter.setNewData(amData)
 
         mRecycleViewAtNight.layoutManager = LinearLayoutManager(this)
         nightAdapter = RouteResSelectAdapter(R.layout.item_plan_day_poi)
         mRecycleViewAtNight.adapter = nightAdapter
-        nightAdapter.setNewData(amData as MutableList<Resource>?)
+        nightAdapter.setNewData(amData)
     }
 
     private fun initData() {
