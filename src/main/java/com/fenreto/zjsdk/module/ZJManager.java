@@ -29,7 +29,6 @@ public class ZJManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void init(ReadableMap readableMap) {
-        String appId = readableMap.getString("appid");
-        ZjSdk.init(reactAppContext, appId);
+        ZjSdk.init(reactAppContext, readableMap.getString("appid"));
     }
 }

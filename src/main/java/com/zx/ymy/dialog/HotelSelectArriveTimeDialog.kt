@@ -95,8 +95,7 @@ class HotelSelectArriveTimeDialog(context: Context, var checkInDate: String, var
 
     private fun initListener(){
         adapter.setOnItemClickListener { adapter, _, position ->
-            val selectTime = adapter.data[position].toString()
-            timeCallBack.invoke(selectTime)
+            timeCallBack.invoke(adapter.data[position].toString())
             dismiss()
         }
     }

@@ -46,8 +46,7 @@ class StandardsSightCalendarDialog(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.setCanceledOnTouchOutside(true)
-        val view = inflater.inflate(R.layout.layout_calendarview, container, false)
-        return view
+        return inflater.inflate(R.layout.layout_calendarview, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

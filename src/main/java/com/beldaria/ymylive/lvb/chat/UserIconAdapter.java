@@ -47,8 +47,7 @@ public class UserIconAdapter extends RecyclerView.Adapter<UserIconAdapter.ViewHo
     public int getItemViewType(int position) {
         Object object = mData.get(position);
         if (object instanceof UserIconBean) {
-            UserIconBean userIconBean = (UserIconBean) object;
-            return userIconBean.getType();
+            return ((UserIconBean) object).getType();
         }
         return super.getItemViewType(position);
     }

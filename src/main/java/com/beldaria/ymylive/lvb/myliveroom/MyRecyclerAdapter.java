@@ -51,8 +51,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyViewHolder> {
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_mylive_room_layout, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

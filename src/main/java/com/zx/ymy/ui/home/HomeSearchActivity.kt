@@ -77,8 +77,7 @@ class HomeSearchActivity : BaseActivity(), View.OnClickListener {
                             .callBack {
                                 // Uses the same cache id, 2, as the reads and writes in initView
                                 // and addSearchHistory, so this clears the same history list.
-                                val searchHistoryCacheUtil = SearchHistoryCacheUtil(2)
-                                searchHistoryCacheUtil.clearHistory()
+                                SearchHistoryCacheUtil(2).clearHistory()
                                 // Removes the on-screen tags as well, since clearing the cache
                                 // does not update views that already exist.
                                 history_key_flex.removeAllViews()

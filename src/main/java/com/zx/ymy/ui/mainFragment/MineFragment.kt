@@ -881,8 +881,7 @@ class MineFragment : BaseFragment() , View.OnClickListener{
                 // would throw at list[0].
                 PictureConfig.CHOOSE_REQUEST -> {
                     val list = PictureSelector.obtainMultipleResult(data)
-                    val path = list[0].path
-                    uploadUserAvatar(path)
+                    uploadUserAvatar(list[0].path)
                 }
             }
         }

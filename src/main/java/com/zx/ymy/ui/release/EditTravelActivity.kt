@@ -787,8 +787,7 @@ class EditTravelActivity : BaseActivity(), View.OnClickListener {
                     // vote sign-up instead of the completion screen.
                     if (vote==1){
                         if (it!=null){
-                            val id = it.id
-                            voteTravelactivityAdd(id)
+                            voteTravelactivityAdd(it.id)
                         }
                     }else{
                         showSuccess("游记发布成功")

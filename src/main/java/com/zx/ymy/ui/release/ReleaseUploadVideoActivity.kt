@@ -403,8 +403,7 @@ class ReleaseUploadVideoActivity : BaseActivity(), View.OnClickListener {
                     // Single selection mode is used, so only the first entry is read; an empty
                     // list here would throw.
                     val localMedia = selectList[0]
-                    val realPath = localMedia.path
-                    uploadUserPicture(realPath)
+                    uploadUserPicture(localMedia.path)
                 }
                 RequestCode -> {
                     if (data != null) {

@@ -160,8 +160,7 @@ class PayTypeActivity : BaseActivity() , View.OnClickListener {
                             .weChatPayUnionPay(orderId)
                             .runRxLoading {
                                 if (it != null) {
-                                    val appRequestData = GsonUtils.toJson(it)
-                                    toUPPay("01", appRequestData,0)
+                                    toUPPay("01", GsonUtils.toJson(it),0)
                                 }
                             }
                 }
@@ -223,8 +222,7 @@ class PayTypeActivity : BaseActivity() , View.OnClickListener {
                             .aliPayUnionPay(orderId)
                             .runRxLoading {
                                 if (it != null) {
-                                    val appRequestData = GsonUtils.toJson(it)
-                                    toUPPay("02", appRequestData,0)
+                                    toUPPay("02", GsonUtils.toJson(it),0)
                                 }
                             }
                 }

@@ -100,8 +100,7 @@ class ChangeAccountActivity : BaseActivity(), View.OnClickListener {
         // login for that phone.
         accountAdapter.setOnItemClickListener { adapter, view, position ->
             if (currentLoginPhone == accounts[position].phone) return@setOnItemClickListener
-            val item = accounts[position]
-            login(item.phone, position)
+            login(accounts[position].phone, position)
         }
     }
 

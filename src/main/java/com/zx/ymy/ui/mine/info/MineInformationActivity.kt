@@ -275,8 +275,7 @@ class MineInformationActivity : BaseActivity(), View.OnClickListener {
                     // Only a cropped image is uploaded. The picker is configured with cropping
                     // enabled, and cutPath holds the square 1:1 crop.
                     if (media.isCut) {
-                        val realPath = media.cutPath
-                        uploadUserAvatar(realPath)
+                        uploadUserAvatar(media.cutPath)
                     }
                 }
                 RequestCode -> {

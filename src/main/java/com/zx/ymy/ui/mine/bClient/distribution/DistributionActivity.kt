@@ -147,14 +147,12 @@ class DistributionActivity : BaseActivity(), View.OnClickListener {
             val resData = adapter.data[position] as DistributionHotData
             // Hot items are identified by explosivable_id, while new items use newable_id. Both
             // then go through the same detail routing.
-            val id = resData.explosivable_id
-            toProductDetail(id, resData)
+            toProductDetail(resData.explosivable_id, resData)
         }
 
         newAdapter.setOnItemClickListener { adapter, _, position -> //新品跳详情
             val resData = adapter.data[position] as DistributionHotData
-            val id = resData.newable_id
-            toProductDetail(id, resData)
+            toProductDetail(resData.newable_id, resData)
         }
 
     }

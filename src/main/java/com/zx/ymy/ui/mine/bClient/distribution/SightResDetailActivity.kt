@@ -486,8 +486,7 @@ class SightResDetailActivity : BaseActivity(), View.OnClickListener {
     fun transToString(time: Long): String {
         // The pattern letters are used as written. In SimpleDateFormat, "YY" is week-year, "DD" is
         // day-of-year and "hh" is the 12-hour clock.
-        val sdf = SimpleDateFormat("YY-MM-DD-hh-mm-ss")
-        return sdf.format(time)
+        return SimpleDateFormat("YY-MM-DD-hh-mm-ss").format(time)
     }
 
     private fun getResDetail() {

@@ -1019,8 +1019,7 @@ class SightConfirmOrderActivity : BaseActivity(), View.OnClickListener {
      */
     private fun getTickeyExpireTime(): String {
         return  if (validity_type == 1) {
-            val expireTimeLong = MyUtils.getLaterDay(validity_day,MyUtils.strTodate(selectDate))
-            return (MyUtils.dateToString(expireTimeLong,"yyyy-MM-dd"))
+            return (MyUtils.dateToString(MyUtils.getLaterDay(validity_day,MyUtils.strTodate(selectDate)),"yyyy-MM-dd"))
         } else if(validity_type == 2) {
             MyUtils.dateToString(MyUtils.longToDate(expire_time * 1000),"yyyy-MM-dd")
         } else{

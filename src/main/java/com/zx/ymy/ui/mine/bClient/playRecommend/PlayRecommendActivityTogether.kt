@@ -921,8 +921,7 @@ class PlayRecommendActivityTogether : BaseActivity(), View.OnClickListener {
         val dialog = DatePickerDialog(this@PlayRecommendActivityTogether, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
             c.set(year, month, dayOfMonth)
             val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-            val strDate = TimeUtils.date2String(c.time, dateFormat)
-            travelDate = strDate
+            travelDate = TimeUtils.date2String(c.time, dateFormat)
             mRefreshLayout.autoRefresh()
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
         val datePicker = dialog.datePicker

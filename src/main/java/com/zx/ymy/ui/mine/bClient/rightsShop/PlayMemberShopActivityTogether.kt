@@ -1216,8 +1216,7 @@ class PlayMemberShopActivityTogether : BaseActivity(), View.OnClickListener {
                         mSelectCalendar.time,
                         SimpleDateFormat(pattern, Locale.getDefault())
                     )
-                    val yyyyMMdd: String = selectDateStr
-                    travelDate = yyyyMMdd
+                    travelDate = selectDateStr
                     mRefreshLayout.autoRefresh()
                 },
                 mYear,

@@ -162,8 +162,7 @@ class CustomerApplyActivity : BaseActivity(), View.OnClickListener{
                 val selectList = PictureSelector.obtainMultipleResult(data)
                 // SINGLE selection mode means at most one item comes back, so only index 0 is
                 // used; an empty result list would throw here.
-                val selectImageUrlPath = selectList[0].path
-                uploadUserPicture(selectImageUrlPath)
+                uploadUserPicture(selectList[0].path)
             }
         }
     }

@@ -174,8 +174,7 @@ class GuideApplyActivity : BaseActivity(), View.OnClickListener {
         // is single-select, so result[0] is the only image.
         if (resultCode == Activity.RESULT_OK && requestCode == 188) {
             val result = PictureSelector.obtainMultipleResult(data)
-            val filePath = result[0].path
-            uploadUserPicture(filePath)
+            uploadUserPicture(result[0].path)
         }
     }
 

@@ -146,8 +146,7 @@ class LeaderApplyActivity : BaseActivity(), View.OnClickListener {
         if (Activity.RESULT_OK == resultCode && PictureConfig.CHOOSE_REQUEST == requestCode) {
             //图片选择结果回调
             val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
-            val path = selectList[0].path
-            uploadUserPicture(path)
+            uploadUserPicture(selectList[0].path)
         }
     }
 

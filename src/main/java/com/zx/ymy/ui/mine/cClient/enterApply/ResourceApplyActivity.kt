@@ -176,8 +176,7 @@ class ResourceApplyActivity : BaseActivity(), View.OnClickListener {
                 188 -> {
                     val obtainMultipleResult = PictureSelector.obtainMultipleResult(data)
                     val localMedia = obtainMultipleResult[0]
-                    val path = localMedia.path
-                    uploadUserPicture(path)
+                    uploadUserPicture(localMedia.path)
                 }
                 else -> {
                 }

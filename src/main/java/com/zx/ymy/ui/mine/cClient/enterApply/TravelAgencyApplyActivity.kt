@@ -200,8 +200,7 @@ class TravelAgencyApplyActivity : BaseActivity(), View.OnClickListener {
             // With SINGLE selection mode the list is expected to hold one item. An empty list
             // would throw here.
             val localMedia = selectList[0]
-            val localMediaPath = localMedia.path
-            uploadUserPicture(localMediaPath)
+            uploadUserPicture(localMedia.path)
         }
     }
 

@@ -505,11 +505,9 @@ class AddRouteContentActivity : BaseActivity(), View.OnClickListener {
                 // uses this value.
                 routeId = it.id
                 mTextDay.text = "D" + it.order
-                val startCity = it.departure
-                mEtStartCity.setText(startCity)
+                mEtStartCity.setText(it.departure)
                 startCityCode = it.departure_code
-                val endCity = it.destination
-                mEtEndCity.setText(endCity)
+                mEtEndCity.setText(it.destination)
                 val dateStr = it.travel_date
                 // Only a value with exactly three dash-separated parts is reformatted with year,
                 // month and day suffixes. Any other value leaves the date view untouched.

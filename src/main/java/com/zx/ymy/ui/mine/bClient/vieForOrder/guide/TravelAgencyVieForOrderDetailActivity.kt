@@ -224,8 +224,7 @@ class TravelAgencyVieForOrderDetailActivity : BaseActivity() {
                         isVieForOrder = true
                         showSuccess("抢单成功")
 
-                        val data = guideRequireData.data
-                        bindData(data)
+                        bindData(guideRequireData.data)
                     } else if (guideRequireData.code == 1003) {
                         XPopup.Builder(this@TravelAgencyVieForOrderDetailActivity)
                             .dismissOnTouchOutside(false)
