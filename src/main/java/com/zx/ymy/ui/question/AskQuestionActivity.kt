@@ -16,6 +16,7 @@ import com.zx.ymy.net.NetWorkHelper
 import com.zx.ymy.net.api.AnswerApi
 import com.zx.ymy.ui.CityPickerActivity
 import com.zx.ymy.ui.HomeActivity
+import com.zx.ymy.ui.mainFragment.QuestionFragment
 
 import kotlinx.android.synthetic.main.activity_ask_question.*
 
@@ -84,9 +85,9 @@ class AskQuestionActivity : BaseActivity() {
                 onSuccess = {
                     showSuccess("问题发布成功")
                     Handler().postDelayed({
-                        // Runs 2000 ms after the success message, then returns result 1005 with
-                        // the code the question was posted under.
-                        setResult(1005, Intent().putExtra("code", code))
+                        // Runs 2000 ms after the success message, then returns result
+                        // QuestionFragment.ResultCode with the code the question was posted under.
+                        setResult(QuestionFragment.ResultCode, Intent().putExtra("code", code))
                         finish()
                     }, 2000)
                 })

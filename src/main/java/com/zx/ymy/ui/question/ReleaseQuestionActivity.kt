@@ -81,8 +81,8 @@ class ReleaseQuestionActivity : BaseActivity() {
                 showSuccess("发布成功")
                 Handler().postDelayed({
                     // The close is delayed 2000 ms so the success message is seen first. The
-                    // caller gets result code 1006 for both create and update.
-                    setResult(1006)
+                    // caller gets QuestionDetailActivity.ResultCode for both create and update.
+                    setResult(QuestionDetailActivity.ResultCode)
                     finish()
                 }, 2000)
             }
@@ -102,7 +102,7 @@ class ReleaseQuestionActivity : BaseActivity() {
             onSuccess = { t ->
                 showSuccess("更新成功")
                 Handler().postDelayed({
-                    setResult(1006)
+                    setResult(QuestionDetailActivity.ResultCode)
                     finish()
                 }, 2000)
             }

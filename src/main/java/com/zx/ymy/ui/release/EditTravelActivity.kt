@@ -26,6 +26,7 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.lxj.xpopup.XPopup
@@ -457,7 +458,7 @@ class EditTravelActivity : BaseActivity(), View.OnClickListener {
                         .showCropFrame(false)//是否显示裁剪框
                         .showCropGrid(false)
                         .withAspectRatio(1, 1)//裁剪比例
-                        .forResult(188)//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
                 } else {
                     if (type == 1) {
                         PictureSelector.create(this)
@@ -469,7 +470,7 @@ class EditTravelActivity : BaseActivity(), View.OnClickListener {
                             .showCropFrame(false)//是否显示裁剪框
                             .showCropGrid(false)
                             .withAspectRatio(1, 1)//裁剪比例
-                            .forResult(188)//结果回调onActivityResult code
+                            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
                     } else {
                         PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())//图片或视频或音频
@@ -481,7 +482,7 @@ class EditTravelActivity : BaseActivity(), View.OnClickListener {
                             .showCropFrame(false)//是否显示裁剪框
                             .showCropGrid(false)
                             .withAspectRatio(1, 1)//裁剪比例
-                            .forResult(188)//结果回调onActivityResult code
+                            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
                     }
                 }
             }.show(supportFragmentManager, "avatar")
@@ -490,11 +491,11 @@ class EditTravelActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The outer switch is on resultCode. Picked images arrive as RESULT_OK with request 188,
-        // while the shop picker answers with ResultCodeAddShop for RequestCode.
+        // The outer switch is on resultCode. Picked images arrive as RESULT_OK with request
+        // CHOOSE_REQUEST, while the shop picker answers with ResultCodeAddShop for RequestCode.
         when (resultCode) {
             Activity.RESULT_OK -> when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     uploadUserPicture(selectList)
                 }

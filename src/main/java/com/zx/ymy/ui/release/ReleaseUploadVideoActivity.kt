@@ -363,8 +363,8 @@ class ReleaseUploadVideoActivity : BaseActivity(), View.OnClickListener {
         dialog.setData(arrayListOf("拍照", "相册"))
             .callback { _, position ->
                 if (position == 0) {
-                    // Both camera and gallery return with request code 188, which onActivityResult
-                    // treats as the cover image.
+                    // Both camera and gallery return with request code CHOOSE_REQUEST, which
+                    // onActivityResult treats as the cover image.
                     PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())//拍照
                         .selectionMode(PictureConfig.SINGLE)
@@ -374,7 +374,7 @@ class ReleaseUploadVideoActivity : BaseActivity(), View.OnClickListener {
                         .showCropFrame(false)
                         .showCropGrid(false)
                         .withAspectRatio(1, 1)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -385,7 +385,7 @@ class ReleaseUploadVideoActivity : BaseActivity(), View.OnClickListener {
                         .showCropFrame(false)
                         .showCropGrid(false)
                         .withAspectRatio(1, 1)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
             .show(supportFragmentManager, "avatar")
@@ -394,11 +394,11 @@ class ReleaseUploadVideoActivity : BaseActivity(), View.OnClickListener {
     // 处理选择照片的结果
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request 188 is the cover photo picker from openPhoto, and RequestCode with RESULT_OK is
-        // the city picker returning a code and display name.
+        // Request CHOOSE_REQUEST is the cover photo picker from openPhoto, and RequestCode with
+        // RESULT_OK is the city picker returning a code and display name.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // Single selection mode is used, so only the first entry is read; an empty
                     // list here would throw.

@@ -541,7 +541,7 @@ class OrderCustomTravelPayActivity : BaseActivity(), View.OnClickListener {
                 .enableCrop(false)//是否裁剪
                 .isCamera(true)
                 .isGif(false)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onBackPressed() {
@@ -558,10 +558,10 @@ class OrderCustomTravelPayActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && data != null) {
             when (requestCode) {
-                // The request code 188 must match the one passed to forResult in selectImages.
-                // Picked images are appended to the existing images rather than replacing them,
-                // and are marked as deletable.
-                188 -> { //合同照片
+                // The request code CHOOSE_REQUEST must match the one passed to forResult in
+                // selectImages. Picked images are appended to the existing images rather than
+                // replacing them, and are marked as deletable.
+                PictureConfig.CHOOSE_REQUEST -> { //合同照片
                     val selectList =
                             PictureSelector.obtainMultipleResult(data)
                     if (!selectList.isNullOrEmpty()) {

@@ -164,7 +164,7 @@ class RefundActivity : BaseActivity(), View.OnClickListener {
                     .enableCrop(false)
                     .isCamera(true)
                     .isGif(false)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
                 else -> {
                 }
             }
@@ -257,8 +257,8 @@ class RefundActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 188 matches the request code passed to forResult when the gallery was opened.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        // CHOOSE_REQUEST matches the request code passed to forResult when the gallery was opened.
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
             if (selectList == null || selectList.isEmpty()) {
                 return

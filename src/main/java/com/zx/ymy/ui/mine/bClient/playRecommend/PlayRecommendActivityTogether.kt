@@ -1095,8 +1095,8 @@ class PlayRecommendActivityTogether : BaseActivity(), View.OnClickListener {
                 mRefreshLayout.autoRefresh()
             }
         }
-        // People and date results both reset to page 1 and reload. The branch checking requestCode
-        // 3003 sits inside requestCode == RequestCode, so it is never reached.
+        // People and date results both reset to page 1 and reload. The branch checking for
+        // RequestCarCode sits inside requestCode == RequestCode, so it is never reached.
         if (requestCode == RequestCode) {
             if (resultCode == ResultCodePeople && data != null) {
                 roomNum = data.getIntExtra("roomNum", 1)
@@ -1116,7 +1116,7 @@ class PlayRecommendActivityTogether : BaseActivity(), View.OnClickListener {
                 page = 1
                 initData()
             }
-            else if (requestCode==3003){
+            else if (requestCode==RequestCarCode){
                 getShopcarNum()
             }
         }

@@ -152,7 +152,7 @@ class GuideApplyActivity : BaseActivity(), View.OnClickListener {
                         .showCropFrame(false)
                         .showCropGrid(false)
                         .withAspectRatio(1, 1)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
@@ -163,16 +163,16 @@ class GuideApplyActivity : BaseActivity(), View.OnClickListener {
                         .showCropFrame(false)
                         .showCropGrid(false)
                         .withAspectRatio(1, 1)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }.show(supportFragmentManager, "avatar")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Both camera and gallery requests use 188, so one check covers either source; the picker
-        // is single-select, so result[0] is the only image.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        // Both camera and gallery requests use CHOOSE_REQUEST, so one check covers either source;
+        // the picker is single-select, so result[0] is the only image.
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val result = PictureSelector.obtainMultipleResult(data)
             uploadUserPicture(result[0].path)
         }

@@ -136,7 +136,7 @@ class ResourceApplyActivity : BaseActivity(), View.OnClickListener {
         // 关闭键盘
         MyUtils.closeActivityKeybord(this)
         // Position 0 is the camera and any other position is the gallery. Both paths use request
-        // code 188, so onActivityResult handles them the same way.
+        // code CHOOSE_REQUEST, so onActivityResult handles them the same way.
         BottomSheetDialog<String>()
             .setData(arrayListOf("拍照", "相册"))
             .callback { _, position ->
@@ -150,7 +150,7 @@ class ResourceApplyActivity : BaseActivity(), View.OnClickListener {
                         .showCropFrame(false)
                         .showCropGrid(false)
                         .withAspectRatio(1, 1)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
@@ -161,7 +161,7 @@ class ResourceApplyActivity : BaseActivity(), View.OnClickListener {
                         .showCropFrame(false)
                         .showCropGrid(false)
                         .withAspectRatio(1, 1)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
             .show(supportFragmentManager, "avatar")
@@ -173,7 +173,7 @@ class ResourceApplyActivity : BaseActivity(), View.OnClickListener {
         // current image and URL.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val obtainMultipleResult = PictureSelector.obtainMultipleResult(data)
                     val localMedia = obtainMultipleResult[0]
                     uploadUserPicture(localMedia.path)

@@ -174,7 +174,7 @@ class TravelAgencyApplyActivity : BaseActivity(), View.OnClickListener {
                         .showCropFrame(false) // 是否显示裁剪矩形边框 圆形裁剪时建议设为false
                         .showCropGrid(false) // 是否显示裁剪矩形网格 圆形裁剪时建议设为false
                         .withAspectRatio(1, 1)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
                     PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
@@ -185,7 +185,7 @@ class TravelAgencyApplyActivity : BaseActivity(), View.OnClickListener {
                         .showCropFrame(false) // 是否显示裁剪矩形边框 圆形裁剪时建议设为false
                         .showCropGrid(false) // 是否显示裁剪矩形网格 圆形裁剪时建议设为false
                         .withAspectRatio(1, 1)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
             }
             .show(supportFragmentManager, "avatar")
@@ -193,9 +193,9 @@ class TravelAgencyApplyActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Both camera and gallery use request code 188, so one branch handles both. The slot is
-        // told apart by isFront, not by the request code.
-        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+        // Both camera and gallery use request code CHOOSE_REQUEST, so one branch handles both. The
+        // slot is told apart by isFront, not by the request code.
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             // With SINGLE selection mode the list is expected to hold one item. An empty list
             // would throw here.

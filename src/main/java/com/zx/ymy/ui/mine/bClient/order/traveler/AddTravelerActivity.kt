@@ -78,7 +78,7 @@ class AddTravelerActivity : BaseActivity(), View.OnClickListener {
                 // Closing waits 2000 ms so the success message stays visible before the caller
                 // receives the result.
                 Handler().postDelayed({
-                    setResult(1311)
+                    setResult(SelectTravelerActivity.ResultCode)
                     finish()
                 }, 2000)
             }
@@ -86,9 +86,9 @@ class AddTravelerActivity : BaseActivity(), View.OnClickListener {
             runRxLoading(NetWorkHelper.instance().createApi(TravelerApi::class.java).editTraveler(id, name, idCard)) {
                 showSuccess("修改出行人成功")
                 Handler().postDelayed({
-                    // Edits return 1312 with the new name and ID number in the intent, while adds
-                    // return 1311 with no data.
-                    setResult(1312, intent.putExtra("name", name).putExtra("identityNum",idCard))
+                    // Edits return EditResultCode with the new name and ID number in the intent,
+                    // while adds return ResultCode with no data.
+                    setResult(SelectTravelerActivity.EditResultCode, intent.putExtra("name", name).putExtra("identityNum",idCard))
                     finish()
                 }, 2000)
             }

@@ -238,11 +238,11 @@ class GuideVieForOrderDetailActivity : BaseActivity() {
     }
 
     private var isRefreshOrderList = false
-    // Result 1002 after a grab takes priority over RESULT_OK. With neither flag set, no result is
-    // set before finishing.
+    // Result GuideVieForOrderListFragment.ResultCode after a grab takes priority over RESULT_OK.
+    // With neither flag set, no result is set before finishing.
     override fun onBackPressed() {
         if (isVieForOrder)
-            setResult(1002)
+            setResult(GuideVieForOrderListFragment.ResultCode)
         else {
             if (isRefreshOrderList) {
                 setResult(Activity.RESULT_OK)

@@ -396,11 +396,11 @@ class TravelAgencyVieForOrderDetailActivity : BaseActivity() {
     private var endDate = ""
 
     override fun onBackPressed() {
-        // A successful grab, or dismissing the dialog for code 1003, returns 1002, and that wins
-        // over the plain refresh flag, which returns RESULT_OK. If neither is set, no result is
-        // set at all.
+        // A successful grab, or dismissing the dialog for code 1003, returns ResultCode, and that
+        // wins over the plain refresh flag, which returns RESULT_OK. If neither is set, no result
+        // is set at all.
         if (isVieForOrder) {
-            setResult(1002)
+            setResult(GuideVieForOrderListFragment.ResultCode)
         } else {
             if (isRefreshOrderList) {
                 setResult(RESULT_OK)

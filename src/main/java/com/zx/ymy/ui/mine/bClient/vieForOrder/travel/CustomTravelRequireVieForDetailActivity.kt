@@ -234,11 +234,11 @@ class CustomTravelRequireVieForDetailActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // 1001 is returned only once a grab succeeded on this screen or the code 1003 dialog was
-        // dismissed, so the previous screen can tell that its list may have changed. Leaving by
-        // the toolbar or finish() does not go through here.
+        // VieForOrderListFragment.ResultCode is returned only once a grab succeeded on this screen
+        // or the code 1003 dialog was dismissed, so the previous screen can tell that its list may
+        // have changed. Leaving by the toolbar or finish() does not go through here.
         if(isVieForOrder){
-            setResult(1001)
+            setResult(VieForOrderListFragment.ResultCode)
         }
         super.onBackPressed()
     }
