@@ -100,17 +100,17 @@ class AddRouteContentActivity : BaseActivity(), View.OnClickListener {
         mRecycleViewAM.layoutManager = LinearLayoutManager(this)
         aMAdapter = RouteResSelectAdapter(R.layout.item_plan_day_poi)
         mRecycleViewAM.adapter = aMAdapter
-        aMAdapter.setNewData(amData as MutableList<Resource>?)
+        aMAdapter.setNewData(amData)
 
         mRecycleViewPM.layoutManager = LinearLayoutManager(this)
         pMAdapter = RouteResSelectAdapter(R.layout.item_plan_day_poi)
         mRecycleViewPM.adapter = pMAdapter
-        pMAdapter.setNewData(amData as MutableList<Resource>?)
+        pMAdapter.setNewData(amData)
 
         mRecycleViewAtNight.layoutManager = LinearLayoutManager(this)
         nightAdapter = RouteResSelectAdapter(R.layout.item_plan_day_poi)
         mRecycleViewAtNight.adapter = nightAdapter
-        nightAdapter.setNewData(amData as MutableList<Resource>?)
+        nightAdapter.setNewData(amData)
     }
 
     private fun initData() {
@@ -505,11 +505,9 @@ class AddRouteContentActivity : BaseActivity(), View.OnClickListener {
                 // uses this value.
                 routeId = it.id
                 mTextDay.text = "D" + it.order
-                val startCity = it.departure
-                mEtStartCity.setText(startCity)
+                mEtStartCity.setText(it.departure)
                 startCityCode = it.departure_code
-                val endCity = it.destination
-                mEtEndCity.setText(endCity)
+                mEtEndCity.setText(it.destination)
                 val dateStr = it.travel_date
                 // Only a value with exactly three dash-separated parts is reformatted with year,
                 // month and day suffixes. Any other value leaves the date view untouched.
