@@ -8,9 +8,7 @@ class DeleteTagCallback(private val listener: CustomTagChildClickListener, priva
     private val tag = listener.activity.customTagList.getOrNull(position)
 
     override fun invoke(data: Any?) {
-        val index = listener.activity.customTagList.indexOfFirst { it === tag }
-        if (index < 0) return
-        listener.activity.customTagList.removeAt(index)
+        if (!listener.activity.customTagList.removeAll { it === tag }) return
         listener.activity.customTagsAdapter.notifyDataSetChanged()
     }
 }
