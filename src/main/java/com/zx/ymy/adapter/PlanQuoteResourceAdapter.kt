@@ -149,6 +149,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
         override fun convert(helper: BaseViewHolder?, item: ResourceX?) {
             val viewHolder: BaseViewHolder = helper ?: return
             if (item == null) return
+            clearRowWatchers(viewHolder, R.id.mEditPrice, R.id.mEditNum, R.id.mEditProfit)
             viewHolder.setText(R.id.mTextTitleName, item.title)
                 .setText(R.id.mTextTotalPrice, "￥${MyUtils.doubleTrans(item.total_fee)}")
                 .setText(R.id.mTextChildTitle, "门票")
@@ -165,10 +166,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             }
             val mEditPrice = viewHolder.getView<EditText>(R.id.mEditPrice)
 
-            // Watchers are added on every bind and never removed, so a recycled row keeps the
-            // watchers of earlier items; those older watchers also fire when the setText calls
-            // above fill in the new item's values.
-            mEditPrice.addTextChangedListener(object : TextWatcher {
+            mEditPrice.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
 
                     val paramS = s.toString()
@@ -209,7 +207,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             })
 
             val mEditNum = viewHolder.getView<EditText>(R.id.mEditNum)
-            mEditNum.addTextChangedListener(object : TextWatcher {
+            mEditNum.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val paramS = s.toString()
                     val paramNum =
@@ -277,7 +275,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             })
 
             val mEditProfit = viewHolder.getView<EditText>(R.id.mEditProfit)
-            mEditProfit.addTextChangedListener(object : TextWatcher {
+            mEditProfit.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val paramS = s.toString()
                     val paramProfit =
@@ -329,6 +327,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
         override fun convert(helper: BaseViewHolder?, item: ResourceX?) {
             val viewHolder: BaseViewHolder = helper ?: return
             if (item == null) return
+            clearRowWatchers(viewHolder, R.id.mEditPrice, R.id.mEditNum, R.id.mEditProfit)
             viewHolder.setText(R.id.mTextTitleName, item.title)
                 .setText(R.id.mTextTotalPrice, "￥${MyUtils.doubleTrans(item.total_fee)}")
                 .setText(R.id.mTextChildTitle, "餐饮费用")
@@ -345,7 +344,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             }
             val mEditPrice = viewHolder.getView<EditText>(R.id.mEditPrice)
 
-            mEditPrice.addTextChangedListener(object : TextWatcher {
+            mEditPrice.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
 
                     val paramS = s.toString()
@@ -384,7 +383,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             })
 
             val mEditNum = viewHolder.getView<EditText>(R.id.mEditNum)
-            mEditNum.addTextChangedListener(object : TextWatcher {
+            mEditNum.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val paramS = s.toString()
                     val paramNum =
@@ -443,7 +442,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             })
 
             val mEditProfit = viewHolder.getView<EditText>(R.id.mEditProfit)
-            mEditProfit.addTextChangedListener(object : TextWatcher {
+            mEditProfit.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val paramS = s.toString()
                     val paramProfit =
@@ -494,6 +493,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
         override fun convert(helper: BaseViewHolder?, item: ResourceX?) {
             val viewHolder: BaseViewHolder = helper ?: return
             if (item == null) return
+            clearRowWatchers(viewHolder, R.id.mEtRemark, R.id.mEditPrice, R.id.mEditNum, R.id.mEditProfit)
             viewHolder.setText(R.id.mTextTitleName, item.title)
                 .setText(R.id.mTextTotalPrice, "￥${MyUtils.doubleTrans(item.total_fee)}")
                 .setText(R.id.mTextChildTitle, "房间")
@@ -512,7 +512,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
 
             val  mEtRemark = viewHolder.getView<EditText>(R.id.mEtRemark)
             mEtRemark.setText(item.remark)
-            mEtRemark.addTextChangedListener(object : TextWatcher {
+            mEtRemark.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
 
                     val paramS = s.toString()
@@ -537,7 +537,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             // A second watcher on the same field; it runs after the remark-saving watcher because
             // watchers fire in the order they were added, so item.remark first gets the untrimmed
             // text and is overwritten only when the setText below triggers both again.
-            mEtRemark.addTextChangedListener(object : TextWatcher {
+            mEtRemark.addRowWatcher(object : TextWatcher {
                 var temp: CharSequence? = null //监听前的文本
                 var editStart = 0 //光标开始位置
                 var editEnd = 0 //光标结束位置
@@ -585,7 +585,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
 
             val mEditPrice = viewHolder.getView<EditText>(R.id.mEditPrice)
 
-            mEditPrice.addTextChangedListener(object : TextWatcher {
+            mEditPrice.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
 
                     val paramS = s.toString()
@@ -624,7 +624,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             })
 
             val mEditNum = viewHolder.getView<EditText>(R.id.mEditNum)
-            mEditNum.addTextChangedListener(object : TextWatcher {
+            mEditNum.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val paramS = s.toString()
                     val paramNum =
@@ -685,7 +685,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             })
 
             val mEditProfit = viewHolder.getView<EditText>(R.id.mEditProfit)
-            mEditProfit.addTextChangedListener(object : TextWatcher {
+            mEditProfit.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val paramS = s.toString()
                     val paramProfit =
@@ -739,6 +739,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
         override fun convert(helper: BaseViewHolder?, item: RoomItemData?) {
             val viewHolder: BaseViewHolder = helper ?: return
             if (item == null) return
+            clearRowWatchers(viewHolder, R.id.mEditPrice, R.id.mEditRoomNum, R.id.mEditRoomDayTimeNum, R.id.mEditProfit)
 
             viewHolder.setText(R.id.mTextRoomName, item.title)
                 .setText(R.id.mTextRoomPrice, "￥${MyUtils.doubleTrans(item.total_fee)}")
@@ -760,7 +761,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             }
             val mEditPrice = viewHolder.getView<EditText>(R.id.mEditPrice)
 
-            mEditPrice.addTextChangedListener(object : TextWatcher {
+            mEditPrice.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
 
                     val paramS = s.toString()
@@ -804,7 +805,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             })
 
             val mEditNum = viewHolder.getView<EditText>(R.id.mEditRoomNum)
-            mEditNum.addTextChangedListener(object : TextWatcher {
+            mEditNum.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val paramS = s.toString()
                     val paramNum =
@@ -853,7 +854,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             })
 
             val mEditDayTimeNum = viewHolder.getView<EditText>(R.id.mEditRoomDayTimeNum)
-            mEditDayTimeNum.addTextChangedListener(object : TextWatcher {
+            mEditDayTimeNum.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val paramS = s.toString()
                     val paramNum =
@@ -939,7 +940,7 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
             })
 
             val mEditProfit = viewHolder.getView<EditText>(R.id.mEditProfit)
-            mEditProfit.addTextChangedListener(object : TextWatcher {
+            mEditProfit.addRowWatcher(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val paramS = s.toString()
                     val paramProfit =
@@ -993,4 +994,27 @@ class PlanQuoteResourceAdapter(layoutResId: Int) :
 
     }
 
+}
+
+/**
+ * Adds a watcher of the item bound now and keeps it in the field's tag, so that clearRowWatchers
+ * can take it off once the recycled row shows another item.
+ */
+private fun EditText.addRowWatcher(watcher: TextWatcher) {
+    addTextChangedListener(watcher)
+    @Suppress("UNCHECKED_CAST")
+    tag = ((tag as? List<TextWatcher>) ?: emptyList()) + watcher
+}
+
+/**
+ * Takes off the watchers of the item a recycled row showed before, ahead of the setText calls for
+ * the new item, so they can no longer write into the old item.
+ */
+private fun clearRowWatchers(holder: BaseViewHolder, vararg ids: Int) {
+    for (id in ids) {
+        val edit = holder.getView<EditText>(id)
+        @Suppress("UNCHECKED_CAST")
+        (edit.tag as? List<TextWatcher>)?.forEach { edit.removeTextChangedListener(it) }
+        edit.tag = null
+    }
 }

@@ -1,5 +1,8 @@
 package com.zx.ymy.ui.mine.bClient.plan.make
 
+import com.zx.ymy.entity.ResourceX
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zx.ymy.AccountSupport
 import android.view.View
 import android.widget.EditText
@@ -60,7 +63,7 @@ class PlanQuoteJobsTest {
         AccountSupport.login("13800000007")
         val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
         val plan = CustomTravelSupport.call(plans.addPlan("素材报价", CustomTravelSupport.day(5), CustomTravelSupport.day(5), "1")).data!!
-        val m = CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).getResList(1, 10, "hotel", "", "", "")).data!!.data.first()
+        val m = CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).getResList(1, 10, "hotel", "", "", "", "", "")).data!!.data.first()
         val none = Morning(listOf(), "")
         val picked = Morning(listOf(Resource(m.cover_image, m.description, m.id, listOf(), m.price.toString(), "", m.title, m.type)), "")
         CustomTravelSupport.call(plans.updateTravelDay(plan.travels[0].id, UpdateTravelData(none, "", "", "", none, picked)))
@@ -69,5 +72,29 @@ class PlanQuoteJobsTest {
         waitUntil { ContentSupport.data(rows).isNotEmpty() }
         assertEquals("酒店", AccountSupport.row(rows, 0).findViewById<TextView>(R.id.mTextTypeName).text.toString())
         assertEquals(m.title, (ContentSupport.data(rows)[0] as ResourceData).resource!![0].title)
+    }
+
+    /** A quote row bound again to the next item of its list (as a recycled row is) edits that item only; the item it showed before keeps its total. */
+    @Test
+    fun recycledQuoteRowEditsOnlyItsNewItem() {
+        AccountSupport.login("13800000007")
+        val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
+        val plan = CustomTravelSupport.call(plans.addPlan("两家酒店", CustomTravelSupport.day(5), CustomTravelSupport.day(5), "1")).data!!
+        val m = CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).getResList(1, 10, "hotel", "", "", "", "", "")).data!!.data.first()
+        val hotel = Resource(m.cover_image, m.description, m.id, listOf(), m.price.toString(), "", m.title, m.type)
+        val none = Morning(listOf(), "")
+        CustomTravelSupport.call(plans.updateTravelDay(plan.travels[0].id, UpdateTravelData(none, "", "", "", none, Morning(listOf(hotel, hotel), ""))))
+        val quote = Robolectric.buildActivity(PlanQuoteActivity::class.java, Intent().putExtra("id", plan.id)).setup().get()
+        val rows = quote.findViewById<RecyclerView>(R.id.mRecycleView)
+        waitUntil { ContentSupport.data(rows).isNotEmpty() }
+        val inner = AccountSupport.row(rows, 0).findViewById<RecyclerView>(R.id.mRecycleViewTypeChild)
+        @Suppress("UNCHECKED_CAST")
+        val hotels = inner.adapter as BaseQuickAdapter<ResourceX, BaseViewHolder>
+        val holder = inner.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        hotels.onBindViewHolder(holder, 1)
+        val total = hotels.data[0].total_fee
+        holder.getView<EditText>(R.id.mEditPrice).setText("500")
+        assertEquals(500.0, hotels.data[1].price, 0.001)
+        assertEquals(total, hotels.data[0].total_fee, 0.001)
     }
 }
