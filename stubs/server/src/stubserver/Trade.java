@@ -723,7 +723,8 @@ final class Trade {
         });
         // materials: a user's own library of resource descriptions
         srv.get("api/materials", "PageInfoModel<ResData>", r -> page(r, newest(st.all("materials", m -> eq(r, "type", "city_code", "bizdistrict_code").test(m)
-                && text(r.s("q"), "title").test(m))), m -> a.view("materials", m, r)));
+                && text(r.s("q"), "title").test(m) && (r.d("lowest_price") <= 0 || Store.d(m, "price") >= r.d("lowest_price"))
+                && (r.d("highest_price") <= 0 || Store.d(m, "price") <= r.d("highest_price")))), m -> a.view("materials", m, r)));
         srv.get("api/users/materials", "PageInfoModel<ResData>", r -> page(r, newest(st.all("materials", m -> Store.i(m, "user_id") == r.me()
                 && eq(r, "type", "city_code", "bizdistrict_code").test(m) && text(r.s("q"), "title").test(m))), m -> a.view("materials", m, r)));
         srv.post("api/materials", "Any", r -> {

@@ -26,10 +26,6 @@ class PolResSelectAdapter(layoutResId: Int) :
 
     override fun convert(helper: BaseViewHolder?, item: ResData?) {
         if (helper != null && item != null) {
-            // Both prices are zeroed on the shared item before display, so this row always shows 0
-            // and the change stays on the list data.
-            item.price = 0.0
-            item.purchase_price = 0.0
             val view = helper.getView<ImageView>(R.id.mImagePicture)
             Glide.with(mContext).load(item.cover_image)
                     .apply(RequestOptions().transforms(CenterCrop(), RoundedCorners(SizeUtils.dp2px(4F)))

@@ -37,7 +37,9 @@ interface ResourceApi {
                    @Query("type") type: String,
                    @Query("q") q: String,
                    @Query("city_code") city_code: String,
-                   @Query("bizdistrict_code") bizdistrict_code: String): Observable<BaseResponse<PageInfoModel<ResData>>>
+                   @Query("bizdistrict_code") bizdistrict_code: String,
+                   @Query("lowest_price") lowest_price: String,
+                   @Query("highest_price") highest_price: String): Observable<BaseResponse<PageInfoModel<ResData>>>
 
     /**
      * 访问【我的收藏】资源列表

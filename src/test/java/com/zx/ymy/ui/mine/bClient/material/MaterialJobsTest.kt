@@ -1,5 +1,7 @@
 package com.zx.ymy.ui.mine.bClient.material
 
+import org.junit.Assert.assertEquals
+import com.zx.ymy.ui.mine.bClient.plan.make.PublicPolResFragment
 import com.zx.ymy.AccountSupport
 import android.app.Activity
 import android.content.Intent
@@ -70,5 +72,23 @@ class MaterialJobsTest {
         CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).addResHotel("sight", AddHotelDataBody("北山街3号", "330100", "素材描述", "330106", listOf(), listOf(), "330000", "北山景点")))
         shadowOf(route).receiveResult(add, Activity.RESULT_OK, null)
         waitUntil { ContentSupport.data(list!!).any { (it as ResData).title == "北山景点" } }
+    }
+
+    /** A route's public resource picker lists a material at its own price, and a price range the material is above leaves it out. */
+    @Test
+    fun publicPickerShowsPricesAndFiltersByPriceRange() {
+        AccountSupport.login("13800000001")
+        val route = Robolectric.buildActivity(AddRouteContentActivity::class.java, Intent().putExtra("routeId", 1)).setup().get()
+        waitUntil { route.findViewById<EditText>(R.id.mEtEndCity).text.isNotEmpty() }
+        ContentSupport.clickRow(route.findViewById(R.id.mRecycleViewPol), 0)
+        var page: View? = null
+        waitUntil { page = (route.supportFragmentManager.findFragmentByTag("AddRouteContentActivity") as PolSelectDialog?)?.childFragmentManager?.fragments?.filterIsInstance<PublicPolResFragment>()?.firstOrNull()?.view; page != null }
+        val list = page!!.findViewById<RecyclerView>(R.id.mRecycleView)
+        val hotel = { ContentSupport.data(list).indexOfFirst { (it as ResData).title == "西湖湖景酒店（素材）" } }
+        waitUntil { hotel() >= 0 }
+        assertEquals("售卖价:￥380", AccountSupport.row(list, hotel()).findViewById<TextView>(R.id.mTextPrice).text.toString())
+        page!!.findViewById<View>(R.id.mLinearPrice).performClick()
+        CustomTravelSupport.clickChild(page!!, R.id.mRecycleViewPrice, 0, R.id.mTextContent)
+        waitUntil { hotel() < 0 }
     }
 }

@@ -233,11 +233,10 @@ class PublicPolResFragment(
     }
 
     private fun initData() {
-        // Only page, size, type, q and city_code reach the request. An empty string is passed as
-        // the last argument.
+        // The chosen business district and price range go with the search word and city.
         runRx(
             NetWorkHelper.instance().createApi(ResourceApi::class.java)
-                .getResList(page, size, type, q, city_code, ""), {
+                .getResList(page, size, type, q, city_code, bizdistrictCode, lowestPrice, highestPrice), {
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
                 if (it != null) {
                     val lastPage = it.lastPage
