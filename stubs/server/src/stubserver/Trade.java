@@ -548,7 +548,7 @@ final class Trade {
             }
             List<String> days = Arrays.asList(r.s("last_days").split(",")), dest = Arrays.asList(r.s("destination_ids").split(","));
             List<JsonObject> l = st.all("products", p -> sameType(Store.s(p, "type"), t) && listed(p) && text(r.s("q"), "title", "keyword").test(p)
-                    && eq(r, "departure_province_code", "departure_city_code", "departure_code").test(p)
+                    && eq(r, "departure_province_code", "departure_city_code", "departure_code", "trick", "supplier=user_id").test(p)
                     && (r.s("last_days").isEmpty() || days.contains(Store.s(p, "last_days")))
                     && (r.s("destination_ids").isEmpty() || dest.stream().anyMatch(d -> Store.s(p, "destination_ids").contains(d)))
                     && (r.s("travel_date").isEmpty() || objs(teams(p, r.s("travel_date"))).anyMatch(x -> Store.s(x, "day").equals(r.s("travel_date")))));

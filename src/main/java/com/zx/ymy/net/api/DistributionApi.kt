@@ -95,7 +95,9 @@ interface DistributionApi {
         @Query("departure_code") departure_code:String,
         @Query("travel_date") travel_date:String,
         @Query("last_days") last_days:String,
-        @Query("destination_ids") destination_ids:String
+        @Query("destination_ids") destination_ids:String,
+        @Query("trick") trick:String,
+        @Query("supplier") supplier:String
     ): Observable<BaseResponse<PageInfoModel<BoutiquesData>>>
 
     /**

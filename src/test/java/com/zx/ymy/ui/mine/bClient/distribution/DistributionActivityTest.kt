@@ -1,5 +1,15 @@
 package com.zx.ymy.ui.mine.bClient.distribution
 
+import com.zx.ymy.widget.SmartFlexboxLayout
+import com.zx.ymy.ui.mine.bClient.distribution.group.WithTheGroupFragment
+import com.zx.ymy.ui.mine.bClient.distribution.group.WithTheGroupActivity
+import com.zx.ymy.entity.BoutiquesData
+import com.zx.ymy.dialog.LanguageSelectDialog
+import com.zx.ymy.CustomTravelSupport
+import com.zx.ymy.ContentSupport
+import androidx.viewpager.widget.ViewPager
+import android.widget.EditText
+import android.view.inputmethod.EditorInfo
 import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
@@ -78,5 +88,29 @@ class DistributionActivityTest {
         waitUntil { ticket.findViewById<View>(R.id.mTextDistribution).isShown }
         assertTrue(ticket.findViewById<View>(R.id.mTvToBuyNew).isShown)
         assertFalse(ticket.findViewById<View>(R.id.mTextPurchase).isShown)
+    }
+
+    /** 跟团游 has its group page and the day page beside it; the search and a 行程技巧 pick both reach the group list. */
+    @Test
+    fun groupToursSearchAndTrickReachTheGroupList() {
+        AccountSupport.login("13800000001")
+        val screen = Robolectric.buildActivity(WithTheGroupActivity::class.java, Intent().putExtra("travelType", 0)).setup().get()
+        assertEquals(2, screen.findViewById<ViewPager>(R.id.mViewPager).adapter!!.count)
+        val group = screen.supportFragmentManager.fragments.filterIsInstance<WithTheGroupFragment>().single().requireView()
+        val list = group.findViewById<RecyclerView>(R.id.mRecycleView)
+        val listed = { ContentSupport.data(list).map { (it as BoutiquesData).id } }
+        waitUntil { 1 in listed() }
+        val search = screen.findViewById<EditText>(R.id.mTextSearch)
+        search.setText("西湖")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { 1 !in listed() }
+        search.setText("")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { 1 in listed() }
+        group.findViewById<View>(R.id.mLinearLinePlay).performClick()
+        val tricks = CustomTravelSupport.shown(screen, LanguageSelectDialog::class.java)
+        tricks.findViewById<SmartFlexboxLayout>(R.id.mSmartFlexBoxLayoutLanguage).getChildAt(1).performClick()
+        tricks.findViewById<View>(R.id.mTextFinish).performClick()
+        waitUntil { 1 !in listed() }
     }
 }

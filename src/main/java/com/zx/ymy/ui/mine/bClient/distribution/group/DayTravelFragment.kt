@@ -224,7 +224,7 @@ class DayTravelFragment : BaseFragment(), View.OnClickListener {
     //获取线路列表数据
     private fun initData() {
 
-        runRx(NetWorkHelper.instance().createApi(DistributionApi::class.java).getTourList(type, page, size, 1, q, Constant.priceArray[priceType], mProvinceCode, mCityCode, mAreaCode, travelDate, days,destination_ids), {
+        runRx(NetWorkHelper.instance().createApi(DistributionApi::class.java).getTourList(type, page, size, 1, q, Constant.priceArray[priceType], mProvinceCode, mCityCode, mAreaCode, travelDate, days,destination_ids, trick, supplier), {
 
             mRefreshLayout.finishRefresh()
 
@@ -684,10 +684,12 @@ class DayTravelFragment : BaseFragment(), View.OnClickListener {
                     //批量添加店铺
                     "action.batch.add.store" -> {
 
+                        // The extra is the page shown when the add was tapped; this is page 1.
                         when (data.getIntExtra("type", 0)) {
-                            else -> {
+                            1 -> {
                                 batchAddStore()
                             }
+                            else -> {}
                         }
                     }
                     "action.update.distribution.day" -> {

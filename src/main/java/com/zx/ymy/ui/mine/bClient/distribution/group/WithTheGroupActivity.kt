@@ -52,6 +52,7 @@ class WithTheGroupActivity : BaseActivity(), View.OnClickListener {
     }
 
     private var fragments: ArrayList<Fragment> = arrayListOf(
+        WithTheGroupFragment(),
         DayTravelFragment()
     )
     private var myBroadcastReceiver: MyBroadcastReceiver? = null

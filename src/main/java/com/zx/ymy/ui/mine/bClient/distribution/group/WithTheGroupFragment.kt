@@ -176,7 +176,7 @@ class WithTheGroupFragment : BaseFragment(), View.OnClickListener {
         // entries for the values 0, 1 and 2 set in changeTab.
         runRx(NetWorkHelper.instance().createApi(DistributionApi::class.java)
                 .getTourList(type, page, size, 2, q, Constant.priceArray[priceType] as String,
-                        WithTheGroupActivity.mProvinceCode, WithTheGroupActivity.mCityCode, WithTheGroupActivity.mAreaCode, travelDate, days, destination_ids), {
+                        WithTheGroupActivity.mProvinceCode, WithTheGroupActivity.mCityCode, WithTheGroupActivity.mAreaCode, travelDate, days, destination_ids, trick, supplier), {
             requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
             it?.let { response ->
                 val maxPage = response.lastPage
