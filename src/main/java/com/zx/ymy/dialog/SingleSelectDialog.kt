@@ -21,7 +21,7 @@ import com.zx.ymy.R
  * @property wheelView WheelView
  * @property currentItem Int
  */
-class SingleSelectDialog<T>(var title: String) : DialogFragment(), View.OnClickListener {
+class SingleSelectDialog<T>(var title: String = "") : DialogFragment(), View.OnClickListener {
 
     private val mListData: ArrayList<T> = ArrayList()
     private var mCallback: ((String, Int) -> Unit)? = null
@@ -36,6 +36,9 @@ class SingleSelectDialog<T>(var title: String) : DialogFragment(), View.OnClickL
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The system restores a shown dialog through the no-argument constructor, without the data
+        // and callback its host gave it, so a restored one closes at once and builds no view.
+        if (savedInstanceState != null) { dismiss(); return null }
         return inflater.inflate(R.layout.dialog_bottom_single, container, false)
     }
 

@@ -23,7 +23,7 @@ import com.zx.ymy.ui.mine.bClient.distribution.group.WithTheGroupDetailActivity
 /**
  * @Describe: 日历控件
  */
-class StandardsCalendarDialog(year: Int, month: Int, teamId: Int, isDistribution: Boolean) : DialogFragment(), View.OnClickListener {
+class StandardsCalendarDialog(year: Int = 0, month: Int = 0, teamId: Int = 0, isDistribution: Boolean = false) : DialogFragment(), View.OnClickListener {
 
     //callBack
     private var mCallback: ((Int) -> Unit)? = null
@@ -79,6 +79,9 @@ class StandardsCalendarDialog(year: Int, month: Int, teamId: Int, isDistribution
      * 页面启动
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The system restores a shown dialog through the no-argument constructor, without the data
+        // and callback its host gave it, so a restored one closes at once and builds no view.
+        if (savedInstanceState != null) { dismiss(); return null }
         dialog?.setCanceledOnTouchOutside(true)
         return inflater.inflate(R.layout.layout_calendarview, container, false)
     }

@@ -24,10 +24,10 @@ import com.zx.ymy.ui.mine.bClient.order.SightConfirmOrderActivity
  */
 
 class StandardsSightCalendarDialog(
-        private var year: Int,
-        private var month: Int,
-        private var ticket_id: Int,
-        private var isDistribution: Boolean
+        private var year: Int = 0,
+        private var month: Int = 0,
+        private var ticket_id: Int = 0,
+        private var isDistribution: Boolean = false
 ) : DialogFragment(), View.OnClickListener {
     private lateinit var sightCalendarDialogAdapter: SightCalendarDialogAdapter
     private lateinit var mCallback: ((p: Int) -> Unit)
@@ -45,6 +45,9 @@ class StandardsSightCalendarDialog(
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The system restores a shown dialog through the no-argument constructor, without the data
+        // and callback its host gave it, so a restored one closes at once and builds no view.
+        if (savedInstanceState != null) { dismiss(); return null }
         dialog?.setCanceledOnTouchOutside(true)
         return inflater.inflate(R.layout.layout_calendarview, container, false)
     }

@@ -12,7 +12,12 @@ import com.zx.ymy.R
 import com.zx.ymy.base.BaseFragment
 import com.zx.ymy.ui.HomeActivity
 
-class GuideFirstFragment(private var position: Int) : BaseFragment() {
+class GuideFirstFragment(position: Int = 0) : BaseFragment() {
+    // Kept in the arguments, which the system hands back when it restores the fragment through the
+    // no-argument constructor.
+    init { arguments = Bundle().apply { putInt("position", position) } }
+    private val position get() = requireArguments().getInt("position")
+
 
 
     override fun onCreateView(

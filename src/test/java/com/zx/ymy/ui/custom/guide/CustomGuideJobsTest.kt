@@ -1,5 +1,7 @@
 package com.zx.ymy.ui.custom.guide
 
+import org.junit.Assert.assertFalse
+import com.zx.ymy.dialog.SingleSelectDialog
 import com.zx.ymy.AccountSupport
 import android.app.Activity
 import android.content.Intent
@@ -90,5 +92,19 @@ class CustomGuideJobsTest {
         CustomTravelSupport.shown(matching, CenterSureDialog::class.java).findViewById<View>(R.id.mTextSure).performClick()
         waitUntil { AccountSupport.tip().contains("导游需求取消成功") }
         assertEquals(99, CustomTravelSupport.call(CustomTravelSupport.api().getCustomGuideRequireOrderList(1)).data!!.data.first { it.id == posted.id }.status)
+    }
+
+    /** The sex picker open while the form is recreated (a rotation) closes, and the form comes back. */
+    @Test
+    fun sexPickerOpenOnRecreationCloses() {
+        AccountSupport.login("13800000002")
+        val intent = Intent().putExtra("code", "330100").putExtra("phone", "13800000002").putExtra("cityName", "杭州市")
+        val controller = Robolectric.buildActivity(CompleteGuideInfoActivity::class.java, intent).setup()
+        AccountSupport.answered()
+        controller.get().findViewById<View>(R.id.mLinearSex).performClick()
+        waitUntil { controller.get().supportFragmentManager.fragments.any { it is SingleSelectDialog<*> } }
+        controller.recreate()
+        waitUntil { controller.get().supportFragmentManager.fragments.none { it is SingleSelectDialog<*> } }
+        assertFalse(controller.get().isFinishing)
     }
 }

@@ -28,7 +28,12 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * userId selects whose recommend and circle lists are fetched.
  */
-class MyCircleFragment(var userId: Int) : BaseFragment() {
+class MyCircleFragment(userId: Int = 0) : BaseFragment() {
+    // Kept in the arguments, which the system hands back when it restores the fragment through the
+    // no-argument constructor.
+    init { arguments = Bundle().apply { putInt("userId", userId) } }
+    private val userId get() = requireArguments().getInt("userId")
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_my_circle, container, false)
     }
@@ -39,8 +44,8 @@ class MyCircleFragment(var userId: Int) : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registered here and unregistered in onDestroy, so events can arrive after the view is
-        // gone; handlers call requireView, which throws once the view is destroyed.
+        // Registered with the view and unregistered in onDestroyView, so a rebuilt view registers
+        // again and no event reaches a handler (which calls requireView) once the view is gone.
         EventBus.getDefault().register(this)
         initView()
         initListener()
@@ -171,8 +176,8 @@ class MyCircleFragment(var userId: Int) : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 

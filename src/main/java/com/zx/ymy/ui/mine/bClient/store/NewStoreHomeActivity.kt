@@ -121,25 +121,22 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initData() {
-        // The tab entities and the fragment list are paired by index. For type 1 there are 4 tabs
-        // but bFragments holds 5 fragments. For type 2, bigBClientTabs has 4 entries while the
-        // images are indexed from the same bImages and bSelectImages arrays.
+        // The tab entities and the fragment list are paired by index: types 1 and 2 take from
+        // bFragments the page that each of their tabs names.
         findViewById<MyCommonTabLayout>(R.id.mCommonTab).setTabData(
             mTabEntitys,
             this,
             R.id.mStoreFrameLayout,
-            if (type == 0) cFragments else bFragments
+            if (type == 0) cFragments else ArrayList(tabPages.map { bFragments[it] })
         )
         findViewById<MyCommonTabLayout>(R.id.mCommonTab).currentTab = 0
         findViewById<MyCommonTabLayout>(R.id.mCommonTab)
             .setOnTabSelectListener(object : OnTabSelectListener {
                 override fun onTabSelect(position: Int) {
-                    // Each position posts a fixed event string, and the fragment for that tab is
-                    // expected to react to it. The strings follow bFragments order (video, travel,
-                    // plan, circle, question), not the labels of the shown tab set, so with
-                    // cFragments position 2 posts the plan event although that tab is the question
-                    // fragment.
-                    when (position) {
+                    // Each page has a fixed event string, and the fragment for that tab is expected
+                    // to react to it. The strings follow bFragments order (video, travel, plan,
+                    // circle, question), so the tab's position is first turned into its page.
+                    when (tabPages[position]) {
                         0 -> {
                             EventBus.getDefault().post("action.request.ShortVideoFragment")
                         }
@@ -361,12 +358,12 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
             when (type) {
                 1 -> {
                     for (b in bClientTabs.indices) {
-                        mTabEntitys.add(TabEntity(bClientTabs[b], bSelectImages[b], bImages[b]))
+                        mTabEntitys.add(TabEntity(bClientTabs[b], bSelectImages[tabPages[b]], bImages[tabPages[b]]))
                     }
                 }
                 2 -> {
                     for (b in bigBClientTabs.indices) {
-                        mTabEntitys.add(TabEntity(bigBClientTabs[b], bSelectImages[b], bImages[b]))
+                        mTabEntitys.add(TabEntity(bigBClientTabs[b], bSelectImages[tabPages[b]], bImages[tabPages[b]]))
                     }
                 }
                 else -> {
@@ -495,6 +492,8 @@ class NewStoreHomeActivity : BaseActivity(), View.OnClickListener {
             R.mipmap.store_member,
             R.mipmap.store_question
         )
+    /** The page (in bFragments order) that each tab of the set for the current type shows. */
+    private val tabPages get() = when (type) { 0 -> intArrayOf(0, 1, 4); 1 -> intArrayOf(0, 1, 3, 4); else -> intArrayOf(0, 3, 1, 4) }
     private var cFragments = ArrayList<Fragment>()
     private var bFragments = ArrayList<Fragment>()
 

@@ -34,8 +34,13 @@ import org.greenrobot.eventbus.ThreadMode
  * through the constructor, so the hosting code supplies it when creating the fragment.
  */
 class PlanFragment(
-        var userId: Int
+        userId: Int = 0
 ) : BaseFragment() {
+    // Kept in the arguments, which the system hands back when it restores the fragment through the
+    // no-argument constructor.
+    init { arguments = Bundle().apply { putInt("userId", userId) } }
+    private val userId get() = requireArguments().getInt("userId")
+
     companion object {
         /**
          * EventBus string that asks this fragment to load; other fragments compare against their
@@ -61,7 +66,7 @@ class PlanFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registered once the view exists and unregistered in onDestroy, so events reaching this
+        // Registered once the view exists and unregistered in onDestroyView, so events reaching this
         // subscriber find adapter initialised.
         EventBus.getDefault().register(this)
         initView()
@@ -180,8 +185,8 @@ class PlanFragment(
     fun itemDataChange(sparseArray: SparseArray<HomeData>) {
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 }

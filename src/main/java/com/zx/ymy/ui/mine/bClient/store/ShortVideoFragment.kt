@@ -33,7 +33,12 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows one user's short videos in a two-column staggered grid, loaded page by page. Tapping an
  * item opens the full player.
  */
-class ShortVideoFragment(var userId: Int) : BaseFragment() {
+class ShortVideoFragment(userId: Int = 0) : BaseFragment() {
+    // Kept in the arguments, which the system hands back when it restores the fragment through the
+    // no-argument constructor.
+    init { arguments = Bundle().apply { putInt("userId", userId) } }
+    private val userId get() = requireArguments().getInt("userId")
+
     companion object {
         const val action = "action.request.ShortVideoFragment"
     }
@@ -194,8 +199,8 @@ class ShortVideoFragment(var userId: Int) : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 }

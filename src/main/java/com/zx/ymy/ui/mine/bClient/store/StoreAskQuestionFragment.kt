@@ -28,7 +28,12 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * <br/> 店铺提问Fragment
  */
-class StoreAskQuestionFragment(var userId: Int) : BaseFragment() {
+class StoreAskQuestionFragment(userId: Int = 0) : BaseFragment() {
+    // Kept in the arguments, which the system hands back when it restores the fragment through the
+    // no-argument constructor.
+    init { arguments = Bundle().apply { putInt("userId", userId) } }
+    private val userId get() = requireArguments().getInt("userId")
+
 
     companion object {
         const val action = "action.request.StoreAskQuestionFragment"
@@ -123,8 +128,8 @@ class StoreAskQuestionFragment(var userId: Int) : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Unregistering pairs with the register call in onViewCreated so the bus does not keep a
         // reference to this fragment.
         EventBus.getDefault().unregister(this)

@@ -29,7 +29,12 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows one user's travel notes as a paged list. Loading is lazy: nothing is fetched until an
  * EventBus message equal to action arrives.
  */
-class TravelFragment(var userId: Int) : BaseFragment() {
+class TravelFragment(userId: Int = 0) : BaseFragment() {
+    // Kept in the arguments, which the system hands back when it restores the fragment through the
+    // no-argument constructor.
+    init { arguments = Bundle().apply { putInt("userId", userId) } }
+    private val userId get() = requireArguments().getInt("userId")
+
 
     companion object {
         const val action = "action.request.TravelFragment"
@@ -44,8 +49,8 @@ class TravelFragment(var userId: Int) : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registered here but unregistered in onDestroy, so the subscription outlives the view
-        // between onDestroyView and onDestroy.
+        // Registered here and unregistered in onDestroyView, so the subscription lives as long as
+        // the view and a rebuilt view registers again.
         EventBus.getDefault().register(this)
         initView()
         initListener()
@@ -131,8 +136,8 @@ class TravelFragment(var userId: Int) : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 }

@@ -1,5 +1,7 @@
 package com.zx.ymy.ui.mine.bClient.order
 
+import org.junit.Assert.assertFalse
+import com.zx.ymy.dialog.StandardsSightCalendarDialog
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -163,5 +165,20 @@ class ConfirmOrderActivityTest {
         fill(confirm, R.id.mEditSightName to "赵六", R.id.mEditSightPhone to "13912345678")
         confirm.findViewById<View>(R.id.mTextCommitOrder).performClick()
         assertEquals(LocalDate.now().plusDays(1).toString(), cashier(confirm, 300.0, 3).start_date)
+    }
+
+    /** The ticket calendar open while the order form is recreated (a rotation) closes, and the form comes back. */
+    @Test
+    fun ticketCalendarOpenOnRecreationCloses() {
+        AccountSupport.loginNewUser()
+        val controller = Robolectric.buildActivity(SightConfirmOrderActivity::class.java, Intent().putExtra("type", "sight").putExtra("id", 7)
+            .putExtra("ticket_id", 7).putExtra("source_type", "tty").putExtra("coverImage", "").putExtra("contentRemark", "").putExtra("data", "")
+            .putExtra("title", "玉龙雪山大索道（电子票）").putExtra("notice", "").putExtra("validtime", "").putExtra("purchasePrice", 150.0)
+            .putExtra("salePrice", 180.0).putExtra("min_num", 1).putExtra("max_num", 5).putExtra("price", "150.0")).setup()
+        controller.get().findViewById<View>(R.id.mRlMoreDate).performClick()
+        waitUntil { controller.get().supportFragmentManager.fragments.any { it is StandardsSightCalendarDialog } }
+        controller.recreate()
+        waitUntil { controller.get().supportFragmentManager.fragments.none { it is StandardsSightCalendarDialog } }
+        assertFalse(controller.get().isFinishing)
     }
 }

@@ -1,5 +1,8 @@
 package com.zx.ymy.ui.mine.bClient.store
 
+import org.junit.Assert.assertTrue
+import com.flyco.tablayout.CommonTabLayout
+import android.view.ViewGroup
 import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.widget.TextView
@@ -38,5 +41,25 @@ class NewStoreHomeActivityTest {
         val intent = Intent().putExtra("userId", 2).putExtra("userName", "")
         val store = Robolectric.buildActivity(StoreClientActivity::class.java, intent).setup().get()
         ContentSupport.listUnderTabs(store.findViewById(R.id.mCommonTab), store.findViewById(R.id.mStoreFrameLayout))
+    }
+
+    /** A personal studio's tabs open the pages they name; its pages survive a rebuilt view and a recreated screen. */
+    @Test
+    fun personalStudioTabsOpenTheirPagesAndSurviveRecreation() {
+        AccountSupport.login("13800000002")
+        val controller = Robolectric.buildActivity(NewStoreHomeActivity::class.java, Intent().putExtra("userId", 6).putExtra("userName", "")).setup()
+        val store = controller.get()
+        val tabs = store.findViewById<CommonTabLayout>(R.id.mCommonTab)
+        waitUntil { tabs.tabCount == 4 }
+        mapOf(2 to MyCircleFragment::class.java, 3 to StoreAskQuestionFragment::class.java, 1 to TravelFragment::class.java).forEach { (tab, page) ->
+            (tabs.getChildAt(0) as ViewGroup).getChildAt(tab).performClick()
+            waitUntil { store.supportFragmentManager.fragments.singleOrNull { it.isVisible }?.javaClass == page }
+        }
+        val circle = store.supportFragmentManager.fragments.filterIsInstance<MyCircleFragment>().single()
+        store.supportFragmentManager.beginTransaction().detach(circle).commitNow()
+        store.supportFragmentManager.beginTransaction().attach(circle).commitNow()
+        assertTrue(circle.view != null)
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is MyCircleFragment })
     }
 }
