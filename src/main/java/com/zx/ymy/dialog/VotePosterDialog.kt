@@ -67,6 +67,13 @@ class VotePosterDialog(
                     .placeholder(com.zx.ymy.R.mipmap.default_img)
             )
             .into(findViewById<ImageView>(com.zx.ymy.R.id.mImageQRCode))
+        // The poster drawn for sharing or saving carries the owner's avatar and name, the title,
+        // price and description.
+        Glide.with(context).load(avatar).into(findViewById<ImageView>(com.zx.ymy.R.id.mImageHeader))
+        findViewById<TextView>(com.zx.ymy.R.id.mTextName).text = name
+        findViewById<TextView>(com.zx.ymy.R.id.mTextTitle).text = title
+        findViewById<TextView>(com.zx.ymy.R.id.mTextPrice).text = price
+        findViewById<TextView>(com.zx.ymy.R.id.mTextContent).text = description
     }
 
     /**

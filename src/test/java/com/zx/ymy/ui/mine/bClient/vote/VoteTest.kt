@@ -1,5 +1,8 @@
 package com.zx.ymy.ui.mine.bClient.vote
 
+import com.zx.ymy.dialog.VotePosterDialog
+import com.zx.ymy.dialog.BoutiquesDetailShareDialog
+import com.zx.ymy.CustomTravelSupport
 import com.zx.ymy.AccountSupport
 import android.content.Intent
 import android.view.View
@@ -57,5 +60,19 @@ class VoteTest {
         AppTestApplication.waitUntil { detail.findViewById<TextView>(R.id.mTextTitle).text.isNotEmpty() }
         detail.findViewById<View>(R.id.mTvnotetovote).performClick()
         AppTestApplication.waitUntil { shadowOf(app).broadcastIntents.any { it.action == "action.update.vote.data" } }
+    }
+
+    /** Saving the vote's picture opens the poster with the vote's title in it as name and title. */
+    @Test
+    fun votePosterCarriesTheVoteTitle() {
+        AccountSupport.login("13800000007")
+        val vote = Robolectric.buildActivity(VoteProjectActivity::class.java, Intent().putExtra("votenum", 1)).setup().get()
+        val title = vote.findViewById<TextView>(R.id.mTextTitle)
+        AppTestApplication.waitUntil { title.text.isNotEmpty() }
+        vote.findViewById<View>(R.id.mImageRight).performClick()
+        CustomTravelSupport.shown(vote, BoutiquesDetailShareDialog::class.java).findViewById<View>(R.id.mTextSaveImage).performClick()
+        val poster = CustomTravelSupport.shown(vote, VotePosterDialog::class.java)
+        assertEquals(title.text.toString(), poster.findViewById<TextView>(R.id.mTextName).text.toString())
+        assertEquals(title.text.toString(), poster.findViewById<TextView>(R.id.mTextTitle).text.toString())
     }
 }
