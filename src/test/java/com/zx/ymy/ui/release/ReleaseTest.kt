@@ -1,5 +1,12 @@
 package com.zx.ymy.ui.release
 
+import com.zx.ymy.ui.mine.bClient.addShop.AddShopActivity
+import com.zx.ymy.ui.CityPickerActivity
+import com.zx.ymy.entity.TitleType
+import com.zx.ymy.entity.ResData
+import com.zx.ymy.CustomTravelSupport
+import com.zx.ymy.ContentSupport
+import androidx.recyclerview.widget.RecyclerView
 import com.zx.ymy.AccountSupport
 import android.app.Activity
 import android.content.Intent
@@ -75,5 +82,22 @@ class ReleaseTest {
         AccountSupport.login("13800000001")
         Robolectric.buildActivity(EditTravelActivity::class.java, Intent().putExtra("id", 1).putExtra("typeTravel", 1)).setup()
         AppTestApplication.waitUntil { AccountSupport.tip() == "无权操作" }
+    }
+
+    /** The goods picker of a note lists my hotels; a city picked in the city screen narrows the list to that city. */
+    @Test
+    fun goodsPickerCityNarrowsTheList() {
+        AccountSupport.login("13800000003")
+        val picker = Robolectric.buildActivity(AddShopActivity::class.java).setup().get()
+        val types = CustomTravelSupport.adapter(picker.window.decorView, R.id.mRecycleViewType)
+        types.onItemClickListener.onItemClick(types, null, types.data.indexOfFirst { (it as TitleType).title == "酒店" })
+        val list = picker.findViewById<RecyclerView>(R.id.mRecycleView)
+        AppTestApplication.waitUntil { ContentSupport.data(list).any { (it as ResData).type == "hotel" } }
+        picker.findViewById<View>(R.id.mTextCity).performClick()
+        val city = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(CityPickerActivity::class.java.name, city.intent.component!!.className)
+        shadowOf(picker).receiveResult(city.intent, Activity.RESULT_OK, Intent().putExtra("name", "昆明市").putExtra("code", "530100"))
+        assertEquals("昆明市", picker.findViewById<TextView>(R.id.mTextCity).text.toString())
+        AppTestApplication.waitUntil { ContentSupport.data(list).isEmpty() }
     }
 }

@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.addShop
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -315,6 +316,18 @@ class AddShopActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }
             }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The city picked in CityPickerActivity (request code 100) filters the plain list, named
+        // with the same cut as the dialog's names.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+            cityCode = data.getStringExtra("code") ?: ""
+            val cityName = data.getStringExtra("name") ?: ""
+            mTextCity.text = if (cityName.length > 3) cityName.substring(0, 2) + "..." else cityName
+            mRefreshLayout.autoRefresh()
         }
     }
 }
