@@ -132,7 +132,7 @@ interface TravelReleaseApi {
      * 获取游记评论列表
      */
     @GET("api/travels/{id}/comments")
-    fun getTravelComments(@Path("id") id: Int): Observable<BaseResponse<PageInfoModel<Comment>>>
+    fun getTravelComments(@Path("id") id: Int, @Query("page") page: Int): Observable<BaseResponse<PageInfoModel<Comment>>>
 
     /**
      * 删除游记

@@ -66,7 +66,7 @@ class TravelCommentActivity: BaseActivity(),View.OnClickListener {
     }
     private var page = 1
     private fun initData() {
-        runRx(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).getTravelComments(travelId), { pageInfoModel->
+        runRx(NetWorkHelper.instance().createApi(TravelReleaseApi::class.java).getTravelComments(travelId, page), { pageInfoModel->
             mRefreshLayout.finishRefresh()
             if(pageInfoModel !=null){
                 val lastPage = pageInfoModel.lastPage
@@ -98,9 +98,12 @@ class TravelCommentActivity: BaseActivity(),View.OnClickListener {
         }, {
             mRefreshLayout.finishRefresh()
             // On failure, only a first-page load clears the list. A failed later page keeps what
-            // is already shown.
+            // is already shown and steps the page back for the next load-more.
             if(page == 1){
                 adapter.setNewData(null)
+            } else {
+                page--
+                adapter.loadMoreComplete()
             }
         })
     }

@@ -36,6 +36,7 @@ class MyMaterialActivity : BaseActivity(), View.OnClickListener {
     private lateinit var materialAdapter: MaterialAdapter
     private lateinit var typeAdapter: ResTitleTypeAdapter
     private var page = 1
+    private var size = 10
     // Starts as "hotel" to match the first tab, which is pre-selected with select = 1.
     private var type = "hotel"
     private var q = ""
@@ -117,7 +118,7 @@ class MyMaterialActivity : BaseActivity(), View.OnClickListener {
     private fun initData() {
         runRxLoading(
             NetWorkHelper.instance().createApi(ResourceApi::class.java)
-                .getMaterialData(type, q, cityCode), {
+                .getMyResList(page, size, type, q, cityCode, ""), {
             mRefreshLayout.finishRefresh()
             // The lambda parameter shadows the page field, so this.page is the request counter and
             // page is the server response.
