@@ -98,9 +98,6 @@ class BannerDialog(context: Context, var bannerBeans: ArrayList<BannerBean>, var
                                                 context, "已保存到DCIM/SAMPLEAPP",
                                                 Toast.LENGTH_LONG
                                             ).show()
-                                            // The bitmap is recycled only after a successful save,
-                                            // so it must not be reused by Glide afterwards.
-                                            resource.recycle()
                                         } else {
                                             Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show()
                                         }
