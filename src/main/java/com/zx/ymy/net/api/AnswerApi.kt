@@ -73,8 +73,11 @@ interface AnswerApi{
     /**
      * 更新问题
      */
+    @FormUrlEncoded
     @PUT("api/questions/{id}")
-    fun updateQuestion(@Path("id") id: Int): Observable<BaseResponse<Any>>
+    fun updateQuestion(@Path("id") id: Int,
+                       @Field("title") title: String,
+                       @Field("body") body: String): Observable<BaseResponse<Any>>
 
     /**
      * 删除问题

@@ -247,7 +247,9 @@ interface CustomTGApi {
 
     /** 定制游-获取定制游行程 */
     @GET("api/customized-travels/{travelId}/grabs/{grabId}/plans")
-    fun getTravelPlanCheck(): Observable<BaseResponse<Any>>
+    fun getTravelPlanCheck(@Path("travelId") travelId: Int,
+                           @Path("grabId") grabId: Int,
+    ): Observable<BaseResponse<Any>>
 
     /** 定制游-获取跟踪信息 */
     @GET("api/customized-travels/{travelId}/grabs/{grabId}/status")
