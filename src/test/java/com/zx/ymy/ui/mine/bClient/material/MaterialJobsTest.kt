@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.material
 
+import androidx.fragment.app.Fragment
 import org.junit.Assert.assertEquals
 import com.zx.ymy.ui.mine.bClient.plan.make.PublicPolResFragment
 import com.zx.ymy.AccountSupport
@@ -61,34 +62,37 @@ class MaterialJobsTest {
     /** A route's resource picker with no material of the kind offers 去添加; the material added there is listed once the add screen returns. */
     @Test
     fun emptyResourcePickerListsTheMaterialAddedFromIt() {
-        AccountSupport.login("13800000001")
-        val route = Robolectric.buildActivity(AddRouteContentActivity::class.java, Intent().putExtra("routeId", 1)).setup().get()
-        waitUntil { route.findViewById<EditText>(R.id.mEtEndCity).text.isNotEmpty() }
-        ContentSupport.clickRow(route.findViewById(R.id.mRecycleViewPol), 1)
-        var list: RecyclerView? = null
-        waitUntil { list = (route.supportFragmentManager.findFragmentByTag("AddRouteContentActivity") as PolSelectDialog?)?.childFragmentManager?.fragments?.filterIsInstance<MyPolResFragment>()?.firstOrNull()?.view?.findViewById(R.id.mRecycleView); list?.adapter?.itemCount == 1 && ContentSupport.data(list!!).isEmpty() }
-        AccountSupport.row(list!!, 0).findViewById<View>(R.id.empty_title).performClick()
+        val (route, mine) = picker(1, MyPolResFragment::class.java)
+        val list = mine.requireView().findViewById<RecyclerView>(R.id.mRecycleView)
+        waitUntil { list.adapter?.itemCount == 1 && ContentSupport.data(list).isEmpty() }
+        AccountSupport.row(list, 0).findViewById<View>(R.id.empty_title).performClick()
         val add = shadowOf(route).nextStartedActivityForResult.intent
         CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).addResHotel("sight", AddHotelDataBody("北山街3号", "330100", "素材描述", "330106", listOf(), listOf(), "330000", "北山景点")))
         shadowOf(route).receiveResult(add, Activity.RESULT_OK, null)
-        waitUntil { ContentSupport.data(list!!).any { (it as ResData).title == "北山景点" } }
+        waitUntil { ContentSupport.data(list).any { (it as ResData).title == "北山景点" } }
     }
 
     /** A route's public resource picker lists a material at its own price, and a price range the material is above leaves it out. */
     @Test
     fun publicPickerShowsPricesAndFiltersByPriceRange() {
-        AccountSupport.login("13800000001")
-        val route = Robolectric.buildActivity(AddRouteContentActivity::class.java, Intent().putExtra("routeId", 1)).setup().get()
-        waitUntil { route.findViewById<EditText>(R.id.mEtEndCity).text.isNotEmpty() }
-        ContentSupport.clickRow(route.findViewById(R.id.mRecycleViewPol), 0)
-        var page: View? = null
-        waitUntil { page = (route.supportFragmentManager.findFragmentByTag("AddRouteContentActivity") as PolSelectDialog?)?.childFragmentManager?.fragments?.filterIsInstance<PublicPolResFragment>()?.firstOrNull()?.view; page != null }
-        val list = page!!.findViewById<RecyclerView>(R.id.mRecycleView)
+        val page = picker(0, PublicPolResFragment::class.java).second.requireView()
+        val list = page.findViewById<RecyclerView>(R.id.mRecycleView)
         val hotel = { ContentSupport.data(list).indexOfFirst { (it as ResData).title == "西湖湖景酒店（素材）" } }
         waitUntil { hotel() >= 0 }
         assertEquals("售卖价:￥380", AccountSupport.row(list, hotel()).findViewById<TextView>(R.id.mTextPrice).text.toString())
-        page!!.findViewById<View>(R.id.mLinearPrice).performClick()
-        CustomTravelSupport.clickChild(page!!, R.id.mRecycleViewPrice, 0, R.id.mTextContent)
+        page.findViewById<View>(R.id.mLinearPrice).performClick()
+        CustomTravelSupport.clickChild(page, R.id.mRecycleViewPrice, 0, R.id.mTextContent)
         waitUntil { hotel() < 0 }
+    }
+
+    /** A route's resource picker, opened as I tap kind [row] (0 酒店, 1 景点), and its page [page] once that has its view. */
+    private fun <T : Fragment> picker(row: Int, page: Class<T>): Pair<AddRouteContentActivity, T> {
+        AccountSupport.login("13800000001")
+        val route = Robolectric.buildActivity(AddRouteContentActivity::class.java, Intent().putExtra("routeId", 1)).setup().get()
+        waitUntil { route.findViewById<EditText>(R.id.mEtEndCity).text.isNotEmpty() }
+        ContentSupport.clickRow(route.findViewById(R.id.mRecycleViewPol), row)
+        var found: T? = null
+        waitUntil { found = (route.supportFragmentManager.findFragmentByTag("AddRouteContentActivity") as PolSelectDialog?)?.childFragmentManager?.fragments?.filterIsInstance(page)?.firstOrNull()?.takeIf { it.view != null }; found != null }
+        return route to found!!
     }
 }

@@ -152,10 +152,7 @@ class ConfirmOrderActivityTest {
     @Test
     fun ticketsForPickedDayGoToCashier() {
         AccountSupport.loginNewUser()
-        val confirm = Robolectric.buildActivity(SightConfirmOrderActivity::class.java, Intent().putExtra("type", "sight").putExtra("id", 7)
-            .putExtra("ticket_id", 7).putExtra("source_type", "tty").putExtra("coverImage", "").putExtra("contentRemark", "").putExtra("data", "")
-            .putExtra("title", "玉龙雪山大索道（电子票）").putExtra("notice", "").putExtra("validtime", "").putExtra("purchasePrice", 150.0)
-            .putExtra("salePrice", 180.0).putExtra("min_num", 1).putExtra("max_num", 5).putExtra("price", "150.0")).setup().get()
+        val confirm = ticketForm().get()
         waitUntil { ContentSupport.data(confirm.findViewById<RecyclerView>(R.id.mRecycleView)).size == 4 }
         CustomTravelSupport.clickChild(confirm.window.decorView, R.id.mRecycleView, 1, R.id.mLinearDate)
         confirm.findViewById<View>(R.id.mTextSightAdd).performClick()
@@ -171,14 +168,17 @@ class ConfirmOrderActivityTest {
     @Test
     fun ticketCalendarOpenOnRecreationCloses() {
         AccountSupport.loginNewUser()
-        val controller = Robolectric.buildActivity(SightConfirmOrderActivity::class.java, Intent().putExtra("type", "sight").putExtra("id", 7)
-            .putExtra("ticket_id", 7).putExtra("source_type", "tty").putExtra("coverImage", "").putExtra("contentRemark", "").putExtra("data", "")
-            .putExtra("title", "玉龙雪山大索道（电子票）").putExtra("notice", "").putExtra("validtime", "").putExtra("purchasePrice", 150.0)
-            .putExtra("salePrice", 180.0).putExtra("min_num", 1).putExtra("max_num", 5).putExtra("price", "150.0")).setup()
+        val controller = ticketForm()
         controller.get().findViewById<View>(R.id.mRlMoreDate).performClick()
         waitUntil { controller.get().supportFragmentManager.fragments.any { it is StandardsSightCalendarDialog } }
         controller.recreate()
         waitUntil { controller.get().supportFragmentManager.fragments.none { it is StandardsSightCalendarDialog } }
         assertFalse(controller.get().isFinishing)
     }
+
+    /** The order form of the third-party ticket (product 7), as its detail opens it. */
+    private fun ticketForm() = Robolectric.buildActivity(SightConfirmOrderActivity::class.java, Intent().putExtra("type", "sight").putExtra("id", 7)
+            .putExtra("ticket_id", 7).putExtra("source_type", "tty").putExtra("coverImage", "").putExtra("contentRemark", "").putExtra("data", "")
+            .putExtra("title", "玉龙雪山大索道（电子票）").putExtra("notice", "").putExtra("validtime", "").putExtra("purchasePrice", 150.0)
+            .putExtra("salePrice", 180.0).putExtra("min_num", 1).putExtra("max_num", 5).putExtra("price", "150.0")).setup()
 }

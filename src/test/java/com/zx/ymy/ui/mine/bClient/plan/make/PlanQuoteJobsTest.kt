@@ -1,5 +1,6 @@
 package com.zx.ymy.ui.mine.bClient.plan.make
 
+import com.zx.ymy.entity.ResData
 import com.zx.ymy.entity.ResourceX
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -60,16 +61,7 @@ class PlanQuoteJobsTest {
     /** A material picked for a day (from the picker's list, api/materials) is quoted as itself, under its own type. */
     @Test
     fun pickedMaterialIsQuotedAsItself() {
-        AccountSupport.login("13800000007")
-        val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
-        val plan = CustomTravelSupport.call(plans.addPlan("素材报价", CustomTravelSupport.day(5), CustomTravelSupport.day(5), "1")).data!!
-        val m = CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).getResList(1, 10, "hotel", "", "", "", "", "")).data!!.data.first()
-        val none = Morning(listOf(), "")
-        val picked = Morning(listOf(Resource(m.cover_image, m.description, m.id, listOf(), m.price.toString(), "", m.title, m.type)), "")
-        CustomTravelSupport.call(plans.updateTravelDay(plan.travels[0].id, UpdateTravelData(none, "", "", "", none, picked)))
-        val quote = Robolectric.buildActivity(PlanQuoteActivity::class.java, Intent().putExtra("id", plan.id)).setup().get()
-        val rows = quote.findViewById<RecyclerView>(R.id.mRecycleView)
-        waitUntil { ContentSupport.data(rows).isNotEmpty() }
+        val (m, rows) = hotelQuote("素材报价", 1)
         assertEquals("酒店", AccountSupport.row(rows, 0).findViewById<TextView>(R.id.mTextTypeName).text.toString())
         assertEquals(m.title, (ContentSupport.data(rows)[0] as ResourceData).resource!![0].title)
     }
@@ -77,16 +69,7 @@ class PlanQuoteJobsTest {
     /** A quote row bound again to the next item of its list (as a recycled row is) edits that item only; the item it showed before keeps its total. */
     @Test
     fun recycledQuoteRowEditsOnlyItsNewItem() {
-        AccountSupport.login("13800000007")
-        val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
-        val plan = CustomTravelSupport.call(plans.addPlan("两家酒店", CustomTravelSupport.day(5), CustomTravelSupport.day(5), "1")).data!!
-        val m = CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).getResList(1, 10, "hotel", "", "", "", "", "")).data!!.data.first()
-        val hotel = Resource(m.cover_image, m.description, m.id, listOf(), m.price.toString(), "", m.title, m.type)
-        val none = Morning(listOf(), "")
-        CustomTravelSupport.call(plans.updateTravelDay(plan.travels[0].id, UpdateTravelData(none, "", "", "", none, Morning(listOf(hotel, hotel), ""))))
-        val quote = Robolectric.buildActivity(PlanQuoteActivity::class.java, Intent().putExtra("id", plan.id)).setup().get()
-        val rows = quote.findViewById<RecyclerView>(R.id.mRecycleView)
-        waitUntil { ContentSupport.data(rows).isNotEmpty() }
+        val rows = hotelQuote("两家酒店", 2).second
         val inner = AccountSupport.row(rows, 0).findViewById<RecyclerView>(R.id.mRecycleViewTypeChild)
         @Suppress("UNCHECKED_CAST")
         val hotels = inner.adapter as BaseQuickAdapter<ResourceX, BaseViewHolder>
@@ -96,5 +79,20 @@ class PlanQuoteJobsTest {
         holder.getView<EditText>(R.id.mEditPrice).setText("500")
         assertEquals(500.0, hotels.data[1].price, 0.001)
         assertEquals(total, hotels.data[0].total_fee, 0.001)
+    }
+
+    /** My new one-day plan whose day holds the first hotel material (from the picker's list, api/materials) [count] times: the material and the quote screen's list, filled. */
+    private fun hotelQuote(title: String, count: Int): Pair<ResData, RecyclerView> {
+        AccountSupport.login("13800000007")
+        val plans = NetWorkHelper.instance().createApi(PlanApi::class.java)
+        val plan = CustomTravelSupport.call(plans.addPlan(title, CustomTravelSupport.day(5), CustomTravelSupport.day(5), "1")).data!!
+        val m = CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).getResList(1, 10, "hotel", "", "", "", "", "")).data!!.data.first()
+        val none = Morning(listOf(), "")
+        val picked = Morning(List(count) { Resource(m.cover_image, m.description, m.id, listOf(), m.price.toString(), "", m.title, m.type) }, "")
+        CustomTravelSupport.call(plans.updateTravelDay(plan.travels[0].id, UpdateTravelData(none, "", "", "", none, picked)))
+        val quote = Robolectric.buildActivity(PlanQuoteActivity::class.java, Intent().putExtra("id", plan.id)).setup().get()
+        val rows = quote.findViewById<RecyclerView>(R.id.mRecycleView)
+        waitUntil { ContentSupport.data(rows).isNotEmpty() }
+        return m to rows
     }
 }
