@@ -184,18 +184,17 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             showError("两次密码输入不一致")
             return
         }
-        // With the invite box ticked, only a non-empty invite code is required and the agreement
-        // tick is not checked; without it, the agreement must be ticked.
+        // With the invite box ticked, a non-empty invite code is required; the agreement must be
+        // ticked either way.
         if (isInviteCode) {
             if (inviteCode.isEmpty()) {
                 showError("请输入邀请码")
                 return
             }
-        } else {
-            if (!isSelectUserAgree) {
-                showError("请阅读并同意用户协议")
-                return
-            }
+        }
+        if (!isSelectUserAgree) {
+            showError("请阅读并同意用户协议")
+            return
         }
         // 注册
         val api = NetWorkHelper.instance().createApi(LoginApi::class.java)
