@@ -66,6 +66,8 @@ class PayTypeActivity : BaseActivity() , View.OnClickListener {
                     2 -> wxPay()
                 }
             }
+
+            com.zx.zsh.R.id.mTextCancelOrder -> runRxLoading(NetWorkHelper.instance().createApi(OrderApi::class.java).cancelOrder(orderId)) { finish() }
         }
     }
 

@@ -26,6 +26,7 @@ import com.zx.ymy.ui.custom.OrderPaySucceedActivity
 import com.zx.ymy.util.MyUtils
 import com.zx.ymy.util.alipay.Alipay
 import com.zx.ymy.util.weixin.WXPay
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
@@ -93,6 +94,10 @@ class PayTypeCartActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
+            // Every order of the cart is cancelled in turn; a refusal ends the run and is shown.
+            com.zx.zsh.R.id.mTextCancelOrder -> runRxLoading(Observable.fromIterable(orderIds)
+                    .concatMap { NetWorkHelper.instance().createApi(OrderApi::class.java).cancelOrder(it) }
+                    .takeUntil { it.code != 0 }.takeLast(1)) { finish() }
         }
     }
 

@@ -65,4 +65,15 @@ class PayTypeActivityTest {
         detail.onBackPressed()
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
     }
+
+    /** 取消订单 at the cashier cancels the unpaid order and leaves the cashier. */
+    @Test
+    fun cashierCancelClosesTheOrder() {
+        AccountSupport.loginNewUser()
+        val id = repastOrder()
+        val pay = Robolectric.buildActivity(PayTypeActivity::class.java, Intent().putExtra("orderId", id).putExtra("price", 220.0)).setup().get()
+        pay.findViewById<View>(R.id.mTextCancelOrder).performClick()
+        waitUntil { pay.isFinishing }
+        assertEquals("cancelled", NetWorkHelper.instance().createApi(OrderApi::class.java).getOrderDetail(id).blockingFirst().data!!.status_en)
+    }
 }

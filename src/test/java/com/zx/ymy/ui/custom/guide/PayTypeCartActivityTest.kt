@@ -22,20 +22,35 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PayTypeCartActivityTest {
-    /** The cashier asks the server to pay the cart's order by WeChat; no WeChat app answers, so the payment ends unpaid. */
-    @Test
-    fun cartOrderWeChatPayEndsUnpaid() {
+    /** The cashier of a new cart order of one product, and that order's ids. */
+    private fun cashier(): Pair<PayTypeCartActivity, List<Int>> {
         AccountSupport.login("13800000005")
         val addressId = MallSupport.addressAndCart(11, 1)
         val cartId = NetWorkHelper.instance().createApi(DistributionApi::class.java).getdisshopcartlists(1, 1).blockingFirst().data!!.list!![0].id
         val ids = NetWorkHelper.instance().createApi(OrderApi::class.java)
             .addCartOrderSpecialty(orderCartDetails(mutableListOf(orderBodyItem(cartId, "")), addressId, 1), 1).blockingFirst().data as List<*>
-        val intent = Intent().putExtra("price", 76.0).putIntegerArrayListExtra("orderIds", ArrayList(ids.map { (it as Number).toInt() })).putExtra("fromType", 4)
-        val pay = Robolectric.buildActivity(PayTypeCartActivity::class.java, intent).setup().get()
+        val orderIds = ids.map { (it as Number).toInt() }
+        val intent = Intent().putExtra("price", 76.0).putIntegerArrayListExtra("orderIds", ArrayList(orderIds)).putExtra("fromType", 4)
+        return Robolectric.buildActivity(PayTypeCartActivity::class.java, intent).setup().get() to orderIds
+    }
+
+    /** The cashier asks the server to pay the cart's order by WeChat; no WeChat app answers, so the payment ends unpaid. */
+    @Test
+    fun cartOrderWeChatPayEndsUnpaid() {
+        val pay = cashier().first
         assertEquals("立即支付 76元", pay.findViewById<TextView>(R.id.mTextToPay).text.toString())
         pay.findViewById<View>(R.id.mLinearWX).performClick()
         pay.findViewById<View>(R.id.mTextToPay).performClick()
         MallSupport.tipShown("未安装微信")
         assertEquals(null, shadowOf(pay).nextStartedActivity)
+    }
+
+    /** 取消订单 at the cashier cancels the cart's order and leaves the cashier. */
+    @Test
+    fun cartCashierCancelClosesTheOrder() {
+        val (pay, orderIds) = cashier()
+        pay.findViewById<View>(R.id.mTextCancelOrder).performClick()
+        waitUntil { pay.isFinishing }
+        orderIds.forEach { assertEquals("cancelled", NetWorkHelper.instance().createApi(OrderApi::class.java).getOrderDetail(it).blockingFirst().data!!.status_en) }
     }
 }
