@@ -577,6 +577,8 @@ class CheckInDateSelectActivity : BaseActivity(), View.OnClickListener {
                                 R.color.color666666
                             )
                         )
+                        // A cell that was check-in or check-out before shows its price again.
+                        mTextState?.setTextColor(ContextCompat.getColor(mContext, R.color.colorFF6600))
 
                         // Only states 0–3 register the child click that initListener handles.
                         // Cells in states -1 and -2 ignore taps.
