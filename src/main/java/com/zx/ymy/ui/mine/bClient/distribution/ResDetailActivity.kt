@@ -634,6 +634,7 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
             .putExtra("checkInDate",checkInDate)
             .putExtra("checkOutDate",checkOutDate)
             .putExtra("night",night)
+            .putExtra("priceList",priceList)
             .putExtra("roomNum",roomNum)
             .putExtra("peopleNum",peopleNum)
             .putExtra("childNum",childNum)
@@ -659,6 +660,7 @@ class ResDetailActivity : BaseActivity() ,View.OnClickListener{
                 .putExtra("checkInDate",checkInDate)
                 .putExtra("checkOutDate",checkOutDate)
                 .putExtra("night",night)
+                .putExtra("priceList",priceList)
                 .putExtra("roomDescription",mTextRoomDescription.text)
                 .putExtra("isDistribution",isDistribution)
                 .putExtra("title",mTextTitle.text.toString()),RequestCode

@@ -269,6 +269,7 @@ class HotelConfirmOrderActivity : BaseActivity(), View.OnClickListener {
                 checkInDate = intent.getStringExtra("checkInDate")
                 checkOutDate = intent.getStringExtra("checkOutDate")
                 night = intent.getIntExtra("night", 1)
+                intent.getStringArrayListExtra("priceList")?.let { priceList = it }
 
                 // Dates are split on "-" and indexes 1 and 2 are read as month and day, so
                 // checkInDate and checkOutDate must have at least three dash-separated parts or
