@@ -415,7 +415,7 @@ final class Travel {
         List<JsonObject> ds = planDays(Store.id(p));
         LocalDate date = LocalDate.parse(Store.s(p, "begin_date")).plusDays(ds.size());
         JsonObject d = st.add("plan_travels", obj("plan_id", Store.id(p), "order", ds.size() + 1, "travel_date", date.toString(), "description", "",
-                "traffic_morning", "", "traffic_afternoon", "", "traffic_evening", "", "departure", "", "destination", ""));
+                "traffic_morning", "", "traffic_afternoon", "", "traffic_evening", "", "departure", "", "departure_code", "", "destination", "", "destination_code", ""));
         p.addProperty("end_date", date.isAfter(LocalDate.parse(Store.s(p, "end_date"))) ? date.toString() : Store.s(p, "end_date"));
         p.addProperty("last_days", ds.size() + 1);
         return d;

@@ -67,18 +67,19 @@ class MaterialJobsTest {
         waitUntil { list.adapter?.itemCount == 1 && ContentSupport.data(list).isEmpty() }
         AccountSupport.row(list, 0).findViewById<View>(R.id.empty_title).performClick()
         val add = shadowOf(route).nextStartedActivityForResult.intent
-        CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).addResHotel("sight", AddHotelDataBody("北山街3号", "330100", "素材描述", "330106", listOf(), listOf(), "330000", "北山景点")))
+        CustomTravelSupport.call(NetWorkHelper.instance().createApi(ResourceApi::class.java).addResHotel("sight", AddHotelDataBody("翠湖南路3号", "530100", "素材描述", "530102", listOf(), listOf(), "530000", "翠湖景点")))
         shadowOf(route).receiveResult(add, Activity.RESULT_OK, null)
-        waitUntil { ContentSupport.data(list).any { (it as ResData).title == "北山景点" } }
+        waitUntil { ContentSupport.data(list).any { (it as ResData).title == "翠湖景点" } }
     }
 
-    /** A route's public resource picker lists a material at its own price, and a price range the material is above leaves it out. */
+    /** A Kunming day's public resource picker lists the day's city materials at their own price, and a price range the material is above leaves it out. */
     @Test
     fun publicPickerShowsPricesAndFiltersByPriceRange() {
         val page = picker(0, PublicPolResFragment::class.java).second.requireView()
         val list = page.findViewById<RecyclerView>(R.id.mRecycleView)
-        val hotel = { ContentSupport.data(list).indexOfFirst { (it as ResData).title == "西湖湖景酒店（素材）" } }
+        val hotel = { ContentSupport.data(list).indexOfFirst { (it as ResData).title == "翠湖宾馆（素材）" } }
         waitUntil { hotel() >= 0 }
+        assertTrue(ContentSupport.data(list).none { (it as ResData).city_code != "530100" })
         assertEquals("售卖价:￥380", AccountSupport.row(list, hotel()).findViewById<TextView>(R.id.mTextPrice).text.toString())
         page.findViewById<View>(R.id.mLinearPrice).performClick()
         CustomTravelSupport.clickChild(page, R.id.mRecycleViewPrice, 0, R.id.mTextContent)

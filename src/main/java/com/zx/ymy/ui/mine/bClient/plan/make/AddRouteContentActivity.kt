@@ -508,6 +508,7 @@ class AddRouteContentActivity : BaseActivity(), View.OnClickListener {
                 mEtStartCity.setText(it.departure)
                 startCityCode = it.departure_code
                 mEtEndCity.setText(it.destination)
+                endCityCode = it.destination_code
                 val dateStr = it.travel_date
                 // Only a value with exactly three dash-separated parts is reformatted with year,
                 // month and day suffixes. Any other value leaves the date view untouched.
