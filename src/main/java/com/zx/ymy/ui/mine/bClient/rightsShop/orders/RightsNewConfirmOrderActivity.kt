@@ -492,6 +492,15 @@ class RightsNewConfirmOrderActivity : BaseActivity(), View.OnClickListener {
         rightsOrderBody.contact = ""
         rightsOrderBody.remarks = ""
         rightsOrderBody.contact = mEditCheckInName.text.toString()
+        // A hotel or homestay order carries the rooms the total counts, the stay and the travellers.
+        if (type == Constant.resTypeMap["酒店"] || type == Constant.resTypeMap["民宿"]) {
+            rightsOrderBody.quantity = roomNum
+            rightsOrderBody.start_date = checkInDate
+            rightsOrderBody.end_date = checkOutDate
+            rightsOrderBody.number_of_adults = peopleNum
+            rightsOrderBody.number_of_children = childNum
+            rightsOrderBody.travelers = ArrayList(travelerAdapter.data)
+        }
 
         // coupon_id is set only while the checkbox tag is 1. Otherwise the body keeps its default.
         if (findViewById<ImageView>(R.id.mIvSelect).tag == 1)
