@@ -202,8 +202,8 @@ class WXPay private constructor(
         private var mWXPay: WXPay? = null
 
         /**
-         * The context and appId are used only on the first call; later calls return the instance
-         * already built and ignore both.
+         * appId is used only on the first call; later calls return the instance already built,
+         * with the caller's context, so shareH5 shares from the current screen.
          */
         fun getInstance(
                 context: Context,
@@ -220,6 +220,7 @@ class WXPay private constructor(
                     }
                 }
             }
+            wxPay!!.context = context
             return wxPay!!
         }
     }
