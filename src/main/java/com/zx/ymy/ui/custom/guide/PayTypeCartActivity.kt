@@ -94,10 +94,11 @@ class PayTypeCartActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            // Every order of the cart is cancelled in turn; a refusal ends the run and is shown.
+            // Every order of the cart is cancelled in turn; a refusal (a code NetObserver does not
+            // take as success) ends the run and is shown.
             com.zx.zsh.R.id.mTextCancelOrder -> runRxLoading(Observable.fromIterable(orderIds)
                     .concatMap { NetWorkHelper.instance().createApi(OrderApi::class.java).cancelOrder(it) }
-                    .takeUntil { it.code != 0 }.takeLast(1)) { finish() }
+                    .takeUntil { it.code != 0 && it.code != 1001 }.takeLast(1)) { finish() }
         }
     }
 
